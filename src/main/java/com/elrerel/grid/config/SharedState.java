@@ -1,0 +1,10 @@
+package com.elrerel.grid.config;
+
+/**
+ * Process-wide mutable text read and written by static access. It starts empty rather than null.
+ */
+public final class SharedState {
+
+    public static String  text= "";
+
+}
