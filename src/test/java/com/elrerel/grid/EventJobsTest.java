@@ -536,6 +536,8 @@ public class EventJobsTest extends ServerCase {
         TodoActivity todo = Robolectric.buildActivity(TodoActivity.class, openEntry(manager, "待办事件")).setup().get();
         TodoFragment list = (TodoFragment) todo.getSupportFragmentManager().findFragmentByTag("TodoFragment");
         waitUntil("the to-do events", () -> list.getDataList().size() == 2);
+        // the list loads twice as it opens (view made, then resumed): both answers land before the search
+        waitForAnswers();
         type(todo, R.id.searchView, "楼道");
         later(1600);
         waitUntil("the matching event", () -> list.getDataList().size() == 1);

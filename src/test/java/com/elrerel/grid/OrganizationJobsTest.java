@@ -38,7 +38,6 @@ import com.elrerel.grid.activity.TourFieldActivity;
 import com.elrerel.grid.fragment.FirmListFragment;
 import com.elrerel.grid.fragment.SocialOrganizationActivity;
 import com.solrozo.map.BaiduMapHelper;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import gridserver.GridServer;
 
@@ -47,8 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -337,7 +334,7 @@ public class OrganizationJobsTest extends ServerCase {
     private static TaskChooseActivity filter(TourFieldActivity list) {
         header(list.getListView()).findViewById(R.id.filterBtn).performClick();
         TaskChooseActivity choose = open(TaskChooseActivity.class, nextStarted());
-        settle();
+        waitForAnswers();
         return choose;
     }
 
@@ -345,13 +342,6 @@ public class OrganizationJobsTest extends ServerCase {
     private static void submit(TourFieldActivity list, TaskChooseActivity choose) {
         click(choose, R.id.submit);
         shadowOf(list).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-    }
-
-    /** Lets the answers on their way arrive. */
-    private static void settle() {
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitUntil("the answers", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ListView popupList() {

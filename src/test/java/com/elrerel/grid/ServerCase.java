@@ -98,6 +98,13 @@ public abstract class ServerCase {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until every request made so far is answered and its answer handled. */
+    protected static void waitForAnswers() {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil("the answers", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        idle();
+    }
+
     /** Waits for the next activity the app starts and returns its intent. */
     protected static Intent nextStarted() {
         Intent[] found = new Intent[1];
