@@ -38,6 +38,12 @@
 // takes alias=PARAM:FIELD|... (a given parameter matched against another field); the indicators
 // operation (a check type's indicator pages and the user's own items, custom=COLLECTION); list
 // takes within=PARAM:FIELD:COLLECTION (FIELD is that code or one of its sub-items there).
+// list and counts take grid=FIELD|FIELD (only records whose FIELD lies in the user's own grid: the
+// gridTree entry named as the user's departName and what lies under it; a department outside the
+// tree sees all); save takes lists=FIELD|FIELD (a new record starts with those empty lists) and fill
+// with KEY LAT:LNG (the record of COLLECTION whose radius holds the point of the record's LAT and
+// LNG, nearest first); markRead takes key=PARAM:FIELD (only the record that parameter names; an
+// empty one names none).
 // The statistics operations (tally, ratio, profile, places, leader) and page are in Stats.java.
 // Video calls: userSig, imTree (depts=, tree=), imCount (depts=, online=); the live operation
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
@@ -440,8 +446,10 @@ class Ops {
             if (part.length > 2) {
                 count.options.put("where", part[2].replace('=', ':'));
             }
-            if (route.options.containsKey("search")) {
-                count.options.put("search", route.options.get("search"));
+            for (String passed : new String[]{"search", "grid"}) {
+                if (route.options.containsKey(passed)) {
+                    count.options.put(passed, route.options.get(passed));
+                }
             }
             String[] name = part[0].split("\\.");
             Map<String, Object> node = answer;
@@ -465,6 +473,8 @@ class Ops {
         String[] near = route.options.containsKey("near") ? route.options.get("near").split(":") : null;
         String[] range = route.options.containsKey("range") ? route.options.get("range").split(":") : null;
         String[] day = route.options.containsKey("day") ? route.options.get("day").split(":") : null;
+        String[] grid = route.options.containsKey("grid") ? route.options.get("grid").split("\\|") : null;
+        Map<String, Object> area = grid == null ? null : Stats.userArea(ex);
         List<String> ignored = new ArrayList<>(java.util.Arrays.asList(route.option("ignore", "").split("\\|")));
         if (near != null) {
             ignored.add(near[0]);
@@ -497,6 +507,9 @@ class Ops {
                     }
                 }
                 if (link != null && !Store.same(record.get(link[1]), ex.param(link[0]))) {
+                    continue;
+                }
+                if (area != null && java.util.Arrays.stream(grid).noneMatch(field -> Stats.holds(area, record.get(field)))) {
                     continue;
                 }
                 if (within != null && !Store.text(ex.param(within[0])).isEmpty() && !within(ex.server.store, within, record, ex.param(within[0]))) {
@@ -566,13 +579,27 @@ class Ops {
     private static double distance(Exchange ex, String[] near, Map<String, Object> record) {
         String lat = ex.param(near[0]);
         String lng = ex.param(near[1]);
-        if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
-            return 0;
-        }
+        return lat == null || lng == null || lat.isEmpty() || lng.isEmpty() ? 0 : metres(lat, lng, record);
+    }
+
+    /** Metres between the point and the record's latitude and longitude. */
+    private static double metres(String lat, String lng, Map<String, Object> record) {
         double dLat = Math.toRadians(Double.parseDouble(Store.text(record.get("latitude"))) - Double.parseDouble(lat));
         double dLng = Math.toRadians(Double.parseDouble(Store.text(record.get("longitude"))) - Double.parseDouble(lng))
                 * Math.cos(Math.toRadians(Double.parseDouble(lat)));
         return 6371000 * Math.sqrt(dLat * dLat + dLng * dLng);
+    }
+
+    /** The record of the collection nearest the point whose radius holds it, or null (also for no point). */
+    private static Map<String, Object> nearest(Store store, String collection, String lat, String lng) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> record : lat.isEmpty() || lng.isEmpty() ? new ArrayList<Map<String, Object>>() : store.all(collection)) {
+            double metres = metres(lat, lng, record);
+            if (metres <= Double.parseDouble(Store.text(record.get("radius"))) && (found == null || metres < metres(lat, lng, found))) {
+                found = record;
+            }
+        }
+        return found;
     }
 
     /** Whether the record's date field (its yyyy-MM-dd part) lies within the range's FROM and TO parameters, where given. */
@@ -750,6 +777,11 @@ class Ops {
             if (route.options.containsKey("at")) {
                 values.put(route.options.get("at"), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             }
+            for (String field : route.option("lists", "").split("\\|")) {
+                if (!field.isEmpty()) {
+                    values.put(field, new ArrayList<Object>());
+                }
+            }
             record = store.insert(route.collection, values);
         } else {
             values.remove(key[0]);
@@ -767,8 +799,9 @@ class Ops {
             }
         }
         for (String[] fill : pairs(route.options.get("fill"), "=")) {
-            String[] from = fill[1].split("[.@]");
-            Map<String, Object> joined = store.find(from[0], "id", record.get(from[2]));
+            String[] from = fill[1].split("[.@:]");
+            Map<String, Object> joined = from.length > 3 ? nearest(store, from[0], Store.text(record.get(from[2])), Store.text(record.get(from[3])))
+                    : store.find(from[0], "id", record.get(from[2]));
             if (joined != null) {
                 record.put(fill[0], joined.get(from[1]));
             }
@@ -1402,8 +1435,12 @@ class Ops {
     private static int markRead(Route route, Exchange ex) {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         int marked = 0;
+        String[] key = route.option("key", "").split(":");
         synchronized (ex.server.store) {
             for (Map<String, Object> record : matching(route, ex)) {
+                if (key.length == 2 && !Store.same(record.get(key[1]), Store.text(ex.param(key[0])))) {
+                    continue;
+                }
                 if (!Store.same(record.get("read"), 1)) {
                     record.put("read", 1);
                     record.put("readTime", now);

@@ -82,16 +82,21 @@ class Stats {
         if (deptId == null || deptId.isEmpty()) {
             return true;
         }
-        Map<String, Object> node = node(ex.server.store.all("gridTree"), deptId);
+        Map<String, Object> node = node(ex.server.store.all("gridTree"), "id", deptId);
         return node == null ? Store.same(deptId, value) : holds(node, value);
     }
 
+    /** The gridTree entry named as the user's department (departName), or null for a department outside the tree. */
+    static Map<String, Object> userArea(Exchange ex) {
+        return node(ex.server.store.all("gridTree"), "name", ex.user().get("departName"));
+    }
+
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> node(List<?> nodes, String id) {
+    private static Map<String, Object> node(List<?> nodes, String field, Object value) {
         for (Object o : nodes) {
             Map<String, Object> node = (Map<String, Object>) o;
-            Map<String, Object> found = Store.same(node.get("id"), id) ? node
-                    : node.get("children") instanceof List ? node((List<?>) node.get("children"), id) : null;
+            Map<String, Object> found = Store.same(node.get(field), value) ? node
+                    : node.get("children") instanceof List ? node((List<?>) node.get("children"), field, value) : null;
             if (found != null) {
                 return found;
             }
@@ -100,7 +105,7 @@ class Stats {
     }
 
     @SuppressWarnings("unchecked")
-    private static boolean holds(Map<String, Object> node, Object value) {
+    static boolean holds(Map<String, Object> node, Object value) {
         if (Store.same(node.get("id"), value)) {
             return true;
         }

@@ -32,6 +32,7 @@ import com.elrerel.grid.activity.DealDetailsActivity;
 import com.elrerel.grid.activity.DealEventActivity;
 import com.elrerel.grid.activity.EventDraftsActivity;
 import com.elrerel.grid.activity.EventManagerActivity;
+import com.elrerel.grid.activity.EventSearchActivity;
 import com.elrerel.grid.activity.FactActivity;
 import com.elrerel.grid.activity.MainActivity;
 import com.elrerel.grid.activity.MapActivity;
@@ -47,6 +48,7 @@ import com.elrerel.grid.bean.response.TodoDetail;
 import com.elrerel.grid.bean.response.VisitDetail;
 import com.elrerel.grid.data.EventAddCache;
 import com.elrerel.grid.db.DbManager;
+import com.elrerel.grid.fragment.EventSearchFragment;
 import com.elrerel.grid.fragment.OrgSearchFragment;
 import com.elrerel.grid.fragment.TodoFragment;
 import com.google.gson.Gson;
@@ -105,6 +107,17 @@ public class EventJobsTest extends ServerCase {
         assertEquals("dealing", event.get("status"));
         List<?> files = (List<?>) event.get("files");
         assertEquals("图片", server.store.find("files", "id", files.get(0)).get("category"));
+
+        // 事件管理 → 事件查询 lists it, and its detail shows the number and grid the server gave it
+        EventManagerActivity manager = Robolectric.buildActivity(EventManagerActivity.class).setup().get();
+        EventSearchActivity search = Robolectric.buildActivity(EventSearchActivity.class, openEntry(manager, "事件查询")).setup().get();
+        EventSearchFragment found = (EventSearchFragment) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EventSearchFragment).findFirst().get();
+        waitUntil("the new event", () -> found.getDataList().size() == 5);
+        TodoDetailActivity detail = openRow(search, found.getListView(), (String) event.get("no"));
+        assertTrue(text(detail, R.id.tv_no).startsWith("SJ"));
+        assertEquals("城东街道第一网格", text(detail, R.id.tv_grid));
+        assertEquals("0条办理", text(detail, R.id.button3));
     }
 
     @Test
@@ -740,8 +753,12 @@ public class EventJobsTest extends ServerCase {
         TodoActivity todo = Robolectric.buildActivity(TodoActivity.class, openEntry(manager, "待办事件")).setup().get();
         TodoFragment list = (TodoFragment) todo.getSupportFragmentManager().findFragmentByTag("TodoFragment");
         waitUntil("the to-do events", () -> list.getDataList().size() == 2);
-        settle(todo);
-        ListView rows = list.getListView();
+        return openRow(todo, list.getListView(), no);
+    }
+
+    /** Taps the list's row with this number and opens the detail it starts. */
+    private static TodoDetailActivity openRow(Activity screen, ListView rows, String no) {
+        settle(screen);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row.findViewById(R.id.tv_no) != null && no.equals(text(row, R.id.tv_no))) {

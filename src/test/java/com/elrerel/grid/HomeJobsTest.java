@@ -165,9 +165,10 @@ public class HomeJobsTest extends ServerCase {
         assertEquals(Arrays.asList("常用", "通知公告", "工作动态", "经验交流"), tabs(main));
         assertEquals(Arrays.asList("待办事件", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
         assertEquals(Arrays.asList("视频监控", "工作轨迹", "视频通讯", "党建活动"), texts(main, R.id.gv_work));
+        // the counts are of the user's own grid (城东街道第一网格)
         List<String> counts = texts(main, R.id.gv_manager);
         assertTrue(counts.toString(), counts.containsAll(Arrays.asList("事件管理", "在办2件", "办结1件", "人口管理", "实有人口4人",
-                "重点管控1人", "重点服务1人", "场所管理", "重点场所2个", "组织管理", "非公有制经济组织2家", "社会组织1家")));
+                "重点管控1人", "重点服务1人", "场所管理", "重点场所1个", "组织管理", "非公有制经济组织1家", "社会组织1家")));
         waitUntil("the permission grid", () -> texts(main, R.id.gv_permission).equals(Arrays.asList("平安建设", "矛盾调解")));
 
         ((ViewGroup) main.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.linear).performClick();
@@ -185,6 +186,8 @@ public class HomeJobsTest extends ServerCase {
         waitUntil("the street permission entry", () -> texts(main, R.id.gv_permission).equals(Arrays.asList("街道考核")));
         assertEquals(View.GONE, main.findViewById(R.id.recycler).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.gv_work).getVisibility());
+        // its counts take in both grids of its street
+        waitUntil("the street's counts", () -> texts(main, R.id.gv_manager).contains("重点场所2个"));
         List<String> cards = texts(main, R.id.gv_manager);
         assertTrue(cards.toString(), cards.containsAll(Arrays.asList("事件管理", "人口管理", "场所管理")));
         assertFalse(cards.contains("组织管理"));

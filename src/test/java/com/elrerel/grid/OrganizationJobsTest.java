@@ -37,6 +37,7 @@ import com.elrerel.grid.activity.TaskChooseActivity;
 import com.elrerel.grid.activity.TourFieldActivity;
 import com.elrerel.grid.fragment.FirmListFragment;
 import com.elrerel.grid.fragment.SocialOrganizationActivity;
+import com.elrerel.grid.view.ListRefreshActivity;
 import com.solrozo.map.BaiduMapHelper;
 
 import gridserver.GridServer;
@@ -314,6 +315,14 @@ public class OrganizationJobsTest extends ServerCase {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitUntil("the search", () -> tours.getmList().size() == 1);
         assertEquals("共有巡场信息1条", header(tours.getListView(), R.id.numHint));
+
+        // 筛选 by the main check type 安全生产检查 alone: the checks of its sub-types
+        TaskChooseActivity byMain = filter(tours);
+        click(byMain, R.id.main);
+        popupList().performItemClick(null, 0, 0);
+        submit(tours, byMain);
+        waitUntil("the safety checks", () -> tours.getmList().size() == 1 && "张伟".equals(text(row(tours.getListView(), 0), R.id.tv_recPerson)));
+        assertEquals("c-1", server.lastCall("/zhzlApp/organization/orgJcxxXcqkList").params.get("typeId"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -331,7 +340,7 @@ public class OrganizationJobsTest extends ServerCase {
     }
 
     /** Opens the inspection filter from the list's header, its check types loaded. */
-    private static TaskChooseActivity filter(TourFieldActivity list) {
+    private static TaskChooseActivity filter(ListRefreshActivity<?, ?> list) {
         header(list.getListView()).findViewById(R.id.filterBtn).performClick();
         TaskChooseActivity choose = open(TaskChooseActivity.class, nextStarted());
         waitForAnswers();
@@ -339,7 +348,7 @@ public class OrganizationJobsTest extends ServerCase {
     }
 
     /** Confirms the filter and hands its result back to the list. */
-    private static void submit(TourFieldActivity list, TaskChooseActivity choose) {
+    private static void submit(ListRefreshActivity<?, ?> list, TaskChooseActivity choose) {
         click(choose, R.id.submit);
         shadowOf(list).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
     }
