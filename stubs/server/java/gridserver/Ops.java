@@ -44,6 +44,8 @@
 // with KEY LAT:LNG (the record of COLLECTION whose radius holds the point of the record's LAT and
 // LNG, nearest first); markRead takes key=PARAM:FIELD (only the record that parameter names; an
 // empty one names none).
+// detail takes value=FIELD (answers that field alone); link with its parameter absent takes the
+// records without that field.
 // The statistics operations (tally, ratio, profile, places, leader) and page are in Stats.java.
 // Video calls: userSig, imTree (depts=, tree=), imCount (depts=, online=); the live operation
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
@@ -111,6 +113,8 @@ class Ops {
                     ex.ok(null);
                 } else if (record == null) {
                     ex.error("记录不存在");
+                } else if (route.options.containsKey("value")) {
+                    ex.ok(view(route, record, store).get(route.options.get("value")));
                 } else {
                     ex.ok(route.options.containsKey("wrap") ? java.util.Collections.singletonMap(route.options.get("wrap"), view(route, record, store)) : view(route, record, store));
                 }
@@ -506,7 +510,7 @@ class Ops {
                         continue next;
                     }
                 }
-                if (link != null && !Store.same(record.get(link[1]), ex.param(link[0]))) {
+                if (link != null && !Store.text(record.get(link[1])).equals(Store.text(ex.param(link[0])))) {
                     continue;
                 }
                 if (area != null && java.util.Arrays.stream(grid).noneMatch(field -> Stats.holds(area, record.get(field)))) {
@@ -983,7 +987,7 @@ class Ops {
             store.delete(route.collection, key[1], id);
             for (String field : route.option("take", "").split("\\|")) {
                 if (ex.param(field) != null) {
-                    record.put(field, ex.param(field));
+                    record.put(field, ex.call.params.get(field));
                 }
             }
             if (route.options.containsKey("set")) {

@@ -41,6 +41,7 @@ import com.elrerel.grid.activity.ReplyNewActivity;
 import com.elrerel.grid.activity.ReportSearchActivity;
 import com.elrerel.grid.activity.TodoActivity;
 import com.elrerel.grid.activity.TodoDetailActivity;
+import com.elrerel.grid.activity.ZhuanBanActivity;
 import com.elrerel.grid.activity.ZhuanBanWordActivity;
 import com.elrerel.grid.bean.request.EventAdd;
 import com.elrerel.grid.bean.response.CheckDetail;
@@ -51,6 +52,7 @@ import com.elrerel.grid.db.DbManager;
 import com.elrerel.grid.fragment.EventSearchFragment;
 import com.elrerel.grid.fragment.OrgSearchFragment;
 import com.elrerel.grid.fragment.TodoFragment;
+import com.elrerel.grid.fragment.TransferFragment;
 import com.google.gson.Gson;
 
 import gridserver.GridServer;
@@ -560,19 +562,25 @@ public class EventJobsTest extends ServerCase {
 
     @Test
     public void j23TransferAnEvent() {
-        TodoDetailActivity detail = openTodo("SJ202612150001");
+        // 申请转办 picks the receiver in the transfer chooser: a street, its grid, then a worker
+        TodoDetailActivity detail = openTodo("SJ202612140003");
         action(detail, "转办");
         Intent started = nextStarted();
         assertEquals(ZhuanBanWordActivity.class.getName(), started.getComponent().getClassName());
         ZhuanBanWordActivity transfer = Robolectric.buildActivity(ZhuanBanWordActivity.class, started).setup().get();
         click(transfer, R.id.person);
-        waitUntil("the grid's workers", () -> server.lastCall("/zhzlApp/event/v2/event/getWgyList") != null && !loading(transfer));
-        ListView workers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid_listView);
-        assertEquals("g-101", server.lastCall("/zhzlApp/event/v2/event/getWgyList").params.get("gId"));
-        assertEquals(2, workers.getAdapter().getCount());
-        workers.performItemClick(null, 1, 1);
+        Intent choosing = nextStarted();
+        assertEquals(ZhuanBanActivity.class.getName(), choosing.getComponent().getClassName());
+        ZhuanBanActivity chooser = Robolectric.buildActivity(ZhuanBanActivity.class, choosing).setup().get();
+        tapRow(chooser, R.id.list, "城东街道");
+        tapRow(chooser, R.id.list, "城东街道第一网格");
+        tapRow(chooser, R.id.name, "赵敏");
+        assertEquals("g-101", server.lastCall("/zhzlApp/event/v2/event/queryForZb").params.get("deptId"));
+        assertEquals("ev-2", server.lastCall("/zhzlApp/event/v2/event/queryForZb").params.get("eId"));
+        assertTrue(chooser.isFinishing());
+        shadowOf(transfer).receiveResult(choosing, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("赵敏", text(transfer, R.id.person));
-        type(transfer, R.id.message, "该路段属第一网格东片，请赵敏跟进");
+        type(transfer, R.id.message, "物业归第一网格东片管理，请赵敏跟进");
         ShadowToast.reset();
         click(transfer, R.id.submit);
         assertEquals("提交成功", waitForToast());
@@ -580,15 +588,16 @@ public class EventJobsTest extends ServerCase {
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         assertTrue(detail.isFinishing());
 
-        Map<String, Object> event = server.store.find("events", "id", "ev-1");
+        Map<String, Object> event = server.store.find("events", "id", "ev-2");
         assertEquals("zhaomin", event.get("handlerId"));
         Map<?, ?> step = lastStep(event);
-        assertEquals("网格长转办", step.get("node"));
-        assertEquals("该路段属第一网格东片，请赵敏跟进", step.get("content"));
+        assertEquals("申请转办", step.get("node"));
+        assertEquals("物业归第一网格东片管理，请赵敏跟进", step.get("content"));
     }
 
     @Test
-    public void j23ReceiverIsRequired() {
+    public void j23GridLeaderTransferNeedsAWorkerOfTheGrid() {
+        // 网格长转办 picks from the event's grid workers in a popup; a receiver is required
         TodoDetailActivity detail = openTodo("SJ202612150001");
         action(detail, "转办");
         ZhuanBanWordActivity transfer = Robolectric.buildActivity(ZhuanBanWordActivity.class, nextStarted()).setup().get();
@@ -597,6 +606,20 @@ public class EventJobsTest extends ServerCase {
         assertEquals("接收人不得为空", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("/zhzlApp/event/v2/event/excute"));
         assertFalse(transfer.isFinishing());
+
+        click(transfer, R.id.person);
+        waitUntil("the grid's workers", () -> server.lastCall("/zhzlApp/event/v2/event/getWgyList") != null && !loading(transfer));
+        ListView workers = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid_listView);
+        assertEquals("g-101", server.lastCall("/zhzlApp/event/v2/event/getWgyList").params.get("gId"));
+        assertEquals(2, workers.getAdapter().getCount());
+        workers.performItemClick(null, 1, 1);
+        assertEquals("赵敏", text(transfer, R.id.person));
+        ShadowToast.reset();
+        click(transfer, R.id.submit);
+        assertEquals("提交成功", waitForToast());
+        Map<String, Object> event = server.store.find("events", "id", "ev-1");
+        assertEquals("zhaomin", event.get("handlerId"));
+        assertEquals("网格长转办", lastStep(event).get("node"));
     }
 
     @Test
@@ -887,6 +910,25 @@ public class EventJobsTest extends ServerCase {
     private static Map<?, ?> lastStep(Map<String, Object> event) {
         List<?> replies = (List<?>) event.get("replies");
         return (Map<?, ?>) replies.get(replies.size() - 1);
+    }
+
+    /** Waits for the chooser's list (the fragment's view with this id) to show the text, and taps that row. */
+    private static void tapRow(ZhuanBanActivity chooser, int list, String label) {
+        View fragment = chooser.getSupportFragmentManager().findFragmentByTag(TransferFragment.class.getName()).getView();
+        View[] row = new View[1];
+        waitUntil(label, () -> {
+            settle(chooser);
+            RecyclerView rows = (RecyclerView) fragment.findViewById(list);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView name = (TextView) rows.getChildAt(i).findViewById(list == R.id.list ? R.id.text : R.id.name);
+                if (name != null && label.equals(name.getText().toString())) {
+                    row[0] = list == R.id.list ? name : rows.getChildAt(i).findViewById(R.id.linear);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        idle();
     }
 
     /** Whether the screen's loading dialog is up. */

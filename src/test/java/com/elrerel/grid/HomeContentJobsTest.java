@@ -371,12 +371,13 @@ public class HomeContentJobsTest extends ServerCase {
         ListView groups = (ListView) messages.getView().findViewById(R.id.listView);
         waitUntil("the groups", () -> texts(main, groups).size() > 0);
         assertEquals(Arrays.asList(
+                "巡场检查", "东方便利店垃圾分类复查已指派给您", "2026-12-20 08:30:00", "0",
                 "事件提醒", "城东路12号路灯损坏，请及时处理", "2026-12-15 09:12:00", "1",
                 "通知公告", "关于开展冬季消防安全大排查的通知", "2026-12-10 09:05:00", "1",
                 "部门动态", "城西第二网格组织防汛应急演练", "2026-12-08 14:05:00", "0",
                 "工作消息", "11月工作日志已汇总", "2026-12-01 10:00:00", "0"), texts(main, groups));
 
-        groups.performItemClick(groups.getChildAt(1), 1, 1);
+        groups.performItemClick(groups.getChildAt(2), 2, 2);
         Intent open = nextStarted();
         assertEquals(MessageNoticeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("announcement", open.getStringExtra("bType"));
@@ -428,7 +429,7 @@ public class HomeContentJobsTest extends ServerCase {
     @Test
     public void j17GroupRulesSearchBoxAndReadAll() {
         for (int i = 0; i < 100; i++) {
-            server.store.insert("messages", message("check", "幸福小区消防通道检查待整改", "2026-12-16 08:00:00"));
+            server.store.insert("messages", message("check", "幸福小区消防通道检查待整改", "2026-12-21 08:00:00"));
         }
         server.store.insert("messages", message("vote", "网格员评议投票", "2026-12-17 08:00:00"));
         server.store.insert("messages", message("workCountWarn", "本周走访量低于计划", "2026-12-13 08:00:00"));
@@ -439,7 +440,7 @@ public class HomeContentJobsTest extends ServerCase {
         ListView groups = (ListView) messages.getView().findViewById(R.id.listView);
         waitUntil("the groups", () -> groups.getAdapter().getCount() == 6);
         List<String> shown = texts(main, groups);
-        assertEquals(Arrays.asList("巡场检查", "幸福小区消防通道检查待整改", "2026-12-16 08:00:00", "99+"), shown.subList(0, 4));
+        assertEquals(Arrays.asList("巡场检查", "幸福小区消防通道检查待整改", "2026-12-21 08:00:00", "99+"), shown.subList(0, 4));
         assertFalse(shown.contains("网格员评议投票"));
 
         // 智能提醒 switches to the statistics tab
