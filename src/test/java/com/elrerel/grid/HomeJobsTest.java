@@ -24,17 +24,21 @@ import android.widget.TextView;
 
 import com.elrerel.grid.activity.ApplyActivity;
 import com.elrerel.grid.activity.ChangeRoleActivity;
+import com.elrerel.grid.activity.LoginActivity;
 import com.elrerel.grid.activity.MainActivity;
 import com.elrerel.grid.activity.TodoActivity;
 import com.elrerel.grid.app.BaseApp;
 import com.elrerel.grid.config.SharedState;
 import com.elrerel.grid.data.UserCache;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,7 +164,8 @@ public class HomeJobsTest extends ServerCase {
 
     @Test
     public void j12HomeDashboard() {
-        MainActivity main = openHome("zhangwei").get();
+        ActivityController<MainActivity> home = openHome("zhangwei");
+        MainActivity main = home.get();
         waitUntil("the management counts", () -> texts(main, R.id.gv_manager).contains("在办2件"));
         assertEquals(Arrays.asList("常用", "通知公告", "工作动态", "经验交流"), tabs(main));
         assertEquals(Arrays.asList("待办事件", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
@@ -175,6 +180,15 @@ public class HomeJobsTest extends ServerCase {
         assertEquals(TodoActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.tv_up).performClick();
         assertEquals(ApplyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the session ends on the server: back on the home screen the first answer logs out, the later ones are dropped
+        server.store.all("sessions").clear();
+        home.newIntent(new Intent(main, MainActivity.class));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil("the answers on their way", () -> calls.runningCallsCount() == 0);
+        idle();
+        assertNull(UserCache.getCurrentUser());
     }
 
     @Test

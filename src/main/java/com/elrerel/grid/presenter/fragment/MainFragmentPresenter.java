@@ -49,6 +49,10 @@ public class MainFragmentPresenter extends ActivityCallbacksBase {
                 .execute(new ResponseCallBack<MainCaseNumFour>(MainCaseNumFour.class) {
                     @Override
                     public void onResponse(Response<MainCaseNumFour> response, int id) {
+                        // An answer whose screen is gone (logged out) is dropped.
+                        if (getFragment() == null) {
+                            return;
+                        }
                         // Counts are shown only for success "1" with data; the refresh ends either way.
                         if (TextUtils.equals(response.getSuccess(), "1") && response.getData() != null) {
                             getFragment().updateCaseNumbers(response.getData());
@@ -61,7 +65,7 @@ public class MainFragmentPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        if (refreshing) {
+                        if (refreshing && getFragment() != null) {
                             setRefreshing(false);
                         }
                     }
@@ -77,8 +81,10 @@ public class MainFragmentPresenter extends ActivityCallbacksBase {
                 .execute(new ResponseCallBack<List<Permission>>(new Class[]{List.class, Permission.class}) {
                     @Override
                     public void onResponse(Response<List<Permission>> response, int id) {
-                        // An empty or failed answer hides the permission grid.
-                        getFragment().showPermissions(TextUtils.equals(response.getSuccess(), "1") ? response.getData() : null);
+                        // An empty or failed answer hides the permission grid; one whose screen is gone is dropped.
+                        if (getFragment() != null) {
+                            getFragment().showPermissions(TextUtils.equals(response.getSuccess(), "1") ? response.getData() : null);
+                        }
                     }
                 });
     }
