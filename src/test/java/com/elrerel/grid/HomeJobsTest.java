@@ -54,6 +54,9 @@ public class HomeJobsTest extends ServerCase {
         ActivityController<MainActivity> home = openHome("zhangwei");
         MainActivity main = home.get();
         bottomTab(main, 4).performClick();
+        waitUntil("我的 filled in", () -> "网格员".equals(text(main, R.id.post)));
+        assertEquals("张伟", text(main, R.id.name));
+        assertEquals("城东街道第一网格:", text(main, R.id.department));
         settle(main);
         View changeRole = main.findViewById(R.id.change_role);
         assertEquals(View.VISIBLE, changeRole.getVisibility());

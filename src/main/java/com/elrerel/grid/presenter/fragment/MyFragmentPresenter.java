@@ -16,8 +16,8 @@ import com.zhy.http.okhttp.callback.ResponseCallBack;
 import okhttp3.MediaType;
 
 /**
- * Presenter for the "我的" tab: reloads the current user's info, keeps it as the current user and
- * shows name, department, post and photo.
+ * Presenter for the "我的" tab: loads the current user's info when the tab is made and again on
+ * request, keeps it as the current user and shows name, department, post and photo.
  */
 public class MyFragmentPresenter extends ActivityCallbacksBase {
 
@@ -47,7 +47,7 @@ public class MyFragmentPresenter extends ActivityCallbacksBase {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
+        loadData();
     }
 
     @Override
