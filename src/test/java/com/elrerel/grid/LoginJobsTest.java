@@ -159,16 +159,17 @@ public class LoginJobsTest extends ServerCase {
     }
 
     @Test
-    public void j04MainActivityTakesTokenFromAnotherApp() {
-        logIn("zhangwei", "Grid@2026");
+    public void j04MainActivityTakesTokenFromAnotherApp() throws Exception {
+        // a phone with no earlier login; the other app starts the home screen, which is open to it
         Map<String, Object> session = new LinkedHashMap<>();
         session.put("token", "sso0a1b2c3d4e5f60718293a4b5c6d7e8f");
         session.put("userId", "zhangwei_jd");
         server.store.insert("sessions", session);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("token", "sso0a1b2c3d4e5f60718293a4b5c6d7e8f");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
         Robolectric.buildActivity(MainActivity.class, intent).setup();
-        waitUntil("the user info", () -> "zhangwei_jd".equals(UserCache.getCurrentUser().getUserId()));
+        waitUntil("the user info", () -> UserCache.getCurrentUser() != null && "zhangwei_jd".equals(UserCache.getCurrentUser().getUserId()));
         assertEquals("街道管理员", UserCache.getCurrentUser().getPost());
         assertEquals("sso0a1b2c3d4e5f60718293a4b5c6d7e8f", UserCache.getCurrentUser().getToken());
     }

@@ -13,10 +13,17 @@ import okhttp3.Response;
 public class ChangeIpInterceptor implements Interceptor {
     public static String ip = System.getProperty("grid.server");
 
+    /**
+     * The server every request goes to, or null while ip is unset.
+     */
+    public static HttpUrl server() {
+        return ip == null || ip.isEmpty() ? null : HttpUrl.parse("http://" + ip);
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl target = ip == null || ip.isEmpty() ? null : HttpUrl.parse("http://" + ip);
+        HttpUrl target = server();
         if (target != null) {
             HttpUrl url = request.url().newBuilder()
                     .scheme("http")

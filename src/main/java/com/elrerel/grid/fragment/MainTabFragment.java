@@ -97,7 +97,10 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
         searchButton = (Button) view.findViewById(R.id.work_exp_searchBtn);
         setupSearchBar("gone");
 
-        List<String> actionCodes = UserCache.getCurrentUser().getActionCodes();
+        // No user yet (a token handed over on a phone with no earlier login): the common page
+        // until the user info arrives.
+        UserInfo currentUser = UserCache.getCurrentUser();
+        List<String> actionCodes = currentUser == null ? null : currentUser.getActionCodes();
         if (actionCodes != null && !actionCodes.isEmpty()) {
             // The initial child must match the first tab that initTabs creates: statistics when
             // "app_statistics" is present, otherwise common.
