@@ -483,7 +483,12 @@ public class HomeContentJobsTest extends ServerCase {
         assertEquals("zhangwei", JPushInterface.alias);
 
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, start).setup();
-        home.newIntent(push("announcement", "n-1", "m-2"));
+        // the user opens the notification: the push service's broadcast reaches the app's receiver
+        home.get().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_FIELDS, "{\"type\":\"announcement\",\"bId\":\"n-1\",\"id\":\"m-2\"}"));
+        Intent pushed = nextStarted();
+        assertEquals(MainActivity.class.getName(), pushed.getComponent().getClassName());
+        home.newIntent(pushed);
         Intent open = nextStarted();
         assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("n-1", open.getStringExtra("id"));
@@ -518,10 +523,10 @@ public class HomeContentJobsTest extends ServerCase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(marks, calls("/zhzlApp/message/markAsRead"));
 
-        // a push update broadcast refreshes the unread count
+        // a message that arrives refreshes the unread count (through com.elrerel.grid.push.update)
         server.store.insert("messages", message("announcement", "关于开展垃圾分类入户宣传的通知", "2026-12-16 09:00:00"));
         int counts = calls("/zhzlApp/message/unReadCount");
-        main.sendBroadcast(new Intent("com.elrerel.grid.push.update"));
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil("the unread count", () -> calls("/zhzlApp/message/unReadCount") == counts + 1);
     }
