@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +43,8 @@ import com.elrerel.grid.activity.TodoDetailActivity;
 import com.elrerel.grid.activity.WorkExpDetailActivity;
 import com.elrerel.grid.activity.WriteWorkExpActivity;
 import com.elrerel.grid.app.BaseApp;
+import com.elrerel.grid.fragment.ExpDetailFragment;
+import com.elrerel.grid.fragment.HtmlEditorFragment;
 import com.elrerel.grid.fragment.MainTabFragment;
 import com.elrerel.grid.fragment.MessageFragment;
 import com.elrerel.grid.fragment.NoticeFragment;
@@ -54,6 +58,9 @@ import com.zhy.http.okhttp.ChangeIpInterceptor;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -277,7 +284,7 @@ public class HomeContentJobsTest extends ServerCase {
         MyWorkWriteActivity editor = Robolectric.buildActivity(MyWorkWriteActivity.class, editIntent).setup().get();
         assertEquals("城东第一网格清理楼道堆积物", text(editor, R.id.titleInput));
         type(editor, R.id.titleInput, "城东第一网格清理楼道堆积物（已整改）");
-        operate(editor, "上报乡镇");
+        operate(editor.getRightButton1(), "上报乡镇");
         assertEquals("上报成功", waitForToast());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
@@ -309,7 +316,7 @@ public class HomeContentJobsTest extends ServerCase {
         // a post without pictures cannot be sent again until one is added
         server.store.find("portals", "id", "w-2").put("files", new ArrayList<Object>());
         MyWorkWriteActivity bare = openEditor();
-        operate(bare, "上报县级");
+        operate(bare.getRightButton1(), "上报县级");
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("/zhzlApp/portal/portal/updateSubmit"));
 
@@ -326,13 +333,18 @@ public class HomeContentJobsTest extends ServerCase {
         }
         server.store.find("portals", "id", "w-2").put("files", pictures);
         MyWorkWriteActivity crowded = openEditor();
-        operate(crowded, "上报县级");
+        operate(crowded.getRightButton1(), "上报县级");
         assertEquals("最多上传3张图片", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("/zhzlApp/portal/portal/updateSubmit"));
     }
 
     @Test
-    public void j16DeleteMyExperience() {
+    public void j16ReadEditAndDeleteMyExperience() throws IOException {
+        // the township sent e-1 back: it can be edited again, its picture kept
+        Map<String, Object> post = server.store.find("portals", "id", "e-1");
+        post.put("xzCheckState", "2");
+        post.put("xzCheckIdea", "请补充调解经过");
+        post.put("files", server.store.find("portals", "id", "w-2").get("files"));
         MainActivity main = openHome().get();
         bottomTab(main, 4).performClick();
         settle(main);
@@ -347,12 +359,41 @@ public class HomeContentJobsTest extends ServerCase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detailIntent = nextStarted();
         assertEquals("e-1", detailIntent.getStringExtra("id"));
+        assertEquals("2", detailIntent.getStringExtra("status"));
         MyExpDetailActivity detail = Robolectric.buildActivity(MyExpDetailActivity.class, detailIntent).setup().get();
 
-        // no header button says 删除 in this snapshot: the presenter's delete is what it would call
-        ((MyExpDetailActivityPresenter) ActivityLifecycleDispatcher.findActivityCallback(detail)).deleteExperience();
-        assertEquals("删除成功", waitForToast());
+        // the detail page, once loaded, is given the post and its attachments
+        WebView page = loadedPage(detail, ExpDetailFragment.class, "indexed.html");
+        waitUntil("the post", () -> "走访中化解邻里纠纷的三点体会".equals(text(detail, R.id.title)));
+        assertEquals("javascript:innerAll('<p>一是先听后说，二是找准症结，三是借助调解员力量。</p>','loudao.jpg,')",
+                shadowOf(page).getLastLoadedUrl());
+
+        // 编辑 opens the editor page with its add-picture button, then the post
+        detail.getRightButton1().performClick();
+        idle();
+        WebView editor = loadedPage(detail, HtmlEditorFragment.class, "updated.html");
+        assertEquals("javascript:innerImg('file:///android_asset/editor_add.png')", shadowOf(editor).getLastLoadedUrl());
+        detail.getAssets().open("editor_add.png").close();
+        waitUntil("the post in the editor", () -> shadowOf(editor).getLastLoadedUrl().startsWith("javascript:innerAll("));
+        assertTrue(shadowOf(editor).getLastLoadedUrl().endsWith("','loudao.jpg,')"));
+
+        // 发送 → 上报县级 asks the page for its text, which it hands back to the editor's bridge
+        operate(detail.getRightButton2(), "上报县级");
+        assertEquals("javascript:submitData()", shadowOf(editor).getLastLoadedUrl());
+        String content = "<p>一是先听后说，二是找准症结，三是借助调解员力量。</p><p>附调解经过。</p>";
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "js://editor?action=submitData&title="
+                + Uri.encode("走访中化解邻里纠纷的三点体会（补充）") + "&content=" + Uri.encode(content));
+        assertEquals("上报成功", waitForToast());
         assertTrue(detail.isFinishing());
+        assertEquals("1", server.lastCall("/zhzlApp/portal/portal/updateSubmit").params.get("isXj"));
+        assertEquals("走访中化解邻里纠纷的三点体会（补充）", post.get("title"));
+        assertEquals(content, post.get("content"));
+
+        // no header button says 删除 in this snapshot: the presenter's delete is what it would call
+        MyExpDetailActivity reopened = Robolectric.buildActivity(MyExpDetailActivity.class, detailIntent).setup().get();
+        ((MyExpDetailActivityPresenter) ActivityLifecycleDispatcher.findActivityCallback(reopened)).deleteExperience();
+        waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(reopened.isFinishing());
         assertNull(server.store.find("portals", "id", "e-1"));
 
         // deleting it again is refused with the server's message and the screen stays
@@ -611,9 +652,9 @@ public class HomeContentJobsTest extends ServerCase {
         return Robolectric.buildActivity(MyWorkWriteActivity.class, nextStarted()).setup().get();
     }
 
-    /** Picks an entry of the editor's 操作 menu. */
-    private static void operate(MyWorkWriteActivity editor, String entry) {
-        editor.getRightButton1().performClick();
+    /** Picks an entry of the report-level menu the editor's header button opens. */
+    private static void operate(Button menuButton, String entry) {
+        menuButton.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView menu = (ListView) popup.getContentView();
         int position = entry.equals("上报县级") ? 0 : 1;
@@ -664,6 +705,18 @@ public class HomeContentJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no tab " + title);
+    }
+
+    /** The page of the screen's fragment of that type, shipped with the app and loaded; Robolectric's
+     *  WebView runs no page, so the test tells the fragment it has finished loading. */
+    private static WebView loadedPage(BaseActivity activity, Class<?> type, String asset) throws IOException {
+        WebView page = find(findFragment(activity, type).getView(), WebView.class);
+        assertEquals("file:///android_asset/" + asset, shadowOf(page).getLastLoadedUrl());
+        try (InputStream in = activity.getAssets().open(asset)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("function innerAll("));
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
     }
 
     private static Fragment homeChild(MainActivity main, String tag) {
