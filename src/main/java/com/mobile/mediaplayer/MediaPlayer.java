@@ -18,6 +18,13 @@ import java.util.Calendar;
  */
 public abstract class MediaPlayer {
 
+    /**
+     * A player of the live stream at uri; NetSDKEngineFactory picks its engine by the uri's scheme.
+     */
+    public static MediaPlayer createLive(Uri uri) throws MediaPlayerException {
+        return new Live(uri);
+    }
+
     public abstract void start(SurfaceView surfaceView) throws DNetSDKException, MediaPlayerException, PNetSDKException;
 
     public abstract void start(SurfaceView surfaceView, Uri uri) throws MediaPlayerException, PlayerException, PNetSDKException, DNetSDKException;

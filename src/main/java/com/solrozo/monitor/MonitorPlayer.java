@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Plays one camera of the monitoring platform: the camera's RTSP stream on the platform server,
- * signed in with the platform account, handed to the device's video player.
+ * Plays one camera of the monitoring platform: the camera's stream on the platform server, signed
+ * in with the platform account, on MonitorPlayActivity through the camera SDK's player (the "hik"
+ * scheme picks its device engine).
  */
 public class MonitorPlayer {
     private final String serverAddress;
@@ -32,12 +33,12 @@ public class MonitorPlayer {
     }
 
     public void play() {
-        Uri stream = new Uri.Builder().scheme("rtsp")
+        Uri stream = new Uri.Builder().scheme("hik")
                 .encodedAuthority(Uri.encode(userName) + ":" + Uri.encode(password) + "@" + serverAddress)
                 .appendPath(cameraCode)
                 .build();
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(stream, "video/*");
+        Intent intent = new Intent(MonitorApplication.context, MonitorPlayActivity.class);
+        intent.setData(stream);
         intent.putExtra("playParam", playParam);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MonitorApplication.context.startActivity(intent);

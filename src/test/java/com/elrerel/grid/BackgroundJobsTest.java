@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -48,6 +49,8 @@ import com.elrerel.grid.receiver.WorkTrackTimingReceiver;
 import com.elrerel.grid.util.AutoSignUtil;
 import com.elrerel.grid.util.PrefsUtil;
 import com.solrozo.map.BaiduMapHelper;
+import com.solrozo.monitor.MonitorApplication;
+import com.solrozo.monitor.MonitorPlayActivity;
 import com.solrozo.video.model.BeCallingActivity;
 import com.solrozo.video.model.LiveGuestActivity;
 import com.solrozo.video.model.LiveHostActivity;
@@ -334,10 +337,6 @@ public class BackgroundJobsTest extends ServerCase {
     @Test
     public void j73WatchSurveillanceVideo() throws IOException {
         MainActivity main = openHome();
-        // the monitoring platform's account this phone holds
-        PrefsUtil.putString(main, "monitorLogin_url", "video.grid.example:554");
-        PrefsUtil.putString(main, "monitorLogin_user", "jdwg01");
-        PrefsUtil.putString(main, "monitorLogin_pwd", "Cam@2026");
         workEntry(main, "视频监控");
         Intent started = nextStarted();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
@@ -353,33 +352,34 @@ public class BackgroundJobsTest extends ServerCase {
         Object bridge = shadowOf(web).getJavascriptInterface("native");
         assertTrue(bridge instanceof MainFragment.MonitorVideoBridge);
 
-        // a camera tapped on the page goes to the device's video player, signed in to the platform
+        // a camera tapped on the page plays on the app's player screen, signed in with the platform
+        // account shipped with the app
         String camera = "{\"CODE\":\"32101200001310000001\",\"NAME\":\"城东路与龙川大道路口\",\"BELONGS\":\"城东街道\"}";
         ((MainFragment.MonitorVideoBridge) bridge).play(camera);
         Intent player = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, player.getAction());
-        assertEquals("video/*", player.getType());
-        assertEquals("rtsp://jdwg01:Cam%402026@video.grid.example:554/32101200001310000001", player.getData().toString());
+        assertEquals(MonitorPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("hik://grid:Monitor%402026@127.0.0.1:8000/32101200001310000001", player.getData().toString());
         assertEquals(camera, player.getStringExtra("playParam"));
+        ActivityController<MonitorPlayActivity> screen = Robolectric.buildActivity(MonitorPlayActivity.class, player).setup();
+        assertNotNull(find(screen.get().getWindow().getDecorView(), SurfaceView.class));
+        // no camera answers here: the SDK reports what an unreachable device gives
+        assertEquals("播放失败：mHcNetSDK Net_DVR_RealPlay failed! ErrorCode: 7", text(screen.get(), R.id.tv_monitor_state));
+        screen.pause().stop().destroy();
         browser.pause().stop().destroy();
     }
 
     @Test
-    public void j73CameraCodesAndAPhoneWithoutPlayer() {
-        MainFragment.MonitorVideoBridge bridge = new MainFragment.MonitorVideoBridge();
+    public void j73CameraCodesAndAnAccountThePhoneHolds() {
+        // an account the phone already holds is kept over the one shipped with the app
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "monitorLogin_url", "video.grid.example:554");
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "monitorLogin_user", "jdwg01");
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "monitorLogin_pwd", "Cam@2026");
+        new MonitorApplication().onCreate(RuntimeEnvironment.getApplication());
+        MainFragment.MonitorVideoBridge bridge = new MainFragment.MonitorVideoBridge();
         // a blank CODE falls back to CAMERACODE
         bridge.play("{\"CODE\":\" \",\"CAMERACODE\":\" 32101200001310000002 \"}");
-        assertEquals("/32101200001310000002", nextStarted().getData().getPath());
+        assertEquals("hik://grid:Monitor%402026@video.grid.example:554/32101200001310000002", nextStarted().getData().toString());
         // nothing, or no JSON, plays nothing
         bridge.play("");
         bridge.play("幸福小区北门");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        // no player on the phone: the page's tap is dropped without a word
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        bridge.play("{\"CODE\":\"32101200001310000001\"}");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
