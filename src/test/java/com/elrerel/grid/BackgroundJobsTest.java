@@ -408,9 +408,9 @@ public class BackgroundJobsTest extends ServerCase {
         start.performClick();
         assertTrue(live.isFinishing());
         screen.pause().stop().destroy();
-        waitUntil("the broadcast's end", () -> server.lastCall("/zhzlApp/live/removeLive") != null);
+        // the stand-in records a call before it acts on it: wait for the broadcast to go
+        waitUntil("the broadcast's end", () -> server.store.find("lives", "id", created.get("id")) == null);
         assertEquals(created.get("id"), server.lastCall("/zhzlApp/live/removeLive").params.get("liveId"));
-        assertNull(server.store.find("lives", "id", created.get("id")));
     }
 
     @Test
