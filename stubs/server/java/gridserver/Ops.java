@@ -38,6 +38,10 @@
 // takes alias=PARAM:FIELD|... (a given parameter matched against another field); the indicators
 // operation (a check type's indicator pages and the user's own items, custom=COLLECTION); list
 // takes within=PARAM:FIELD:COLLECTION (FIELD is that code or one of its sub-items there).
+// A where value may be empty (FIELD: takes records without that field); list also takes
+// share=PARAM:FIELD (records whose FIELD is that of the record the parameter names by id); list
+// and detail answer set=FIELD:VALUE as fixed fields; move takes only the records where selects;
+// mark takes answer=text (data is the done= message, a missing record fails with missing=).
 // The statistics operations (tally, ratio, profile, places, leader) and page are in Stats.java.
 // Video calls: userSig, imTree (depts=, tree=), imCount (depts=, online=); the live operation
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
@@ -458,8 +462,12 @@ class Ops {
         List<Map<String, Object>> all = ex.server.store.all(route.collection);
         List<Map<String, Object>> out = new ArrayList<>();
         String mine = route.options.get("mine");
-        String[] where = route.options.containsKey("where") ? route.options.get("where").split("\\|") : null;
         String[] link = route.options.containsKey("link") ? route.options.get("link").split(":") : null;
+        String[] share = route.options.containsKey("share") ? route.options.get("share").split(":") : null;
+        Map<String, Object> sharer = share == null ? null : ex.server.store.find(route.collection, "id", ex.param(share[0]));
+        if (share != null && sharer == null) {
+            return out;
+        }
         String[] search = route.options.containsKey("search") ? route.options.get("search").split(":") : null;
         List<String> anyOf = java.util.Arrays.asList(route.option("anyof", "").split("\\|"));
         String[] near = route.options.containsKey("near") ? route.options.get("near").split(":") : null;
@@ -472,6 +480,9 @@ class Ops {
         }
         if (link != null) {
             ignored.add(link[0]);
+        }
+        if (share != null) {
+            ignored.add(share[0]);
         }
         String[] within = route.options.containsKey("within") ? route.options.get("within").split(":") : null;
         if (within != null) {
@@ -490,13 +501,13 @@ class Ops {
                 if (mine != null && !Store.same(record.get(mine), ex.user().get("userId"))) {
                     continue;
                 }
-                for (int i = 0; where != null && i < where.length; i++) {
-                    String[] pair = where[i].split(":", 2);
-                    if (!Store.same(record.get(pair[0]), pair[1])) {
-                        continue next;
-                    }
+                if (!fits(route, record)) {
+                    continue;
                 }
                 if (link != null && !Store.same(record.get(link[1]), ex.param(link[0]))) {
+                    continue;
+                }
+                if (sharer != null && !Store.same(record.get(share[1]), sharer.get(share[1]))) {
                     continue;
                 }
                 if (within != null && !Store.text(ex.param(within[0])).isEmpty() && !within(ex.server.store, within, record, ex.param(within[0]))) {
@@ -584,6 +595,16 @@ class Ops {
         return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
     }
 
+    /** Whether the record holds each FIELD:VALUE of the where option (an empty VALUE: the field is absent or empty). */
+    private static boolean fits(Route route, Map<String, Object> record) {
+        for (String[] pair : pairs(route.options.get("where"), ":")) {
+            if (!Store.text(record.get(pair[0])).equals(pair[1])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static boolean hasField(List<Map<String, Object>> all, String field) {
         for (Map<String, Object> record : all) {
             if (record.containsKey(field)) {
@@ -632,6 +653,9 @@ class Ops {
         view = new LinkedHashMap<>(record);
         for (String[] as : pairs(route.options.get("as"), "=")) {
             view.put(as[0], record.get(as[1]));
+        }
+        for (String[] set : pairs(route.options.get("set"), ":")) {
+            view.put(set[0], set[1]);
         }
         if (route.options.containsKey("text")) {
             List<Map<String, Object>> text = new ArrayList<>();
@@ -703,6 +727,11 @@ class Ops {
                 found.add(record);
             }
         }
+        boolean text = route.option("answer", "valid").equals("text");
+        if (found.isEmpty() && text) {
+            ex.error(route.option("missing", "记录不存在"));
+            return;
+        }
         if (found.isEmpty()) {
             Map<String, Object> answer = valid(false, route.option("missing", "记录不存在"), null);
             answer.put("addFlag", true);
@@ -714,7 +743,7 @@ class Ops {
                 record.putAll(values);
             }
         }
-        ex.ok(valid(true, route.option("done", "操作成功"), found.get(0).get("id")));
+        ex.ok(text ? route.option("done", "操作成功") : valid(true, route.option("done", "操作成功"), found.get(0).get("id")));
     }
 
     /** Inserts the request's parameters as a record, or updates the record whose key they name. */
@@ -944,7 +973,7 @@ class Ops {
         int moved = 0;
         for (String id : ex.param(key[0]) == null ? new String[0] : ex.param(key[0]).split(",")) {
             Map<String, Object> record = store.find(route.collection, key[1], id);
-            if (record == null) {
+            if (record == null || !fits(route, record)) {
                 continue;
             }
             store.delete(route.collection, key[1], id);
