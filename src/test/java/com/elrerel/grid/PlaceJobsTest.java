@@ -304,6 +304,13 @@ public class PlaceJobsTest extends ServerCase {
         assertEquals("张伟", visit.get("visitUser"));
         assertEquals("江都区城东街道幸福小区南门", visit.get("vAddress"));
         assertEquals("32.435,119.573", visit.get("lat_long"));
+
+        // 走访查询 shows the person's name, which the save takes from the person
+        click(people, R.id.people_search);
+        WalkSearchActivity walks = open(WalkSearchActivity.class, nextStarted());
+        ListView list = (ListView) walks.findViewById(R.id.listView);
+        waitUntil("the visits", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("孙志强", text(row(list, 3), R.id.name));
     }
 
     @Test
