@@ -166,8 +166,8 @@ public class HomeJobsTest extends ServerCase {
         assertEquals(Arrays.asList("待办事件", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
         assertEquals(Arrays.asList("视频监控", "工作轨迹", "视频通讯", "党建活动"), texts(main, R.id.gv_work));
         List<String> counts = texts(main, R.id.gv_manager);
-        assertTrue(counts.toString(), counts.containsAll(Arrays.asList("事件管理", "在办2件", "办结1件", "人口管理", "实有人口4人",
-                "重点管控1人", "重点服务1人", "场所管理", "重点场所2个", "组织管理", "非公有制经济组织2家", "社会组织1家")));
+        assertTrue(counts.toString(), counts.containsAll(Arrays.asList("事件管理", "在办2件", "办结1件", "人口管理", "实有人口33人",
+                "重点管控14人", "重点服务10人", "场所管理", "重点场所2个", "组织管理", "非公有制经济组织2家", "社会组织1家")));
         waitUntil("the permission grid", () -> texts(main, R.id.gv_permission).equals(Arrays.asList("平安建设", "矛盾调解")));
 
         ((ViewGroup) main.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.linear).performClick();

@@ -164,8 +164,8 @@ public class PlaceJobsTest extends ServerCase {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("还原成功", waitForToast());
         waitUntil("the list without him", () -> unfocused.getmList().size() == 2);
-        assertNull(server.store.find("unfocusPersons", "id", "uf-1"));
-        assertEquals("b-201-5", server.lastCall("/zhzlApp/person/getBack").params.get("busId"));
+        assertNull(server.store.find("persons", "id", "p-5").get("unfocus"));
+        assertEquals("p-5", server.lastCall("/zhzlApp/person/getBack").params.get("busId"));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class PlaceJobsTest extends ServerCase {
         // a person someone else already restored cannot be restored again
         search(unfocused, R.id.searchView, "");
         waitUntil("the whole list", () -> unfocused.getmList().size() == 3);
-        server.store.delete("unfocusPersons", "id", "uf-1");
+        server.store.find("persons", "id", "p-5").remove("unfocus");
         row(unfocused.getListView(), 0).findViewById(R.id.revert).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("还原失败", waitForToast());
@@ -230,18 +230,18 @@ public class PlaceJobsTest extends ServerCase {
         // an approved person opens the live record by busId, others the submitted one
         added.getListView().performItemClick(null, 0, 0);
         Intent live = nextStarted();
-        assertEquals("b-301-8", live.getStringExtra("id"));
+        assertEquals("p-8", live.getStringExtra("id"));
         assertEquals(false, live.getBooleanExtra("temp", false));
         added.getListView().performItemClick(null, 1, 1);
         Intent temp = nextStarted();
-        assertEquals("ap-2", temp.getStringExtra("id"));
+        assertEquals("p-9", temp.getStringExtra("id"));
         assertEquals(true, temp.getBooleanExtra("temp", false));
 
         // a pending audit hides the auditor's rows
         row(added.getListView(), 1).findViewById(R.id.tv_check_status).performClick();
         AddedAuditingActivity audit = open(AddedAuditingActivity.class, nextStarted());
         assertEquals(View.GONE, ((View) audit.findViewById(R.id.tv_audit_result).getParent()).getVisibility());
-        assertEquals("2025-12-12 16:40:00", text(audit, R.id.tv_submit_time));
+        assertEquals("2026-12-12 16:40:00", text(audit, R.id.tv_submit_time));
     }
 
     @Test
@@ -641,17 +641,6 @@ public class PlaceJobsTest extends ServerCase {
     /** The view the list shows for a row. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Presses a button of the dialog on screen. */
-    private static void press(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((android.app.AlertDialog) dialog).getButton(which).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses the person to visit from the first type of the 重点人员 tab. */

@@ -22,15 +22,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrerel.grid.activity.AddMainPeopleDataActivity;
+import com.elrerel.grid.activity.AddedPeopleActivity;
 import com.elrerel.grid.activity.AddOverseasPeopleActivity;
 import com.elrerel.grid.activity.DataActivity;
 import com.elrerel.grid.activity.DataGetActivity;
 import com.elrerel.grid.activity.DataPeopleActivity;
 import com.elrerel.grid.activity.DataPeopleOutActivity;
 import com.elrerel.grid.activity.ModifyMainPeopleDataActivity;
+import com.elrerel.grid.activity.PeopleDetailHuActivity;
 import com.elrerel.grid.activity.PeopleFlowActivity;
 import com.elrerel.grid.activity.PeopleManageActivity;
 import com.elrerel.grid.activity.PeopleManageDetailActivity;
+import com.elrerel.grid.activity.UnFocusPeopleActivity;
 import com.elrerel.grid.fragment.PeopleOutFragment;
 import com.elrerel.grid.view.CircleTextImageView;
 
@@ -51,20 +54,26 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j35BrowsePopulationListsByCategory() {
+        for (int i = 2; i <= 11; i++) {
+            grant(String.format("focuscontrol_person_%02d", i), String.format("focusservice_person_%02d", i - 1));
+        }
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity manage = open(PeopleManageActivity.class, null);
         assertEquals(Arrays.asList("常住\n人口", "流出\n人口", "户籍\n人口", "流动\n人口", "境外\n人口"), circles(manage, R.id.gv_actual));
-        assertEquals(Arrays.asList("刑满\n释放"), circles(manage, R.id.gv_control));
-        assertEquals(Arrays.asList("残疾\n人员"), circles(manage, R.id.gv_service));
+        List<String> control = Arrays.asList("刑满\n释放", "社区\n矫正", "精神\n病人", "吸毒\n人员", "艾滋病\n人员", "信访\n人员", "重点青\n少年",
+                "邪教\n人员", "传销\n人员", "危险品\n从业人员", "其他\n人员", "寄递业从\n业人员");
+        List<String> service = Arrays.asList("残疾\n人员", "困境\n儿童", "老年\n人", "临时\n救助", "低保\n人员", "留守\n人员", "失业\n人员", "育龄\n妇女", "贫困\n人员");
+        assertEquals(control, circles(manage, R.id.gv_control));
+        assertEquals(service, circles(manage, R.id.gv_service));
 
         circle(manage, R.id.gv_actual, "户籍\n人口").performClick();
         Intent started = nextStarted();
         assertEquals("户籍\n人口", started.getStringExtra("title"));
         PeopleManageDetailActivity household = open(PeopleManageDetailActivity.class, started);
-        waitUntil("the household rows", () -> rows(household).size() == 3);
+        waitUntil("the first page of the household rows", () -> rows(household).size() == 10);
         assertEquals("户籍人口信息", household.getCenterTextView().getText().toString());
         assertTrue(rows(household).get(0).toString(), rows(household).get(0).containsAll(Arrays.asList("姓名:李建国", "男", "常住")));
-        waitUntil("the statistic", () -> "本网格户籍人口3人".equals(shownText(household, R.id.numHint)));
+        waitUntil("the statistic", () -> "本网格户籍人口28人".equals(shownText(household, R.id.numHint)));
 
         circle(manage, R.id.gv_control, "刑满\n释放").performClick();
         started = nextStarted();
@@ -74,6 +83,17 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals("刑满释放信息", released.getCenterTextView().getText().toString());
         assertTrue(rows(released).get(0).toString(), rows(released).get(0).containsAll(Arrays.asList("姓名:孙志强", "公民身份号码:321088197905120317", "罪名:盗窃罪")));
         assertEquals("本网格共有刑满释放人员1人", shownText(released, R.id.numHint));
+
+        // every other category lists its person
+        List<String> persons = Arrays.asList("孙志强", "吴强", "陈晓梅", "刘军", "赵磊", "钱秀兰", "李浩", "孙红", "周鹏", "冯涛", "郑伟", "褚强",
+                "赵秀英", "卫小雨", "蒋桂英", "杨丽", "韩建国", "沈小军", "朱明", "秦芳", "许志国");
+        for (int i = 1; i < persons.size(); i++) {
+            String label = i < control.size() ? control.get(i) : service.get(i - control.size());
+            circle(manage, i < control.size() ? R.id.gv_control : R.id.gv_service, label).performClick();
+            PeopleManageDetailActivity list = open(PeopleManageDetailActivity.class, nextStarted());
+            String name = "姓名:" + persons.get(i);
+            waitUntil(label + " lists " + name, () -> rows(list).size() == 1 && rows(list).get(0).contains(name));
+        }
     }
 
     @Test
@@ -101,6 +121,21 @@ public class PopulationJobsTest extends ServerCase {
         waitUntil("the records of the picked year", () -> rows(list).size() == 1);
         assertEquals("2024", server.lastCall("/zhzlApp/realPerson/focusService/disabledPerson/getNddtList").params.get("year"));
         assertTrue(rows(list).get(0).contains("更换轮椅一台"));
+
+        // a resident's file offers his household: its data and its members
+        PeopleManageDetailActivity residents = openList("户籍\n人口");
+        waitUntil("the residents", () -> !rows(residents).isEmpty());
+        clickRow(residents, 0);
+        waitUntil("his file", () -> "李建国".equals(shownText(residents, R.id.headName)));
+        GridView entries = (GridView) residents.findViewById(R.id.mGridView);
+        int household = texts(entries).indexOf("户籍关系");
+        entries.performItemClick(entries.getChildAt(household), household, household);
+        Intent started = nextStarted();
+        assertEquals("p-1", started.getStringExtra("id"));
+        PeopleDetailHuActivity hu = open(PeopleDetailHuActivity.class, started);
+        waitUntil("the household", () -> text(hu, R.id.family_info).contains("户号：320102000123"));
+        waitUntil("its members", () -> rows(topList(hu)).size() == 3);
+        assertTrue(rows(topList(hu)).toString(), rows(topList(hu)).get(1).containsAll(Arrays.asList("孙子", "李浩")));
     }
 
     @Test
@@ -137,6 +172,11 @@ public class PopulationJobsTest extends ServerCase {
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
         waitUntil("the list with the new person", () -> rows(list).size() == 2);
+
+        // 新增人口 lists him with his audit state
+        AddedPeopleActivity mine = open(AddedPeopleActivity.class, null);
+        waitUntil("the persons he added", () -> mine.getmList().size() == 4);
+        assertTrue(texts(rowView(mine.getListView(), 3)).containsAll(Arrays.asList("钱明", "刑满释放人员", "城东街道第一网格", "待审核")));
     }
 
     @Test
@@ -168,7 +208,19 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals("取消成功", waitForToast());
         waitUntil("the emptied list", () -> rows(list).isEmpty());
         assertEquals("已迁出本辖区", person.get("reason"));
-        assertEquals("", person.get("focusKind"));
+
+        // 取消关注人口 lists him, and 还原 puts him back in his list
+        UnFocusPeopleActivity unfocused = open(UnFocusPeopleActivity.class, null);
+        waitUntil("the unfocused persons", () -> unfocused.getmList().size() == 4);
+        View him = rowView(unfocused.getListView(), 0);
+        assertTrue(texts(him).containsAll(Arrays.asList("孙志强", "刑满释放人员", "审核通过")));
+        ShadowToast.reset();
+        him.findViewById(R.id.revert).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("还原成功", waitForToast());
+        waitUntil("the unfocused persons without him", () -> unfocused.getmList().size() == 3);
+        PeopleManageDetailActivity back = openList("刑满\n释放");
+        waitUntil("his list with him again", () -> rows(back).size() == 1 && rows(back).get(0).contains("姓名:孙志强"));
     }
 
     @Test
@@ -271,7 +323,7 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals("安徽省阜阳市临泉县", ((TextView) flow.findViewById(R.id.FlowOriginText)).getText().toString());
         flow.getRightButton1().performClick();
         assertEquals("流入成功", waitForToast());
-        Map<String, Object> back = server.store.find("flowPersons", "cardNum", "341221199107090027");
+        Map<String, Object> back = server.store.find("persons", "cardNum", "341221199107090027");
         assertEquals("1", back.get("state"));
         assertEquals("01", back.get("flowReason"));
         assertEquals("02", back.get("placeType"));
@@ -280,16 +332,16 @@ public class PopulationJobsTest extends ServerCase {
 
         circle(manage, R.id.gv_actual, "流动\n人口").performClick();
         PeopleManageDetailActivity list = open(PeopleManageDetailActivity.class, nextStarted());
-        waitUntil("the floating rows", () -> rows(list).size() == 3);
-        assertEquals("本网格现已采集3人", shownText(list, R.id.numHint));
-        rowView(list, 1).findViewById(R.id.flowOut).performClick();
+        waitUntil("the floating rows", () -> rows(list).size() == 5);
+        assertEquals("本网格现已采集5人", shownText(list, R.id.numHint));
+        rowView(list, 3).findViewById(R.id.flowOut).performClick();
         Dialog out = ShadowDialog.getLatestDialog();
         assertEquals("姓名:刘勇", ((TextView) out.findViewById(R.id.textView2)).getText().toString());
         ShadowToast.reset();
         out.findViewById(R.id.confirm).performClick();
         assertEquals("流出成功", waitForToast());
-        assertEquals("0", server.store.find("flowPersons", "name", "刘勇").get("state"));
-        waitUntil("the list without him", () -> rows(list).size() == 2);
+        assertEquals("0", server.store.find("persons", "name", "刘勇").get("state"));
+        waitUntil("the list without him", () -> rows(list).size() == 4);
     }
 
     @Test
@@ -330,8 +382,8 @@ public class PopulationJobsTest extends ServerCase {
         DataPeopleOutActivity check = open(DataPeopleOutActivity.class, nextStarted());
         assertEquals("户籍人口核对", check.getCenterTextView().getText().toString());
         ListView residents = (ListView) check.findViewById(R.id.listView);
-        waitUntil("the residents", () -> rows(residents).size() == 4);
-        assertEquals("本网格现已采集4人", shownText(check, R.id.numHint));
+        waitUntil("the first page of the residents", () -> rows(residents).size() == 10);
+        assertEquals("本网格现已采集29人", shownText(check, R.id.numHint));
         check.getRightButton1().performClick();
         settle(check);
         ((CheckBox) residents.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
@@ -483,7 +535,7 @@ public class PopulationJobsTest extends ServerCase {
 
         // a known destination needs its grid before the flow-out goes
         PeopleManageDetailActivity list = openList("流动\n人口");
-        waitUntil("the floating rows", () -> rows(list).size() == 2);
+        waitUntil("the floating rows", () -> rows(list).size() == 4);
         rowView(list, 0).findViewById(R.id.flowOut).performClick();
         Dialog out = ShadowDialog.getLatestDialog();
         ((android.widget.RadioButton) out.findViewById(R.id.know)).setChecked(true);
@@ -502,7 +554,7 @@ public class PopulationJobsTest extends ServerCase {
         DataPeopleOutActivity check = open(DataPeopleOutActivity.class, nextStarted());
         assertEquals("流动人口核对", check.getCenterTextView().getText().toString());
         ListView residents = (ListView) check.findViewById(R.id.listView);
-        waitUntil("the floating residents", () -> rows(residents).size() == 1);
+        waitUntil("the floating residents", () -> rows(residents).size() == 5);
         assertEquals("2", server.lastCall("/zhzlApp/person/familyPersonDataList").params.get("personType"));
         check.getRightButton1().performClick();
         check.findViewById(R.id.select_sure).performClick();
