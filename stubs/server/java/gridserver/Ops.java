@@ -44,7 +44,8 @@
 // with KEY LAT:LNG (the record of COLLECTION whose radius holds the point of the record's LAT and
 // LNG, nearest first); markRead takes key=PARAM:FIELD (only the record that parameter names; an
 // empty one names none).
-// detail takes value=FIELD (answers that field alone); link with its parameter absent takes the
+// detail takes value=FIELD (answers that field alone) and or=COLLECTION (looked in when the first
+// has no such record); link with its parameter absent takes the
 // records without that field.
 // The statistics operations (tally, ratio, profile, places, leader) and page are in Stats.java.
 // Video calls: userSig, imTree (depts=, tree=), imCount (depts=, online=); the live operation
@@ -109,6 +110,9 @@ class Ops {
             case "detail": {
                 String[] key = route.option("key", "id:id").split(":");
                 Map<String, Object> record = store.find(c, key[1], ex.param(key[0]));
+                if (record == null && route.options.containsKey("or")) {
+                    record = store.find(route.options.get("or"), key[1], ex.param(key[0]));
+                }
                 if (record == null && route.option("absent", "error").equals("null")) {
                     ex.ok(null);
                 } else if (record == null) {

@@ -44,6 +44,7 @@ import com.elrerel.grid.activity.PeopleAddActivity;
 import com.elrerel.grid.activity.PeopleAddChooseActivity;
 import com.elrerel.grid.activity.PeopleManageActivity;
 import com.elrerel.grid.activity.PlaceDetailActivity;
+import com.elrerel.grid.activity.PlaceSummaryClaimActivity;
 import com.elrerel.grid.activity.PlaceSummaryListActivity;
 import com.elrerel.grid.activity.RestaurantActivity;
 import com.elrerel.grid.activity.SocialOrganizationClassifyActivity;
@@ -530,13 +531,7 @@ public class PlaceJobsTest extends ServerCase {
         chooseItem("全选");
         claim.getRightButton1().performClick();
         chooseItem("流入");
-        waitUntil("the grid picker", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView grids = (ListView) picker.findViewById(R.id.listView);
-        clickRow(grids, 0);
-        clickRow(grids, 0);
-        picker.findViewById(R.id.sure).performClick();
+        pickFirstGrid();
         waitUntil("the library to empty", () -> levels.get(1).getDataList().isEmpty());
         for (String id : new String[]{"cp-1", "cp-2"}) {
             Map<String, Object> place = server.store.find("places", "id", id);
@@ -544,6 +539,23 @@ public class PlaceJobsTest extends ServerCase {
             assertNull(place.get("claimLevel"));
         }
         assertEquals("2", server.lastCall("/zhzlApp/place/placeCommon/flowInIds").params.get("claimLevel"));
+
+        // a place opened from its row is claimed with the charge person filled in
+        ((TabLayout) claim.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        ListView community = levels.get(2).getListView();
+        community.performItemClick(null, community.getHeaderViewsCount(), 0);
+        PlaceSummaryClaimActivity place = open(PlaceSummaryClaimActivity.class, nextStarted());
+        waitUntil("the place", () -> "小太阳托管班".equals(text(place, R.id.et_name)));
+        assertEquals("文化教育", text(place, R.id.tv_type));
+        type(place, R.id.et_people_name, "陈静");
+        place.getRightButton1().performClick();
+        clickRow((ListView) popupContent(), 1); // 流入
+        pickFirstGrid();
+        waitUntil("the claim", place::isFinishing);
+        Map<String, Object> claimed = server.store.find("places", "id", "cp-3");
+        assertEquals("陈静", claimed.get("placeChargeperson"));
+        assertEquals("g-101", claimed.get("gId"));
+        assertNull(claimed.get("claimLevel"));
     }
 
     @Test
@@ -735,6 +747,17 @@ public class PlaceJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no item " + label);
+    }
+
+    /** Picks the first grid of the first street in the grid picker that opens, and confirms. */
+    private static void pickFirstGrid() {
+        waitUntil("the grid picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView grids = (ListView) picker.findViewById(R.id.listView);
+        clickRow(grids, 0);
+        clickRow(grids, 0);
+        picker.findViewById(R.id.sure).performClick();
     }
 
     private static List<PlaceClaimFragment> claimLevels(PlaceSummaryListActivity claim) {

@@ -450,7 +450,7 @@ public class PlaceSummaryClaimActivityPresenter extends ActivityCallbacksBase im
     public void loadPlaceById(String placeTarget_id) {
         activity.showMyDialog();
         Map map = new HashMap();
-        map.put("", placeTarget_id);
+        map.put("id", placeTarget_id);
         OkHttpUtils
                 .get()
                 .params(map)
