@@ -292,7 +292,7 @@ class Ops {
                     ex.error("验证码错误");
                     return;
                 }
-                trustDevice(store, user, ex.call.headers.get("macaddress"));
+                trustDevice(store, user, ex.call.headers);
                 break;
             }
             default: {
@@ -342,11 +342,14 @@ class Ops {
         return false;
     }
 
-    private static void trustDevice(Store store, Map<String, Object> user, String device) {
+    /** Trusts the device the request's headers describe: named by its maker and model, a phone (type 1). */
+    private static void trustDevice(Store store, Map<String, Object> user, Map<String, String> headers) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("userId", user.get("userId"));
-        record.put("deviceId", device);
-        record.put("deviceName", "android");
+        record.put("deviceId", headers.get("macaddress"));
+        record.put("name", headers.get("phonetype") + " " + headers.get("phonenum"));
+        record.put("type", "1");
+        record.put("category", "手机");
         store.insert("devices", record);
     }
 

@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elrerel.grid.activity.CheckMessageActivity;
+import com.elrerel.grid.activity.EquipmentActivity;
 import com.elrerel.grid.activity.ForgetActivity;
 import com.elrerel.grid.activity.LoginActivity;
 import com.elrerel.grid.activity.MainActivity;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +89,8 @@ public class LoginJobsTest extends ServerCase {
 
     @Test
     public void j03UntrustedDeviceVerifiedBySms() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        ShadowBuild.setModel("P40 Pro");
         Intent started = logIn("wangfang", "Grid@2026");
         assertEquals(CheckMessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("13800000003", started.getStringExtra("phone"));
@@ -99,6 +105,13 @@ public class LoginJobsTest extends ServerCase {
         String device = server.lastCall("/zhzlApp/user/checkDeviceCode").headers.get("macaddress");
         assertNotNull(server.store.find("devices", "deviceId", device));
         assertEquals(MainActivity.class.getName(), logIn("wangfang", "Grid@2026").getComponent().getClassName());
+        // 设置 → 设备管理 lists it by the maker and model the app sent, as a phone
+        EquipmentActivity devices = Robolectric.buildActivity(EquipmentActivity.class).setup().get();
+        ListView list = devices.findViewById(R.id.listview);
+        waitUntil("the device list", () -> list.getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("HUAWEI P40Pro", text(row, R.id.textView2));
+        assertEquals("手机", text(row, R.id.textView4));
     }
 
     @Test
