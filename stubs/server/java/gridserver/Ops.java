@@ -1417,7 +1417,7 @@ class Ops {
         return marked;
     }
 
-    /** Stores the uploaded file; answers its id and visitPath (served by Store.serveFile). */
+    /** Stores the uploaded file; answers its id and visitPath, relative to the config's fileServer (served by Store.serveFile). */
     @SuppressWarnings("unchecked")
     private static void upload(Exchange ex) {
         Map<String, Object> parts = ex.parts();
@@ -1432,7 +1432,7 @@ class Ops {
         record.put("id", id);
         record.put("fileName", file.get("filename"));
         record.put("category", parts.get("category"));
-        record.put("visitPath", "/files/" + id + "/" + file.get("filename"));
+        record.put("visitPath", "files/" + id + "/" + file.get("filename"));
         record.put("bytes", file.get("bytes"));
         ex.server.store.insert("files", record);
         Map<String, Object> answer = new LinkedHashMap<>(record);

@@ -91,13 +91,13 @@ public class Store {
         return Objects.toString(value, "");
     }
 
-    /** Serves a file stored by an upload, at its visitPath /files/ID/NAME. */
+    /** Serves a file stored by an upload, at /VISITPATH (files/ID/NAME). */
     boolean serveFile(Exchange ex) {
         String path = ex.call.path;
         if (!path.startsWith("/files/")) {
             return false;
         }
-        Map<String, Object> file = find("files", "visitPath", path);
+        Map<String, Object> file = find("files", "visitPath", path.substring(1));
         if (file == null) {
             return false;
         }

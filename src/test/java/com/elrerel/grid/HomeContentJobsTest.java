@@ -320,7 +320,7 @@ public class HomeContentJobsTest extends ServerCase {
             picture.put("id", "f-3" + i);
             picture.put("category", "图片");
             picture.put("fileName", "zhenggai" + i + ".jpg");
-            picture.put("visitPath", "/files/f-3" + i + "/zhenggai" + i + ".jpg");
+            picture.put("visitPath", "files/f-3" + i + "/zhenggai" + i + ".jpg");
             picture.put("thumbnail", new HashMap<>(picture));
             pictures.add(picture);
         }

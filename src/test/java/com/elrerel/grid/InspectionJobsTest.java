@@ -642,8 +642,8 @@ public class InspectionJobsTest extends ServerCase {
 
         // a recorded problem opened again: its answer changes, its photo and voice stay as they were
         ViewXcOrbit.ExceptionsBean recorded = new com.google.gson.Gson().fromJson("{\"id\":\"p-1\",\"item\":[{\"code\":\"xf1\",\"text\":\"灭火器过期\"}],"
-                + "\"images\":[{\"id\":\"f-11\",\"category\":\"图片\",\"fileName\":\"a.png\",\"visitPath\":\"/files/f-11/a.png\"}],"
-                + "\"audios\":[{\"id\":\"f-12\",\"category\":\"语音\",\"fileName\":\"b.amr\",\"visitPath\":\"/files/f-12/b.amr\"}]}", ViewXcOrbit.ExceptionsBean.class);
+                + "\"images\":[{\"id\":\"f-11\",\"category\":\"图片\",\"fileName\":\"a.png\",\"visitPath\":\"files/f-11/a.png\"}],"
+                + "\"audios\":[{\"id\":\"f-12\",\"category\":\"语音\",\"fileName\":\"b.amr\",\"visitPath\":\"files/f-12/b.amr\"}]}", ViewXcOrbit.ExceptionsBean.class);
         RecordingProblemsActivity problem = open(RecordingProblemsActivity.class,
                 new Intent().putExtra("record", record).putExtra("exceptionsBean", recorded));
         ListView rows = (ListView) problem.findViewById(R.id.list);

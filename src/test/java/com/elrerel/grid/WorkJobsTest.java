@@ -588,7 +588,11 @@ public class WorkJobsTest extends ServerCase {
         assertEquals(View.VISIBLE, shownDetail.findViewById(R.id.ll_release_info).getVisibility());
         assertEquals("张伟", text(shownDetail, R.id.tv_release_person));
         assertEquals(1, ((GridView) shownDetail.findViewById(R.id.gv_file)).getAdapter().getCount());
-        assertEquals("编辑", shownDetail.getRightButton1().getText().toString());
+        // 编辑 fetches the uploaded photo from the file server into the form
+        shownDetail.getRightButton1().performClick();
+        CreatePartyActivitiesActivity edit = Robolectric.buildActivity(CreatePartyActivitiesActivity.class, nextStarted()).setup().get();
+        PickPhotoFragment photos = (PickPhotoFragment) edit.getSupportFragmentManager().findFragmentByTag("pickPhotoVideoFragment");
+        waitUntil("its photo", () -> photos.getImagePaths().size() == 1);
     }
 
     @Test
@@ -600,13 +604,11 @@ public class WorkJobsTest extends ServerCase {
         file.put("id", "f-pa-2");
         file.put("fileName", "weiwen.png");
         file.put("category", "图片");
-        file.put("visitPath", "/files/f-pa-2/weiwen.png");
+        file.put("visitPath", "files/f-pa-2/weiwen.png");
         file.put("bytes", Files.readAllBytes(png.toPath()));
         server.store.insert("files", file);
-        // the activity names it relative to the file server's address (which ends with /)
         Map<String, Object> photo = new HashMap<>(file);
         photo.remove("bytes");
-        photo.put("visitPath", "files/f-pa-2/weiwen.png");
         photo.put("thumbnail", Collections.singletonMap("visitPath", "files/f-pa-2/weiwen.png"));
         server.store.find("partyActivities", "id", "pa-2").put("files", new ArrayList<Object>(Arrays.asList(photo)));
 
