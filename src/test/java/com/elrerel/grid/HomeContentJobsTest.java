@@ -71,7 +71,6 @@ public class HomeContentJobsTest extends ServerCase {
 
     @Test
     public void j13ProjectEntriesAndSmartPartyOpenTheirPages() {
-        addCodes("project_report", "project_review", "party_building");
         MainActivity main = openHome().get();
         assertEquals(Arrays.asList("待办事件", "项目上报", "项目审核", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
         String token = BaseApp.getInstance().getToken();
@@ -99,7 +98,6 @@ public class HomeContentJobsTest extends ServerCase {
     @Test
     public void j13SmartPartyWithoutConfiguredPageAsksForConfigAndComesBack() {
         server.store.all("config").get(0).put("moduleData", new HashMap<String, Object>());
-        addCodes("party_building");
         ActivityController<MainActivity> home = openHome();
         MainActivity main = home.get();
         waitUntil("the config", () -> main.getConfig() != null);
@@ -531,11 +529,6 @@ public class HomeContentJobsTest extends ServerCase {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, logIn("zhangwei", "Grid@2026")).setup();
         settle(home.get());
         return home;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void addCodes(String... codes) {
-        ((List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes")).addAll(Arrays.asList(codes));
     }
 
     private static Map<String, Object> message(String type, String content, String time) {

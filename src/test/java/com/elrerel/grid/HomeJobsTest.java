@@ -162,8 +162,8 @@ public class HomeJobsTest extends ServerCase {
     public void j12HomeDashboard() {
         MainActivity main = openHome("zhangwei").get();
         waitUntil("the management counts", () -> texts(main, R.id.gv_manager).contains("在办2件"));
-        assertEquals(Arrays.asList("常用", "通知公告", "工作动态", "经验交流"), tabs(main));
-        assertEquals(Arrays.asList("待办事件", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
+        assertEquals(Arrays.asList("常用", "通知公告", "工作动态", "经验交流", "智慧党建"), tabs(main));
+        assertEquals(Arrays.asList("待办事件", "项目上报", "项目审核", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
         assertEquals(Arrays.asList("视频监控", "工作轨迹", "视频通讯", "党建活动"), texts(main, R.id.gv_work));
         List<String> counts = texts(main, R.id.gv_manager);
         assertTrue(counts.toString(), counts.containsAll(Arrays.asList("事件管理", "在办2件", "办结1件", "人口管理", "实有人口4人",

@@ -343,7 +343,6 @@ public class InspectionJobsTest extends ServerCase {
     @Test
     public void j59RecordAnInspectionWalkFromAnH5Page() throws Exception {
         System.setProperty("grid.location", HERE);
-        ((List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes")).add("project_report");
         ExportActivity page = open(ExportActivity.class, homeEntry("项目上报"));
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("android");
@@ -633,7 +632,6 @@ public class InspectionJobsTest extends ServerCase {
     @Test
     public void j59EditAProblemAndLeaveAWalk() throws Exception {
         System.setProperty("grid.location", HERE);
-        ((List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes")).add("project_report");
         ExportActivity page = open(ExportActivity.class, homeEntry("项目上报"));
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         String pageUrl = shadowOf(web).getLastLoadedUrl();

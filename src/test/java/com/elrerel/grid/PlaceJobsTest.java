@@ -411,8 +411,9 @@ public class PlaceJobsTest extends ServerCase {
 
     @Test
     public void j48PlaceListRulesAndDelete() {
+        // the statistics entry needs place_99 (and 场所总况 place_00): without them the statistics grid stays empty
+        actionCodes().removeAll(Arrays.asList("place_99", "place_00"));
         logIn("zhangwei", "Grid@2026");
-        // the statistics entry needs place_99, so the statistics grid stays empty
         SocialOrganizationClassifyActivity classify = open(SocialOrganizationClassifyActivity.class, null);
         GridView types = (GridView) classify.findViewById(R.id.gv_important);
         waitUntil("the place types", () -> types.getAdapter() != null);
@@ -518,9 +519,18 @@ public class PlaceJobsTest extends ServerCase {
 
     @Test
     public void j50ClaimPlacesIntoMyGrid() {
+        // 场所管理 → 场所总况 → 操作 → 认领
         logIn("zhangwei", "Grid@2026");
-        DataPlaceActivity data = open(DataPlaceActivity.class, null);
-        ((GridView) data.findViewById(R.id.data)).performItemClick(null, 0, 0);
+        SocialOrganizationClassifyActivity classify = open(SocialOrganizationClassifyActivity.class, null);
+        GridView statistics = (GridView) classify.findViewById(R.id.gv_statistics);
+        waitUntil("the statistics tiles", () -> statistics.getAdapter() != null && gridLabels(statistics).contains("场所总况"));
+        int all = gridLabels(statistics).indexOf("场所总况");
+        statistics.performItemClick(null, all, all);
+        RestaurantActivity places = open(RestaurantActivity.class, nextStarted());
+        places.getRightButton1().performClick();
+        ListView operations = (ListView) popupContent();
+        assertEquals("认领", operations.getAdapter().getItem(1));
+        clickRow(operations, 1);
         PlaceSummaryListActivity claim = open(PlaceSummaryListActivity.class, nextStarted());
         List<PlaceClaimFragment> levels = claimLevels(claim);
         waitUntil("the three libraries", () -> levels.get(0).getDataList().size() == 1

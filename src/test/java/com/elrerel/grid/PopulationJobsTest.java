@@ -53,7 +53,7 @@ public class PopulationJobsTest extends ServerCase {
     public void j35BrowsePopulationListsByCategory() {
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity manage = open(PeopleManageActivity.class, null);
-        assertEquals(Arrays.asList("常住\n人口", "流出\n人口", "户籍\n人口", "流动\n人口", "境外\n人口"), circles(manage, R.id.gv_actual));
+        assertEquals(Arrays.asList("常住\n人口", "流出\n人口", "户籍\n人口", "流动\n人口", "境外\n人口", "待变更\n人口"), circles(manage, R.id.gv_actual));
         assertEquals(Arrays.asList("刑满\n释放"), circles(manage, R.id.gv_control));
         assertEquals(Arrays.asList("残疾\n人员"), circles(manage, R.id.gv_service));
 
@@ -78,7 +78,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j36OpenPersonFileAndRecordsByYear() {
-        grant("person_detail");
         PeopleManageDetailActivity list = openList("残疾\n人员");
         waitUntil("the disabled row", () -> rows(list).size() == 1);
         clickRow(list, 0);
@@ -105,7 +104,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j37AddKeyPerson() {
-        grant("personnel_edit");
         PeopleManageDetailActivity list = openList("刑满\n释放");
         waitUntil("the released row", () -> rows(list).size() == 1);
         assertEquals("新增", list.getRightButton1().getText().toString());
@@ -141,7 +139,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j38EditAndUnfocusKeyPerson() {
-        grant("personnel_edit");
         PeopleManageDetailActivity list = openList("刑满\n释放");
         waitUntil("the released row", () -> rows(list).size() == 1);
         rowView(list, 0).findViewById(R.id.modify).performClick();
@@ -173,7 +170,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j38ConfirmPendingChange() {
-        grant("change_person");
         PeopleManageDetailActivity list = openList("待变更\n人口");
         waitUntil("the pending row", () -> rows(list).size() == 1);
         clickRow(list, 0);
@@ -191,7 +187,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j39AddAndEditForeignPerson() {
-        grant("personnel_edit");
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity manage = open(PeopleManageActivity.class, null);
         circle(manage, R.id.gv_actual, "境外\n人口").performClick();
@@ -378,8 +373,7 @@ public class PopulationJobsTest extends ServerCase {
     @SuppressWarnings("unchecked")
     public void j35CirclesFollowActionCodesAndFilesNeedPermission() {
         List<Object> codes = (List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes");
-        codes.removeAll(Arrays.asList("focuscontrol_person", "staff_flow", "statistical_analysis"));
-        codes.add("change_person");
+        codes.removeAll(Arrays.asList("focuscontrol_person", "staff_flow", "statistical_analysis", "person_detail"));
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity manage = open(PeopleManageActivity.class, null);
         assertEquals(View.GONE, manage.findViewById(R.id.control).getVisibility());
@@ -401,7 +395,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j37FormRulesAndCardLookup() {
-        grant("personnel_edit");
         logIn("zhangwei", "Grid@2026");
         DataPeopleActivity people = open(DataPeopleActivity.class, null);
         GridView keyPersons = (GridView) people.findViewById(R.id.data1);
@@ -434,12 +427,13 @@ public class PopulationJobsTest extends ServerCase {
     @Test
     public void j38EditRightsAndUnfocusRules() {
         // without personnel_edit the list offers neither 新增 nor modify and unfocus
+        actionCodes().remove("personnel_edit");
         PeopleManageDetailActivity plain = openList("刑满\n释放");
         waitUntil("the released row", () -> rows(plain).size() == 1);
         assertEquals(View.GONE, plain.getRightButton1().getVisibility());
         assertEquals(View.GONE, rowView(plain, 0).findViewById(R.id.modify).getVisibility());
 
-        grant("personnel_edit");
+        actionCodes().add("personnel_edit");
         Map<String, Object> pending = new java.util.LinkedHashMap<>(server.store.find("persons", "id", "p-3"));
         pending.put("id", "p-30");
         pending.put("name", "钱卫东");
@@ -494,6 +488,8 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j41CollectionRules() {
+        // without personnel_edit the key-person tiles offer no adding
+        actionCodes().remove("personnel_edit");
         logIn("zhangwei", "Grid@2026");
         DataPeopleActivity people = open(DataPeopleActivity.class, null);
         assertNull(((GridView) people.findViewById(R.id.data1)).getAdapter());
@@ -653,12 +649,6 @@ public class PopulationJobsTest extends ServerCase {
             }
         }
         return null;
-    }
-
-    /** Gives zhangwei more action codes before he logs in. */
-    @SuppressWarnings("unchecked")
-    private void grant(String... codes) {
-        ((List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes")).addAll(Arrays.asList(codes));
     }
 
     /** Logs in and opens the population list behind a circle of the 人口管理 screen. */

@@ -160,6 +160,12 @@ public abstract class ServerCase {
         return records.get(records.size() - 1);
     }
 
+    /** zhangwei's action codes in the stand-in's store (a test takes some away to see an entry hide). */
+    @SuppressWarnings("unchecked")
+    protected List<Object> actionCodes() {
+        return (List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes");
+    }
+
     /** Whether the app has started the service since last asked. */
     protected static boolean startedService(Class<?> service) {
         Intent found;

@@ -212,11 +212,6 @@ public class StatisticsJobsTest extends ServerCase {
 
     @Test
     public void j69H5StatisticsEntries() {
-        Map<String, Object> user = server.store.find("users", "userId", "zhangwei");
-        @SuppressWarnings("unchecked")
-        List<Object> codes = (List<Object>) user.get("actionCodes");
-        codes.add("organization_analysis");
-        codes.add("place_99");
         logIn("zhangwei", "Grid@2026");
         String token = token("zhangwei");
 
@@ -243,18 +238,16 @@ public class StatisticsJobsTest extends ServerCase {
 
     @Test
     public void j69StatisticsEntriesFollowActionCodes() {
+        actionCodes().removeAll(Arrays.asList("organization_analysis", "place_99", "place_00"));
         logIn("zhangwei", "Grid@2026");
         OrganizationManageActivity organizations = open(OrganizationManageActivity.class, null);
         assertEquals(View.GONE, organizations.findViewById(R.id.OrganizationCount).getVisibility());
         assertEquals(View.VISIBLE, organizations.findViewById(R.id.sp3).getVisibility());
-        Map<String, Object> user = server.store.find("users", "userId", "zhangwei");
-        @SuppressWarnings("unchecked")
-        List<Object> codes = (List<Object>) user.get("actionCodes");
-        codes.remove("statistical_analysis");
+        actionCodes().remove("statistical_analysis");
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity people = open(PeopleManageActivity.class, null);
         assertEquals(View.GONE, people.findViewById(R.id.tv_rktj).getVisibility());
-        // 场所统计 needs place_99
+        // 场所统计 needs place_99 (and 场所总况 place_00)
         SocialOrganizationClassifyActivity places = open(SocialOrganizationClassifyActivity.class, null);
         AdapterView<?> statis = (AdapterView<?>) places.findViewById(R.id.gv_statistics);
         waitUntil("the place tiles", () -> statis.getAdapter() != null);

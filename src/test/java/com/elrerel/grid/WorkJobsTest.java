@@ -338,7 +338,7 @@ public class WorkJobsTest extends ServerCase {
     @Test
     public void j60LogKindsLengthAndRefusal() {
         // a user with the activity-log code chooses the kind; the text stops at 1000 characters
-        addCodes("wgyhdrz");
+        actionCodes().add("wgyhdrz");
         logIn("zhangwei", "Grid@2026");
         WriteWorkLogActivity writer = Robolectric.buildActivity(WriteWorkLogActivity.class).setup().get();
         StringBuilder longText = new StringBuilder();
@@ -426,11 +426,12 @@ public class WorkJobsTest extends ServerCase {
     @Test
     public void j61WorkLogStatistics() {
         // without a statistics code the entry stays hidden
+        actionCodes().remove("viewwgyhdrz");
         logIn("zhangwei", "Grid@2026");
         WorkLogActivity plain = Robolectric.buildActivity(WorkLogActivity.class).setup().get();
         assertEquals(View.GONE, plain.findViewById(R.id.tv_statistics).getVisibility());
 
-        addCodes("viewwgyhdrz");
+        actionCodes().add("viewwgyhdrz");
         logIn("zhangwei", "Grid@2026");
         WorkLogActivity logs = Robolectric.buildActivity(WorkLogActivity.class).setup().get();
         logs.findViewById(R.id.tv_statistics).performClick();
@@ -722,11 +723,6 @@ public class WorkJobsTest extends ServerCase {
         record.put("filesCount", 0);
         record.put("files", new ArrayList<Object>());
         return record;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void addCodes(String... codes) {
-        ((List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes")).addAll(Arrays.asList(codes));
     }
 
     /** Taps the list row of this log; returns the detail screen's intent. */
