@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: the in-memory store, one list of records per collection,
-// loaded from the seed files (COLLECTION.json, a JSON array) beside routes.tsv.
+// loaded from the seed files (COLLECTION.json, a JSON array) beside routes.tsv. The seeds were
+// written for SEEDS_DAY: loading moves their dates by the days from it to today.
 package gridserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -10,6 +11,8 @@ import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -17,8 +20,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Store {
+    private static final LocalDate SEEDS_DAY = LocalDate.of(2026, 12, 16);
+    /** A date, or a date with a time, as the seeds write them (yyyy-MM-dd[ HH:mm[:ss]]). */
+    private static final Pattern DATE = Pattern.compile("(\\d{4}-\\d{2}-\\d{2})((?: \\d{2}:\\d{2}(?::\\d{2})?)?)");
+
     private final Map<String, List<Map<String, Object>>> collections = new LinkedHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
 
@@ -40,12 +49,35 @@ public class Store {
             throw new IOException(e);
         }
         File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+        long days = ChronoUnit.DAYS.between(SEEDS_DAY, LocalDate.now());
         for (File file : files == null ? new File[0] : files) {
             String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             List<Map<String, Object>> records = GridServer.GSON.fromJson(text,
                     new TypeToken<List<LinkedHashMap<String, Object>>>() { }.getType());
+            moveDates(records, days);
             collections.put(file.getName().replace(".json", ""), records);
         }
+    }
+
+    /** Moves every date (and date-time) string in the records, in maps and lists at any depth, by the days. */
+    @SuppressWarnings("unchecked")
+    private static Object moveDates(Object value, long days) {
+        if (value instanceof Map) {
+            for (Map.Entry<String, Object> field : ((Map<String, Object>) value).entrySet()) {
+                field.setValue(moveDates(field.getValue(), days));
+            }
+        } else if (value instanceof List) {
+            List<Object> items = (List<Object>) value;
+            for (int i = 0; i < items.size(); i++) {
+                items.set(i, moveDates(items.get(i), days));
+            }
+        } else if (value instanceof String) {
+            Matcher date = DATE.matcher((String) value);
+            if (date.matches()) {
+                return LocalDate.parse(date.group(1)).plusDays(days) + date.group(2);
+            }
+        }
+        return value;
     }
 
     /** The live list of a collection (created empty when absent). */

@@ -120,7 +120,7 @@ public class HomeContentJobsTest extends ServerCase {
         NoticeFragment notices = (NoticeFragment) homeChild(main, NoticeFragment.class.getName());
         ListView list = notices.getListView3();
         waitUntil("the notices", () -> texts(main, list).containsAll(Arrays.asList(
-                "关于开展冬季消防安全大排查的通知", "城东街道综治办", "2026-12-10", "关于做好元旦期间矛盾纠纷排查化解工作的通知")));
+                "关于开展冬季消防安全大排查的通知", "城东街道综治办", moved("2026-12-10"), "关于做好元旦期间矛盾纠纷排查化解工作的通知")));
         assertEquals("10", server.lastCall("/zhzlApp/portal/portal/queryList").params.get("infoType"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -130,7 +130,7 @@ public class HomeContentJobsTest extends ServerCase {
         waitUntil("the notice", () -> "关于开展冬季消防安全大排查的通知".equals(text(detail, R.id.title)));
         assertEquals("GET", server.lastCall("/zhzlApp/portal/portal/getMsgDetails").method);
         assertEquals("城东街道综治办", text(detail, R.id.name));
-        assertEquals("2026-12-10 09:00:00", text(detail, R.id.time));
+        assertEquals(moved("2026-12-10 09:00:00"), text(detail, R.id.time));
         assertTrue(text(detail, R.id.content).contains("请于12月20日前完成辖区沿街商铺"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.attr).getVisibility());
         assertEquals(Arrays.asList("消防安全排查表.docx"), texts(detail, detail.findViewById(R.id.listView)));
@@ -142,7 +142,7 @@ public class HomeContentJobsTest extends ServerCase {
         // the county date is shown when there is one; no attachments hide their block
         NoticeDetailActivity county = openNotice("n-2");
         waitUntil("the notice", () -> "关于做好元旦期间矛盾纠纷排查化解工作的通知".equals(text(county, R.id.title)));
-        assertEquals("2026-12-05 15:30:00", text(county, R.id.time));
+        assertEquals(moved("2026-12-05 15:30:00"), text(county, R.id.time));
         assertEquals(View.GONE, county.findViewById(R.id.attr).getVisibility());
         assertEquals(View.GONE, county.findViewById(R.id.listView).getVisibility());
 
@@ -175,7 +175,7 @@ public class HomeContentJobsTest extends ServerCase {
         assertEquals("工作动态详情", detail.getCenterTextView().getText().toString());
         assertEquals("城西街道第二网格", text(detail, R.id.GridName));
         assertEquals("王芳", text(detail, R.id.UserName));
-        assertEquals("2026-12-08 14:00:00", text(detail, R.id.senderTime));
+        assertEquals(moved("2026-12-08 14:00:00"), text(detail, R.id.senderTime));
 
         assertEquals("写动态", text(main, R.id.work_exp_searchBtn));
         click(main, R.id.work_exp_searchBtn);
@@ -256,7 +256,7 @@ public class HomeContentJobsTest extends ServerCase {
         BaseListFragment<?, ?> mine = (BaseListFragment<?, ?>) myWork.get().getSupportFragmentManager().findFragmentByTag("MyWorkFragment");
         ListView list = mine.getListView3();
         waitUntil("my posts", () -> texts(myWork.get(), list).containsAll(Arrays.asList(
-                "城东第一网格开展独居老人走访", "城东第一网格清理楼道堆积物", "2026-12-14 16:05:00")));
+                "城东第一网格开展独居老人走访", "城东第一网格清理楼道堆积物", moved("2026-12-14 16:05:00"))));
         assertFalse(texts(myWork.get(), list).contains("城西第二网格组织防汛应急演练"));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -266,7 +266,7 @@ public class HomeContentJobsTest extends ServerCase {
         MyWorkDetailActivity detail = Robolectric.buildActivity(MyWorkDetailActivity.class, detailIntent).setup().get();
         waitUntil("the post", () -> "城东第一网格清理楼道堆积物".equals(text(detail, R.id.title)));
         assertEquals("张伟", text(detail, R.id.text));
-        assertEquals("2026-12-14 16:05:00", text(detail, R.id.senderTime));
+        assertEquals(moved("2026-12-14 16:05:00"), text(detail, R.id.senderTime));
         assertEquals(View.VISIBLE, detail.getRightButton1().getVisibility());
 
         detail.getRightButton1().performClick();
@@ -369,10 +369,10 @@ public class HomeContentJobsTest extends ServerCase {
         ListView groups = (ListView) messages.getView().findViewById(R.id.listView);
         waitUntil("the groups", () -> texts(main, groups).size() > 0);
         assertEquals(Arrays.asList(
-                "事件提醒", "城东路12号路灯损坏，请及时处理", "2026-12-15 09:12:00", "1",
-                "通知公告", "关于开展冬季消防安全大排查的通知", "2026-12-10 09:05:00", "1",
-                "部门动态", "城西第二网格组织防汛应急演练", "2026-12-08 14:05:00", "0",
-                "工作消息", "11月工作日志已汇总", "2026-12-01 10:00:00", "0"), texts(main, groups));
+                "事件提醒", "城东路12号路灯损坏，请及时处理", moved("2026-12-15 09:12:00"), "1",
+                "通知公告", "关于开展冬季消防安全大排查的通知", moved("2026-12-10 09:05:00"), "1",
+                "部门动态", "城西第二网格组织防汛应急演练", moved("2026-12-08 14:05:00"), "0",
+                "工作消息", "11月工作日志已汇总", moved("2026-12-01 10:00:00"), "0"), texts(main, groups));
 
         groups.performItemClick(groups.getChildAt(1), 1, 1);
         Intent open = nextStarted();
@@ -426,10 +426,10 @@ public class HomeContentJobsTest extends ServerCase {
     @Test
     public void j17GroupRulesSearchBoxAndReadAll() {
         for (int i = 0; i < 100; i++) {
-            server.store.insert("messages", message("check", "幸福小区消防通道检查待整改", "2026-12-16 08:00:00"));
+            server.store.insert("messages", message("check", "幸福小区消防通道检查待整改", moved("2026-12-16 08:00:00")));
         }
-        server.store.insert("messages", message("vote", "网格员评议投票", "2026-12-17 08:00:00"));
-        server.store.insert("messages", message("workCountWarn", "本周走访量低于计划", "2026-12-13 08:00:00"));
+        server.store.insert("messages", message("vote", "网格员评议投票", moved("2026-12-17 08:00:00")));
+        server.store.insert("messages", message("workCountWarn", "本周走访量低于计划", moved("2026-12-13 08:00:00")));
         MainActivity main = openHome().get();
         bottomTab(main, 1).performClick();
         settle(main);
@@ -437,7 +437,7 @@ public class HomeContentJobsTest extends ServerCase {
         ListView groups = (ListView) messages.getView().findViewById(R.id.listView);
         waitUntil("the groups", () -> groups.getAdapter().getCount() == 6);
         List<String> shown = texts(main, groups);
-        assertEquals(Arrays.asList("巡场检查", "幸福小区消防通道检查待整改", "2026-12-16 08:00:00", "99+"), shown.subList(0, 4));
+        assertEquals(Arrays.asList("巡场检查", "幸福小区消防通道检查待整改", moved("2026-12-16 08:00:00"), "99+"), shown.subList(0, 4));
         assertFalse(shown.contains("网格员评议投票"));
 
         // 智能提醒 switches to the statistics tab

@@ -66,6 +66,7 @@ import gridserver.GridServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -300,7 +301,7 @@ public class InspectionJobsTest extends ServerCase {
         waitUntil("the search", () -> records.getDataList().size() == 1);
         assertEquals("共搜索数据1条", text(search, R.id.search_count));
 
-        // the filter drops the keyword: 安全生产检查 (all its kinds) in December
+        // the filter drops the keyword: 安全生产检查 (all its kinds) in December (as the seeds moved)
         search.getRightButton1().performClick();
         Intent filter = nextStarted();
         TaskChooseActivity choose = open(TaskChooseActivity.class, filter);
@@ -308,15 +309,15 @@ public class InspectionJobsTest extends ServerCase {
         waitUntil("the check types", () -> server.lastCall("/zhzlApp/check/getCheckItems") != null);
         idle();
         popupPick(choose, R.id.main, "安全生产检查");
-        pickDate(choose, R.id.start, 2026, 11, 1);
-        pickDate(choose, R.id.end, 2026, 11, 31);
+        pickDate(choose, R.id.start, LocalDate.parse(moved("2026-12-01")));
+        pickDate(choose, R.id.end, LocalDate.parse(moved("2026-12-31")));
         click(choose, R.id.submit);
         shadowOf(search).receiveResult(filter, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitUntil("the filtered records", () -> "c-1".equals(server.lastCall("/zhzlApp/check/list").params.get("typeId"))
                 && records.getDataList().size() == 2);
         GridServer.Call call = server.lastCall("/zhzlApp/check/list");
         assertEquals("", call.params.get("keyword"));
-        assertEquals("2026-12-01", call.params.get("startTime"));
+        assertEquals(moved("2026-12-01"), call.params.get("startTime"));
         settle(search);
 
         ScreenDetailActivity result = open(ScreenDetailActivity.class, tapRow(records.getListView3(), R.id.number, "JC202612150006"));
@@ -963,10 +964,10 @@ public class InspectionJobsTest extends ServerCase {
     }
 
     /** Taps a date field and sets the day in the picker dialog it opens (month from 0). */
-    private static void pickDate(Activity activity, int field, int year, int month, int day) {
+    private static void pickDate(Activity activity, int field, LocalDate date) {
         click(activity, field);
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

@@ -43,6 +43,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import gridserver.GridServer;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -278,14 +280,15 @@ public class OrganizationJobsTest extends ServerCase {
         assertEquals("安全生产检查-用电安全", text(row(list, 1), R.id.tv_gridding));
         assertEquals("王芳", text(row(list, 1), R.id.tv_recPerson));
 
-        // 筛选 from 2026-11-20 on
+        // 筛选 from 2026-11-20 (as the seeds moved) on
         TaskChooseActivity choose = filter(failed);
         click(choose, R.id.start);
-        pickDate(2026, 11, 20);
-        assertEquals("2026年11月20日", text(choose, R.id.start));
+        LocalDate from = LocalDate.parse(moved("2026-11-20"));
+        pickDate(from.getYear(), from.getMonthValue(), from.getDayOfMonth());
+        assertEquals(from.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), text(choose, R.id.start));
         submit(failed, choose);
         waitUntil("the later checks", () -> "共有抽查不合格项1条".equals(header(list, R.id.numHint)));
-        assertEquals("2026-12-01 14:10:00", text(row(list, 0), R.id.tv_servDate));
+        assertEquals(moved("2026-12-01 14:10:00"), text(row(list, 0), R.id.tv_servDate));
 
         // 筛选 by check type 安全生产检查 / 消防安全 (its sub-item's code) and level 社区级
         choose = filter(failed);
@@ -297,7 +300,7 @@ public class OrganizationJobsTest extends ServerCase {
         popupList().performItemClick(null, 0, 0);
         submit(failed, choose);
         waitUntil("the fire checks", () -> failed.getmList().size() == 1
-                && "2026-11-05 09:30:00".equals(text(row(list, 0), R.id.tv_servDate)));
+                && moved("2026-11-05 09:30:00").equals(text(row(list, 0), R.id.tv_servDate)));
         GridServer.Call call = server.lastCall("/zhzlApp/firm/firmJcxxCcjcList");
         assertEquals(Arrays.asList("c-1-1", "1", "", "1"),
                 Arrays.asList(call.params.get("typeId"), call.params.get("level"), call.params.get("startTime"), call.params.get("illegal")));

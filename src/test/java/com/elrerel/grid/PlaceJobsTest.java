@@ -241,7 +241,7 @@ public class PlaceJobsTest extends ServerCase {
         row(added.getListView(), 1).findViewById(R.id.tv_check_status).performClick();
         AddedAuditingActivity audit = open(AddedAuditingActivity.class, nextStarted());
         assertEquals(View.GONE, ((View) audit.findViewById(R.id.tv_audit_result).getParent()).getVisibility());
-        assertEquals("2025-12-12 16:40:00", text(audit, R.id.tv_submit_time));
+        assertEquals(moved("2025-12-12 16:40:00"), text(audit, R.id.tv_submit_time));
     }
 
     @Test
@@ -357,7 +357,7 @@ public class PlaceJobsTest extends ServerCase {
         waitUntil("the visit", () -> "孙志强".equals(text(detail, R.id.people_walk)));
         assertEquals("家访", text(detail, R.id.walk_type));
         assertEquals("了解近期就业情况，已在物流园上班", text(detail, R.id.walk_content));
-        assertEquals("2025-12-01 09:30:00", text(detail, R.id.visitDate));
+        assertEquals(moved("2025-12-01 09:30:00"), text(detail, R.id.visitDate));
         assertEquals(View.GONE, detail.findViewById(R.id.card).getVisibility());
     }
 

@@ -20,6 +20,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import gridserver.GridServer;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -158,6 +160,12 @@ public abstract class ServerCase {
 
     protected static Map<String, Object> last(List<Map<String, Object>> records) {
         return records.get(records.size() - 1);
+    }
+
+    /** A date (or date-time) written for the seeds' day, 16 December 2026, moved as the stand-in moves the seeds: as far from today. */
+    protected static String moved(String seedDate) {
+        long days = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 16), LocalDate.parse(seedDate.substring(0, 10)));
+        return LocalDate.now().plusDays(days) + seedDate.substring(10);
     }
 
     /** zhangwei's action codes in the stand-in's store (a test takes some away to see an entry hide). */

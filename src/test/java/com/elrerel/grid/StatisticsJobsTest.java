@@ -138,6 +138,9 @@ public class StatisticsJobsTest extends ServerCase {
 
     @Test
     public void j68HomeStatistics() {
+        eventsReportedToday();
+        // and the market's failed check, made today
+        server.store.find("checks", "id", "ck-6").put("createDate", java.time.LocalDate.now() + " 10:20:00");
         Map<String, Object> visit = new LinkedHashMap<>();
         visit.put("pId", "p-3");
         visit.put("visitUserId", "zhangwei");
@@ -187,6 +190,7 @@ public class StatisticsJobsTest extends ServerCase {
 
     @Test
     public void j68PickedAreaNarrowsTheCounts() {
+        eventsReportedToday();
         MainActivity main = open(MainActivity.class, logIn("zhangwei_jd", "Grid@2026"));
         EventStatisticsFragment events = fragment(main, EventStatisticsFragment.class);
         waitUntil("the event statistics", () -> drawn(events.getView().findViewById(R.id.cv_bjl)).equals("25%"));
@@ -256,6 +260,7 @@ public class StatisticsJobsTest extends ServerCase {
 
     @Test
     public void j70LeaderDashboard() {
+        overdueSinceMidnight();
         Intent home = logIn("liuqiang", "Leader@2026");
         assertEquals(LeaderMainActivity.class.getName(), home.getComponent().getClassName());
         LeaderMainActivity leader = open(LeaderMainActivity.class, home);
@@ -283,7 +288,11 @@ public class StatisticsJobsTest extends ServerCase {
                 && text(places.getView(), R.id.tv_msg).length() > 0);
         settle(leader);
         assertEquals("2家", text(places.getView(), R.id.tv_focus));
-        assertEquals("本月场所检查2个，巡查率33%", text(places.getView(), R.id.tv_msg));
+        // this month's market checks as the seeds moved: ck-6 at the farmers' market, ck-7 and tk-3 at the corner shop
+        String month = java.time.YearMonth.now().toString();
+        int checked = (moved("2026-12-15").startsWith(month) ? 1 : 0)
+                + (moved("2026-12-18").startsWith(month) || moved("2026-12-20").startsWith(month) ? 1 : 0);
+        assertEquals("本月场所检查" + checked + "个，巡查率" + Math.round(checked * 100.0 / 6) + "%", text(places.getView(), R.id.tv_msg));
         AbsListView types = (AbsListView) places.getView().findViewById(R.id.gv_type);
         assertEquals(Arrays.asList("2 生活配套", "1 娱乐场所", "2 餐饮场所", "1 酒店住宿"), rows(types));
         types.performItemClick(types.getChildAt(2), 2, 2);
@@ -311,6 +320,8 @@ public class StatisticsJobsTest extends ServerCase {
 
     @Test
     public void j70EventDrillDowns() {
+        eventsReportedToday();
+        overdueSinceMidnight();
         LeaderMainActivity leader = open(LeaderMainActivity.class, logIn("liuqiang", "Leader@2026"));
         View view = fragment(leader, LeaderEventStatisticsFragment.class).getView();
         waitUntil("the event overview", () -> text(view, R.id.tv_start_date).length() > 0 && text(view, R.id.tv_title).length() > 0
@@ -382,10 +393,25 @@ public class StatisticsJobsTest extends ServerCase {
         assertEquals("1001", todayOfType.getStringExtra("eventType"));
         assertEquals(java.time.LocalDate.now().toString(), todayOfType.getStringExtra("startTime"));
         assertEquals("g-101", todayOfType.getStringExtra("dealDeptId"));
-        assertEquals(thisMonth + " 4 1", rows((AbsListView) letters.findViewById(R.id.lv_month)).get(1));
+        // ev-3 was handled on its last reply's day, as the seeds moved
+        String handled = moved("2026-12-11").startsWith(thisMonth) ? " 1" : " 0";
+        assertEquals(thisMonth + " 4" + handled, rows((AbsListView) letters.findViewById(R.id.lv_month)).get(1));
     }
 
     // ---- helpers ----
+
+    /** ev-4's limit at the start of its day (not 09:30), so that it is three days late at any hour of today. */
+    @SuppressWarnings("unchecked")
+    private void overdueSinceMidnight() {
+        ((Map<String, Object>) server.store.find("events", "id", "ev-4").get("czsxObj")).put("cqDate", moved("2026-12-13 00:00:00"));
+    }
+
+    /** The seed events (reported over the last days before today) reported today, so that this month's counts hold all of them on any date. */
+    private void eventsReportedToday() {
+        for (Map<String, Object> event : server.store.all("events")) {
+            event.put("startDate", java.time.LocalDate.now() + String.valueOf(event.get("startDate")).substring(10));
+        }
+    }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

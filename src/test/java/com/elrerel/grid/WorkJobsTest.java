@@ -2,7 +2,6 @@ package com.elrerel.grid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +69,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -177,27 +181,40 @@ public class WorkJobsTest extends ServerCase {
         Intent calendar = nextStarted();
         assertEquals(CalendarSignActivity.class.getName(), calendar.getComponent().getClassName());
         CalendarSignActivity month = Robolectric.buildActivity(CalendarSignActivity.class, calendar).setup().get();
-        waitUntil("the month's counts", () -> "7次".equals(text(month, R.id.tv_sign_count)));
+        // this month's signs of his: today's and the seeds' that fall in it as moved
+        int signs = 0, late = 0, away = 0, normal = 0, weekend = 0;
+        for (Map<String, Object> record : server.store.all("signs")) {
+            String day = String.valueOf(record.get("startSignTime"));
+            if ("zhangwei".equals(record.get("userId")) && day.startsWith(YearMonth.now().toString())) {
+                int status = ((Number) record.get("status")).intValue();
+                signs++;
+                normal += status == 1 ? 1 : 0;
+                late += status == 3 ? 1 : 0;
+                away += status == 2 ? 1 : 0;
+                weekend += LocalDate.parse(day.substring(0, 10)).getDayOfWeek().getValue() > 5 ? 1 : 0;
+            }
+        }
+        String signed = signs + "次";
+        waitUntil("the month's counts", () -> signed.equals(text(month, R.id.tv_sign_count)));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), server.lastCall("/zhzlApp/signin/calendar").params.get("month"));
-        assertEquals("2次", text(month, R.id.tv_late_count));
-        assertEquals("1次", text(month, R.id.tv_remote_sign_count));
-        assertEquals("57%", text(month, R.id.tv_normal_sign_rate));
-        assertEquals("0次", text(month, R.id.tv_other_sign_count));
+        assertEquals(late + "次", text(month, R.id.tv_late_count));
+        assertEquals(away + "次", text(month, R.id.tv_remote_sign_count));
+        assertEquals(normal * 100 / signs + "%", text(month, R.id.tv_normal_sign_rate));
+        assertEquals(weekend + "次", text(month, R.id.tv_other_sign_count));
 
-        // a later day is refused; an earlier one opens that day's sign (weeks start on Monday, 1 December 2026
-        // is a Tuesday; the calendar keeps China's time, as the phone does)
+        // a later day is refused; an earlier one opens that day's sign (the calendar keeps China's time, as the phone does)
+        LocalDate yesterday = LocalDate.parse(moved("2026-12-15"));
+        String signTime = "签到时间：" + moved("2026-12-15 08:19:50");
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         settle(month);
-        View days = month.findViewById(R.id.compactcalendar_view);
-        float cell = days.getWidth() / 7f;
-        tap(days, cell * 3.5f, cell * 5.5f);
+        tapDay(month, yesterday.plusDays(3));
         assertEquals("还未到签到日期", ShadowToast.getTextOfLatestToast());
-        tap(days, cell * 1.5f, cell * 3.5f);
+        tapDay(month, yesterday);
         Intent day = nextStarted();
         assertEquals(CheckSignActivity.class.getName(), day.getComponent().getClassName());
-        assertEquals("2026-12-15", day.getStringExtra("dateStr"));
+        assertEquals(yesterday.toString(), day.getStringExtra("dateStr"));
         CheckSignActivity check = Robolectric.buildActivity(CheckSignActivity.class, day).setup().get();
-        waitUntil("that day's sign", () -> "签到时间：2026-12-15 08:19:50".equals(text(check, R.id.tv_sign_time)));
+        waitUntil("that day's sign", () -> signTime.equals(text(check, R.id.tv_sign_time)));
         assertEquals("签到地点：江都区城东路12号", text(check, R.id.tv_sign_location));
         screen.destroy();
     }
@@ -276,16 +293,17 @@ public class WorkJobsTest extends ServerCase {
         // another day from the date picker, and its login details page
         track.findViewById(R.id.iv_time_choice).performClick();
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2026, Calendar.DECEMBER, 15);
+        LocalDate yesterday = LocalDate.parse(moved("2026-12-15"));
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("that day's online time", () -> "在线时长9小时10分  巡查里程12.3公里".equals(text(track, R.id.tv_MileageTime)));
-        assertEquals("2026-12-15", text(track, R.id.tv_time));
-        assertEquals("2026-12-15", server.lastCall("/zhzlApp/gzqktj/mileageAndTime").params.get("day"));
+        assertEquals(yesterday.toString(), text(track, R.id.tv_time));
+        assertEquals(yesterday.toString(), server.lastCall("/zhzlApp/gzqktj/mileageAndTime").params.get("day"));
         track.getRightButton1().performClick();
         Intent page = nextStarted();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("登陆详情", page.getStringExtra("title"));
-        assertTrue(page.getStringExtra("url").endsWith("/zhzlApp/index/res/gzqktj/index.html#/DlqkDetailExt/2026-12-15"));
+        assertTrue(page.getStringExtra("url").endsWith("/zhzlApp/index/res/gzqktj/index.html#/DlqkDetailExt/" + yesterday));
 
         // the keep-alive service: on after the notice, off at once
         Button keep = (Button) track.findViewById(R.id.btn);
@@ -398,7 +416,7 @@ public class WorkJobsTest extends ServerCase {
         WorkLogDetailActivity detail = Robolectric.buildActivity(WorkLogDetailActivity.class, older).setup().get();
         waitUntil("the log", () -> "张伟".equals(text(detail, R.id.name)));
         assertEquals("城东街道第一网格　网格日志", text(detail, R.id.department));
-        assertEquals("2026-12-15 17:30:00", text(detail, R.id.time));
+        assertEquals(moved("2026-12-15 17:30:00"), text(detail, R.id.time));
         assertEquals(1, ((GridView) detail.findViewById(R.id.gv_img)).getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.attr).getVisibility());
         ListView attachments = (ListView) detail.findViewById(R.id.listView);
@@ -440,14 +458,19 @@ public class WorkJobsTest extends ServerCase {
         WorkStatisticsActivity stats = Robolectric.buildActivity(WorkStatisticsActivity.class, started).setup().get();
         WeekStatisticsFragment week = (WeekStatisticsFragment) page(stats, WeekStatisticsFragment.class);
         waitUntil("the week", () -> week.getItems().size() == 3);
-        assertEquals("2026-12-14至2026-12-20", stats.getCenterTextView().getText().toString());
-        assertEquals(Arrays.asList("张伟", "城东街道第一网格", "", "√", "", "", "", "", ""), week.getItems().get(0));
-        assertEquals(Arrays.asList("赵敏", "城东街道第一网格", "√", "", "", "", "", "", ""), week.getItems().get(2));
+        // this week's days with a log (wr-1, wr-3; wr-4 is deleted) as the seeds moved
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        List<String> mine = marks("张伟", monday, monday.plusDays(7), 1, "", "2026-12-15", "2026-12-10");
+        assertEquals(monday + "至" + monday.plusDays(6), stats.getCenterTextView().getText().toString());
+        assertEquals(mine, week.getItems().get(0));
+        assertEquals(marks("赵敏", monday, monday.plusDays(7), 1, "", "2026-12-14"), week.getItems().get(2));
         settle(stats);
         assertEquals("周二", text(week.getView(), R.id.tv_4));
         View zhang = week.getListView2().getChildAt(0);
-        assertNull(((ImageView) zhang.findViewById(R.id.tv_3)).getDrawable());
-        assertNotNull(((ImageView) zhang.findViewById(R.id.tv_4)).getDrawable());
+        int[] cells = {R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9};
+        for (int day = 0; day < 7; day++) {
+            assertEquals(mine.get(2 + day).equals("√"), ((ImageView) zhang.findViewById(cells[day])).getDrawable() != null);
+        }
 
         // a name search, then another week picked from the title (a deleted log counts for nothing)
         EditText search = (EditText) week.getView().findViewById(R.id.et_search);
@@ -456,9 +479,9 @@ public class WorkJobsTest extends ServerCase {
         waitUntil("the search", () -> week.getItems().size() == 1);
         stats.getCenterTextView().performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        waitUntil("the week before", () -> "2026-12-07".equals(server.lastCall("/zhzlApp/workRecord/workLogStatistics").params.get("time")));
-        waitUntil("its marks", () -> week.getItems().size() == 1 && "√".equals(week.getItems().get(0).get(5)));
-        assertEquals(Arrays.asList("张伟", "城东街道第一网格", "", "", "", "√", "", "", ""), week.getItems().get(0));
+        waitUntil("the week before", () -> monday.minusWeeks(1).toString().equals(server.lastCall("/zhzlApp/workRecord/workLogStatistics").params.get("time")));
+        List<String> before = marks("张伟", monday.minusWeeks(1), monday, 1, "", "2026-12-15", "2026-12-10");
+        waitUntil("its marks", () -> week.getItems().size() == 1 && before.equals(week.getItems().get(0)));
         assertEquals("张", server.lastCall("/zhzlApp/workRecord/workLogStatistics").params.get("name"));
 
         // the month: one column per week, X for a week without a log
@@ -466,9 +489,11 @@ public class WorkJobsTest extends ServerCase {
         settle(stats);
         MonthStatisticsFragment month = (MonthStatisticsFragment) page(stats, MonthStatisticsFragment.class);
         waitUntil("the month", () -> month.getItems().size() == 3);
-        waitUntil("the month's title", () -> "2026年12月".equals(stats.getCenterTextView().getText().toString()));
-        assertEquals(Arrays.asList("张伟", "城东街道第一网格", "X", "√", "√", "X", "X"), month.getItems().get(0));
-        assertEquals("第5周", text(month.getView(), R.id.tv_7));
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        waitUntil("the month's title", () -> (first.getYear() + "年" + first.getMonthValue() + "月").equals(stats.getCenterTextView().getText().toString()));
+        assertEquals(marks("张伟", first, first.plusMonths(1), 7, "X", "2026-12-15", "2026-12-10"), month.getItems().get(0));
+        int weeks = (first.lengthOfMonth() + 6) / 7;
+        assertEquals("第" + weeks + "周", text(month.getView(), cells[weeks - 1]));
     }
 
     @Test
@@ -524,7 +549,7 @@ public class WorkJobsTest extends ServerCase {
         List<String> shown = texts(party, all.getListView());
         assertTrue(shown.contains("活动总数 3 个"));
         assertTrue(shown.contains("标题：开展“不忘初心”主题党日活动"));
-        assertTrue(shown.contains("活动时间：2026年12月01日"));
+        assertTrue(shown.contains("活动时间：" + LocalDate.parse(moved("2026-12-01")).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))));
         assertTrue(shown.contains("发布党组织：城东街道第一网格党支部"));
         assertTrue(shown.contains("合格"));
         assertFalse(shown.contains("标题：冬季走访慰问困难党员"));
@@ -750,12 +775,46 @@ public class WorkJobsTest extends ServerCase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * A work-log statistics row: a name, the grid, then per column of that many days from start
+     * (up to end) √ when one of these seed days, as moved, falls in it, else the blank.
+     */
+    private static List<String> marks(String name, LocalDate start, LocalDate end, int days, String blank, String... logDays) {
+        List<String> row = new ArrayList<>(Arrays.asList(name, "城东街道第一网格"));
+        long span = ChronoUnit.DAYS.between(start, end);
+        for (int i = 0; i * days < span; i++) {
+            row.add(blank);
+        }
+        for (String day : logDays) {
+            long at = ChronoUnit.DAYS.between(start, LocalDate.parse(moved(day)));
+            if (at >= 0 && at < span) {
+                row.set(2 + (int) (at / days), "√");
+            }
+        }
+        return row;
+    }
+
     private static List<Object> ids(Object files) {
         List<Object> ids = new ArrayList<>();
         for (Object f : (List<?>) files) {
             ids.add(((Map<?, ?>) f).get("id"));
         }
         return ids;
+    }
+
+    /** Taps a day on the sign calendar (weeks start on Monday), turning to its month and back. */
+    private static void tapDay(CalendarSignActivity calendar, LocalDate day) {
+        int months = (int) ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(day));
+        for (int i = 0; i < Math.abs(months); i++) {
+            click(calendar, months < 0 ? R.id.tv_left : R.id.tv_right);
+        }
+        View days = calendar.findViewById(R.id.compactcalendar_view);
+        float cell = days.getWidth() / 7f;
+        int at = day.withDayOfMonth(1).getDayOfWeek().getValue() - 1 + day.getDayOfMonth() - 1;
+        tap(days, cell * (at % 7 + 0.5f), cell * (at / 7 + 1.5f));
+        for (int i = 0; i < Math.abs(months); i++) {
+            click(calendar, months < 0 ? R.id.tv_right : R.id.tv_left);
+        }
     }
 
     private static void tap(View view, float x, float y) {
