@@ -310,7 +310,7 @@ class Ops {
                     ex.error("验证码错误");
                     return;
                 }
-                trustDevice(store, user, ex.call.headers.get("macaddress"));
+                trustDevice(store, user, ex.call.headers);
                 break;
             }
             default: {
@@ -360,11 +360,14 @@ class Ops {
         return false;
     }
 
-    private static void trustDevice(Store store, Map<String, Object> user, String device) {
+    /** Trusts the device the request's headers describe: named by its maker and model, a phone (type 1). */
+    private static void trustDevice(Store store, Map<String, Object> user, Map<String, String> headers) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("userId", user.get("userId"));
-        record.put("deviceId", device);
-        record.put("deviceName", "android");
+        record.put("deviceId", headers.get("macaddress"));
+        record.put("name", headers.get("phonetype") + " " + headers.get("phonenum"));
+        record.put("type", "1");
+        record.put("category", "手机");
         store.insert("devices", record);
     }
 
@@ -1488,7 +1491,7 @@ class Ops {
         return marked;
     }
 
-    /** Stores the uploaded file; answers its id and visitPath (served by Store.serveFile). */
+    /** Stores the uploaded file; answers its id and visitPath, relative to the config's fileServer (served by Store.serveFile). */
     @SuppressWarnings("unchecked")
     private static void upload(Exchange ex) {
         Map<String, Object> parts = ex.parts();
@@ -1503,7 +1506,7 @@ class Ops {
         record.put("id", id);
         record.put("fileName", file.get("filename"));
         record.put("category", parts.get("category"));
-        record.put("visitPath", "/files/" + id + "/" + file.get("filename"));
+        record.put("visitPath", "files/" + id + "/" + file.get("filename"));
         record.put("bytes", file.get("bytes"));
         ex.server.store.insert("files", record);
         Map<String, Object> answer = new LinkedHashMap<>(record);

@@ -170,8 +170,8 @@ public class HomeJobsTest extends ServerCase {
         ActivityController<MainActivity> home = openHome("zhangwei");
         MainActivity main = home.get();
         waitUntil("the management counts", () -> texts(main, R.id.gv_manager).contains("在办2件"));
-        assertEquals(Arrays.asList("常用", "通知公告", "工作动态", "经验交流"), tabs(main));
-        assertEquals(Arrays.asList("待办事件", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
+        assertEquals(Arrays.asList("常用", "通知公告", "工作动态", "经验交流", "智慧党建"), tabs(main));
+        assertEquals(Arrays.asList("待办事件", "项目上报", "项目审核", "数据采集", "人员走访", "日常检查", "工作日志"), texts(main, R.id.recycler));
         assertEquals(Arrays.asList("视频监控", "工作轨迹", "视频通讯", "党建活动"), texts(main, R.id.gv_work));
         // the counts are of the user's own grid (城东街道第一网格)
         List<String> counts = texts(main, R.id.gv_manager);
