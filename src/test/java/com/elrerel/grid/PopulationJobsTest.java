@@ -54,9 +54,6 @@ public class PopulationJobsTest extends ServerCase {
 
     @Test
     public void j35BrowsePopulationListsByCategory() {
-        for (int i = 2; i <= 11; i++) {
-            grant(String.format("focuscontrol_person_%02d", i), String.format("focusservice_person_%02d", i - 1));
-        }
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity manage = open(PeopleManageActivity.class, null);
         assertEquals(Arrays.asList("常住\n人口", "流出\n人口", "户籍\n人口", "流动\n人口", "境外\n人口", "待变更\n人口"), circles(manage, R.id.gv_actual));
@@ -452,7 +449,8 @@ public class PopulationJobsTest extends ServerCase {
         GridView keyPersons = (GridView) people.findViewById(R.id.data1);
         keyPersons.performItemClick(keyPersons.getChildAt(0), 0, 0);
         ListView types = popupList();
-        assertEquals(Arrays.asList("刑满释放"), Arrays.asList(items(types)));
+        assertEquals(Arrays.asList("刑满释放", "社区矫正", "精神病人", "吸毒人员", "艾滋病人员", "信访人员", "重点青少年", "邪教人员", "传销人员",
+                "危险品从业人员", "其他人员"), Arrays.asList(items(types)));
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         AddMainPeopleDataActivity form = open(AddMainPeopleDataActivity.class, nextStarted());
         waitUntil("the form", () -> form.getContainer().getChildCount() == 10);
