@@ -45,8 +45,7 @@
 // LNG, nearest first); markRead takes key=PARAM:FIELD (only the record that parameter names; an
 // empty one names none).
 // detail takes value=FIELD (answers that field alone) and or=COLLECTION (looked in when the first
-// has no such record); link with its parameter absent takes the
-// records without that field.
+// has no such record); link with its parameter absent takes the records without that field.
 // A where value may be empty (FIELD: takes records without that field); list also takes
 // share=PARAM:FIELD (records whose FIELD is that of the record the parameter names by id); list
 // and detail answer set=FIELD:VALUE as fixed fields; move takes only the records where selects;
