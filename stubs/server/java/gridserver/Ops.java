@@ -53,6 +53,8 @@
 // The statistics operations (tally, ratio, profile, places, leader) and page are in Stats.java.
 // Video calls: userSig, imTree (depts=, tree=), imCount (depts=, online=); the live operation
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
+// list and counts take area=PARAM:FIELD|... (a grid pick: only records whose FIELD is the gridTree
+// entry that parameter names by id, or lies under it, as a street's grids do).
 package gridserver;
 
 import java.util.ArrayList;
@@ -460,7 +462,7 @@ class Ops {
             if (part.length > 2) {
                 count.options.put("where", part[2].replace('=', ':'));
             }
-            for (String passed : new String[]{"search", "grid"}) {
+            for (String passed : new String[]{"search", "grid", "area"}) {
                 if (route.options.containsKey(passed)) {
                     count.options.put(passed, route.options.get(passed));
                 }
@@ -515,6 +517,9 @@ class Ops {
         if (day != null) {
             ignored.add(day[0]);
         }
+        for (String[] pick : pairs(route.options.get("area"), ":")) {
+            ignored.add(pick[0]);
+        }
         synchronized (ex.server.store) {
             next:
             for (Map<String, Object> record : all) {
@@ -543,6 +548,12 @@ class Ops {
                 }
                 if (day != null && !Store.same(record.get(day[1]), Store.text(ex.param(day[0])).split(" ")[0])) {
                     continue;
+                }
+                for (String[] pick : pairs(route.options.get("area"), ":")) {
+                    Map<String, Object> node = Stats.node(ex.server.store.all("gridTree"), "id", ex.param(pick[0]));
+                    if (!Store.text(ex.param(pick[0])).isEmpty() && (node == null || !Stats.holds(node, record.get(pick[1])))) {
+                        continue next;
+                    }
                 }
                 for (Map.Entry<String, Object> p : ex.call.params.entrySet()) {
                     String value = Store.text(p.getValue());

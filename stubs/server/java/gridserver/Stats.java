@@ -92,7 +92,7 @@ class Stats {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> node(List<?> nodes, String field, Object value) {
+    static Map<String, Object> node(List<?> nodes, String field, Object value) {
         for (Object o : nodes) {
             Map<String, Object> node = (Map<String, Object>) o;
             Map<String, Object> found = Store.same(node.get(field), value) ? node
