@@ -55,6 +55,8 @@
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
 // list and counts take area=PARAM:FIELD|... (a grid pick: only records whose FIELD is the gridTree
 // entry that parameter names by id, or lies under it, as a street's grids do).
+// A list-valued parameter (a JSON list in the body) matches a record whose field is one of its
+// values, and a list-valued field one of whose items the parameter holds; an empty list filters nothing.
 package gridserver;
 
 import java.util.ArrayList;
@@ -560,7 +562,11 @@ class Ops {
                     if (NOT_FILTERS.contains(p.getKey()) || ignored.contains(p.getKey()) || value.isEmpty() || value.equals("all") || !hasField(all, p.getKey())) {
                         continue;
                     }
-                    if (!Store.same(record.get(p.getKey()), value) && !(anyOf.contains(p.getKey())
+                    if (p.getValue() instanceof List || record.get(p.getKey()) instanceof List) {
+                        if (!shares(p.getValue(), record.get(p.getKey()))) {
+                            continue next;
+                        }
+                    } else if (!Store.same(record.get(p.getKey()), value) && !(anyOf.contains(p.getKey())
                             && java.util.Arrays.asList(value.split(",")).contains(Store.text(record.get(p.getKey()))))) {
                         continue next;
                     }
@@ -588,6 +594,13 @@ class Ops {
             out.sort(java.util.Comparator.comparingDouble(r -> distance(ex, near, r)));
         }
         return out;
+    }
+
+    /** Whether a parameter and a record's field, either of them a list, have a value in common; an empty list filters nothing. */
+    private static boolean shares(Object wanted, Object held) {
+        List<?> values = wanted instanceof List ? (List<?>) wanted : java.util.Collections.singletonList(wanted);
+        List<?> fields = held instanceof List ? (List<?>) held : java.util.Collections.singletonList(held);
+        return values.isEmpty() || values.stream().anyMatch(v -> fields.stream().anyMatch(f -> Store.same(f, v)));
     }
 
     /** Whether the record's FIELD is the code or one of the sub-item codes of the COLLECTION entry with that code. */

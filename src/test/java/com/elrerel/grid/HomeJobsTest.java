@@ -26,6 +26,7 @@ import com.elrerel.grid.activity.ApplyActivity;
 import com.elrerel.grid.activity.ChangeRoleActivity;
 import com.elrerel.grid.activity.LoginActivity;
 import com.elrerel.grid.activity.MainActivity;
+import com.elrerel.grid.activity.ManageGridActivity;
 import com.elrerel.grid.activity.TodoActivity;
 import com.elrerel.grid.app.BaseApp;
 import com.elrerel.grid.config.SharedState;
@@ -57,6 +58,12 @@ public class HomeJobsTest extends ServerCase {
         waitUntil("我的 filled in", () -> "网格员".equals(text(main, R.id.post)));
         assertEquals("张伟", text(main, R.id.name));
         assertEquals("城东街道第一网格:", text(main, R.id.department));
+        // 管辖网格, which nothing starts, lists the account's users by name
+        ManageGridActivity grids = Robolectric.buildActivity(ManageGridActivity.class).setup().get();
+        settle(grids);
+        ListView users = (ListView) grids.findViewById(R.id.listView);
+        assertEquals("城东街道第一网格 网格员", ((TextView) users.getChildAt(0)).getText().toString());
+        assertEquals("城东街道 街道管理员", ((TextView) users.getChildAt(1)).getText().toString());
         settle(main);
         View changeRole = main.findViewById(R.id.change_role);
         assertEquals(View.VISIBLE, changeRole.getVisibility());

@@ -35,6 +35,7 @@ import com.elrerel.grid.activity.AllowanceDetailActivity;
 import com.elrerel.grid.activity.ApplyActivity;
 import com.elrerel.grid.activity.DataPlaceActivity;
 import com.elrerel.grid.activity.DeletedPlaceActivity;
+import com.elrerel.grid.activity.DeletedPlaceFliterActivity;
 import com.elrerel.grid.activity.DeletedPlaceReasonActivity;
 import com.elrerel.grid.activity.FactActivity;
 import com.elrerel.grid.activity.MapActivity;
@@ -638,6 +639,13 @@ public class PlaceJobsTest extends ServerCase {
         logIn("zhangwei", "Grid@2026");
         DeletedPlaceActivity deleted = open(DeletedPlaceActivity.class, null);
         waitUntil("the deleted places", () -> deleted.getmList().size() == 2);
+        // 筛选 by one place type narrows the list; a filter with no pick shows them all again
+        filterDeleted(deleted, "餐饮场所");
+        waitUntil("the restaurants deleted", () -> deleted.getmList().size() == 1);
+        assertEquals("兴旺早餐店", text(row(deleted.getListView(), 0), R.id.tv_name));
+        assertEquals(Arrays.asList("5"), server.lastCall("/zhzlApp/place/placeCommon/placeDeleteList").params.get("placeTypeMax"));
+        filterDeleted(deleted, null);
+        waitUntil("every deleted place", () -> deleted.getmList().size() == 2);
         // a deletion still under audit cannot be undone; its status shows why it was asked for
         View pending = row(deleted.getListView(), 1);
         assertEquals("待审核", text(pending, R.id.tv_check_status));
@@ -735,6 +743,21 @@ public class PlaceJobsTest extends ServerCase {
         map.getRightButton1().performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         return grid;
+    }
+
+    /** 筛选 on the deleted places: ticks the place type (none for null) and confirms. */
+    private static void filterDeleted(DeletedPlaceActivity deleted, String type) {
+        deleted.findViewById(R.id.filterBtn).performClick();
+        Intent started = nextStarted();
+        DeletedPlaceFliterActivity filter = open(DeletedPlaceFliterActivity.class, started);
+        if (type != null) {
+            waitForAnswers();
+            ((ViewGroup) filter.findViewById(R.id.filter_rows)).getChildAt(0).performClick();
+            chooseItem(type);
+            press(DialogInterface.BUTTON_POSITIVE);
+        }
+        filter.findViewById(R.id.filter_done).performClick();
+        shadowOf(deleted).receiveResult(started, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
     }
 
     private static ListView dialogList() {
