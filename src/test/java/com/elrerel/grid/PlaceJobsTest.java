@@ -491,6 +491,9 @@ public class PlaceJobsTest extends ServerCase {
         assertEquals(Double.parseDouble((String) grid.get("latitude")), Double.parseDouble((String) place.get("y")), 1e-9);
         assertEquals("zhangwei", place.get("createUser"));
         assertEquals("0", place.get("addAuditStatus"));
+        PlaceDetailActivity detail = open(PlaceDetailActivity.class, new Intent().putExtra("id", (String) place.get("id")).putExtra("type", "5"));
+        waitUntil("the new place", () -> "味香园饺子馆".equals(text(detail, R.id.tv_placeName)));
+        assertEquals("小吃店详情", ((TextView) detail.findViewById(R.id.toolbar).findViewWithTag("toolBarTv1")).getText().toString());
     }
 
     @Test
