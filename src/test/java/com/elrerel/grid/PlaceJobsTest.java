@@ -568,6 +568,7 @@ public class PlaceJobsTest extends ServerCase {
         PlaceSummaryClaimActivity place = open(PlaceSummaryClaimActivity.class, nextStarted());
         waitUntil("the place", () -> "小太阳托管班".equals(text(place, R.id.et_name)));
         assertEquals("文化教育", text(place, R.id.tv_type));
+        waitUntil("its status", () -> "停业整顿".equals(text(place, R.id.tv_state)));
         type(place, R.id.et_people_name, "陈静");
         place.getRightButton1().performClick();
         clickRow((ListView) popupContent(), 1); // 流入
