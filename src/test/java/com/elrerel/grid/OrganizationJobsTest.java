@@ -75,8 +75,8 @@ public class OrganizationJobsTest extends ServerCase {
         click(manage, R.id.NoPublicOrganization);
         OrganizationNoPublicActivity firms = open(OrganizationNoPublicActivity.class, nextStarted());
         ListView firmList = firmList(firms).getListView3();
-        waitUntil("the firms", () -> rows(firmList).size() == 2);
-        assertEquals(Arrays.asList("城东建材有限公司", "老街五金店"), rows(firmList));
+        waitUntil("the firms", () -> rows(firmList).size() == 6);
+        assertEquals(Arrays.asList("城东建材有限公司", "老街五金店", "江都科迈电子有限公司", "城东新禾农业专业合作社", "江都恒信化工有限公司", "城西物业服务中心"), rows(firmList));
         assertEquals("500万人民币", text(row(firmList, 0), R.id.tv_registeredCapital));
 
         // 企业详情 → 股东信息 → a shareholder's details
@@ -105,7 +105,8 @@ public class OrganizationJobsTest extends ServerCase {
         // 社会组织 → 组织详情 → 主要人员
         click(manage, R.id.SocietyOrganization);
         SocialOrganizationActivity orgs = open(SocialOrganizationActivity.class, nextStarted());
-        waitUntil("the social organizations", () -> rows(orgs.getListView()).equals(Arrays.asList("城东街道志愿者协会")));
+        waitUntil("the social organizations", () -> rows(orgs.getListView()).equals(
+                Arrays.asList("城东街道志愿者协会", "江都区阳光幼儿园", "江都健康关爱基金会", "中韩友好交流协会江都代表处")));
         assertEquals("社会团体", text(row(orgs.getListView(), 0), R.id.tv_registeredCapital));
         orgs.getListView().performItemClick(null, orgs.getListView().getHeaderViewsCount(), 0);
         OrganizationNoPublicDetailActivity org = open(OrganizationNoPublicDetailActivity.class, nextStarted());
@@ -115,6 +116,21 @@ public class OrganizationJobsTest extends ServerCase {
         MainPeopleActivity people = open(MainPeopleActivity.class, nextStarted());
         waitUntil("the key persons", () -> people.getmList().size() == 2);
         assertEquals("o-3", server.lastCall("/zhzlApp/organization/keyPersonList").params.get("oId"));
+
+        // 筛选 by 组织类型 社会团体 (its dictionary's value) and 境外组织: the representative office alone
+        orgs.findViewById(R.id.filterBtn).performClick();
+        Intent filter = nextStarted();
+        OrganizationFliterActivity fliter = open(OrganizationFliterActivity.class, filter);
+        waitForAnswers();
+        click(fliter, R.id.tv_firmType);
+        popupList().performItemClick(null, 0, 0);
+        click(fliter, R.id.tv_otherType);
+        popupList().performItemClick(null, 4, 4);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
+        click(fliter, R.id.btn_confirm);
+        shadowOf(orgs).receiveResult(filter, Activity.RESULT_OK, shadowOf(fliter).getResultIntent());
+        waitUntil("the office abroad", () -> rows(orgs.getListView()).equals(Arrays.asList("中韩友好交流协会江都代表处")));
+        assertEquals("社会团体", server.lastCall("/zhzlApp/organization/list").params.get("orgType"));
     }
 
     @Test
@@ -123,7 +139,7 @@ public class OrganizationJobsTest extends ServerCase {
         OrganizationNoPublicActivity firms = open(OrganizationNoPublicActivity.class, null);
         FirmListFragment fragment = firmList(firms);
         ListView list = fragment.getListView3();
-        waitUntil("the firms", () -> rows(list).size() == 2);
+        waitUntil("the firms", () -> rows(list).size() == 6);
         search((TextView) header(list).findViewById(R.id.searchView), "建材");
         waitUntil("the search", () -> rows(list).equals(Arrays.asList("城东建材有限公司")));
 
@@ -175,6 +191,28 @@ public class OrganizationJobsTest extends ServerCase {
         BranchInfoActivity branches = open(BranchInfoActivity.class, nextStarted());
         waitUntil("the branches", () -> branches.getmList().size() == 1);
         assertEquals("o-1", server.lastCall("/zhzlApp/firm/branchList").params.get("fId"));
+
+        // 筛选 the firms by the street 城西街道 (its grids) registered from 2009 to 2016 (as the seeds moved)
+        OrganizationNoPublicActivity firms = open(OrganizationNoPublicActivity.class, null);
+        ListView list = firmList(firms).getListView3();
+        waitUntil("the firms", () -> rows(list).size() == 6);
+        header(list).findViewById(R.id.filterBtn).performClick();
+        Intent filter = nextStarted();
+        OrganizationFliterActivity fliter = open(OrganizationFliterActivity.class, filter);
+        waitForAnswers();
+        click(fliter, R.id.tv_grid);
+        pickInTree("城西街道");
+        assertEquals("城西街道", text(fliter, R.id.tv_grid));
+        LocalDate from = LocalDate.parse(moved("2009-01-01"));
+        LocalDate to = LocalDate.parse(moved("2016-12-31"));
+        click(fliter, R.id.start);
+        pickDate(from.getYear(), from.getMonthValue(), from.getDayOfMonth());
+        click(fliter, R.id.end);
+        pickDate(to.getYear(), to.getMonthValue(), to.getDayOfMonth());
+        click(fliter, R.id.btn_confirm);
+        shadowOf(firms).receiveResult(filter, Activity.RESULT_OK, shadowOf(fliter).getResultIntent());
+        waitUntil("the street's firms of those years", () -> rows(list).equals(Arrays.asList("江都科迈电子有限公司", "城西物业服务中心")));
+        assertEquals("d-2", server.lastCall("/zhzlApp/firm/list").params.get("gId"));
     }
 
     @Test
@@ -183,7 +221,7 @@ public class OrganizationJobsTest extends ServerCase {
         logIn("zhangwei", "Grid@2026");
         OrganizationNoPublicActivity firms = open(OrganizationNoPublicActivity.class, null);
         ListView list = firmList(firms).getListView3();
-        waitUntil("the firms", () -> rows(list).size() == 2);
+        waitUntil("the firms", () -> rows(list).size() == 6);
         assertEquals("新增", firms.getRightButton1().getText().toString());
         firms.getRightButton1().performClick();
         Intent adding = nextStarted();
@@ -359,6 +397,20 @@ public class OrganizationJobsTest extends ServerCase {
     private static ListView popupList() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return (ListView) popup.getContentView().findViewById(R.id.grid_listView);
+    }
+
+    /** Picks a street (and a grid under it) in the grid tree on screen and confirms it. */
+    private static void pickInTree(String... path) {
+        ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (String step : path) {
+            for (int i = 0; i < levels.getAdapter().getCount(); i++) {
+                if (step.equals(levels.getAdapter().getItem(i))) {
+                    levels.performItemClick(levels.getAdapter().getView(i, null, levels), i, i);
+                }
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets the date on the date picker dialog on screen and confirms it. */

@@ -1,10 +1,13 @@
 package com.elrerel.grid.bean.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class Org {
 
     private List<OrgtypeBean> orgtype;
+    @SerializedName("Credittype")
     private List<OrgtypeBean> credittype;
     private List<OrgtypeBean> taxesrate;
     private List<OrgtypeBean> helpType;
