@@ -55,6 +55,7 @@
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
 // list and counts take area=PARAM:FIELD|... (a grid pick: only records whose FIELD is the gridTree
 // entry that parameter names by id, or lies under it, as a street's grids do).
+// list with shape=first takes none=FIELD:VALUE|... (the answer while no record matches).
 package gridserver;
 
 import java.util.ArrayList;
@@ -676,7 +677,11 @@ class Ops {
                 ex.ok(page);
                 break;
             case "first":
-                ex.ok(found.isEmpty() ? null : view(route, found.get(0), ex.server.store));
+                Map<String, Object> none = route.options.containsKey("none") ? new LinkedHashMap<>() : null;
+                for (String[] field : pairs(route.options.get("none"), ":")) {
+                    none.put(field[0], field[1]);
+                }
+                ex.ok(found.isEmpty() ? none : view(route, found.get(0), ex.server.store));
                 break;
             default:
                 Map<String, Object> data = new LinkedHashMap<>();

@@ -305,6 +305,14 @@ public class WorkJobsTest extends ServerCase {
         assertEquals("登陆详情", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/zhzlApp/index/res/gzqktj/index.html#/DlqkDetailExt/" + yesterday));
 
+        // a day without a record: no online time and no mileage
+        track.findViewById(R.id.iv_time_choice).performClick();
+        picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        LocalDate quiet = LocalDate.parse(moved("2026-12-10"));
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(quiet.getYear(), quiet.getMonthValue() - 1, quiet.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("no time and no mileage", () -> "在线时长0小时00分  巡查里程0.0公里".equals(text(track, R.id.tv_MileageTime)));
+
         // the keep-alive service: on after the notice, off at once
         Button keep = (Button) track.findViewById(R.id.btn);
         assertEquals("开启常驻进程", keep.getText().toString());
