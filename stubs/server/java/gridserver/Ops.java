@@ -21,7 +21,7 @@
 // (removes those fields) and answer=win ({win: true}); delete takes answer=null (data null); the
 // groups operation (by=FIELD, time=FIELD) and the markRead operation (read 1 and readTime on the
 // selected records); range=FROM:TO:FIELD (only records whose FIELD date lies from the FROM to the
-// TO parameter's date).
+// TO parameter's date; several joined by | must all hold).
 // list also takes day=PARAM:FIELD (records whose FIELD is the day of that date-time parameter);
 // save takes user=FIELD:USERFIELD|... (a new record gets those fields of the user) and
 // files=PARAM (that list of upload ids becomes the uploads, with their number in PARAMCount)
@@ -492,7 +492,7 @@ class Ops {
         String[] search = route.options.containsKey("search") ? route.options.get("search").split(":") : null;
         List<String> anyOf = java.util.Arrays.asList(route.option("anyof", "").split("\\|"));
         String[] near = route.options.containsKey("near") ? route.options.get("near").split(":") : null;
-        String[] range = route.options.containsKey("range") ? route.options.get("range").split(":") : null;
+        String[] range = route.options.containsKey("range") ? route.options.get("range").split("[:|]") : null;
         String[] day = route.options.containsKey("day") ? route.options.get("day").split(":") : null;
         String[] grid = route.options.containsKey("grid") ? route.options.get("grid").split("\\|") : null;
         Map<String, Object> area = grid == null ? null : Stats.userArea(ex);
@@ -511,9 +511,9 @@ class Ops {
         if (within != null) {
             ignored.add(within[0]);
         }
-        if (range != null) {
-            ignored.add(range[0]);
-            ignored.add(range[1]);
+        for (int i = 0; range != null && i < range.length; i += 3) {
+            ignored.add(range[i]);
+            ignored.add(range[i + 1]);
         }
         if (day != null) {
             ignored.add(day[0]);
@@ -575,8 +575,10 @@ class Ops {
                         continue;
                     }
                 }
-                if (range != null && !inRange(ex, range, record)) {
-                    continue;
+                for (int i = 0; range != null && i < range.length; i += 3) {
+                    if (!inRange(ex, java.util.Arrays.copyOfRange(range, i, i + 3), record)) {
+                        continue next;
+                    }
                 }
                 if (near != null && distance(ex, near, record) > (near[2].matches("[0-9.]+")
                         ? Double.parseDouble(near[2]) : Double.parseDouble(Store.text(record.get(near[2]))))) {

@@ -287,6 +287,19 @@ public class InspectionJobsTest extends ServerCase {
         shadowOf(query).receiveResult(filter, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         waitUntil("no assignment of that type", () -> "c-1".equals(server.lastCall("/zhzlApp/check/myAssign").params.get("typeId"))
                 && query.getListView().getAdapter().getCount() == 0);
+
+        // 筛选 by the time limit: from 20 January on (as the seeds moved), the earlier task alone
+        query.getRightButton1().performClick();
+        filter = nextStarted();
+        AssignJobQueryFliterActivity byLimit = open(AssignJobQueryFliterActivity.class, filter);
+        waitForAnswers();
+        pickDate(byLimit, R.id.start, LocalDate.parse(moved("2027-01-20")));
+        click(byLimit, R.id.submit);
+        shadowOf(query).receiveResult(filter, Activity.RESULT_OK, shadowOf(byLimit).getResultIntent());
+        waitUntil("the later limit", () -> moved("2027-01-20").equals(server.lastCall("/zhzlApp/check/myAssign").params.get("limitStartTime"))
+                && query.getListView().getAdapter().getCount() == 1);
+        settle(query);
+        assertEquals("老街面馆", text(rowOf(query.getListView(), R.id.number, "RW202701080004"), R.id.people));
     }
 
     @Test
@@ -294,8 +307,8 @@ public class InspectionJobsTest extends ServerCase {
         TourScreenActivity tour = openTour();
         TaskSearchActivity search = open(TaskSearchActivity.class, tile(tour, R.id.gridView1, "检查记录"));
         TaskFragment records = (TaskFragment) search.getSupportFragmentManager().findFragmentByTag("taskFragment");
-        waitUntil("the records", () -> records.getDataList().size() == 8);
-        assertEquals("共搜索数据8条", text(search, R.id.search_count));
+        waitUntil("the records", () -> records.getDataList().size() == 9);
+        assertEquals("共搜索数据9条", text(search, R.id.search_count));
         type(search, R.id.mClearEditText, "农贸市场");
         ((TextView) search.findViewById(R.id.mClearEditText)).onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil("the search", () -> records.getDataList().size() == 1);
@@ -595,7 +608,7 @@ public class InspectionJobsTest extends ServerCase {
         TourScreenActivity tour = openTour();
         TaskSearchActivity search = open(TaskSearchActivity.class, tile(tour, R.id.gridView1, "检查记录"));
         TaskFragment records = (TaskFragment) search.getSupportFragmentManager().findFragmentByTag("taskFragment");
-        waitUntil("the records", () -> records.getDataList().size() == 8);
+        waitUntil("the records", () -> records.getDataList().size() == 9);
         settle(search);
         ListView list = records.getListView3();
         int row = -1;
@@ -611,7 +624,7 @@ public class InspectionJobsTest extends ServerCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("删除成功", waitForToast());
-        waitUntil("the row to go", () -> records.getDataList().size() == 7);
+        waitUntil("the row to go", () -> records.getDataList().size() == 8);
         assertEquals(null, server.store.find("checks", "id", "ck-7"));
 
         // the result's item tabs: each tab keeps its one list
