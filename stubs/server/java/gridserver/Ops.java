@@ -21,7 +21,7 @@
 // (removes those fields) and answer=win ({win: true}); delete takes answer=null (data null); the
 // groups operation (by=FIELD, time=FIELD) and the markRead operation (read 1 and readTime on the
 // selected records); range=FROM:TO:FIELD (only records whose FIELD date lies from the FROM to the
-// TO parameter's date).
+// TO parameter's date; several joined by | must all hold).
 // list also takes day=PARAM:FIELD (records whose FIELD is the day of that date-time parameter);
 // save takes user=FIELD:USERFIELD|... (a new record gets those fields of the user) and
 // files=PARAM (that list of upload ids becomes the uploads, with their number in PARAMCount)
@@ -57,6 +57,7 @@
 // entry that parameter names by id, or lies under it, as a street's grids do).
 // A list-valued parameter (a JSON list in the body) matches a record whose field is one of its
 // values, and a list-valued field one of whose items the parameter holds; an empty list filters nothing.
+// list with shape=first takes none=FIELD:VALUE|... (the answer while no record matches).
 package gridserver;
 
 import java.util.ArrayList;
@@ -493,7 +494,7 @@ class Ops {
         String[] search = route.options.containsKey("search") ? route.options.get("search").split(":") : null;
         List<String> anyOf = java.util.Arrays.asList(route.option("anyof", "").split("\\|"));
         String[] near = route.options.containsKey("near") ? route.options.get("near").split(":") : null;
-        String[] range = route.options.containsKey("range") ? route.options.get("range").split(":") : null;
+        String[] range = route.options.containsKey("range") ? route.options.get("range").split("[:|]") : null;
         String[] day = route.options.containsKey("day") ? route.options.get("day").split(":") : null;
         String[] grid = route.options.containsKey("grid") ? route.options.get("grid").split("\\|") : null;
         Map<String, Object> area = grid == null ? null : Stats.userArea(ex);
@@ -512,9 +513,9 @@ class Ops {
         if (within != null) {
             ignored.add(within[0]);
         }
-        if (range != null) {
-            ignored.add(range[0]);
-            ignored.add(range[1]);
+        for (int i = 0; range != null && i < range.length; i += 3) {
+            ignored.add(range[i]);
+            ignored.add(range[i + 1]);
         }
         if (day != null) {
             ignored.add(day[0]);
@@ -580,8 +581,10 @@ class Ops {
                         continue;
                     }
                 }
-                if (range != null && !inRange(ex, range, record)) {
-                    continue;
+                for (int i = 0; range != null && i < range.length; i += 3) {
+                    if (!inRange(ex, java.util.Arrays.copyOfRange(range, i, i + 3), record)) {
+                        continue next;
+                    }
                 }
                 if (near != null && distance(ex, near, record) > (near[2].matches("[0-9.]+")
                         ? Double.parseDouble(near[2]) : Double.parseDouble(Store.text(record.get(near[2]))))) {
@@ -689,7 +692,11 @@ class Ops {
                 ex.ok(page);
                 break;
             case "first":
-                ex.ok(found.isEmpty() ? null : view(route, found.get(0), ex.server.store));
+                Map<String, Object> none = route.options.containsKey("none") ? new LinkedHashMap<>() : null;
+                for (String[] field : pairs(route.options.get("none"), ":")) {
+                    none.put(field[0], field[1]);
+                }
+                ex.ok(found.isEmpty() ? none : view(route, found.get(0), ex.server.store));
                 break;
             default:
                 Map<String, Object> data = new LinkedHashMap<>();
