@@ -55,6 +55,9 @@
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
 // list and counts take area=PARAM:FIELD|... (a grid pick: only records whose FIELD is the gridTree
 // entry that parameter names by id, or lies under it, as a street's grids do).
+// list also takes like=PARAM:FIELD|... (only records whose FIELD holds that parameter as a part);
+// list and detail take names=FIELD:DOMAIN|... (FIELD answered as the text of the domains
+// collection's DOMAIN choice whose value it holds).
 package gridserver;
 
 import java.util.ArrayList;
@@ -520,6 +523,9 @@ class Ops {
         for (String[] pick : pairs(route.options.get("area"), ":")) {
             ignored.add(pick[0]);
         }
+        for (String[] like : pairs(route.options.get("like"), ":")) {
+            ignored.add(like[0]);
+        }
         synchronized (ex.server.store) {
             next:
             for (Map<String, Object> record : all) {
@@ -552,6 +558,11 @@ class Ops {
                 for (String[] pick : pairs(route.options.get("area"), ":")) {
                     Map<String, Object> node = Stats.node(ex.server.store.all("gridTree"), "id", ex.param(pick[0]));
                     if (!Store.text(ex.param(pick[0])).isEmpty() && (node == null || !Stats.holds(node, record.get(pick[1])))) {
+                        continue next;
+                    }
+                }
+                for (String[] like : pairs(route.options.get("like"), ":")) {
+                    if (!Store.text(record.get(like[1])).contains(Store.text(ex.param(like[0])))) {
                         continue next;
                     }
                 }
@@ -696,6 +707,13 @@ class Ops {
             String[] from = join[1].split("[.@]");
             Map<String, Object> joined = store.find(from[0], "id", record.get(from[2]));
             view.put(join[0], joined == null ? null : joined.get(from[1]));
+        }
+        for (String[] name : pairs(route.options.get("names"), ":")) {
+            for (Map<String, Object> choice : store.all("domains")) {
+                if (Store.same(choice.get("domain"), name[1]) && Store.same(choice.get("value"), view.get(name[0]))) {
+                    view.put(name[0], choice.get("text"));
+                }
+            }
         }
         record = view;
         view = new LinkedHashMap<>(record);

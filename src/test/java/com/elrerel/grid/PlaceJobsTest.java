@@ -197,6 +197,18 @@ public class PlaceJobsTest extends ServerCase {
                 && "吴建华".equals(((UnfocusPeople.RowsBean) unfocused.getmList().get(0)).getName()));
         assertNull(server.lastCall("/zhzlApp/person/unfocusList").params.get("cardNum"));
 
+        // a grid pick takes the persons of that grid
+        click(unfocused, R.id.filterBtn);
+        Intent byGrid = nextStarted();
+        UnfocusPeopleFliterActivity grid = open(UnfocusPeopleFliterActivity.class, byGrid);
+        waitUntil("the grid tree", () -> grid.findViewById(R.id.filter_grid).getVisibility() == View.VISIBLE);
+        click(grid, R.id.filter_grid);
+        pickFirstGrid();
+        click(grid, R.id.filter_done);
+        shadowOf(unfocused).receiveResult(byGrid, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+        waitUntil("the persons of the first grid", () -> unfocused.getmList().size() == 2);
+        assertEquals("g-101", server.lastCall("/zhzlApp/person/unfocusList").params.get("dwdm"));
+
         // a person someone else already restored cannot be restored again
         search(unfocused, R.id.searchView, "");
         waitUntil("the whole list", () -> unfocused.getmList().size() == 3);

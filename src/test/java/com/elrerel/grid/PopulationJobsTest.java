@@ -91,6 +91,36 @@ public class PopulationJobsTest extends ServerCase {
             String name = "姓名:" + persons.get(i);
             waitUntil(label + " lists " + name, () -> rows(list).size() == 1 && rows(list).get(0).contains(name));
         }
+
+        // a filter pick narrows a category list: 社区矫正 by a part of the name and its 矫正类别
+        circle(manage, R.id.gv_control, "社区\n矫正").performClick();
+        PeopleManageDetailActivity corrected = open(PeopleManageDetailActivity.class, nextStarted());
+        filter(corrected, "吴", 1, "缓刑");
+        waitUntil("吴强 on probation", () -> rows(corrected).size() == 1 && rows(corrected).get(0).contains("矫正类别:缓刑"));
+        filter(corrected, "吴", 1, "假释");
+        waitUntil("nobody on parole", () -> rows(corrected).isEmpty());
+        // 贫困人员 by a street (its grids' persons), 老年人 by the dates of the visit
+        circle(manage, R.id.gv_service, "贫困\n人员").performClick();
+        PeopleManageDetailActivity poor = open(PeopleManageDetailActivity.class, nextStarted());
+        for (String street : new String[]{"城西街道", "城东街道"}) {
+            openFilter(poor);
+            click(poor, R.id.filter_grid);
+            pickInTree(street);
+            click(poor, R.id.filter_done);
+            waitUntil("the poor of " + street, () -> rows(poor).size() == (street.equals("城东街道") ? 1 : 0));
+        }
+        assertEquals("d-1", server.lastCall("/zhzlApp/realPerson/focusService/poorPerson/getPoorPersonList").params.get("dwdm"));
+        circle(manage, R.id.gv_service, "老年\n人").performClick();
+        PeopleManageDetailActivity old = open(PeopleManageDetailActivity.class, nextStarted());
+        openFilter(old);
+        pickMovedDate(old, R.id.tv_visitStartDate, "2026-12-01");
+        pickMovedDate(old, R.id.tv_visitEndDate, "2026-12-07");
+        click(old, R.id.done);
+        waitUntil("nobody visited then", () -> rows(old).isEmpty());
+        openFilter(old);
+        pickMovedDate(old, R.id.tv_visitEndDate, "2026-12-10");
+        click(old, R.id.done);
+        waitUntil("蒋桂英, visited then", () -> rows(old).size() == 1);
     }
 
     @Test
@@ -649,6 +679,29 @@ public class PopulationJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no option " + option);
+    }
+
+    /** Taps 筛选 in the list's search header and waits for the filter's choices. */
+    private static void openFilter(Activity activity) {
+        ListView list = topList(activity);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.filterBtn).performClick();
+        waitForAnswers();
+        settle(activity);
+    }
+
+    /** Filters a key-person list by a part of the name and an option of its row-th choice. */
+    private static void filter(Activity activity, String name, int row, String option) {
+        openFilter(activity);
+        type(activity, R.id.filter_name, name);
+        dropDown(((ViewGroup) activity.findViewById(R.id.filter_rows)).getChildAt(row), option);
+        click(activity, R.id.filter_done);
+    }
+
+    /** Taps a date field and confirms a seed date, as the stand-in moved it, in the picker dialog. */
+    private static void pickMovedDate(Activity activity, int id, String seedDate) {
+        java.time.LocalDate day = java.time.LocalDate.parse(moved(seedDate));
+        click(activity, id);
+        pickDateInDialog(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
     }
 
     /** Taps a date field and confirms the date (month counted from 0) in the picker dialog. */

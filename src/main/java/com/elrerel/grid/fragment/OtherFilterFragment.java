@@ -41,7 +41,7 @@ public class OtherFilterFragment extends BaseFragment implements View.OnClickLis
             {{"精神"}, {"riskAss", "危险性评估等级"}, {"psychiatricType", "诊断类型"}},
             {{"信访"}, {"gender", "性别"}, {"maritalStatus", "婚姻状况"}, {"followType", "关注类型"}, {"visitState", "信访状态"}},
             {{"青少年"}, {"gender", "性别"}, {"msup", "监护情况"}, {"followType", "关注类型"}, {"teenagerType", "人员类型"}},
-            {{"邪教"}, {"gender", "性别"}, {"maritalStatus", "婚姻状况"}, {"heresySit", "痴迷程度"}},
+            {{"邪教"}, {"gender", "性别"}, {"heresySit", "痴迷程度"}, {"maritalStatus", "婚姻状况"}},
             {{"残疾"}, {"gender", "性别"}, {"disabilityType", "残疾类别"}, {"disabilityLevel", "残疾等级"}, {"treatmentMethods", "康复方式"}},
             {{"留守"}, {"gender", "性别"}, {"leftBehindType", "留守类型"}},
             {{"低保"}, {"gender", "性别"}, {"healthCondition", "健康状况"}, {"lowType", "低保类型"}, {"residenceType", "户口性质"}, {"isNewMC", "是否参加新农合"}, {"isCX", "是否参加城乡居民养老保险"}},

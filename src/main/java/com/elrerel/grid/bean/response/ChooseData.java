@@ -1,7 +1,14 @@
 package com.elrerel.grid.bean.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
+/**
+ * The queryDomains answer. The household form asks for familyRelation and reads getFlowRelation,
+ * the floating forms ask for flowRelation and read getFamilyRelation, and the poverty filter asks
+ * for pkhsx and tplx and reads getPoorAttr and getOutPoorAttr: those fields take the names asked for.
+ */
 public class ChooseData {
 
     private List<GenderBean> gender;
@@ -9,6 +16,7 @@ public class ChooseData {
     private List<MaritalStatusBean> maritalStatus;
     private List<PoliticalStatusBean> politicalStatus;
     private List<EducationBean> education;
+    @SerializedName("familyRelation")
     private List<ItemBean> flowRelation;
     private List<NationBean> nation;
     private List<TitleTechnicalGradeBean> titleTechnicalGrade;
@@ -19,6 +27,7 @@ public class ChooseData {
     private List<LdhtjsbBean> ldhtjsb;
     private List<AccreTypeBean> accreType;
     private List<FlowReasonBean> flowReason;
+    @SerializedName("flowRelation")
     private List<LdhtjsbBean> familyRelation;
     private List<ItemBean> followType;
     private List<ItemBean> visitState;
@@ -52,7 +61,9 @@ public class ChooseData {
     private List<ItemBean> trainInt;
     private List<ItemBean> dangerousType;
     private List<ItemBean> concernReason;
+    @SerializedName("pkhsx")
     private List<ItemBean> poorAttr;
+    @SerializedName("tplx")
     private List<ItemBean> outPoorAttr;
     private List<ItemBean> controlSituation;
     private List<ItemBean> drugSources;
