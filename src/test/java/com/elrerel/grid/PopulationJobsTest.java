@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +22,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.elrerel.grid.activity.AddMainPeopleDataActivity;
 import com.elrerel.grid.activity.AddedPeopleActivity;
 import com.elrerel.grid.activity.AddOverseasPeopleActivity;
@@ -37,6 +41,9 @@ import com.elrerel.grid.activity.UnFocusPeopleActivity;
 import com.elrerel.grid.fragment.PeopleOutFragment;
 import com.elrerel.grid.view.CircleTextImageView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import javax.imageio.ImageIO;
 
 public class PopulationJobsTest extends ServerCase {
 
@@ -265,7 +274,7 @@ public class PopulationJobsTest extends ServerCase {
     }
 
     @Test
-    public void j39AddAndEditForeignPerson() {
+    public void j39AddAndEditForeignPerson() throws IOException {
         logIn("zhangwei", "Grid@2026");
         PeopleManageActivity manage = open(PeopleManageActivity.class, null);
         circle(manage, R.id.gv_actual, "境外\n人口").performClick();
@@ -294,6 +303,7 @@ public class PopulationJobsTest extends ServerCase {
                 .putExtra("address", "江都区城东街道城东路18号").putExtra("id", "addr-2");
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, address);
         assertEquals("城东街道第一网格", ((TextView) form.findViewById(R.id.tv_grid)).getText().toString());
+        pickPhoto(form, form.getSupportFragmentManager().findFragmentById(R.id.headImage));
         ShadowToast.reset();
         form.getRightButton1().performClick();
         assertEquals("提交成功", waitForToast());
@@ -302,18 +312,21 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals("KOR", added.get("nationality"));
         assertEquals("g-101", added.get("gId"));
         assertEquals("3", added.get("personType"));
+        assertEquals(server.store.find("files", "id", added.get("files")).get("visitPath"), added.get("image"));
 
         controller.pause().resume();
         waitUntil("the new foreign row", () -> rows(list).size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         clickRow(list, 0);
         waitUntil("the file", () -> "金敏浩".equals(shownText(list, R.id.headName)));
+        assertTrue(texts(list.findViewById(R.id.recyclerContent)).containsAll(Arrays.asList("性别", "男", "国籍", "韩国")));
         assertEquals("修改", list.getRightButton1().getText().toString());
         list.getRightButton1().performClick();
         AddOverseasPeopleActivity edit = open(AddOverseasPeopleActivity.class, nextStarted());
         assertEquals("境外人员编辑", edit.getCenterTextView().getText().toString());
         assertEquals("扬州韩文化交流中心", ((TextView) edit.findViewById(R.id.ed_service_place)).getText().toString());
         assertEquals("江都区城东街道城东路18号", ((TextView) edit.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.image).getVisibility());
         type(edit, R.id.ed_phone, "13951400066");
         ShadowToast.reset();
         edit.getRightButton1().performClick();
@@ -679,6 +692,22 @@ public class PopulationJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no option " + option);
+    }
+
+    /** Adds one photo through a picker grid, as the picker screen hands it back. */
+    private static void pickPhoto(Activity host, Fragment picker) throws IOException {
+        GridView grid = (GridView) picker.getView();
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(null, add, add);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = nextStarted();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo_" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Intent result = new Intent();
+        result.putParcelableArrayListExtra(Boxing.EXTRA_SELECTED_MEDIA, new ArrayList<BaseMedia>(Arrays.asList(new ImageMedia("1", photo.getPath()))));
+        shadowOf(host).receiveResult(started, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps 筛选 in the list's search header and waits for the filter's choices. */
