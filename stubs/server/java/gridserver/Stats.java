@@ -8,7 +8,8 @@
 // part=NAME:FIELD=VALUE and rate=NAME (part in percent of total). profile: {time, sum, percent},
 // sum counts distinct=FIELD of this month's records, percent is against base=COLLECTION[:FIELD]
 // (the records with that field set). places: answer=basic (all places and key places by
-// placeTypeMax) or dept (the places of placeTypeMax by department and by placeTypeName).
+// placeTypeMax; the key places' placeKeyAttribute is the values of the domain placeKeyAttribute,
+// comma-separated) or dept (the places of placeTypeMax by department and by placeTypeName).
 // leader: the events a leader oversees (answer=message|summary|daily|type|trend|month|typeMonth|
 // inMonth|overdue), each event being in handling (czz), overdue and unhandled (cqwbj), handled
 // (ybj) or handled overdue (cqbj) against its czsxObj.cqDate. page: the stored H5 page of the path.
@@ -269,7 +270,9 @@ class Stats {
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("category", section(all, "placeTypeMax", "placeTypeMaxName", java.util.Collections.singletonMap("placeKeyAttribute", (Object) ""), ex));
-        answer.put("focus", section(key, "placeTypeMax", "placeTypeMaxName", java.util.Collections.singletonMap("placeKeyAttribute", (Object) "keyPlace"), ex));
+        String values = ex.server.store.all("domains").stream().filter(d -> Store.same(d.get("domain"), "placeKeyAttribute"))
+                .map(d -> Store.text(d.get("value"))).collect(java.util.stream.Collectors.joining(","));
+        answer.put("focus", section(key, "placeTypeMax", "placeTypeMaxName", java.util.Collections.singletonMap("placeKeyAttribute", (Object) values), ex));
         return answer;
     }
 
@@ -277,8 +280,7 @@ class Stats {
         String attribute = Store.text(ex.param("placeKeyAttribute"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> place : records(route, ex, false)) {
-            if (Store.same(place.get("placeTypeMax"), ex.param("placeTypeMax"))
-                    && (attribute.isEmpty() || Boolean.TRUE.equals(place.get(attribute)))) {
+            if (Store.same(place.get("placeTypeMax"), ex.param("placeTypeMax"))) {
                 found.add(place);
             }
         }

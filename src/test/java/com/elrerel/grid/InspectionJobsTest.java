@@ -765,7 +765,21 @@ public class InspectionJobsTest extends ServerCase {
         assertTrue(texts(objects.getWindow().getDecorView()).contains("本网格共有餐饮场所-面馆1个"));
         assertEquals("0501", server.lastCall("/zhzlApp/place/placeCommon/placeCommons").params.get("placeType"));
 
-        // 取消 in the filter drops the type; a name narrows the list instead
+        // 重点属性 消防安全重点单位 alone: the key place that holds it
+        click(objects, R.id.filterBtn);
+        filterStarted = nextStarted();
+        ScreeningObjectFilterActivity keyed = open(ScreeningObjectFilterActivity.class, filterStarted);
+        GridView attributes = (GridView) keyed.findViewById(R.id.gv_main);
+        waitUntil("the key attributes", () -> attributes.getAdapter() != null && attributes.getAdapter().getCount() == 3);
+        assertEquals("消防安全重点单位", text(attributes.getAdapter().getView(1, null, attributes), R.id.text));
+        attributes.performItemClick(null, 1, 1);
+        click(keyed, R.id.tv_submit);
+        shadowOf(objects).receiveResult(filterStarted, Activity.RESULT_OK, shadowOf(keyed).getResultIntent());
+        waitUntil("the key place", () -> objects.getListView().getAdapter().getCount() == 1
+                && "阳光网吧".equals(text(objects.getListView().getAdapter().getView(0, null, objects.getListView()), R.id.tv_plce_name)));
+        assertEquals(java.util.Arrays.asList("1"), server.lastCall("/zhzlApp/place/placeCommon/placeCommons").params.get("placeKeyAttribute"));
+
+        // 取消 in the filter drops the type and the key attribute; a name narrows the list instead
         click(objects, R.id.filterBtn);
         filterStarted = nextStarted();
         ScreeningObjectFilterActivity again = open(ScreeningObjectFilterActivity.class, filterStarted);

@@ -310,6 +310,17 @@ public class StatisticsJobsTest extends ServerCase {
         assertEquals(RestaurantActivity.class.getName(), restaurants.getComponent().getClassName());
         assertEquals("g-101", restaurants.getStringExtra("departmentId"));
         assertEquals("5", restaurants.getStringExtra("type"));
+        // a key type drills down to its key places alone, by their 重点属性
+        AbsListView focus = (AbsListView) places.getView().findViewById(R.id.gv_focus);
+        focus.performItemClick(focus.getChildAt(0), 0, 0);
+        LeaderPlaceStatisticsDetailActivity keyByDept = open(LeaderPlaceStatisticsDetailActivity.class, nextStarted());
+        waitUntil("the key departments", () -> text(keyByDept.getWindow().getDecorView(), R.id.tv_statistics).equals("1家"));
+        settle(keyByDept);
+        AbsListView keyDepts = (AbsListView) keyByDept.findViewById(R.id.gv_statistics);
+        keyDepts.performItemClick(keyDepts.getChildAt(0), 0, 0);
+        RestaurantActivity keyPlaces = open(RestaurantActivity.class, nextStarted());
+        waitUntil("the key places", () -> keyPlaces.getmList().size() == 1);
+        assertEquals("城东农贸市场", ((com.elrerel.grid.bean.response.Locale.RowsBean) keyPlaces.getmList().get(0)).getPlaceName());
 
         // 经济运行 is a web page that carries the session
         tabs.getTabAt(3).select();
