@@ -55,6 +55,8 @@
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
 // list and counts take area=PARAM:FIELD|... (a grid pick: only records whose FIELD is the gridTree
 // entry that parameter names by id, or lies under it, as a street's grids do).
+// save takes tree=NAME=COLLECTION@KEY (NAME gets the texts, joined by /, of the COLLECTION tree's
+// entries {value, text, children} from the top down to the one whose value is the record's KEY).
 package gridserver;
 
 import java.util.ArrayList;
@@ -643,6 +645,18 @@ class Ops {
         return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
     }
 
+    /** The texts of the tree's entries {value, text, children} from the top down to the one with that value, joined by /; "" for none. */
+    private static String path(List<?> nodes, Object value) {
+        for (Object o : nodes) {
+            Map<?, ?> node = (Map<?, ?>) o;
+            String below = node.get("children") instanceof List ? path((List<?>) node.get("children"), value) : "";
+            if (Store.same(node.get("value"), value) || !below.isEmpty()) {
+                return node.get("text") + (below.isEmpty() ? "" : "/" + below);
+            }
+        }
+        return "";
+    }
+
     /** Whether the record holds each FIELD:VALUE of the where option (an empty VALUE: the field is absent or empty). */
     private static boolean fits(Route route, Map<String, Object> record) {
         for (String[] pair : pairs(route.options.get("where"), ":")) {
@@ -855,6 +869,9 @@ class Ops {
             if (joined != null) {
                 record.put(fill[0], joined.get(from[1]));
             }
+        }
+        for (String[] tree : pairs(route.options.get("tree"), "=")) {
+            record.put(tree[0], path(store.all(tree[1].split("@")[0]), record.get(tree[1].split("@")[1])));
         }
         for (String[] rename : pairs(route.options.get("rename"), ":")) {
             if (ex.call.params.containsKey(rename[0])) {

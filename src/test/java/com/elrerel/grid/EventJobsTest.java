@@ -94,6 +94,9 @@ public class EventJobsTest extends ServerCase {
         assertEquals("路灯损坏", text(fact, R.id.event_type));
         type(fact, R.id.ed_event_content, "城东路12号路灯不亮，夜间行人通行不便");
         pickPhoto(fact);
+        pickPhoto(fact);
+        involve(fact, R.id.add_involve_per, R.id.listView_involved_per, "王建国");
+        involve(fact, R.id.add_involve_place, R.id.listView_involvedPlace, "城东路夜市");
         menu(fact, "上报");
         confirm();
         assertEquals("上报成功", waitForToast());
@@ -107,8 +110,8 @@ public class EventJobsTest extends ServerCase {
         assertEquals("32.4281", event.get("eventLat"));
         assertEquals("zhangwei", event.get("reportUserId"));
         assertEquals("dealing", event.get("status"));
-        List<?> files = (List<?>) event.get("files");
-        assertEquals("图片", server.store.find("files", "id", files.get(0)).get("category"));
+        assertEquals("城市管理类/市政设施/路灯损坏", event.get("eventTypeText"));
+        assertEquals("图片", ((Map<?, ?>) ((List<?>) event.get("reportFiles")).get(0)).get("category"));
 
         // 事件管理 → 事件查询 lists it, and its detail shows the number and grid the server gave it
         EventManagerActivity manager = Robolectric.buildActivity(EventManagerActivity.class).setup().get();
@@ -120,6 +123,13 @@ public class EventJobsTest extends ServerCase {
         assertTrue(text(detail, R.id.tv_no).startsWith("SJ"));
         assertEquals("城东街道第一网格", text(detail, R.id.tv_grid));
         assertEquals("0条办理", text(detail, R.id.button3));
+        // its type, both photos, the person and the place it involves
+        assertEquals("城市管理类/市政设施/路灯损坏", text(detail, R.id.tv_type));
+        assertEquals(2, ((GridView) detail.findViewById(R.id.gridView)).getAdapter().getCount());
+        ListView persons = (ListView) detail.findViewById(R.id.listview_person);
+        assertEquals("王建国", text(persons.getAdapter().getView(0, null, persons), R.id.tv_person_value));
+        ListView places = (ListView) detail.findViewById(R.id.listview_place);
+        assertEquals("城东路夜市", text(places.getAdapter().getView(0, null, places), R.id.tv_person_value));
     }
 
     @Test
@@ -180,7 +190,7 @@ public class EventJobsTest extends ServerCase {
         assertEquals("上报成功", waitForToast());
         Map<String, Object> event = last(server.store.all("events"));
         assertEquals("120101", event.get("eventType"));
-        assertTrue(((List<?>) event.get("files")).isEmpty());
+        assertTrue(((List<?>) event.get("reportFiles")).isEmpty());
     }
 
     @Test
@@ -875,6 +885,13 @@ public class EventJobsTest extends ServerCase {
         result.putParcelableArrayListExtra(Boxing.EXTRA_SELECTED_MEDIA, new ArrayList<BaseMedia>(Arrays.asList(new ImageMedia("1", photo.getPath()))));
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
         idle();
+    }
+
+    /** Adds a row to the form's involved persons or places and types its name. */
+    private static void involve(FactActivity fact, int add, int list, String name) {
+        click(fact, add);
+        settle(fact);
+        ((TextView) ((ListView) fact.findViewById(list)).getChildAt(0).findViewById(R.id.ed_company)).setText(name);
     }
 
     /** Taps 操作 and the entry of the menu it drops down. */

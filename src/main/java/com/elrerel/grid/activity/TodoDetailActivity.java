@@ -1505,7 +1505,7 @@ public class TodoDetailActivity extends BaseActivity {
 
     public void showPlaces(List<TodoDetail.InvolvedPlace> places) {
         if (places != null && !places.isEmpty()) {
-            personList.setAdapter(new CommonAdapter<TodoDetail.InvolvedPlace>(TodoDetailActivity.this, places,
+            placeListView.setAdapter(new CommonAdapter<TodoDetail.InvolvedPlace>(TodoDetailActivity.this, places,
                     R.layout.item_event_involved_per) {
                 @Override
                 public void convert(com.calrorio.adapter.ViewHolder holder, TodoDetail.InvolvedPlace item, int position) {
