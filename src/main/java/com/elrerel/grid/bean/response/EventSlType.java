@@ -1,5 +1,14 @@
 package com.elrerel.grid.bean.response;
 
-/** The same answer as {@link EventDealType}, under the name its callers use. */
+import java.util.List;
+
+/** The answer for the eventSlType domain, read as its callers read {@link EventDealType}'s. */
 public class EventSlType extends EventDealType {
+
+    private List<EventDealTypeRow> eventSlType;
+
+    @Override
+    public List<EventDealTypeRow> getEventDealType() {
+        return eventSlType;
+    }
 }
