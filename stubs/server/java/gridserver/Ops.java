@@ -55,6 +55,10 @@
 // (a broadcast with its rtmp address); the log collector: logRegist and logUpload (devices=).
 // list and counts take area=PARAM:FIELD|... (a grid pick: only records whose FIELD is the gridTree
 // entry that parameter names by id, or lies under it, as a street's grids do).
+// range may list several FROM:TO:FIELD joined by |, and an anyof parameter may come as a list;
+// list and counts take under=PARAM:FIELD:COLLECTION (only records whose FIELD is the value of the
+// COLLECTION tree entry {value, text, children} that parameter names, or lies under it, as a
+// type's sub-types do).
 // save takes tree=NAME=COLLECTION@KEY (NAME gets the texts, joined by /, of the COLLECTION tree's
 // entries {value, text, children} from the top down to the one whose value is the record's KEY).
 package gridserver;
@@ -464,7 +468,7 @@ class Ops {
             if (part.length > 2) {
                 count.options.put("where", part[2].replace('=', ':'));
             }
-            for (String passed : new String[]{"search", "grid", "area"}) {
+            for (String passed : new String[]{"search", "grid", "area", "anyof", "range", "alias", "under"}) {
                 if (route.options.containsKey(passed)) {
                     count.options.put(passed, route.options.get(passed));
                 }
@@ -493,7 +497,7 @@ class Ops {
         String[] search = route.options.containsKey("search") ? route.options.get("search").split(":") : null;
         List<String> anyOf = java.util.Arrays.asList(route.option("anyof", "").split("\\|"));
         String[] near = route.options.containsKey("near") ? route.options.get("near").split(":") : null;
-        String[] range = route.options.containsKey("range") ? route.options.get("range").split(":") : null;
+        String[] range = route.options.containsKey("range") ? route.options.get("range").split("[:|]") : null;
         String[] day = route.options.containsKey("day") ? route.options.get("day").split(":") : null;
         String[] grid = route.options.containsKey("grid") ? route.options.get("grid").split("\\|") : null;
         Map<String, Object> area = grid == null ? null : Stats.userArea(ex);
@@ -512,15 +516,19 @@ class Ops {
         if (within != null) {
             ignored.add(within[0]);
         }
-        if (range != null) {
-            ignored.add(range[0]);
-            ignored.add(range[1]);
+        for (int i = 0; range != null && i < range.length; i += 3) {
+            ignored.add(range[i]);
+            ignored.add(range[i + 1]);
         }
         if (day != null) {
             ignored.add(day[0]);
         }
         for (String[] pick : pairs(route.options.get("area"), ":")) {
             ignored.add(pick[0]);
+        }
+        String[] under = route.options.containsKey("under") ? route.options.get("under").split(":") : null;
+        if (under != null) {
+            ignored.add(under[0]);
         }
         synchronized (ex.server.store) {
             next:
@@ -557,8 +565,12 @@ class Ops {
                         continue next;
                     }
                 }
+                if (under != null && !Store.text(ex.param(under[0])).isEmpty() && !under(ex.server.store, under, record, ex.param(under[0]))) {
+                    continue;
+                }
                 for (Map.Entry<String, Object> p : ex.call.params.entrySet()) {
-                    String value = Store.text(p.getValue());
+                    String value = p.getValue() instanceof List && anyOf.contains(p.getKey())
+                            ? String.join(",", ((List<?>) p.getValue()).stream().map(Store::text).toArray(String[]::new)) : Store.text(p.getValue());
                     if (NOT_FILTERS.contains(p.getKey()) || ignored.contains(p.getKey()) || value.isEmpty() || value.equals("all") || !hasField(all, p.getKey())) {
                         continue;
                     }
@@ -636,13 +648,24 @@ class Ops {
         return found;
     }
 
-    /** Whether the record's date field (its yyyy-MM-dd part) lies within the range's FROM and TO parameters, where given. */
+    /** Whether each FROM:TO:FIELD date field of the record (its yyyy-MM-dd part) lies within the FROM and TO parameters, where given. */
     private static boolean inRange(Exchange ex, String[] range, Map<String, Object> record) {
-        String date = Store.text(record.get(range[2]));
-        date = date.length() > 10 ? date.substring(0, 10) : date;
-        String from = Store.text(ex.param(range[0]));
-        String to = Store.text(ex.param(range[1]));
-        return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
+        for (int i = 0; i < range.length; i += 3) {
+            String date = Store.text(record.get(range[i + 2]));
+            date = date.length() > 10 ? date.substring(0, 10) : date;
+            String from = Store.text(ex.param(range[i]));
+            String to = Store.text(ex.param(range[i + 1]));
+            if (!(from.isEmpty() || date.compareTo(from) >= 0) || !(to.isEmpty() || date.compareTo(to) <= 0)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the record's FIELD is the value of the COLLECTION tree entry with that value, or of one under it. */
+    private static boolean under(Store store, String[] under, Map<String, Object> record, String value) {
+        Map<String, Object> node = Stats.node(store.all(under[2]), "value", value);
+        return node != null && Stats.node(java.util.Collections.singletonList(node), "value", record.get(under[1])) != null;
     }
 
     /** The texts of the tree's entries {value, text, children} from the top down to the one with that value, joined by /; "" for none. */

@@ -24,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.calrorio.base.BaseListFragment;
 import com.elrerel.grid.activity.CirulateActivity;
 import com.elrerel.grid.activity.DisposeActivity;
+import com.elrerel.grid.activity.EvaluateFilterActivity;
 import com.elrerel.grid.activity.EventCorrectActivity;
 import com.elrerel.grid.activity.EventDoneActivity;
 import com.elrerel.grid.activity.EventEvaluateActivity;
@@ -44,6 +46,7 @@ import com.elrerel.grid.activity.EventFilterNewActivity;
 import com.elrerel.grid.activity.EventHandUpActivity;
 import com.elrerel.grid.activity.EventManagerActivity;
 import com.elrerel.grid.activity.EventSearchActivity;
+import com.elrerel.grid.activity.EventTypesActivity;
 import com.elrerel.grid.activity.OverActivity;
 import com.elrerel.grid.activity.OverFilterActivity;
 import com.elrerel.grid.activity.ReplyActivity;
@@ -63,11 +66,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -109,7 +114,8 @@ public class EventListJobsTest extends ServerCase {
         EventManagerActivity manager = openManager("zhangwei_jd");
         Intent started = openEntry(manager, "事件查询");
         assertEquals(EventSearchActivity.class.getName(), started.getComponent().getClassName());
-        EventSearchActivity search = Robolectric.buildActivity(EventSearchActivity.class, started).setup().get();
+        ActivityController<EventSearchActivity> searching = Robolectric.buildActivity(EventSearchActivity.class, started).setup();
+        EventSearchActivity search = searching.get();
         ListView list = list(search, 0);
         settle("/zhzlApp/event/v2/event/query", 2);
         waitUntil("all events", () -> rows(list).size() == 4);
@@ -136,6 +142,22 @@ public class EventListJobsTest extends ServerCase {
         assertNull(server.store.find("events", "id", "ev-1"));
         assertEquals(1, rows(swipeList).size());
         assertEquals("SJ202612140003", rows(swipeList).get(0).get(1));
+
+        // 筛选 by 上报时间, the street 城东街道 (its grids) and two 处置类型: the closed event alone
+        filter(searching, search.findViewById(R.id.filterBtn), EventFilterActivity.class, filter2 -> {
+            pickDate(filter2, R.id.start_time, "2026-12-09");
+            pickDate(filter2, R.id.end_time, "2026-12-16");
+            click(filter2, R.id.choose_grid_tv);
+            pickInTree("城东街道");
+            choose(filter2, R.id.gv_deal_type, "临期在办");
+            choose(filter2, R.id.gv_deal_type, "按期办结");
+            assertEquals(3, ((GridView) filter2.findViewById(R.id.gv_deal_hierarchy)).getAdapter().getCount());
+        });
+        waitUntil("the closed event", () -> rows(list(search, 0)).size() == 1 && rows(list(search, 0)).get(0).contains("SJ202612100002"));
+        GridServer.Call sent = server.lastCall("/zhzlApp/event/v2/event/query");
+        assertEquals(moved("2026-12-09"), sent.params.get("reportStartDate"));
+        assertEquals("d-1", sent.params.get("departmentId"));
+        waitUntil("its counts", () -> text(search, R.id.numHint).startsWith("共 1 宗事件，其中在办事件： 0 宗，办结事件： 1 宗"));
     }
 
     @Test
@@ -143,7 +165,8 @@ public class EventListJobsTest extends ServerCase {
         EventManagerActivity manager = openManager("zhangwei");
         Intent started = openEntry(manager, "事件纠错");
         assertEquals(EventCorrectActivity.class.getName(), started.getComponent().getClassName());
-        EventCorrectActivity correct = Robolectric.buildActivity(EventCorrectActivity.class, started).setup().get();
+        ActivityController<EventCorrectActivity> correcting = Robolectric.buildActivity(EventCorrectActivity.class, started).setup();
+        EventCorrectActivity correct = correcting.get();
         ListView list = list(correct, 0);
         waitUntil("the events", () -> rows(list).size() == 4);
         assertEquals("1", server.lastCall("/zhzlApp/event/v2/event/query").params.get("isChange"));
@@ -167,16 +190,42 @@ public class EventListJobsTest extends ServerCase {
         assertEquals(TodoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ev-3", detail.getStringExtra("id"));
         assertEquals("correct", detail.getStringExtra("flag"));
+
+        // 上报时间 from the 9th to the 14th and 事件分类 城市管理类/市容环境: the heaped corridor alone
+        filter(correcting, list.findViewById(R.id.filterBtn), EventFilterActivity.class, filter2 -> {
+            pickDate(filter2, R.id.start_time, "2026-12-09");
+            pickDate(filter2, R.id.end_time, "2026-12-14");
+            pickType(filter2, R.id.event_classification1, "城市管理类");
+            pickType(filter2, R.id.event_classification2, "市容环境");
+        });
+        waitUntil("the heaped corridor", () -> rows(list).size() == 1 && rows(list).get(0).contains("SJ202612140003"));
+        assertEquals("1002", server.lastCall("/zhzlApp/event/v2/event/query").params.get("eventType"));
     }
 
     @Test
     public void j29EvaluateClosedEvents() {
         EventManagerActivity manager = openManager("zhangwei");
         Intent started = openEntry(manager, "事件评价");
-        EventEvaluateActivity evaluate = Robolectric.buildActivity(EventEvaluateActivity.class, started).setup().get();
+        ActivityController<EventEvaluateActivity> evaluating = Robolectric.buildActivity(EventEvaluateActivity.class, started).setup();
+        EventEvaluateActivity evaluate = evaluating.get();
         ListView pending = list(evaluate, 0);
         waitUntil("the events to evaluate", () -> rows(pending).size() == 1);
         assertEquals("0", server.lastCall("/zhzlApp/event/v2/event/evaluatePage").params.get("isPj"));
+
+        // reported from the 11th on: none; then 城西街道: none; 城东街道第一网格 and the day it was reported: the event
+        filter(evaluating, pending.findViewById(R.id.filterBtn), EvaluateFilterActivity.class, filter -> pickDate(filter, R.id.start_time, "2026-12-11"));
+        waitUntil("no events", () -> rows(pending).isEmpty());
+        filter(evaluating, pending.findViewById(R.id.filterBtn), EvaluateFilterActivity.class, filter -> pickGrid(filter, "城西街道"));
+        waitUntil("the other street's events", () -> "d-2".equals(server.lastCall("/zhzlApp/event/v2/event/evaluatePage").params.get("deptId")));
+        waitForAnswers();
+        assertTrue(rows(pending).isEmpty());
+        filter(evaluating, pending.findViewById(R.id.filterBtn), EvaluateFilterActivity.class, filter -> {
+            pickGrid(filter, "城东街道", "城东街道第一网格");
+            pickDate(filter, R.id.start_time, "2026-12-10");
+            pickDate(filter, R.id.end_time, "2026-12-10");
+        });
+        waitUntil("the event again", () -> rows(pending).size() == 1);
+        assertEquals("g-101", server.lastCall("/zhzlApp/event/v2/event/evaluatePage").params.get("deptId"));
         clickRow(pending, 0);
         Intent detailIntent = nextStarted();
         assertEquals("noEvaluate", detailIntent.getStringExtra("flag"));
@@ -253,6 +302,14 @@ public class EventListJobsTest extends ServerCase {
         controller.restart().resume();
         waitUntil("the event again", () -> rows(list).size() == 1);
 
+        // reported from the 15th on: none; 城西街道: none
+        filter(controller, list.findViewById(R.id.filterBtn), OverFilterActivity.class, later -> pickDate(later, R.id.start_time, "2026-12-15"));
+        waitUntil("no rows", () -> rows(list).isEmpty());
+        filter(controller, list.findViewById(R.id.filterBtn), OverFilterActivity.class, later -> pickGrid(later, "城西街道"));
+        waitUntil("the other street's events", () -> "d-2".equals(server.lastCall("/zhzlApp/event/v2/event/yjasj").params.get("deptId")));
+        waitForAnswers();
+        assertTrue(rows(list).isEmpty());
+
         // once submitted it moves to 已提交, and opens there without 处置
         server.store.find("events", "id", "ev-2").put("isSubmit", "1");
         ((TabLayout) over.findViewById(R.id.tablayout)).getTabAt(1).select();
@@ -267,7 +324,8 @@ public class EventListJobsTest extends ServerCase {
     public void j31ReadCirculatedEvents() {
         EventManagerActivity manager = openManager("zhangwei");
         Intent started = openEntry(manager, "传阅事件");
-        CirulateActivity cirulate = Robolectric.buildActivity(CirulateActivity.class, started).setup().get();
+        ActivityController<CirulateActivity> reading = Robolectric.buildActivity(CirulateActivity.class, started).setup();
+        CirulateActivity cirulate = reading.get();
         ListView list = list(cirulate, 0);
         settle("/zhzlApp/event/v2/event/cysj", 2);
         waitUntil("the circulated events", () -> rows(list).size() == 2);
@@ -290,15 +348,28 @@ public class EventListJobsTest extends ServerCase {
         Intent detail = nextStarted();
         assertEquals(TodoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ev-3", detail.getStringExtra("id"));
+
+        // reported from the 14th on: the street light
+        filter(reading, list.findViewById(R.id.filterBtn), EventFilterNewActivity.class, filter2 -> pickDate(filter2, R.id.start_time, "2026-12-14"));
+        waitUntil("the street light", () -> rows(list).size() == 1 && rows(list).get(0).contains("事件描述：城东路12号路灯损坏，夜间无照明"));
     }
 
     @Test
     public void j32ProcessSuspendedEvents() {
         EventManagerActivity manager = openManager("zhangwei");
         Intent started = openEntry(manager, "挂起事件");
-        EventHandUpActivity handUp = Robolectric.buildActivity(EventHandUpActivity.class, started).setup().get();
+        ActivityController<EventHandUpActivity> handling = Robolectric.buildActivity(EventHandUpActivity.class, started).setup();
+        EventHandUpActivity handUp = handling.get();
         ListView pending = list(handUp, 0);
         waitUntil("the suspended event", () -> rows(pending).size() == 1);
+        // 挂起时间 from the 9th on: none; from the 7th to the 9th: the one hung up on the 8th
+        filter(handling, pending.findViewById(R.id.filterBtn), EventFilterNewActivity.class, filter -> pickDate(filter, R.id.start_time, "2026-12-09"));
+        waitUntil("no suspended events", () -> rows(pending).isEmpty());
+        filter(handling, pending.findViewById(R.id.filterBtn), EventFilterNewActivity.class, filter -> {
+            pickDate(filter, R.id.start_time, "2026-12-07");
+            pickDate(filter, R.id.end_time, "2026-12-09");
+        });
+        waitUntil("the suspended event again", () -> rows(pending).size() == 1);
         assertTrue(rows(pending).get(0).contains("事件描述：东门菜市场门口流动摊贩占道经营"));
         clickRow(pending, 0);
         Intent detailIntent = nextStarted();
@@ -416,13 +487,13 @@ public class EventListJobsTest extends ServerCase {
         settle("/zhzlApp/event/v2/event/query", 2);
 
         Intent drill = new Intent(RuntimeEnvironment.getApplication(), EventSearchActivity.class)
-                .putExtra("filter", "1").putExtra("status", "dealed").putExtra("passCqState", "2,5");
+                .putExtra("filter", "1").putExtra("status", "dealed").putExtra("passCqState", "3,4");
         EventSearchActivity search = Robolectric.buildActivity(EventSearchActivity.class, drill).setup().get();
         assertEquals(View.VISIBLE, search.findViewById(R.id.filterBtn).getVisibility());
         waitUntil("the closed events", () -> rows(list(search, 0)).size() == 1
                 && "dealed".equals(server.lastCall("/zhzlApp/event/v2/event/query").params.get("status")));
-        assertEquals(Arrays.asList("2", "5"), server.lastCall("/zhzlApp/event/v2/event/query").params.get("passCqState"));
-        assertEquals(Arrays.asList("2", "5"), server.lastCall("/zhzlApp/event/v2/event/queryStatistic").params.get("passCqState"));
+        assertEquals(Arrays.asList("3", "4"), server.lastCall("/zhzlApp/event/v2/event/query").params.get("passCqState"));
+        assertEquals(Arrays.asList("3", "4"), server.lastCall("/zhzlApp/event/v2/event/queryStatistic").params.get("passCqState"));
         waitUntil("the counts", () -> text(search, R.id.numHint).startsWith("共 1 宗事件，其中在办事件： 0 宗，办结事件： 1 宗"));
     }
 
@@ -695,6 +766,66 @@ public class EventListJobsTest extends ServerCase {
                 new ArrayList<BaseMedia>(Arrays.asList(new ImageMedia("1", photo.getPath()))));
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 筛选 from a list screen: its button opens the filter screen, the list screen stops while the
+     * picks are made there, and the filter's result arrives before the list screen starts again.
+     */
+    private static <T extends Activity> void filter(ActivityController<?> host, View button, Class<T> type, Consumer<T> picks) {
+        button.performClick();
+        Intent started = nextStarted();
+        host.pause().stop();
+        T filter = Robolectric.buildActivity(type, started).setup().get();
+        waitForAnswers();
+        picks.accept(filter);
+        click(filter, R.id.submit);
+        shadowOf(host.get()).receiveResult(started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        host.restart().resume();
+    }
+
+    /** Taps a date field of a filter screen and sets a seed day (as the stand-in moved it) in the picker it opens. */
+    private static void pickDate(Activity filter, int field, String seedDay) {
+        click(filter, field);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        LocalDate day = LocalDate.parse(moved(seedDay));
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a filter screen's grid picker and walks it down the names. */
+    private static void pickGrid(Activity filter, String... names) {
+        click(filter, R.id.choose_grid_tv);
+        pickInTree(names);
+    }
+
+    /** Ticks the choice with this text in one of a filter screen's choice grids. */
+    private static void choose(Activity filter, int grid, String text) {
+        ServerCase.settle(filter);
+        GridView choices = (GridView) filter.findViewById(grid);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(choices.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                choices.getChildAt(i).findViewById(R.id.ck).performClick();
+            }
+        }
+    }
+
+    /** Taps a filter screen's type level and the type of that name in the list it opens. */
+    private static void pickType(Activity filter, int level, String name) {
+        click(filter, level);
+        Intent started = nextStarted();
+        EventTypesActivity types = Robolectric.buildActivity(EventTypesActivity.class, started).setup().get();
+        ListView rows = (ListView) types.findViewById(R.id.listview_type);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(text(row, R.id.tv_person_value))) {
+                rows.performItemClick(row, i, i);
+            }
+        }
+        shadowOf(filter).receiveResult(started, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
     }
 
     /** A finger pulling the list up past its last row, on a laid-out screen. */
