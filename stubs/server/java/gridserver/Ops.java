@@ -61,6 +61,11 @@
 // list also takes like=PARAM:FIELD|... (only records whose FIELD holds that parameter as a part);
 // list and detail take names=FIELD:DOMAIN|... (FIELD answered as the text of the domains
 // collection's DOMAIN choice whose value it holds).
+// An anyof parameter may come as a list. list and counts take under=PARAM:FIELD:COLLECTION (only
+// records whose FIELD is the value of the COLLECTION tree entry {value, text, children} that
+// parameter names, or lies under it, as a type's sub-types do).
+// save takes tree=NAME=COLLECTION@KEY (NAME gets the texts, joined by /, of the COLLECTION tree's
+// entries {value, text, children} from the top down to the one whose value is the record's KEY).
 package gridserver;
 
 import java.util.ArrayList;
@@ -468,7 +473,7 @@ class Ops {
             if (part.length > 2) {
                 count.options.put("where", part[2].replace('=', ':'));
             }
-            for (String passed : new String[]{"search", "grid", "area"}) {
+            for (String passed : new String[]{"search", "grid", "area", "anyof", "range", "alias", "under"}) {
                 if (route.options.containsKey(passed)) {
                     count.options.put(passed, route.options.get(passed));
                 }
@@ -529,6 +534,10 @@ class Ops {
         for (String[] like : pairs(route.options.get("like"), ":")) {
             ignored.add(like[0]);
         }
+        String[] under = route.options.containsKey("under") ? route.options.get("under").split(":") : null;
+        if (under != null) {
+            ignored.add(under[0]);
+        }
         synchronized (ex.server.store) {
             next:
             for (Map<String, Object> record : all) {
@@ -569,8 +578,12 @@ class Ops {
                         continue next;
                     }
                 }
+                if (under != null && !Store.text(ex.param(under[0])).isEmpty() && !under(ex.server.store, under, record, ex.param(under[0]))) {
+                    continue;
+                }
                 for (Map.Entry<String, Object> p : ex.call.params.entrySet()) {
-                    String value = Store.text(p.getValue());
+                    String value = p.getValue() instanceof List && anyOf.contains(p.getKey())
+                            ? String.join(",", ((List<?>) p.getValue()).stream().map(Store::text).toArray(String[]::new)) : Store.text(p.getValue());
                     if (NOT_FILTERS.contains(p.getKey()) || ignored.contains(p.getKey()) || value.isEmpty() || value.equals("all") || !hasField(all, p.getKey())) {
                         continue;
                     }
@@ -661,13 +674,36 @@ class Ops {
         return found;
     }
 
-    /** Whether the record's date field (its yyyy-MM-dd part) lies within the range's FROM and TO parameters, where given. */
+    /** Whether each FROM:TO:FIELD date field of the record (its yyyy-MM-dd part) lies within the FROM and TO parameters, where given. */
     private static boolean inRange(Exchange ex, String[] range, Map<String, Object> record) {
-        String date = Store.text(record.get(range[2]));
-        date = date.length() > 10 ? date.substring(0, 10) : date;
-        String from = Store.text(ex.param(range[0]));
-        String to = Store.text(ex.param(range[1]));
-        return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
+        for (int i = 0; i < range.length; i += 3) {
+            String date = Store.text(record.get(range[i + 2]));
+            date = date.length() > 10 ? date.substring(0, 10) : date;
+            String from = Store.text(ex.param(range[i]));
+            String to = Store.text(ex.param(range[i + 1]));
+            if (!(from.isEmpty() || date.compareTo(from) >= 0) || !(to.isEmpty() || date.compareTo(to) <= 0)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the record's FIELD is the value of the COLLECTION tree entry with that value, or of one under it. */
+    private static boolean under(Store store, String[] under, Map<String, Object> record, String value) {
+        Map<String, Object> node = Stats.node(store.all(under[2]), "value", value);
+        return node != null && Stats.node(java.util.Collections.singletonList(node), "value", record.get(under[1])) != null;
+    }
+
+    /** The texts of the tree's entries {value, text, children} from the top down to the one with that value, joined by /; "" for none. */
+    private static String path(List<?> nodes, Object value) {
+        for (Object o : nodes) {
+            Map<?, ?> node = (Map<?, ?>) o;
+            String below = node.get("children") instanceof List ? path((List<?>) node.get("children"), value) : "";
+            if (Store.same(node.get("value"), value) || !below.isEmpty()) {
+                return node.get("text") + (below.isEmpty() ? "" : "/" + below);
+            }
+        }
+        return "";
     }
 
     /** Whether the record holds each FIELD:VALUE of the where option (an empty VALUE: the field is absent or empty). */
@@ -893,6 +929,9 @@ class Ops {
             if (joined != null) {
                 record.put(fill[0], joined.get(from[1]));
             }
+        }
+        for (String[] tree : pairs(route.options.get("tree"), "=")) {
+            record.put(tree[0], path(store.all(tree[1].split("@")[0]), record.get(tree[1].split("@")[1])));
         }
         for (String[] rename : pairs(route.options.get("rename"), ":")) {
             if (ex.call.params.containsKey(rename[0])) {
