@@ -61,9 +61,9 @@
 // list also takes like=PARAM:FIELD|... (only records whose FIELD holds that parameter as a part);
 // list and detail take names=FIELD:DOMAIN|... (FIELD answered as the text of the domains
 // collection's DOMAIN choice whose value it holds).
-// An anyof parameter may come as a list. list and counts take under=PARAM:FIELD:COLLECTION (only
-// records whose FIELD is the value of the COLLECTION tree entry {value, text, children} that
-// parameter names, or lies under it, as a type's sub-types do).
+// list and counts take under=PARAM:FIELD:COLLECTION (only records whose FIELD is the value of the
+// COLLECTION tree entry {value, text, children} that parameter names, or lies under it, as a
+// type's sub-types do).
 // save takes tree=NAME=COLLECTION@KEY (NAME gets the texts, joined by /, of the COLLECTION tree's
 // entries {value, text, children} from the top down to the one whose value is the record's KEY).
 package gridserver;
@@ -582,8 +582,7 @@ class Ops {
                     continue;
                 }
                 for (Map.Entry<String, Object> p : ex.call.params.entrySet()) {
-                    String value = p.getValue() instanceof List && anyOf.contains(p.getKey())
-                            ? String.join(",", ((List<?>) p.getValue()).stream().map(Store::text).toArray(String[]::new)) : Store.text(p.getValue());
+                    String value = Store.text(p.getValue());
                     if (NOT_FILTERS.contains(p.getKey()) || ignored.contains(p.getKey()) || value.isEmpty() || value.equals("all") || !hasField(all, p.getKey())) {
                         continue;
                     }
@@ -605,10 +604,8 @@ class Ops {
                         continue;
                     }
                 }
-                for (int i = 0; range != null && i < range.length; i += 3) {
-                    if (!inRange(ex, java.util.Arrays.copyOfRange(range, i, i + 3), record)) {
-                        continue next;
-                    }
+                if (range != null && !inRange(ex, range, record)) {
+                    continue;
                 }
                 if (near != null && distance(ex, near, record) > (near[2].matches("[0-9.]+")
                         ? Double.parseDouble(near[2]) : Double.parseDouble(Store.text(record.get(near[2]))))) {
