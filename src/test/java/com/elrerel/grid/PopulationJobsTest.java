@@ -713,6 +713,7 @@ public class PopulationJobsTest extends ServerCase {
     /** Taps 筛选 in the list's search header and waits for the filter's choices. */
     private static void openFilter(Activity activity) {
         ListView list = topList(activity);
+        waitUntil("the list's search header", () -> list.getAdapter() != null);
         list.getAdapter().getView(0, null, list).findViewById(R.id.filterBtn).performClick();
         waitForAnswers();
         settle(activity);
