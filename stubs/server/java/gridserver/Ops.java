@@ -21,7 +21,7 @@
 // (removes those fields) and answer=win ({win: true}); delete takes answer=null (data null); the
 // groups operation (by=FIELD, time=FIELD) and the markRead operation (read 1 and readTime on the
 // selected records); range=FROM:TO:FIELD (only records whose FIELD date lies from the FROM to the
-// TO parameter's date; several joined by | must all hold).
+// TO parameter's date, or number; several joined by | must all hold).
 // list also takes day=PARAM:FIELD (records whose FIELD is the day of that date-time parameter);
 // save takes user=FIELD:USERFIELD|... (a new record gets those fields of the user) and
 // files=PARAM (that list of upload ids becomes the uploads, with their number in PARAMCount)
@@ -678,11 +678,16 @@ class Ops {
             date = date.length() > 10 ? date.substring(0, 10) : date;
             String from = Store.text(ex.param(range[i]));
             String to = Store.text(ex.param(range[i + 1]));
-            if (!(from.isEmpty() || date.compareTo(from) >= 0) || !(to.isEmpty() || date.compareTo(to) <= 0)) {
+            if (!(from.isEmpty() || compare(date, from) >= 0) || !(to.isEmpty() || compare(date, to) <= 0)) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Numbers compare as numbers, other texts (dates) as texts. */
+    private static int compare(String a, String b) {
+        return a.matches("[0-9.]+") && b.matches("[0-9.]+") ? Double.compare(Double.parseDouble(a), Double.parseDouble(b)) : a.compareTo(b);
     }
 
     /** Whether the record's FIELD is the value of the COLLECTION tree entry with that value, or of one under it. */

@@ -757,13 +757,13 @@ public class InspectionJobsTest extends ServerCase {
         pickInPopup("餐饮场所");
         click(filter, R.id.tv_sub_type);
         waitUntil("its kinds", () -> server.lastCall("/zhzlApp/system/queryDomains") != null
-                && "placeSubType5".equals(server.lastCall("/zhzlApp/system/queryDomains").params.get("domainNames")));
+                && "5".equals(server.lastCall("/zhzlApp/system/queryDomains").params.get("domainNames")));
         pickInPopup("面馆");
         click(filter, R.id.tv_submit);
         shadowOf(objects).receiveResult(filterStarted, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitUntil("the noodle shops", () -> objects.getListView().getAdapter().getCount() == 1);
         assertTrue(texts(objects.getWindow().getDecorView()).contains("本网格共有餐饮场所-面馆1个"));
-        assertEquals("0501", server.lastCall("/zhzlApp/place/placeCommon/placeCommons").params.get("placeType"));
+        assertEquals("501", server.lastCall("/zhzlApp/place/placeCommon/placeCommons").params.get("placeType"));
 
         // 重点属性 消防安全重点单位 alone: the key place that holds it
         click(objects, R.id.filterBtn);

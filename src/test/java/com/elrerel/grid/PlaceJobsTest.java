@@ -1,6 +1,7 @@
 package com.elrerel.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.elrerel.grid.activity.DeletedPlaceActivity;
 import com.elrerel.grid.activity.DeletedPlaceFliterActivity;
 import com.elrerel.grid.activity.DeletedPlaceReasonActivity;
 import com.elrerel.grid.activity.FactActivity;
+import com.elrerel.grid.activity.LocaleSearchActivity;
 import com.elrerel.grid.activity.MapActivity;
 import com.elrerel.grid.activity.ModifyPlaceActivity;
 import com.elrerel.grid.activity.PeopleActivity;
@@ -393,6 +395,20 @@ public class PlaceJobsTest extends ServerCase {
         RestaurantActivity restaurants = open(RestaurantActivity.class, nextStarted());
         waitUntil("the restaurants", () -> restaurants.getmList().size() == 2);
         assertEquals("老街面馆", text(row(restaurants.getListView(), 0), R.id.tv_name));
+        // 筛选: 酒楼, 重置, then 面馆 alone
+        click(restaurants, R.id.filterBtn);
+        Intent filter = nextStarted();
+        LocaleSearchActivity search = open(LocaleSearchActivity.class, filter);
+        GridView kinds = (GridView) search.findViewById(R.id.gv_important);
+        waitUntil("the kinds", () -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+        kinds.performItemClick(null, 2, 2);
+        click(search, R.id.cancel);
+        assertFalse(search.isFinishing());
+        kinds.performItemClick(null, 1, 1);
+        click(search, R.id.submit);
+        shadowOf(restaurants).receiveResult(filter, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil("the noodle shops", () -> restaurants.getmList().size() == 1);
+        assertEquals("老街面馆", text(row(restaurants.getListView(), 0), R.id.tv_name));
         restaurants.getListView().performItemClick(null, 0, 0);
 
         PlaceDetailActivity detail = open(PlaceDetailActivity.class, nextStarted());
@@ -483,7 +499,7 @@ public class PlaceJobsTest extends ServerCase {
         assertEquals("餐饮场所", formText(add, "placeTypeMax"));
         formRow(add, "placeType").findViewById(R.id.et_last).performClick();
         clickRow((ListView) popupContent().findViewById(R.id.grid_listView), 1);
-        waitUntil("the type's form", () -> "0502".equals(server.lastCall("/zhzlApp/place/placeCommon/placeAppConfigure").params.get("placeType"))
+        waitUntil("the type's form", () -> "502".equals(server.lastCall("/zhzlApp/place/placeCommon/placeAppConfigure").params.get("placeType"))
                 && "小吃店".equals(formText(add, "placeType")));
         fill(add, "placeName", "味香园饺子馆");
         fill(add, "businessScope", "水饺、馄饨");
@@ -497,7 +513,7 @@ public class PlaceJobsTest extends ServerCase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> place = server.store.find("places", "placeName", "味香园饺子馆");
         assertEquals("5", place.get("placeTypeMax"));
-        assertEquals("0502", place.get("placeType"));
+        assertEquals("502", place.get("placeType"));
         assertEquals("g-101", place.get("departmentId"));
         assertEquals("水饺、馄饨", place.get("businessScope"));
         assertEquals(Double.parseDouble((String) grid.get("latitude")), Double.parseDouble((String) place.get("y")), 1e-9);

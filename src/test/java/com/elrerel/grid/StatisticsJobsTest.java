@@ -180,7 +180,8 @@ public class StatisticsJobsTest extends ServerCase {
         ((ViewGroup) statistics.getView().findViewById(R.id.segment_title)).getChildAt(2).performClick();
         PlaceStatisticsFragment places = fragment(main, PlaceStatisticsFragment.class);
         settle(main);
-        waitUntil("the key places", () -> !drawn(places.getView().findViewById(R.id.important_chart)).isEmpty());
+        waitUntil("the key places and errors", () -> !drawn(places.getView().findViewById(R.id.important_chart)).isEmpty()
+                && !drawn(places.getView().findViewById(R.id.error_chart)).isEmpty());
         settle(main);
         assertEquals("1次 城东 农贸市场", drawn(places.getView().findViewById(R.id.error_chart)));
         assertEquals("1个 生活 配套 1个 娱乐 场所", drawn(places.getView().findViewById(R.id.important_chart)));

@@ -36,6 +36,14 @@ public class Search {
         public String getKey() {
             return key;
         }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
     }
 
     public static class PlaceTypeBean {
