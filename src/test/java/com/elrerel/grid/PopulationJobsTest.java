@@ -80,6 +80,12 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals("户籍人口信息", household.getCenterTextView().getText().toString());
         assertTrue(rows(household).get(0).toString(), rows(household).get(0).containsAll(Arrays.asList("姓名:李建国", "男", "常住")));
         waitUntil("the statistic", () -> "本网格户籍人口28人".equals(shownText(household, R.id.numHint)));
+        // 出生日期 on the household list's filter narrows it to those born then
+        openFilter(household);
+        pickMovedDate(household, R.id.start, "1965-01-01");
+        pickMovedDate(household, R.id.end, "1965-12-31");
+        click(household, R.id.done);
+        waitUntil("李建国, born in 1965", () -> rows(household).size() == 1 && rows(household).get(0).contains("姓名:李建国"));
 
         circle(manage, R.id.gv_control, "刑满\n释放").performClick();
         started = nextStarted();
@@ -156,6 +162,16 @@ public class PopulationJobsTest extends ServerCase {
         waitUntil("the records of the picked year", () -> rows(list).size() == 1);
         assertEquals("2024", server.lastCall("/zhzlApp/realPerson/focusService/disabledPerson/getNddtList").params.get("year"));
         assertTrue(rows(list).get(0).contains("更换轮椅一台"));
+        // 年度需求's filter: a date range after its only record leaves none
+        list.onBackPressed();
+        int needs = texts(kinds).indexOf("年度需求");
+        kinds.performItemClick(kinds.getChildAt(needs), needs, needs);
+        waitUntil("the yearly needs", () -> rows(list).size() == 1);
+        openFilter(list);
+        pickMovedDate(list, R.id.start, "2026-04-01");
+        pickMovedDate(list, R.id.end, "2026-12-31");
+        click(list, R.id.done);
+        waitUntil("no need after March", () -> rows(list).isEmpty());
 
         // a resident's file offers his household: its data and its members
         PeopleManageDetailActivity residents = openList("户籍\n人口");

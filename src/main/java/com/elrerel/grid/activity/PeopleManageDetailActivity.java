@@ -49,9 +49,6 @@ public class PeopleManageDetailActivity extends PeopleHostActivity {
     public String gender = "";
     public String personType = "";
     public String residentType = "";
-    public String gridCode = "";
-    public String personName = "";
-    public String idCard = "";
     public String personTypeCode = "";
 
     // Filters of the key-population lists.
@@ -91,7 +88,6 @@ public class PeopleManageDetailActivity extends PeopleHostActivity {
     public String visitReason = "";
     public String visitState = "";
     public String visitStatus = "";
-    public String visitSit = "";
     public String visitStartDate = "";
     public String visitEndDate = "";
     public String msup = "";
@@ -147,10 +143,6 @@ public class PeopleManageDetailActivity extends PeopleHostActivity {
     // Filters of a person's record lists.
     public String startDate = "";
     public String endDate = "";
-    public String startTime = "";
-    public String endTime = "";
-    public String filterStartDate = "";
-    public String filterEndDate = "";
 
     // Filters of a person's help and visit records.
     public String helpType = "";

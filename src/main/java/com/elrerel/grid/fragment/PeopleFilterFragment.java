@@ -193,12 +193,12 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
             // Only the grid-worker form is prefilled from the host's last applied criteria. The
             // manager form always opens blank.
             if (getActivity() instanceof PeopleManageDetailActivity) {
-                idNumberInput.setText(((PeopleManageDetailActivity) getActivity()).idNumber);
+                idNumberInput.setText(((PeopleManageDetailActivity) getActivity()).cardNum);
                 nameInput.setText(((PeopleManageDetailActivity) getActivity()).name);
-                birthStartInput.setText(((PeopleManageDetailActivity) getActivity()).birthStart);
-                birthEndInput.setText(((PeopleManageDetailActivity) getActivity()).birthEnd);
-                collectDateStartInput.setText(((PeopleManageDetailActivity) getActivity()).collectStart);
-                collectDateEndInput.setText(((PeopleManageDetailActivity) getActivity()).collectEnd);
+                birthStartInput.setText(((PeopleManageDetailActivity) getActivity()).startBirthdayDate);
+                birthEndInput.setText(((PeopleManageDetailActivity) getActivity()).endBirthdayDate);
+                collectDateStartInput.setText(((PeopleManageDetailActivity) getActivity()).createStartDate);
+                collectDateEndInput.setText(((PeopleManageDetailActivity) getActivity()).createEndDate);
             } else if (getActivity() instanceof PeopleFlowActivity) {
                 idNumberInput.setText(((PeopleFlowActivity) getActivity()).idNumber);
                 nameInput.setText(((PeopleFlowActivity) getActivity()).name);
@@ -221,14 +221,14 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
             // then blanks only the fields that exist for the current role.
             case R.id.reset:
                 if (getActivity() instanceof PeopleManageDetailActivity) {
-                    ((PeopleManageDetailActivity) getActivity()).gridId = "";
+                    ((PeopleManageDetailActivity) getActivity()).dwdm = "";
                     ((PeopleManageDetailActivity) getActivity()).name = "";
-                    ((PeopleManageDetailActivity) getActivity()).idNumber = "";
-                    ((PeopleManageDetailActivity) getActivity()).birthStart = "";
-                    ((PeopleManageDetailActivity) getActivity()).birthEnd = "";
-                    ((PeopleManageDetailActivity) getActivity()).collectStart = "";
-                    ((PeopleManageDetailActivity) getActivity()).collectEnd = "";
-                    ((PeopleManageDetailActivity) getActivity()).collector = "";
+                    ((PeopleManageDetailActivity) getActivity()).cardNum = "";
+                    ((PeopleManageDetailActivity) getActivity()).startBirthdayDate = "";
+                    ((PeopleManageDetailActivity) getActivity()).endBirthdayDate = "";
+                    ((PeopleManageDetailActivity) getActivity()).createStartDate = "";
+                    ((PeopleManageDetailActivity) getActivity()).createEndDate = "";
+                    ((PeopleManageDetailActivity) getActivity()).createUser = "";
                 } else if (getActivity() instanceof PeopleFlowActivity) {
                     ((PeopleFlowActivity) getActivity()).gridId = "";
                     ((PeopleFlowActivity) getActivity()).name = "";
@@ -270,7 +270,7 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
                             if (gridId.contains(chooseInput.getText().toString() + ",")) {
 
                                 if (getActivity() instanceof PeopleManageDetailActivity) {
-                                    ((PeopleManageDetailActivity) getActivity()).gridId = gridId.split(",")[1];
+                                    ((PeopleManageDetailActivity) getActivity()).dwdm = gridId.split(",")[1];
                                 } else if (getActivity() instanceof PeopleFlowActivity) {
                                     ((PeopleFlowActivity) getActivity()).gridId = gridId.split(",")[1];
                                 }
@@ -283,12 +283,12 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
                     // as it was, and only reset clears it.
                     if (getActivity() instanceof PeopleManageDetailActivity) {
                         ((PeopleManageDetailActivity) getActivity()).name = nameInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).idNumber = idNumberInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).birthStart = birthStartInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).birthEnd = birthEndInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).collectStart = collectDateStartInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).collectEnd = collectDateEndInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).collector = collectorInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).cardNum = idNumberInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).startBirthdayDate = birthStartInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).endBirthdayDate = birthEndInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).createStartDate = collectDateStartInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).createEndDate = collectDateEndInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).createUser = collectorInput.getText().toString();
                     } else if (getActivity() instanceof PeopleFlowActivity) {
                         ((PeopleFlowActivity) getActivity()).name = nameInput.getText().toString();
                         ((PeopleFlowActivity) getActivity()).idNumber = idNumberInput.getText().toString();
@@ -301,11 +301,11 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     if (getActivity() instanceof PeopleManageDetailActivity) {
                         ((PeopleManageDetailActivity) getActivity()).name = nameInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).idNumber = idNumberInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).birthStart = birthStartInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).birthEnd = birthEndInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).collectStart = collectDateStartInput.getText().toString();
-                        ((PeopleManageDetailActivity) getActivity()).collectEnd = collectDateEndInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).cardNum = idNumberInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).startBirthdayDate = birthStartInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).endBirthdayDate = birthEndInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).createStartDate = collectDateStartInput.getText().toString();
+                        ((PeopleManageDetailActivity) getActivity()).createEndDate = collectDateEndInput.getText().toString();
                     } else if (getActivity() instanceof PeopleFlowActivity) {
                         ((PeopleFlowActivity) getActivity()).name = nameInput.getText().toString();
                         ((PeopleFlowActivity) getActivity()).idNumber = idNumberInput.getText().toString();

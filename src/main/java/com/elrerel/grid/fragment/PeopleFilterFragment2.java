@@ -167,9 +167,9 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reset:
-                ((PeopleManageDetailActivity)getActivity()).gridCode="";
-                ((PeopleManageDetailActivity)getActivity()).personName="";
-                ((PeopleManageDetailActivity)getActivity()).idCard="";
+                ((PeopleManageDetailActivity)getActivity()).dwdm=((PeopleManageDetailActivity)getActivity()).gridId="";
+                ((PeopleManageDetailActivity)getActivity()).name=((PeopleManageDetailActivity)getActivity()).filterName="";
+                ((PeopleManageDetailActivity)getActivity()).cardNum=((PeopleManageDetailActivity)getActivity()).filterCardNum="";
                 gridFilterText.setText("");
                 selectedGridCode = "";
                 idCardText.setText("");
@@ -208,12 +208,12 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
                         }
                     }
                 }
-                ((PeopleManageDetailActivity)getActivity()).gridCode=selectedGridCode;
-                ((PeopleManageDetailActivity)getActivity()).personName = choose4Text.getText().toString();
-                ((PeopleManageDetailActivity)getActivity()).idCard = idCardText.getText().toString();
+                ((PeopleManageDetailActivity)getActivity()).dwdm=((PeopleManageDetailActivity)getActivity()).gridId=selectedGridCode;
+                ((PeopleManageDetailActivity)getActivity()).name = ((PeopleManageDetailActivity)getActivity()).filterName = choose4Text.getText().toString();
+                ((PeopleManageDetailActivity)getActivity()).cardNum = ((PeopleManageDetailActivity)getActivity()).filterCardNum = idCardText.getText().toString();
                 if (timeFilterEnabled) {
-                    ((PeopleManageDetailActivity)getActivity()).startTime = startTimeText.getText().toString();
-                    ((PeopleManageDetailActivity)getActivity()).endTime = endTimeText.getText().toString();
+                    ((PeopleManageDetailActivity)getActivity()).startBirthdayDate = startTimeText.getText().toString();
+                    ((PeopleManageDetailActivity)getActivity()).endBirthdayDate = endTimeText.getText().toString();
                 }
 
                 //开始时间

@@ -114,9 +114,9 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
         params.put("gender", ((PeopleManageDetailActivity) getActivity()).gender);
         // personType is sent only for the resident and household-register lists. The check uses
         // this fragment's personType, which comes from the intent title. The value sent is the
-        // activity's personType, which the filter screen sets.
+        // activity's personTypeCode, which the filter screen sets.
         if (!TextUtils.isEmpty(personType) && (personType.contains("常住") || personType.contains("户籍"))) {
-            params.put("personType", ((PeopleManageDetailActivity) getActivity()).personType);
+            params.put("personType", ((PeopleManageDetailActivity) getActivity()).personTypeCode);
         }
     }
 
@@ -856,7 +856,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
         ((PeopleManageDetailActivity) getActivity()).createEndDate = "";
         ((PeopleManageDetailActivity) getActivity()).createUser = "";
         ((PeopleManageDetailActivity) getActivity()).nationality = "";
-        ((PeopleManageDetailActivity) getActivity()).personType = "";
+        ((PeopleManageDetailActivity) getActivity()).personTypeCode = "";
     }
 
     /**

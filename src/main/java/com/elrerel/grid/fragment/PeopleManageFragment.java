@@ -695,7 +695,7 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
             params.put("drugerType", ((PeopleManageDetailActivity) getActivity()).drugerType); //吸毒人员类型
         } else if (title.contains("境外")) {
             params.put("dwdm", ((PeopleManageDetailActivity) getActivity()).gridId);
-            params.put("dwdm", ((PeopleManageDetailActivity) getActivity()).ownerUnit);//所属单位
+            params.put("ssdwbs", ((PeopleManageDetailActivity) getActivity()).ownerUnit);//所属单位
             params.put("cardNum", ((PeopleManageDetailActivity) getActivity()).filterCardNum); //身份证
             params.put("name", ((PeopleManageDetailActivity) getActivity()).filterName); //姓名
             params.put("startBirthdayDate", ((PeopleManageDetailActivity) getActivity()).overseasStartBirthday); //出生日期
@@ -705,7 +705,7 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
             params.put("createUser", ((PeopleManageDetailActivity) getActivity()).createUser); //采集人员
             params.put("nationality", ((PeopleManageDetailActivity) getActivity()).nationality); //国籍地区
             params.put("gender", ((PeopleManageDetailActivity) getActivity()).gender); //性别
-        } else if (title.contains("户籍")) {
+        } else if (title.contains("户籍") || title.contains("老年")) {
             params.put("dwdm", ((PeopleManageDetailActivity) getActivity()).gridId);
         } else if (title.contains("困境")) {
             params.put("dwdm", ((PeopleManageDetailActivity) getActivity()).gridId);
@@ -874,7 +874,7 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
         // The visit date range and visit status are sent for every type.
         params.put("visitStartDate", ((PeopleManageDetailActivity) getActivity()).visitStartDate); //访问开始时间
         params.put("visitEndDate", ((PeopleManageDetailActivity) getActivity()).visitEndDate); //访问结束时间
-        params.put("visitSit", ((PeopleManageDetailActivity) getActivity()).visitSit); //访问情况
+        params.put("visitSit", ((PeopleManageDetailActivity) getActivity()).visitStatus); //访问情况
     }
 
     /**

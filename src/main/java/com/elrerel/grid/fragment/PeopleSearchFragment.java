@@ -129,8 +129,8 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
            // null and skipped. The start and end views are inflated together, so one null check
            // covers both.
            case R.id.reset:
-                ((PeopleManageDetailActivity) getActivity()).filterStartDate = "";
-                ((PeopleManageDetailActivity) getActivity()).filterEndDate = "";
+                ((PeopleManageDetailActivity) getActivity()).startDate = "";
+                ((PeopleManageDetailActivity) getActivity()).endDate = "";
                if (typeView != null) {
                    typeView.setText("");
                }
@@ -178,8 +178,8 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
 
                 if (activityType.contains("年度需求") || activityType.contains("请销假") || activityType.contains("肇事")
                         || activityType.contains("医疗")|| activityType.contains("奖惩")) {
-                    ((PeopleManageDetailActivity) getActivity()).filterStartDate = startDateView.getTag() == null ? "" : startDateView.getTag().toString();
-                    ((PeopleManageDetailActivity) getActivity()).filterEndDate = endDateView.getTag() == null ? "" : endDateView.getTag().toString();
+                    ((PeopleManageDetailActivity) getActivity()).startDate = startDateView.getTag() == null ? "" : startDateView.getTag().toString();
+                    ((PeopleManageDetailActivity) getActivity()).endDate = endDateView.getTag() == null ? "" : endDateView.getTag().toString();
                 }
 
                 getActivity().getSupportFragmentManager().popBackStack();
