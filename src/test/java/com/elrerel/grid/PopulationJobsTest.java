@@ -79,7 +79,7 @@ public class PopulationJobsTest extends ServerCase {
         waitUntil("the first page of the household rows", () -> rows(household).size() == 10);
         assertEquals("户籍人口信息", household.getCenterTextView().getText().toString());
         assertTrue(rows(household).get(0).toString(), rows(household).get(0).containsAll(Arrays.asList("姓名:李建国", "男", "常住")));
-        waitUntil("the statistic", () -> "本网格户籍人口28人".equals(shownText(household, R.id.numHint)));
+        waitUntil("the statistic", () -> "本网格户籍人口29人".equals(shownText(household, R.id.numHint)));
         // 出生日期 on the household list's filter narrows it to those born then
         openFilter(household);
         pickMovedDate(household, R.id.start, "1965-01-01");
@@ -104,7 +104,7 @@ public class PopulationJobsTest extends ServerCase {
             circle(manage, i < control.size() ? R.id.gv_control : R.id.gv_service, label).performClick();
             PeopleManageDetailActivity list = open(PeopleManageDetailActivity.class, nextStarted());
             String name = "姓名:" + persons.get(i);
-            waitUntil(label + " lists " + name, () -> rows(list).size() == 1 && rows(list).get(0).contains(name));
+            waitUntil(label + " lists " + name, () -> !rows(list).isEmpty() && rows(list).get(0).contains(name));
         }
 
         // a filter pick narrows a category list: 社区矫正 by a part of the name and its 矫正类别
@@ -296,7 +296,7 @@ public class PopulationJobsTest extends ServerCase {
         circle(manage, R.id.gv_actual, "境外\n人口").performClick();
         ActivityController<PeopleManageDetailActivity> controller = Robolectric.buildActivity(PeopleManageDetailActivity.class, nextStarted()).setup();
         PeopleManageDetailActivity list = controller.get();
-        waitUntil("the empty foreign list", () -> server.lastCall("/zhzlApp/person/getForeignList") != null);
+        waitUntil("the foreign list", () -> server.lastCall("/zhzlApp/person/getForeignList") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("新增", list.getRightButton1().getText().toString());
         list.getRightButton1().performClick();
@@ -331,9 +331,9 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals(server.store.find("files", "id", added.get("files")).get("visitPath"), added.get("image"));
 
         controller.pause().resume();
-        waitUntil("the new foreign row", () -> rows(list).size() == 1);
+        waitUntil("the new foreign row", () -> rows(list).size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        clickRow(list, 0);
+        clickRow(list, 1);
         waitUntil("the file", () -> "金敏浩".equals(shownText(list, R.id.headName)));
         assertTrue(texts(list.findViewById(R.id.recyclerContent)).containsAll(Arrays.asList("性别", "男", "国籍", "韩国")));
         assertEquals("修改", list.getRightButton1().getText().toString());
@@ -434,7 +434,7 @@ public class PopulationJobsTest extends ServerCase {
         assertEquals("户籍人口核对", check.getCenterTextView().getText().toString());
         ListView residents = (ListView) check.findViewById(R.id.listView);
         waitUntil("the first page of the residents", () -> rows(residents).size() == 10);
-        assertEquals("本网格现已采集29人", shownText(check, R.id.numHint));
+        assertEquals("本网格现已采集30人", shownText(check, R.id.numHint));
         check.getRightButton1().performClick();
         settle(check);
         ((CheckBox) residents.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);

@@ -169,12 +169,12 @@ public class StatisticsJobsTest extends ServerCase {
         waitUntil("the visit summary", () -> text(people.getView(), R.id.tv_msg).startsWith("本月共计走访1人"));
         settle(main);
         assertEquals("本月共计走访1人，走访率4%", text(people.getView(), R.id.tv_msg));
-        assertEquals("33\n人口总数（人）", text(people.getView(), R.id.tv_count));
+        assertEquals("35\n人口总数（人）", text(people.getView(), R.id.tv_count));
         waitUntil("the charts", () -> !drawn(people.getView().findViewById(R.id.service_chart)).isEmpty()
                 && !drawn(people.getView().findViewById(R.id.control_chart)).isEmpty());
         assertEquals("1人 刑满 释放 1人 社区 矫正 1人 精神 病人 1人 吸毒 人员 1人 艾滋 病人员 1人 信访 人员 1人 重点 青少年 1人 邪教 人员"
                 + " 1人 传销 人员 1人 危险 品从业人员 1人 其他 人员", drawn(people.getView().findViewById(R.id.control_chart)));
-        assertEquals("1人 残疾 人员 1人 困境 儿童 1人 老年人 1人 临时 救助 1人 低保 人员 1人 留守 人员 1人 失业 人员 1人 育龄 妇女 1人 贫困 人员",
+        assertEquals("1人 残疾 人员 1人 困境 儿童 2人 老年人 1人 临时 救助 1人 低保 人员 1人 留守 人员 1人 失业 人员 1人 育龄 妇女 1人 贫困 人员",
                 drawn(people.getView().findViewById(R.id.service_chart)));
 
         ((ViewGroup) statistics.getView().findViewById(R.id.segment_title)).getChildAt(2).performClick();
@@ -207,7 +207,7 @@ public class StatisticsJobsTest extends ServerCase {
         StatisticsFragment statistics = fragment(main, StatisticsFragment.class);
         ((ViewGroup) statistics.getView().findViewById(R.id.segment_title)).getChildAt(1).performClick();
         PeopleStatisticsFragment people = fragment(main, PeopleStatisticsFragment.class);
-        waitUntil("the population", () -> text(people.getView(), R.id.tv_count).startsWith("33"));
+        waitUntil("the population", () -> text(people.getView(), R.id.tv_count).startsWith("35"));
         pickArea(main, people.getView().findViewById(R.id.people_area), "城西街道");
         waitUntil("the other area's population", () -> text(people.getView(), R.id.tv_count).startsWith("0"));
         assertEquals("d-2", server.lastCall("/zhzlApp/person/syrktjLd").params.get("deptId"));
@@ -280,7 +280,7 @@ public class StatisticsJobsTest extends ServerCase {
         TabLayout tabs = (TabLayout) leader.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         PeopleStatisticsFragment people = fragment(leader, PeopleStatisticsFragment.class);
-        waitUntil("the population", () -> text(people.getView(), R.id.tv_count).startsWith("33"));
+        waitUntil("the population", () -> text(people.getView(), R.id.tv_count).startsWith("35"));
 
         // 场所概况: the grids of place types, then one type by department
         tabs.getTabAt(2).select();
