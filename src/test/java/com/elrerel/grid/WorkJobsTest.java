@@ -702,7 +702,7 @@ public class WorkJobsTest extends ServerCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("删除成功", waitForToast());
         assertNull(server.store.find("partyActivities", "id", "pa-1"));
-        assertEquals(1, mine.getDataList().size());
+        waitUntil("the list without it", () -> mine.getDataList().size() == 1);
         assertTrue(texts(party, rows).contains("活动总数 1 个"));
     }
 
