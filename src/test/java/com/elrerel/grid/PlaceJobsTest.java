@@ -493,10 +493,13 @@ public class PlaceJobsTest extends ServerCase {
         AddPlaceActivity add = open(AddPlaceActivity.class, nextStarted());
         waitUntil("the form", () -> formRow(add, "placeName") != null);
         assertNull(formRow(add, "businessScope"));
+        // each form's grid tree is answered before the next pick rebuilds the form
+        waitForAnswers();
         formRow(add, "placeTypeMax").findViewById(R.id.et_last).performClick();
         clickRow((ListView) popupContent().findViewById(R.id.grid_listView), 2);
         waitUntil("the restaurant fields", () -> formRow(add, "businessScope") != null);
         assertEquals("餐饮场所", formText(add, "placeTypeMax"));
+        waitForAnswers();
         formRow(add, "placeType").findViewById(R.id.et_last).performClick();
         clickRow((ListView) popupContent().findViewById(R.id.grid_listView), 1);
         waitUntil("the type's form", () -> "502".equals(server.lastCall("/zhzlApp/place/placeCommon/placeAppConfigure").params.get("placeType"))
