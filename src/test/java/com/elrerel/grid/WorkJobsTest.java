@@ -694,6 +694,8 @@ public class WorkJobsTest extends ServerCase {
         // my activity's swipe menu deletes it after confirming
         screen.pause().resume();
         waitUntil("my activities again", () -> mine.getDataList().size() == 2);
+        // the reload's answer replaces the rows; the swipe menu must hold the row that stays shown
+        waitForAnswers();
         settle(party);
         ListView rows = mine.getListView();
         ShadowToast.reset();
@@ -702,7 +704,7 @@ public class WorkJobsTest extends ServerCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("删除成功", waitForToast());
         assertNull(server.store.find("partyActivities", "id", "pa-1"));
-        waitUntil("the list without it", () -> mine.getDataList().size() == 1);
+        assertEquals(1, mine.getDataList().size());
         assertTrue(texts(party, rows).contains("活动总数 1 个"));
     }
 
