@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.elrerel.grid.activity.LoginActivity;
 import com.solrozo.map.BaiduMapHelper;
 import com.zhy.http.okhttp.ChangeIpInterceptor;
@@ -19,6 +23,8 @@ import com.zhy.http.okhttp.OkHttpApplication;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import gridserver.GridServer;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -58,6 +64,16 @@ public abstract class ServerCase {
 
     @After
     public void stopServer() {
+        // the screens left open keep working on other threads (MainTabFragment's GPS timer, Glide's loads,
+        // BaseApp's heartbeat): what reaches the main thread while Robolectric sets up the next test finds no app
+        for (Activity open : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(open);
+        }
+        for (Activity open : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.PAUSED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(open);
+        }
+        Schedulers.shutdown();
+        Schedulers.start();
         // answers still on their way would land in the next test's app: let them arrive here
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         for (long end = System.currentTimeMillis() + 5000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
