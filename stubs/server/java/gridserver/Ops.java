@@ -671,7 +671,7 @@ class Ops {
         return found;
     }
 
-    /** Whether each FROM:TO:FIELD date field of the record (its yyyy-MM-dd part) lies within the FROM and TO parameters, where given. */
+    /** Whether each FROM:TO:FIELD field of the record (a number, or a date by its yyyy-MM-dd part) lies within the FROM and TO parameters, where given. */
     private static boolean inRange(Exchange ex, String[] range, Map<String, Object> record) {
         for (int i = 0; i < range.length; i += 3) {
             String date = Store.text(record.get(range[i + 2]));
