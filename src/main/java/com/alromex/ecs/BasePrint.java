@@ -126,7 +126,9 @@ public abstract class BasePrint extends WriteFile {
 	private void lock() {
 		synchronized (lock) {
 			try {
-				lock.wait();
+				if (printQueue.isEmpty()) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
