@@ -99,7 +99,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * items is null, nothing changes.
      */
     public synchronized void filter(final String keyword, final ItemFilter<T> filter) {
-        filteredItems = new ArrayList<>();
+        final List<T> result = new ArrayList<>();
+        filteredItems = result;
         if (TextUtils.isEmpty(keyword)) {
             setItems(originalItems);
             return;
@@ -117,14 +118,16 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
                     // result through setItems.
                     for (T item : items) {
                         if (filter.accept(item)) {
-                            filteredItems.add(item);
+                            result.add(item);
                         }
                     }
                 }
             }, new ThreadUtils.ResultCallback() {
                 @Override
                 public void onComplete() {
-                    setItems(filteredItems);
+                    if (filteredItems == result) {
+                        setItems(result);
+                    }
                 }
             });
 
