@@ -245,6 +245,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * 需要获取标题，就一定要获取标题对象
 	 */
 	public void setCenterTextViewGone() {
+		if (!isLoadToolBar()) {
+			return;
+		}
 		TextView tv = (TextView) toolbar.findViewWithTag("toolBarTv1");
 		if (tv != null)
 			tv.setText("");
