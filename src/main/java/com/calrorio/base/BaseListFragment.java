@@ -83,6 +83,9 @@ public abstract class BaseListFragment<P, T> extends BaseFragment {
         listView = (ScrollListView) view.findViewById(R.id.listView);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setListView(listView);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         // Must run after refreshLayout is found, because the empty view is inserted into its
         // parent.
         setEmptyLayout(R.layout.layout_empty);
@@ -142,6 +145,9 @@ public abstract class BaseListFragment<P, T> extends BaseFragment {
             requestParams.put("offset", "" + dataList.size());
         }
 
+        // Page this request was made for, so a late reply is handled against its own page.
+        final int requestPage = pageIndex;
+
         //加入加载条
         if (dialog)
             showLoading();
@@ -170,8 +176,10 @@ public abstract class BaseListFragment<P, T> extends BaseFragment {
                         public void handleResponse(Response<P> response, int id) {
                             // Cleared even when the response is null, so a first-page load with no
                             // response empties the list.
-                            if (pageIndex == 0) {
+                            if (requestPage == 0) {
                                 dataList.clear();
+                            } else if (pageIndex == 0) {
+                                return;
                             }
                             if (response != null) {
                                 synchronized (BaseListFragment.this) {
@@ -187,8 +195,8 @@ public abstract class BaseListFragment<P, T> extends BaseFragment {
                             onLoadFinished();
                         }
                     });
-        } else if (TextUtils.isEmpty(requestConfig.format)) {
-            // Empty format sends the params as a form body.
+        } else if (!"json".equalsIgnoreCase(requestConfig.format)) {
+            // Empty or non-json format sends the params as a form body.
             OkHttpUtils.post()
                     .url(url)
                     .params(requestParams)
@@ -207,8 +215,10 @@ public abstract class BaseListFragment<P, T> extends BaseFragment {
                         }
 
                         public void handleResponse(Response<P> response, int id) {
-                            if (pageIndex == 0) {
+                            if (requestPage == 0) {
                                 dataList.clear();
+                            } else if (pageIndex == 0) {
+                                return;
                             }
                             if (response != null) {
                                 synchronized (BaseListFragment.this) {
@@ -244,8 +254,10 @@ public abstract class BaseListFragment<P, T> extends BaseFragment {
                         }
 
                         public void handleResponse(Response<P> response, int id) {
-                            if (pageIndex == 0) {
+                            if (requestPage == 0) {
                                 dataList.clear();
+                            } else if (pageIndex == 0) {
+                                return;
                             }
                             if (response != null) {
                                 synchronized (BaseListFragment.this) {
