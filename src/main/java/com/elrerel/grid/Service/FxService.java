@@ -59,7 +59,11 @@ public class FxService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("---------------------->3", "333");
-        addFloatView();
+        if (floatView == null) {
+            addFloatView();
+        } else {
+            floatView.setVisibility(View.VISIBLE);
+        }
         // The result is only logged and does not change what the service does.
         if (isAppInBackground(getBaseContext())) {
             Log.e("------------->backGraound", "");
@@ -70,9 +74,11 @@ public class FxService extends Service {
     private void addFloatView() {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        // From API 24 the window uses TYPE_SYSTEM_ALERT, which needs the overlay permission. Below
-        // 24 the window is TYPE_TOAST.
-        if (Build.VERSION.SDK_INT >= 24) {
+        // From API 26 the window uses TYPE_APPLICATION_OVERLAY and from API 24 TYPE_SYSTEM_ALERT,
+        // both of which need the overlay permission. Below 24 the window is TYPE_TOAST.
+        if (Build.VERSION.SDK_INT >= 26) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 24) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else {
             String packageName = getBaseContext().getPackageName();
