@@ -5,6 +5,10 @@ public class BDLocation {
 
     /** The fix failed on the server's side; callers compare with 167. */
     public static final int TypeServerError = 167;
+    /** No signal to locate by (no cell, no Wi-Fi, no GPS): a failed fix with placeholder coordinates. */
+    public static final int TypeCriteriaException = 62;
+    /** No network to reach the location server: a failed fix with placeholder coordinates. */
+    public static final int TypeNetWorkException = 63;
     /** A GPS fix, what LocationClient reports. */
     private static final int TYPE_GPS_LOCATION = 61;
 

@@ -115,7 +115,9 @@ public class UserOnlineService extends Service implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+        if (location != null && location.getLocType() != BDLocation.TypeServerError
+                && location.getLocType() != BDLocation.TypeCriteriaException
+                && location.getLocType() != BDLocation.TypeNetWorkException) {
             LocationState.setLastLocationTime(System.currentTimeMillis());
             latitude = String.valueOf(location.getLatitude());
             longitude = String.valueOf(location.getLongitude());
