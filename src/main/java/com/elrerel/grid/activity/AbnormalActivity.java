@@ -86,7 +86,7 @@ public class AbnormalActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linearLayout.setBackgroundColor(Color.WHITE);
         } else {
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
 
         tv1.setText("列入日期：");
