@@ -81,7 +81,7 @@ public class AbnormalOperationActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linearLayout.setBackgroundColor(Color.WHITE);
         } else {
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
 
         tv1.setText("列入日期：");
