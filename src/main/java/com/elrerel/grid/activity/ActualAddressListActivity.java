@@ -56,6 +56,14 @@ public class ActualAddressListActivity extends CustomListSearchActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initRequestParams(Map params) {
         // keyword stays null until a search is submitted. latitude and longitude stay null until
         // the first fix arrives.
@@ -134,6 +142,9 @@ public class ActualAddressListActivity extends CustomListSearchActivity {
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Search, send, unspecified IME actions or an Enter key all trigger the search.
                 // event is null for IME actions, so it is checked before getKeyCode.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
