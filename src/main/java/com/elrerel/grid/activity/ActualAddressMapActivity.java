@@ -66,6 +66,27 @@ public class ActualAddressMapActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * Add mode passes no coordinates or address, so initView always falls back to the device
      * location.
@@ -323,14 +344,17 @@ public class ActualAddressMapActivity extends BaseActivity {
     }
 
     /**
-     * Handles device fixes. Only a non-null fix arriving while mapView exists is applied. It
-     * replaces the coordinates, overwrites the address text with the fix's address string, and
-     * recenters the map.
+     * Handles device fixes. Only a non-null fix arriving while mapView exists is applied, and not
+     * a failed one (server error, no signal or no network). It replaces the coordinates,
+     * overwrites the address text with the fix's address string, and recenters the map.
      */
     public class LocationReceiver extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(final BDLocation bdLocation) {
-            if (null != bdLocation && mapView != null) {
+            if (null != bdLocation && mapView != null
+                    && bdLocation.getLocType() != BDLocation.TypeServerError
+                    && bdLocation.getLocType() != BDLocation.TypeCriteriaException
+                    && bdLocation.getLocType() != BDLocation.TypeNetWorkException) {
                 latitude = "" + bdLocation.getLatitude();
                 longitude = "" + bdLocation.getLongitude();
                 addressView.setText(bdLocation.getAddrStr());
