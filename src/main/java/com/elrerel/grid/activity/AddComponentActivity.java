@@ -135,12 +135,15 @@ public class AddComponentActivity extends BaseActivity implements View.OnClickLi
 
         //照片
         if (photoFragment == null) {
-            photoFragment = PickPhotoFragment.newInstance(4, 3);
+            photoFragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.ll_pick_photo);
         }
-        // commitAllowingStateLoss lets the add go through even after state has been saved. The
-        // transaction may then be lost if the activity is restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_pick_photo,
-                photoFragment).commitAllowingStateLoss();
+        if (photoFragment == null) {
+            photoFragment = PickPhotoFragment.newInstance(4, 3);
+            // commitAllowingStateLoss lets the add go through even after state has been saved. The
+            // transaction may then be lost if the activity is restored.
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_pick_photo,
+                    photoFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
