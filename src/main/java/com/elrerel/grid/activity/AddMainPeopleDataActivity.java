@@ -326,12 +326,12 @@ public class AddMainPeopleDataActivity extends BaseActivity implements DataParse
                 public void onComplete(String loc) {
                     Log.d("PeopleForm", "this is onComplete loc is " + loc);
                     // Each id string holds a location key, then a comma, then the display name.
-                    // The first entry containing loc plus a comma wins. For example, loc "12"
+                    // The first entry starting with loc plus a comma wins. For example, loc "12"
                     // matches "12,North" and gives value "North", selectPos i and extra "12". With
                     // no match the item is left unchanged.
                     List<String> ids = picker.getIds();
                     for (int i = 0, len = ids.size(); i < len; i++) {
-                        if (ids.get(i).contains(loc + ",")) {
+                        if (ids.get(i).startsWith(loc + ",")) {
                             String name = ids.get(i).split(",")[1];
                             item.setValue(name);
                             item.setSelectPos(i);
