@@ -245,11 +245,12 @@ public class AddOrganizationActivity extends BaseActivity implements View.OnClic
                 Log.d("devlog", "onComplete loc is" + string);
 
                 // Each id entry is matched as "name,id" text: for a chosen label "Grid A", an
-                // entry "Grid A,123" sets gridId to "123". The match uses contains, so the first
-                // entry whose text holds the label plus a comma wins. If none matches, gridId
-                // keeps its previous value.
+                // entry "Grid A,123" sets gridId to "123". The match uses startsWith, so only the
+                // entry whose text begins with the label plus a comma wins. If none matches,
+                // gridId is cleared.
+                gridId = null;
                 for (String id : ids) {
-                    if (id.contains(string + ",")) {
+                    if (id.startsWith(string + ",")) {
                         gridId = id.split(",")[1];
                         Log.d("devlog", "gridId is " + gridId);
                         break;
