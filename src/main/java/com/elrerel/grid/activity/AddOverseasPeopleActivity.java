@@ -139,8 +139,11 @@ public class AddOverseasPeopleActivity extends BaseActivity {
     protected void initView() {
         ViewGroup contentFrameLayout = (ViewGroup) findViewById(android.R.id.content);
         optionPopup = new DropDownPopup(context, getWindow(), contentFrameLayout);
-        photoFragment = PickPhotoFragment.newInstance(4, 1);
-        getSupportFragmentManager().beginTransaction().add(R.id.headImage, photoFragment).commit();
+        photoFragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.headImage);
+        if (photoFragment == null) {
+            photoFragment = PickPhotoFragment.newInstance(4, 1);
+            getSupportFragmentManager().beginTransaction().add(R.id.headImage, photoFragment).commit();
+        }
 
         photoLayout = (LinearLayout) findViewById(R.id.headImage);
         photoContainer = findViewById(R.id.image);
@@ -206,7 +209,7 @@ public class AddOverseasPeopleActivity extends BaseActivity {
             // A non-empty image path shows the stored photo and hides the picker. Otherwise the
             // picker is shown. The stored value is relative and gets SharedState.text prepended to
             // load and preview it.
-            if (detail.getProfile().getImage() != null && !detail.getProfile().getImage().equals("")){
+            if (detail.getProfile() != null && detail.getProfile().getImage() != null && !detail.getProfile().getImage().equals("")){
                 imagePath = detail.getProfile().getImage();
                 photoLayout.setVisibility(View.GONE);
                 photoContainer.setVisibility(View.VISIBLE);
