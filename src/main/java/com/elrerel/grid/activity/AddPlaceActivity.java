@@ -367,11 +367,11 @@ public class AddPlaceActivity extends BaseActivity implements DataParser.OnValid
                     List<String> listLoc = pickerView.getIds();
                     for (int i = 0 ;i<listLoc.size();i++){
                         String locCode = listLoc.get(i);
-                        // Ids are comma-joined strings, and the first id containing the chosen
+                        // Ids are comma-joined strings, and the first id starting with the chosen
                         // value followed by a comma wins. Example: chosen "north" matches
                         // "north,07", so value becomes "07", selectPos becomes its index and extra
                         // becomes "north". With no match, the select is left unchanged.
-                        if (locCode.contains(string+",")){
+                        if (locCode.startsWith(string+",")){
                            String pos = listLoc.get(i).split(",")[1];
                            select.setValue(pos);
                            select.setSelectPos(i);
