@@ -91,7 +91,7 @@ public class AdministrativeActivity extends ListRefreshActivity {
             linear.setBackgroundColor(Color.WHITE);
         } else {
             // Odd positions (1, 3, 5, …) use this color value; even positions are white.
-            linear.setBackgroundColor(16251130);
+            linear.setBackgroundColor(0xFF000000 | 16251130);
         }
         text1.setText("处罚决定书文号：");
         text2.setText("处罚名称：");
