@@ -42,32 +42,32 @@ public class AllowanceApplyFileActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initView() {
-        // The fields start null on every new instance, so each onCreate builds ten fresh
-        // fragments, all with the same newInstance arguments.
-        if (applyPhotoFrag == null) applyPhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (cardPhotoFrag == null) cardPhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (housePhotoFrag == null) housePhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (registerPhotoFrag == null) registerPhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (deformityPhotoFrag == null) deformityPhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (incomePhotoFrag == null) incomePhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (savingsPhotoFrag == null) savingsPhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (treatPhotoFrag == null) treatPhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (promisePhotoFrag == null) promisePhotoFrag = PickPhotoFragment.newInstance(4, 3);
-        if (aboutPhotoFrag == null) aboutPhotoFrag = PickPhotoFragment.newInstance(4, 3);
+        // The fields start null on every new instance, so each onCreate takes the fragment
+        // restored in each container or builds a fresh one, all with the same newInstance arguments.
+        if (applyPhotoFrag == null) applyPhotoFrag = restoredOrNew(R.id.ll_0);
+        if (cardPhotoFrag == null) cardPhotoFrag = restoredOrNew(R.id.ll_1);
+        if (housePhotoFrag == null) housePhotoFrag = restoredOrNew(R.id.ll_2);
+        if (registerPhotoFrag == null) registerPhotoFrag = restoredOrNew(R.id.ll_3);
+        if (deformityPhotoFrag == null) deformityPhotoFrag = restoredOrNew(R.id.ll_4);
+        if (incomePhotoFrag == null) incomePhotoFrag = restoredOrNew(R.id.ll_5);
+        if (savingsPhotoFrag == null) savingsPhotoFrag = restoredOrNew(R.id.ll_6);
+        if (treatPhotoFrag == null) treatPhotoFrag = restoredOrNew(R.id.ll_7);
+        if (promisePhotoFrag == null) promisePhotoFrag = restoredOrNew(R.id.ll_8);
+        if (aboutPhotoFrag == null) aboutPhotoFrag = restoredOrNew(R.id.ll_9);
         // Index N is shared across the screen: fragment, container ll_N, sectionLayoutN, up_N and
         // down_N all belong to one section. The order is apply, card, house, register, deformity,
         // income, savings, treat, promise, about.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.ll_0, applyPhotoFrag);
-        transaction.add(R.id.ll_1, cardPhotoFrag);
-        transaction.add(R.id.ll_2, housePhotoFrag);
-        transaction.add(R.id.ll_3, registerPhotoFrag);
-        transaction.add(R.id.ll_4, deformityPhotoFrag);
-        transaction.add(R.id.ll_5, incomePhotoFrag);
-        transaction.add(R.id.ll_6, savingsPhotoFrag);
-        transaction.add(R.id.ll_7, treatPhotoFrag);
-        transaction.add(R.id.ll_8, promisePhotoFrag);
-        transaction.add(R.id.ll_9, aboutPhotoFrag);
+        if (!applyPhotoFrag.isAdded()) transaction.add(R.id.ll_0, applyPhotoFrag);
+        if (!cardPhotoFrag.isAdded()) transaction.add(R.id.ll_1, cardPhotoFrag);
+        if (!housePhotoFrag.isAdded()) transaction.add(R.id.ll_2, housePhotoFrag);
+        if (!registerPhotoFrag.isAdded()) transaction.add(R.id.ll_3, registerPhotoFrag);
+        if (!deformityPhotoFrag.isAdded()) transaction.add(R.id.ll_4, deformityPhotoFrag);
+        if (!incomePhotoFrag.isAdded()) transaction.add(R.id.ll_5, incomePhotoFrag);
+        if (!savingsPhotoFrag.isAdded()) transaction.add(R.id.ll_6, savingsPhotoFrag);
+        if (!treatPhotoFrag.isAdded()) transaction.add(R.id.ll_7, treatPhotoFrag);
+        if (!promisePhotoFrag.isAdded()) transaction.add(R.id.ll_8, promisePhotoFrag);
+        if (!aboutPhotoFrag.isAdded()) transaction.add(R.id.ll_9, aboutPhotoFrag);
         // commit() only schedules the adds. The fragments are read later, on the next tap, after
         // they are attached.
         transaction.commit();
@@ -229,6 +229,11 @@ public class AllowanceApplyFileActivity extends BaseActivity implements View.OnC
             default:
                 break;
         }
+    }
+
+    private PickPhotoFragment restoredOrNew(int containerId) {
+        PickPhotoFragment fragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(containerId);
+        return fragment != null ? fragment : PickPhotoFragment.newInstance(4, 3);
     }
 
     private PickPhotoFragment applyPhotoFrag;
