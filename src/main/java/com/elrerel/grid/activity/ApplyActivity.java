@@ -163,9 +163,8 @@ public class ApplyActivity extends BaseListActivity<PeopleHose,PeopleHose.RowsBe
 		if(allowanceApplies!=null&&!allowanceApplies.isEmpty()){
 			for(AllowanceApply aplly:allowanceApplies){
 				PeopleHose.RowsBean item = new PeopleHose.RowsBean();
-				// The suffix is a double in [100, 1000). For example, 100 + 0.5 * 900 appends
-				// "550.0", not a whole number.
-				item.setCardNum("DBSQ2017080600"+(100+Math.random()*900));
+				// The suffix is 100 plus the row's position, so it stays the same across reloads.
+				item.setCardNum("DBSQ2017080600"+(100+tempList.size()));
 				item.setName(aplly.getName());
 				item.setId(aplly.getCard());
 				item.setRAddr("2017-08-06   10:48:34");
