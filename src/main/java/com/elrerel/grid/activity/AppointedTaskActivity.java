@@ -280,6 +280,9 @@ public class AppointedTaskActivity extends TypeFilterActivity implements View.On
 						// the sub-item pick sets checkCode.
 						if(((View)subTypeView.getParent()).getVisibility()==View.GONE){
 							checkCode=mainItem.getCode();
+						}else{
+							subTypeView.setText("");
+							checkCode="";
 						}
 						if(popupWindow!=null&&popupWindow.isShowing()){
 							popupWindow.dismiss();
