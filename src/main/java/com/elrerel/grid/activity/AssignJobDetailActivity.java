@@ -55,6 +55,8 @@ public class AssignJobDetailActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().
                     add(R.id.ll_voice,recordFragment,"recordeFragment").commit();
             getSupportFragmentManager().beginTransaction().hide(recordFragment).commit();
+        }else{
+            recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag("recordeFragment");
         }
     }
 
