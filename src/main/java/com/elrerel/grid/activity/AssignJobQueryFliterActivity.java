@@ -305,12 +305,15 @@ public class AssignJobQueryFliterActivity extends TypeInputActivity implements V
                     typeText.setText(item.getText());
 
                     // This replaces the source for the sub-item popup. The sub-item text shown
-                    // earlier is left as it was.
+                    // earlier is cleared.
                     subItems = item.getItems();
+                    subItemText.setText("");
                     // The main type's code is stored only when the sub-item row is hidden.
-                    // Otherwise the id is left for a sub-item choice.
+                    // Otherwise the id is cleared until a sub-item is chosen.
                     if (subItemText.getVisibility() == View.GONE) {
                         selectedTypeId = item.getCode();
+                    } else {
+                        selectedTypeId = "";
                     }
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
