@@ -172,7 +172,7 @@ public class ChangePSWActivity extends BaseActivity implements View.OnClickListe
                         if (59 - aLong == 0) {
                             sendCodeButton.setClickable(true);
                             sendCodeButton.setText("重新获取");
-                        } else
+                        } else if (59 - aLong > 0)
                             sendCodeButton.setText(59 - aLong + "秒");
                     }
                 });
@@ -249,6 +249,7 @@ public class ChangePSWActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtil2.showToast(ChangePSWActivity.this, "修改失败");
                     }
 
 
