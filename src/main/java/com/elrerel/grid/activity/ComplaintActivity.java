@@ -103,7 +103,7 @@ public class ComplaintActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linearLayout.setBackgroundColor(0xFFFFFFFF);
         } else {
-            linearLayout.setBackgroundColor(0x00F7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
         // 填充标题
         text1.setText("信访编号：");
