@@ -88,6 +88,7 @@ public class ComponentMapSearchActivity extends BaseActivity {
 	private AlertDialog dialog;
 	private HashMap<Polygon,ComponentData> polygonDataMap=new HashMap<Polygon, ComponentData>();
 	private HashMap<Polyline,ComponentData> polylineDataMap=new HashMap<Polyline, ComponentData>();
+	private Dialog componentDialog;
 
 
 	private List<ComponentData> componentList = new ArrayList<ComponentData>();
@@ -130,6 +131,9 @@ public class ComponentMapSearchActivity extends BaseActivity {
 		mapView.onDestroy();
 		if (dialog!=null) {
 			dialog.cancel();
+		}
+		if (componentDialog!=null) {
+			componentDialog.dismiss();
 		}
 
 		super.onDestroy();
@@ -448,6 +452,7 @@ public class ComponentMapSearchActivity extends BaseActivity {
 					lineList.get(j).getX()));
 		}
 
+		location.setParseLatlng(points);
 		Bundle bundle = new Bundle();
 		bundle.putString("code", location.getCode());
 		OverlayOptions mPolyline = new PolylineOptions().width(10)
@@ -485,8 +490,10 @@ public class ComponentMapSearchActivity extends BaseActivity {
 	 * 显示部件信息
 	 * */
 	public void showComponentInfo(final ComponentData data) {
-		// A new dialog is built on every call and is not stored in the dialog field.
+		// A new dialog is built on every call; the latest is kept in componentDialog, which
+		// onDestroy dismisses.
 		final Dialog dialog = new Dialog(ComponentMapSearchActivity.this);
+		componentDialog = dialog;
 		View dialogView = getLayoutInflater().inflate(R.layout.dialog_component_info, null, false);
 		// 名称
 		TextView nameText = dialogView.findViewById(R.id.tv_name);
