@@ -63,7 +63,8 @@ public class ContactChooseAppointActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     searchKeyword = "";
                     searchScope = searchEdit.getText().toString().trim();
                     search();
@@ -72,8 +73,11 @@ public class ContactChooseAppointActivity extends BaseActivity {
                 return false;
             }
         });
-        contactFragment = new ContactChooseFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_contact_content, contactFragment).commit();
+        contactFragment = (ContactChooseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_contact_content);
+        if (contactFragment == null) {
+            contactFragment = new ContactChooseFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_contact_content, contactFragment).commit();
+        }
     }
 
     /**
