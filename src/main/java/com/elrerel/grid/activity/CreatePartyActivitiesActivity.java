@@ -231,8 +231,8 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
             ColorDrawable cd = new ColorDrawable(Color.WHITE);
             popupWindow.setBackgroundDrawable(cd);
             popupWindow.setClippingEnabled(true);
+            popupWindow.showAsDropDown(v);
         }
-        popupWindow.showAsDropDown(v);
     }
 
     /**
@@ -380,7 +380,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
     }
 
     /**
-     * When picking completes, the first id entry containing the chosen data followed by a comma is
+     * When picking completes, the first id entry starting with the chosen data followed by a comma is
      * taken. The part after its first comma becomes the dept tag. For example, data "A" and entry
      * "A,12" give the tag "12". If no entry matches, the tag keeps its old value.
      */
@@ -391,7 +391,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
             @Override
             public void onComplete(String data) {
                 for (String s : pickerView.getIds()) {
-                    if (s.contains(data + ",")) {
+                    if (s.startsWith(data + ",")) {
                         String deptId = s.split(",")[1];
                         deptView.setTag(deptId);
                         break;
@@ -479,11 +479,12 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
                                     // Blocking get() on a worker thread. Any exception is printed
                                     // and skips only this image.
                                     file = (File) g_2.b(context).a(SharedState.text + bean.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                    photos.add(file.getPath());
-                                    pathToFileId.put(file.getPath(), bean.getId());
+                                    final String path = file.getPath();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            photos.add(path);
+                                            pathToFileId.put(path, bean.getId());
                                             pickPhotoFragment.setImages(photos);
                                         }
                                     });
