@@ -84,7 +84,7 @@ public class DataOutDetailActivity extends BaseActivity implements View.OnClickL
                 householdFragment = new PeopleDataAddFragment();
                 householdFragment.loadFamily = true;
                 // When opened with source "come", the ID-card number field of the form is locked.
-                if (source.equals("come")) {
+                if ("come".equals(source)) {
                     householdFragment.cardNumLocked = true;
                 }
                 if (householdFragment != null) {
@@ -93,7 +93,7 @@ public class DataOutDetailActivity extends BaseActivity implements View.OnClickL
             } else {
                 floatingFragment = new FlowAddFragment();
                 floatingFragment.loadDetail = true;
-                if (source.equals("come")) {
+                if ("come".equals(source)) {
                     floatingFragment.cardNumLocked = true;
                 }
                 if (floatingFragment != null) {
@@ -230,10 +230,10 @@ public class DataOutDetailActivity extends BaseActivity implements View.OnClickL
             public void onComplete(String result) {
                 // 每个 id 形如 "名称,编码"，取选中项对应的编码
                 for (String str : pickerView.getIds()) {
-                    // The first id that contains the chosen result followed by a comma is used,
-                    // and the loop then stops. split keeps the text between the first and second
-                    // comma, so "东区,4301" gives the grid code "4301".
-                    if (str.contains(result + ",")) {
+                    // The first id that starts with the chosen result followed by a comma is
+                    // used, and the loop then stops. split keeps the text between the first and
+                    // second comma, so "东区,4301" gives the grid code "4301".
+                    if (str.startsWith(result + ",")) {
                         String gridCode = str.split(",")[1];
                         Logger.log("----" + gridCode, new Object[0]);
                         if (flag != null) {
