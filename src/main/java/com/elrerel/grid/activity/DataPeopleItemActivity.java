@@ -33,9 +33,11 @@ public class DataPeopleItemActivity extends BaseActivity {
         personId=getIntent().getStringExtra("id");
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        traceFragment=new PeopleFlowFragment();
-        if (traceFragment != null)
+        traceFragment=(PeopleFlowFragment) fm.findFragmentByTag(PeopleFlowFragment.class.getName());
+        if (traceFragment == null) {
+            traceFragment=new PeopleFlowFragment();
             transaction.add(R.id.ll_containt, traceFragment, traceFragment.getClass().getName());
+        }
         transaction.commit();
 
     }
