@@ -225,6 +225,7 @@ public class DataPeopleOutActivity extends BaseActivity {
         selectSureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedIds.clear();
                 if(selectedPositions!=null&&selectedPositions.size()>0) {
                     // Positions are indexes into dataList, so they must be turned into ids before
                     // dataList is reloaded.
