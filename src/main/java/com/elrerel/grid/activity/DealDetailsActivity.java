@@ -55,7 +55,9 @@ public class DealDetailsActivity extends BaseActivity {
         }
         newFragment.setArguments(data);
             //把fragment加载到 frameLayout 中
-        transaction.add(R.id.frameLayout,newFragment,newFragment.getClass().getName());
+        if (fm.findFragmentByTag(newFragment.getClass().getName()) == null) {
+            transaction.add(R.id.frameLayout,newFragment,newFragment.getClass().getName());
+        }
          //提交事务
         transaction.commit();
 
