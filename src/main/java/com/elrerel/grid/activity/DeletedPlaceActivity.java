@@ -226,6 +226,7 @@ public class DeletedPlaceActivity extends CustomListSearchActivity{
 					public void onError(Call call, Exception e, int id) {
 						e.printStackTrace();
 						closeMyDialog();
+						ToastUtil2.showToast(context, "还原失败");
 					}
 
 					public void handleRestoreResult(String result, int id) {
