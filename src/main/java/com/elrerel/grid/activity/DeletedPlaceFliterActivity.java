@@ -139,16 +139,18 @@ public class DeletedPlaceFliterActivity extends BaseActivity implements View.OnC
         if (names.isEmpty()) {
             return;
         }
+        final boolean[] ticked = checked.clone();
         new AlertDialog.Builder(this)
-                .setMultiChoiceItems(names.toArray(new String[0]), checked, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(names.toArray(new String[0]), ticked, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        checked[which] = isChecked;
+                        ticked[which] = isChecked;
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        System.arraycopy(ticked, 0, checked, 0, checked.length);
                         row.setText(TextUtils.join("、", pick(names, checked)));
                     }
                 }).show();
