@@ -131,7 +131,7 @@ public class EditPlaceSummaryActivity extends BaseActivity {
                             // comma, and a later match overwrites an earlier one. If nothing
                             // matches, departmentId keeps the value set by setGrid or by the map
                             // result.
-                            if (string.contains(gridView.getText().toString() + ",")) {
+                            if (string.startsWith(gridView.getText().toString() + ",")) {
                                 departmentId = string.split(",")[1];
                             }
                         }
@@ -467,8 +467,10 @@ public class EditPlaceSummaryActivity extends BaseActivity {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    names.add(item.getText());
-                                    values.add(item.getValue());
+                                    if (!values.contains(item.getValue())) {
+                                        names.add(item.getText());
+                                        values.add(item.getValue());
+                                    }
                                 } else {
                                     // List.remove drops only the first equal entry.
                                     names.remove(item.getText());
@@ -497,8 +499,10 @@ public class EditPlaceSummaryActivity extends BaseActivity {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    names.add(item.getText());
-                                    values.add(item.getValue());
+                                    if (!values.contains(item.getValue())) {
+                                        names.add(item.getText());
+                                        values.add(item.getValue());
+                                    }
                                 } else {
                                     names.remove(item.getText());
                                     values.remove(item.getValue());
