@@ -76,7 +76,7 @@ public class EquityChangeActivity extends ListRefreshActivity {
         if(position % 2 ==0){
             linear.setBackgroundColor(0xffffffff);
         }else {
-            linear.setBackgroundColor(0xF7F8FA);
+            linear.setBackgroundColor(0xFFF7F8FA);
         }
 
         LinearLayout linear5 = (LinearLayout) viewHolder.findView(R.id.linear5);
