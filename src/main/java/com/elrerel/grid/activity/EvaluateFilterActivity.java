@@ -277,7 +277,7 @@ public class EvaluateFilterActivity extends BaseActivity implements OnClickListe
                                 // starts with it, e.g. "A1," is not found in "A12,x". If several
                                 // entries match, the last one wins. If none does, gridId keeps its
                                 // previous value.
-                                if (str.contains(chooseGridView.getText().toString() + ",")) {
+                                if (str.startsWith(chooseGridView.getText().toString() + ",")) {
                                     // Takes the second comma-separated field, so an entry
                                     // "North,17" yields "17".
                                     gridId = str.split(",")[1];
@@ -319,7 +319,7 @@ public class EvaluateFilterActivity extends BaseActivity implements OnClickListe
                         // 根据选择的网格名称查找网格id
                         if (!TextUtils.isEmpty(chooseGridView.getText().toString()))
                             for (String str : gridIds) {
-                                if (str.contains(chooseGridView.getText().toString() + ",")) {
+                                if (str.startsWith(chooseGridView.getText().toString() + ",")) {
                                     gridId = str.split(",")[1];
                                 }
                             }
