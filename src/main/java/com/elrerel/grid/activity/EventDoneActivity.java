@@ -36,10 +36,20 @@ public class EventDoneActivity extends BaseActivity implements TabLayout.OnTabSe
         tabLayout.addTab(tabLayout.newTab().setText("办理中"));
         tabLayout.addTab(tabLayout.newTab().setText("已办结"));
         tabLayout.addOnTabSelectedListener(this);
+        Fragment dealing = getSupportFragmentManager().findFragmentByTag("dealing");
+        Fragment dealt = getSupportFragmentManager().findFragmentByTag("dealt");
+        if (dealing != null && dealt != null) {
+            fragments = new Fragment[]{dealing, dealt};
+            getSupportFragmentManager().beginTransaction()
+                    .show(dealing)
+                    .hide(dealt)
+                    .commit();
+            return;
+        }
         fragments = new Fragment[]{new TodoDealingFragment(), new TodoDealtFragment()};
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.ll_containt, fragments[0])
-                .add(R.id.ll_containt, fragments[1])
+                .add(R.id.ll_containt, fragments[0], "dealing")
+                .add(R.id.ll_containt, fragments[1], "dealt")
                 .hide(fragments[1])
                 .commit();
     }
