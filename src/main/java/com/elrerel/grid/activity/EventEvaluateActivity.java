@@ -35,15 +35,28 @@ public class EventEvaluateActivity extends BaseActivity implements TabLayout.OnT
         tabLayout.addTab(tabLayout.newTab().setText("待评价"));
         tabLayout.addTab(tabLayout.newTab().setText("已评价"));
         tabLayout.addOnTabSelectedListener(this);
-        EvaluateFragment evaluatedFragment = new EvaluateFragment();
+        EvaluateFragment pendingFragment = (EvaluateFragment) getSupportFragmentManager().findFragmentByTag("pending");
+        EvaluateFragment evaluatedFragment = (EvaluateFragment) getSupportFragmentManager().findFragmentByTag("evaluated");
+        boolean restored = pendingFragment != null && evaluatedFragment != null;
+        if (!restored) {
+            pendingFragment = new EvaluateFragment();
+            evaluatedFragment = new EvaluateFragment();
+        }
         // Sent as isPj: "0" lists events still to evaluate, "1" the evaluated ones.
         evaluatedFragment.pjFlag = "1";
-        fragments = new Fragment[]{new EvaluateFragment(), evaluatedFragment};
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.ll_containt, fragments[0])
-                .add(R.id.ll_containt, fragments[1])
-                .hide(fragments[1])
-                .commit();
+        fragments = new Fragment[]{pendingFragment, evaluatedFragment};
+        if (restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .show(fragments[0])
+                    .hide(fragments[1])
+                    .commit();
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.ll_containt, fragments[0], "pending")
+                    .add(R.id.ll_containt, fragments[1], "evaluated")
+                    .hide(fragments[1])
+                    .commit();
+        }
     }
 
     @Override
