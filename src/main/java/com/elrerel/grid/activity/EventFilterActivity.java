@@ -483,9 +483,9 @@ public class EventFilterActivity extends BaseActivity implements View.OnClickLis
                         for (String s : gridIds) {
                             // Entries have the form "name,id" and are matched on the label plus a
                             // comma. For example, "Grid A,42" matches the label "Grid A" and gives
-                            // "42". Because contains is used, any entry holding that text matches,
-                            // and the last match in the list wins.
-                            if (s.contains(gridTextView.getText().toString() + ",")) {
+                            // "42". Only an entry that starts with that text matches, and the last
+                            // match in the list wins.
+                            if (s.startsWith(gridTextView.getText().toString() + ",")) {
                                 gridId = s.split(",")[1];
                             }
                         }
@@ -496,7 +496,7 @@ public class EventFilterActivity extends BaseActivity implements View.OnClickLis
                     // picker.
                     if (!TextUtils.isEmpty(deptView.getText().toString())) {
                         for (String s : deptIds) {
-                            if (s.contains(deptView.getText().toString() + ",")) {
+                            if (s.startsWith(deptView.getText().toString() + ",")) {
                                 dealDeptId = s.split(",")[1];
                             }
                         }
