@@ -608,12 +608,12 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
 
                         // Each gridIds entry is read as "<grid name>,<id>", and the id is taken
                         // from index 1 after splitting. For example, with "东区,1001" and the label
-                        // "东区", gridId becomes "1001". Matching uses contains, so any entry
-                        // holding the label followed by a comma matches. With no break, the last
+                        // "东区", gridId becomes "1001". Matching uses startsWith, so only an entry
+                        // beginning with the label followed by a comma matches. With no break, the last
                         // match wins. With no match, gridId keeps its earlier value.
                         if(!TextUtils.isEmpty(gridText.getText().toString())) {
                             for (String id : gridIds) {
-                                if (id.contains(gridText.getText().toString() + ",")) {
+                                if (id.startsWith(gridText.getText().toString() + ",")) {
                                     gridId = id.split(",")[1];
                                 }
                             }
@@ -675,11 +675,11 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
 
                     searchIntent.putExtra("reportTypeState",reportTypeState);
 
-                    // Same name-to-id lookup as in the correct branch: substring match on
+                    // Same name-to-id lookup as in the correct branch: prefix match on
                     // "<label>,", and the last matching entry wins.
                     if(!TextUtils.isEmpty(gridText.getText().toString())) {
                         for (String id : gridIds) {
-                            if (id.contains(gridText.getText().toString() + ",")) {
+                            if (id.startsWith(gridText.getText().toString() + ",")) {
                                 gridId = id.split(",")[1];
                             }
                         }
@@ -882,7 +882,8 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
                 public void onClick(View v)
                 {
                     // The chosen report-type codes are joined with commas into reportTypeState. An
-                    // empty selection leaves the previous value in place.
+                    // empty selection clears it.
+                    reportTypeState = "";
                     if(reportTypeSet!=null && !reportTypeSet.isEmpty()){
                         StringBuilder stringBuilder = new StringBuilder();
                         for(String string:reportTypeSet){
@@ -897,8 +898,9 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
                     }
 
 
-                    // The label only changes when at least one name is chosen. Names are joined in
-                    // HashSet order.
+                    // The label is cleared, then set when at least one name is chosen. Names are
+                    // joined in HashSet order.
+                    reportTypeText.setText("");
                     if(reportTypeNames!=null && !reportTypeNames.isEmpty()){
                         StringBuilder stringBuilder = new StringBuilder();
                         for(String string:reportTypeNames){
