@@ -29,6 +29,7 @@ public class FireInforActivity extends BaseActivity {
     private FileDownUtil downUtil;
     private String text="";
     private boolean isOpen=false;
+    private final List<String> downloadFiles = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +89,10 @@ public class FireInforActivity extends BaseActivity {
     public void openOrDownloadFile() {
         try {
             File file = new File(storagePath+File.separator+fire.getFileName());
-            final List<String> downloadFiles = new ArrayList<>();
+            if (downloadFiles.contains(fire.getFileName())) {
+                ToastUtil2.showToast(context,fire.getFileName()+"正在下载....");
+                return;
+            }
             if (!file.exists()) {
                 ToastUtil2.showToast(this, fire.getFileName()+"正在下载...");
                 downloadFiles.add(fire.getFileName());
@@ -112,15 +116,12 @@ public class FireInforActivity extends BaseActivity {
                             }
                         }).download();
             } else {
-                if (downloadFiles.contains(fire.getFileName())) {
-                    ToastUtil2.showToast(context,fire.getFileName()+"正在下载....");
-                    return;
-                }
                 file.setReadable(true,false);
                 OpenFile.openFile(context,file);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil2.showToast(context, "文件打开失败");
         }
     }
     @Override
