@@ -69,7 +69,7 @@ public class FixedAssetsActivity extends ListRefreshActivity {
         if (position % 2 == 0) {//奇偶数判断
             linearLayout.setBackgroundColor(Color.WHITE);
         } else {
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
 
         tv_1.setText("固定资产原价：");
@@ -83,7 +83,7 @@ public class FixedAssetsActivity extends ListRefreshActivity {
         tv_9.setText(StringUtils.safeText(rowsBean.getOrigValFixedAssets())+"万元");
         tv_10.setText(StringUtils.safeText(rowsBean.getAccumDepreciation())+"万元");
         tv_11.setText(StringUtils.safeText(rowsBean.getNetValFixedAssets())+"万元");
-        tv_12.setText(StringUtils.safeText(rowsBean.getConstProcess()+"万元"));
+        tv_12.setText(StringUtils.safeText(rowsBean.getConstProcess())+"万元");
         tv_13.setText(StringUtils.safeText(rowsBean.getCultureProperty())+"万元");
         tv_14.setText(StringUtils.safeText(rowsBean.getDisFixedAssets())+"万元");
         tv_15.setText(StringUtils.safeText(rowsBean.getTotalFixedAssets())+"万元");
