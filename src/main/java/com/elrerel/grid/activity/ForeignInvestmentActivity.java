@@ -77,7 +77,7 @@ public class ForeignInvestmentActivity extends ListRefreshActivity {
         if (position % 2 == 0) {//奇偶数判断
             linearLayout.setBackgroundColor(Color.WHITE);
         } else {
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
 
         tv_1.setText("投资企业名称：");
