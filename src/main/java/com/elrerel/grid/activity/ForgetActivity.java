@@ -93,7 +93,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 text = this.phone.getText().toString().trim();
                 boolean isPhone =isValidPhone(text);
                 if (isPhone==true) {
-                    sendSms(text,"你的激活码是：" + m + "");
+                    try {
+                        sendSms(text,"你的激活码是：" + m + "");
+                    } catch (SecurityException e) {
+                        m = "";
+                        ToastUtil2.showToast(context, "激活码发送失败");
+                        break;
+                    }
                     ToastUtil2.showToast(context, "激活码发送成功");
                     mTimer.start();
                 }else {
@@ -129,7 +135,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
     public static boolean isValidPhone(String phone) {
         if(phone.trim().length() > 0){
-            Pattern p = Pattern.compile("^((13[0-9])|(15[0-3])|(15[7-9])|(18[0,5-9])|(17[0,0-9]))\\d{8}$");
+            Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
             Matcher m = p.matcher(phone);
             return m.matches();
         }
