@@ -99,6 +99,14 @@ public class ForgetSensitiveDataActivity extends BaseActivity implements View.On
     }
 
     @Override
+    public void onBackPressed() {
+        if (hashCode != -1) {
+            RequestInterceptors.chainStates.put(hashCode,1);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     protected void initView() {
         bt1 = (Button) findViewById(R.id.bt_setting_sms);
         bt1.setOnClickListener(this);
@@ -171,7 +179,7 @@ public class ForgetSensitiveDataActivity extends BaseActivity implements View.On
                         .a(new c.a.d.d<Long>() {
                             @Override
                             public void a(Long aLong1ong1) throws Exception {
-                                if (59 - aLong1ong1 == 0) {
+                                if (59 - aLong1ong1 <= 0) {
                                     bt1.setClickable(true);
                                     bt1.setText("重新获取");
                                 } else {
@@ -317,8 +325,9 @@ public class ForgetSensitiveDataActivity extends BaseActivity implements View.On
 
 
                            } catch (JSONException e) {
-                               // Unparseable JSON is only logged, and the user sees nothing.
+                               // Unparseable JSON is logged and reported to the user as a failure.
                                e.printStackTrace();
+                               ToastUtil2.showToast(ForgetSensitiveDataActivity.this ,"设置失败");
                            }
                        }
                     }
