@@ -79,9 +79,9 @@ public class GridChangeApplyActivity extends BaseActivity {
             public void onComplete(String selected) {
                 // Each id is expected as "<name>,<gridId>…", and the second comma-separated part
                 // is kept. For example, selected "A" and id "A,123" give "123". The first id
-                // containing selected + "," wins. If none matches, the previous value is kept.
+                // starting with selected + "," wins. If none matches, the previous value is kept.
                 for (String id : gridPicker.getIds()) {
-                    if (id.contains(selected + ",")) {
+                    if (id.startsWith(selected + ",")) {
                         changeGridId = id.split(",")[1];
                         break;
                     }
