@@ -72,7 +72,7 @@ public class GuaranteeInfoActivity extends ListRefreshActivity<GuaranteeInfor, G
         if (position % 2 == 0){
             linearLayout.setBackgroundColor(0xffffffff);
         }else {
-            linearLayout.setBackgroundColor(0xF7F7FA);
+            linearLayout.setBackgroundColor(0xFFF7F7FA);
         }
         // Labels are set on every bind because row views are reused.
         textView1.setText("债权人：");
