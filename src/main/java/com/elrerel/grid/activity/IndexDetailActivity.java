@@ -81,7 +81,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
 
     @Override
     protected void initView() {
-        if ((checkDetail.getItems() != null || !checkDetail.getItems().isEmpty()) && checkDetail.getItems().size() != 0) {
+        if ((checkDetail.getItems() != null && !checkDetail.getItems().isEmpty()) && checkDetail.getItems().size() != 0) {
             //收集检查项的Code(标志)
             List<String> filesMark = new ArrayList<>();
             for (ItemsBeanX itemsBeanX : checkDetail.getItems()) {
@@ -110,7 +110,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
         }
 
         //将含异常的检查项移到异常项列表
-        for (int j = 0; j < checkDetail.getItems().size(); j++) {
+        for (int j = 0; checkDetail.getItems() != null && j < checkDetail.getItems().size(); j++) {
             for (int i = 0; i < checkDetail.getItems().get(j).getItems().size(); i++) {
                 if (checkDetail.getItems().get(j).getItems().get(i).isIllegal()) {
                     illegalItems.add(checkDetail.getItems().get(j));
@@ -138,12 +138,20 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        illegalFragment = (ItemsFragment) fm.findFragmentByTag(ItemsFragment.class.getName());
         if (illegalFragment == null) {
             illegalFragment = new ItemsFragment();
         }
         illegalFragment.setItems(illegalItems);
         // The fragment is tagged with its class name; this transaction shows tab 0 on entry.
-        transaction.add(R.id.ll_containt, illegalFragment, illegalFragment.getClass().getName());
+        if (!illegalFragment.isAdded()) {
+            transaction.add(R.id.ll_containt, illegalFragment, illegalFragment.getClass().getName());
+        }
+        Fragment restoredItems = fm.findFragmentByTag(ScreenDetailFragment.class.getName());
+        if (restoredItems != null) {
+            transaction.hide(restoredItems);
+        }
+        transaction.show(illegalFragment);
         transaction.commit();
     }
 
@@ -180,7 +188,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
                 if (checkItemFragment == null) {
                     checkItemFragment = new ScreenDetailFragment();
                 }
-                // When any item was illegal, this list holds only the bean built in
+                // When any item was illegal, this list also holds the bean built in
                 // splitIllegalItems.
                 checkItemFragment.setItems(checkDetail.getItems());
                 if (!checkItemFragment.isAdded()) {
@@ -208,13 +216,13 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
     //解析图片
     private void showFiles() {
 
-        List<FilesBean> files;
+        List<FilesBean> files = null;
         // Attachments come from the first illegal item, or else from the first remaining item.
-        // With no items at all, get(0) throws.
+        // With no items at all, nothing is shown.
         if (illegalItems != null && illegalItems.size() > 0) {
             ItemsBeanX itemsBeanX = illegalItems.get(0);
             files = illegalItems.get(0).getFilesBeen();
-        } else {
+        } else if (checkDetail.getItems() != null && !checkDetail.getItems().isEmpty()) {
             ItemsBeanX itemsBeanX = checkDetail.getItems().get(0);
             files = checkDetail.getItems().get(0).getFilesBeen();
         }
@@ -339,6 +347,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
                         }
                     }
                 });
+            }
 
                 // The click listener is attached only inside the callback that receives the video
                 // File, so tapping before then does nothing.
@@ -402,7 +411,6 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
                     public void f() {
                     }
                 });
-            }
         }
     }
 
@@ -433,12 +441,12 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof ImageViewHolder) {
                 // Visit paths are relative and prefixed with SharedState.text. Tapping previews
-                // the thumbnail's path, not the full image path.
+                // the full image path.
                 g_2.b(context).a(SharedState.text + images.get(position).getVisitPath()).a(R.drawable.placeholder).a(0.2f).a().b(R.mipmap.error).a(((ImageViewHolder) holder).imageView);
                 ((ImageViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = SharedState.text + images.get(position).getThumbnail().getVisitPath();
+                        String url = SharedState.text + images.get(position).getVisitPath();
                         PreViewActivity.startWithPath(context, url);
                     }
                 });
@@ -485,9 +493,9 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
             }
         }
         itemsBeanX.setItems(tmpOther);
-        // The new bean becomes checkDetail's only item, so the earlier non-illegal items are no
-        // longer listed in tab 1.
-        checkDetail.setItems(new ArrayList<ItemsBeanX>());
+        // The new bean is added after checkDetail's earlier non-illegal items, which stay listed
+        // in tab 1.
+        checkDetail.setItems(new ArrayList<ItemsBeanX>(checkDetail.getItems()));
         ItemsBeanX tmpBean = new ItemsBeanX();
         tmpBean.setItems(tmpFloat);
         tmpBean.setCode(itemsBeanX.getCode());
