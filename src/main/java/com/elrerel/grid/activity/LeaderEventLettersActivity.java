@@ -159,7 +159,7 @@ public class LeaderEventLettersActivity extends BaseActivity {
             keyList.add(1);
             keyList.add(2);
             keyList.add(3);
-            keyList.add(3);
+            keyList.add(4);
             keyList.add(5);
             keyList.add(6);
         } else {
@@ -301,7 +301,8 @@ public class LeaderEventLettersActivity extends BaseActivity {
                 // remember the months of the first and last data rows for the total row's range
                 if (position == 1) {
                     firstMonth[0] = dataBean.getMonth();
-                } else if (position == itemList.size() - 1) {
+                }
+                if (position == itemList.size() - 1) {
                     lastMonth[0] = dataBean.getMonth();
                 }
                 tv_lb.setText(dataBean.getMonth());
