@@ -149,7 +149,7 @@ public class LeaderPlaceStatisticsDetailActivity extends BaseActivity {
         }
 
         statisticsGrid.setAdapter(new CommonAdapter<DeptBasicByItem.ItemsBean>(
-                context, response.getDept().getItems(), R.layout.item_l_image_text_d) {
+                context, response.getDept() == null ? null : response.getDept().getItems(), R.layout.item_l_image_text_d) {
             @Override
             public void convert(ViewHolder holder, final DeptBasicByItem.ItemsBean item,int position) {
 
@@ -197,7 +197,7 @@ public class LeaderPlaceStatisticsDetailActivity extends BaseActivity {
         }
 
         typeGrid.setAdapter(new CommonAdapter<DeptBasicByItem.ItemsBean>(
-                context, response.getCategory().getItems(), R.layout.item_l_image_text) {
+                context, response.getCategory() == null ? null : response.getCategory().getItems(), R.layout.item_l_image_text) {
             @Override
             public void convert(ViewHolder holder, final DeptBasicByItem.ItemsBean item,int position) {
                 TextView tv_count = (TextView) holder.getView(R.id.tv_count);
