@@ -135,6 +135,9 @@ public class LeaderPushMessageDetailActivity extends ListRefreshActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has a header view, so positions are shifted by one
+                if (position < 1) {
+                    return;
+                }
                 LeaderPushMessageDetail.RowsBean item = (LeaderPushMessageDetail.RowsBean) getmList().get(position - 1);
                 TodoDetailActivity.start(context,item.getId());
             }
