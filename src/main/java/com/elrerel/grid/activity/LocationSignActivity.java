@@ -216,7 +216,7 @@ public class LocationSignActivity extends BaseActivity implements
 	 * icon is derived locally from sign time and distance.
 	 */
 	private void drawSignMarker() {
-		if (paused || currentLocation == null) {
+		if (paused || currentLocation == null || signInit == null) {
 			return;
 		}
 
@@ -636,7 +636,8 @@ public class LocationSignActivity extends BaseActivity implements
 				stateView.setTextColor(getResources().getColor(R.color.red));
 			}
 		} else {
-			if (DateUtils.isBeforeWorkTime(this.signInit.getStartworkTime())) {
+			if (DateUtils.isSignedBeforeWorkTime(this.signInit.getStartSignTime(),
+					this.signInit.getStartworkTime())) {
 				if (this.signInit.getR() > DistanceUtil.getDistance(
 						new LatLng(this.signInit.getY(), this.signInit.getX()),
 						new LatLng(this.signInit.getStartSignY(), this.signInit
@@ -702,7 +703,7 @@ public class LocationSignActivity extends BaseActivity implements
 		signTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (signInit != null) {
+				if (signInit != null && currentLocation != null) {
 					// The shared field is cleared and refilled each run, so the button shows the
 					// current time followed by the status.
 					statusBuilder.setLength(0);
