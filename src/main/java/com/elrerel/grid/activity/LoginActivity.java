@@ -89,7 +89,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             BaseApp.getInstance().setToken(intentToken);
             usernameInput.setText(intentUsername);
             passwordInput.setText(intentPassword);
-            PrefsUtil.putString(this, "zz2zx", "zz2zxlogin");
 
         }
     }
@@ -221,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             passwordInput.setText("");
             usernameInput.setHint("手机号");
             passwordInput.setHint("验证码");
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             accountTab.setUnderlineVisible(false);
             phoneTab.setUnderlineVisible(true);
         } else if (loginMode == 0) {
@@ -287,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void a(Long num) throws Exception {
                         long remaining = 59 - num;
-                        if (remaining == 0) {
+                        if (remaining <= 0) {
                             sendSmsView.setClickable(true);
                             sendSmsView.setText("发送验证码");
                         } else {
@@ -350,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void a(Long num) throws Exception {
                         long remaining = 59 - num;
-                        if (remaining == 0) {
+                        if (remaining <= 0) {
                             btn.setClickable(true);
                             btn.setText("发送验证码");
                         } else {
