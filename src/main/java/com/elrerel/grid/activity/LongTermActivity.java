@@ -74,7 +74,7 @@ public class LongTermActivity extends ListRefreshActivity {
 		if (position%2==0){
 			linear.setBackgroundColor(0xffffffff);  // 双
 		}else{
-			linear.setBackgroundColor(0xF7F8FA);  // 单
+			linear.setBackgroundColor(0xFFF7F8FA);  // 单
 		}
 		t1.setText("长期股权投资：");
 		t2.setText("长期债券投资：");
