@@ -2,6 +2,7 @@ package com.elrerel.grid.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import java.util.Random;
 public class MailListActivity extends BaseActivity {
     private EditText searchEdit;
     private LineScrollGridView listView;
+    private ColorStateList defaultTextColors;
 
 
     @Override
@@ -60,6 +62,9 @@ public class MailListActivity extends BaseActivity {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Accepts IME_NULL, the search or send action, or a raw Enter key. The event is
                 // null for soft-keyboard actions, so it is checked before reading the key code.
                 if (actionId == EditorInfo.IME_NULL ||
@@ -124,6 +129,10 @@ public class MailListActivity extends BaseActivity {
                 // A color is drawn at random, index 0 to 28 over the 29 entries, on every bind. A
                 // row can therefore change color when it is bound again.
                 iv.setBackgroundColor(bg[random.nextInt(bg.length)]);
+                if (defaultTextColors == null) {
+                    defaultTextColors = tvText.getTextColors();
+                }
+                tvText.setTextColor(defaultTextColors);
                 // This is skipped for an empty query, because contains("") is true for every name
                 // and would highlight every row.
                 if (!searchEdit.getText().toString().equals("")) {
