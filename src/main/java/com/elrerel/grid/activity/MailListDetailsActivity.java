@@ -77,6 +77,9 @@ public class MailListDetailsActivity extends BaseActivity {
         filterEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Accepts IME_NULL, the search or send action, or a raw Enter key. The event is
                 // null for soft-keyboard actions, hence the null check.
                 if (actionId == EditorInfo.IME_NULL ||
@@ -125,9 +128,12 @@ public class MailListDetailsActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         // The fragment is added under its class name as tag.
         if (contactFragment == null) {
-            contactFragment = new MailListFragment();
+            contactFragment = (MailListFragment) fm.findFragmentByTag(MailListFragment.class.getName());
         }
-        ft.add(R.id.linear, contactFragment, contactFragment.getClass().getName());
+        if (contactFragment == null) {
+            contactFragment = new MailListFragment();
+            ft.add(R.id.linear, contactFragment, contactFragment.getClass().getName());
+        }
         ft.commit();
     }
 
@@ -215,7 +221,7 @@ public class MailListDetailsActivity extends BaseActivity {
                         // The last matching entry wins, and id stays "" when none matches. For
                         // example, "Sales,12" split on the comma gives "12".
                         for (String s : allEntries) {
-                            if (s.contains(name + ",")) {
+                            if (s.startsWith(name + ",")) {
                                 id = s.split(",")[1];
                             }
                         }
@@ -293,7 +299,7 @@ public class MailListDetailsActivity extends BaseActivity {
                         // The id is found by searching entries for the name followed by a comma.
                         // The last match wins, and id stays "" when nothing matches.
                         for (String s : allEntries) {
-                            if (s.contains(name + ",")) {
+                            if (s.startsWith(name + ",")) {
                                 id = s.split(",")[1];
                             }
                         }
