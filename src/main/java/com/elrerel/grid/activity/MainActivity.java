@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             transaction.commit();
         } else {
             int index = savedInstanceState.getInt("index", 0);
-            bottomBar.f(currentTab);
+            bottomBar.a(index, false);
             //获取已经保存的fragment
             a(index);
         }
@@ -330,6 +330,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", currentTab);
+    }
+
+    @Override
     public void onBackPressed() {
         if ((System.currentTimeMillis() - lastBackTime) < 2000) {
             super.onBackPressed();
@@ -343,7 +349,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 222) {
             switch (requestCode) {
                 case 222:
                     a(currentTab);
@@ -545,20 +551,25 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             String nextVersionName = version.getLatestVersion();
             String currentVersionName = getVersionName();
 
-            nextVersionName = nextVersionName.replaceAll("\\.", "");
-            String newName = "0." + nextVersionName;
-
-            currentVersionName = currentVersionName.replaceAll("\\.", "");
-            String curName = "0." + currentVersionName;
-
-            Double newVersionName = Double.parseDouble(newName);
-            Double currentvName = Double.parseDouble(curName);
-            if (newVersionName > currentvName) {
+            if (compareVersionNames(nextVersionName, currentVersionName) > 0) {
                 showUpdateDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void showUpdateDialog() {
