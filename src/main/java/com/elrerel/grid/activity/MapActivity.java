@@ -104,6 +104,7 @@ public class MapActivity extends BaseActivity {
 	private ListView listview;
 	private ViewGroup listViewContainer;
 	private PoiSearch mPoiSearch = null;
+	private GeoCoder geoCoder = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +150,7 @@ public class MapActivity extends BaseActivity {
 		// The grid id and name are stored only when the reverse lookup returns a non-empty
 		// address. Otherwise nothing changes and the map does not move.
 		listViewContainer.setVisibility(View.GONE);
-		GeoCoder mapCoder = GeoCoder.newInstance();
+		final GeoCoder mapCoder = GeoCoder.newInstance();
 		mapCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult arg0) {
@@ -170,6 +171,7 @@ public class MapActivity extends BaseActivity {
 					// Zoom 15 shows a wider area than the starting zoom of 19.
 					animateMapTo(latLng, 15);
 				}
+				mapCoder.destroy();
 			}
 		});
 		mapCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
@@ -358,7 +360,7 @@ public class MapActivity extends BaseActivity {
 				queryBelongGrid(latLng);
 			}
 			
-			final GeoCoder mapCoder = GeoCoder.newInstance();
+			final GeoCoder mapCoder = geoCoder = GeoCoder.newInstance();
 			mapCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult arg0) {
@@ -402,10 +404,11 @@ public class MapActivity extends BaseActivity {
 				public void onMapStatusChangeFinish(MapStatus mapStatus) {//已经拖到最终位置
 					Logger.debug("onMapStatusChangeFinish", new Object[0]);
 					LatLng centerScreenGeo = baiduMap.getMapStatus().target;
-					// The strings are updated at once. location and address follow only after the
+					// The strings and location are updated at once. address follows only after the
 					// reverse lookup returns a non-empty address.
 					latitude = centerScreenGeo.latitude + "";
 					longitude = centerScreenGeo.longitude + "";
+					location = centerScreenGeo;
 					if (centerScreenGeo != null) {
 						queryBelongGrid(centerScreenGeo);
 						mapCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerScreenGeo));
@@ -424,7 +427,7 @@ public class MapActivity extends BaseActivity {
 			longitude = getIntent().getStringExtra("lon");
 			latitude = getIntent().getStringExtra("lat");
 			addressTv.setText(originAddress);
-			final GeoCoder mapCoder = GeoCoder.newInstance();
+			final GeoCoder mapCoder = geoCoder = GeoCoder.newInstance();
 			// Coordinates take precedence. The address is geocoded only when either coordinate is
 			// empty. If both are missing, the map keeps its default view.
 			if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
@@ -501,6 +504,10 @@ public class MapActivity extends BaseActivity {
 		// from it.
 		mapView.onDestroy();
 		//在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+		if (mPoiSearch != null)
+			mPoiSearch.destroy();
+		if (geoCoder != null)
+			geoCoder.destroy();
 		if (bitmap != null)
 			bitmap.recycle();
 	}
@@ -600,6 +607,10 @@ public class MapActivity extends BaseActivity {
 										// the same tag queryBelongGrid sends. Any other value is
 										// taken as GPS and converted.
 										if (TextUtils.equals("2", poiInfo.getCoorSys())) {
+											if (TextUtils.isEmpty(poiInfo.getLatitude()))
+												poiInfo.setLatitude("0");
+											if (TextUtils.isEmpty(poiInfo.getLongitude()))
+												poiInfo.setLongitude("0");
 											latLng = new LatLng(Double.valueOf(poiInfo.getLatitude()), Double.valueOf(poiInfo.getLongitude()));
 										} else {
 											// Empty values become "0" so parsing does not throw.

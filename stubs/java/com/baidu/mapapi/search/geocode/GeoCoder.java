@@ -35,4 +35,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Ends this search: an answer still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

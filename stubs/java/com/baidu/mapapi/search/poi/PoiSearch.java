@@ -25,4 +25,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Ends this search: an answer still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
 }
