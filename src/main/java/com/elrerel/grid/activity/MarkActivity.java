@@ -79,7 +79,7 @@ public class MarkActivity extends ListRefreshActivity{
         if(position%2==0){
             linearLayout.setBackgroundColor(0xffffffff);
         }else{
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xffF7F8FA);
         }
         text1.setText("商标注册号：");
         text2.setText("商标类别：");
