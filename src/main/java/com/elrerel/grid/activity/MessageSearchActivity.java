@@ -203,9 +203,10 @@ public class MessageSearchActivity extends ListRefreshActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
-                // A search runs on the SEND or DONE action, or on an Enter key-down. Returning
+                // A search runs on the SEARCH, SEND or DONE action, or on an Enter key-down. Returning
                 // true consumes the event.
-                if (actionId == EditorInfo.IME_ACTION_SEND
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
@@ -252,10 +253,11 @@ public class MessageSearchActivity extends ListRefreshActivity {
     }
 
     /**
-     * position is the row index captured when the swipe menu was used. The row is removed by that
-     * index only after the server reports success.
+     * position is the row index captured when the swipe menu was used. The row is removed only
+     * after the server reports success, found again by its id at that time.
      */
     public void deleteMessage(String messageId, final int position) {
+        final String rowId = messageId;
         JSONObject json = new JSONObject();
         try {
             json.put("id", messageId);
@@ -269,6 +271,7 @@ public class MessageSearchActivity extends ListRefreshActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 e.printStackTrace();
+                ToastUtil2.showToast(context, "删除失败");
             }
 
             @Override
@@ -287,7 +290,10 @@ public class MessageSearchActivity extends ListRefreshActivity {
                         String validaionMessage = data != null ? data.optString("validaionMessage") : null;
                         if (TextUtils.equals(success, "1")) {
                             ToastUtil2.showToast(context, "删除成功");
-                            removeItem(position);
+                            int current = indexOfRow(rowId);
+                            if (current >= 0) {
+                                removeItem(current);
+                            }
                         } else {
                             // On failure the toast shows data.validaionMessage. That message is
                             // null when the response has no data object.
@@ -295,10 +301,23 @@ public class MessageSearchActivity extends ListRefreshActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil2.showToast(context, "删除失败");
                     }
                 }
             }
         });
+    }
+
+    private int indexOfRow(String messageId) {
+        List list = getmList();
+        if (list != null) {
+            for (int k = 0; k < list.size(); k++) {
+                if (TextUtils.equals(((MessageBean.RowsBean) list.get(k)).getId(), messageId)) {
+                    return k;
+                }
+            }
+        }
+        return -1;
     }
 
     public void removeItem(int position) {
@@ -351,8 +370,8 @@ public class MessageSearchActivity extends ListRefreshActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The id is looked up now, at confirm time, from the same position that is
-                        // later used for removal.
+                        // The id is looked up now, at confirm time, from the position; removal
+                        // later finds the row by that id.
                         deleteMessage(getRowIdAt(position), position);
                     }
                 });
