@@ -227,8 +227,8 @@ public class MessageWorkLogActivity extends MessageListActivity {
         mClearEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mClearEditText.setImeActionLabel("请输入关键词搜索", EditorInfo.IME_ACTION_SEARCH);
         // Wraps up to five lines instead of scrolling sideways.
-        mClearEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        mClearEditText.setSingleLine(false);
+        mClearEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+        mClearEditText.setSingleLine(true);
         mClearEditText.setMaxLines(5);
         mClearEditText.setHorizontallyScrolling(false);
         mClearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -236,7 +236,7 @@ public class MessageWorkLogActivity extends MessageListActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The event is null for soft-keyboard actions, hence the null check before reading
                 // the hardware Enter key-down.
-                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE ||
                         event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mClearEditText.getWindowToken(), 0);
