@@ -191,6 +191,14 @@ public class MyWorkDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // attachBaseContext runs before onCreate, so the callback named by this fully qualified
