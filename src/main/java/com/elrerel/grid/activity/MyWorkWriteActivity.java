@@ -71,9 +71,12 @@ public class MyWorkWriteActivity extends BaseActivity {
     @Override
     protected void initHead() {
         if (photoFragment == null) {
-            photoFragment = PickPhotoFragment.newInstance(4, 3);
+            photoFragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.attr);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.attr, photoFragment).commit();
+        if (photoFragment == null) {
+            photoFragment = PickPhotoFragment.newInstance(4, 3);
+            getSupportFragmentManager().beginTransaction().add(R.id.attr, photoFragment).commit();
+        }
 
         getCenterTextView().setText("工作动态编辑");
         getCenterTextView().setTextColor(Color.WHITE);
