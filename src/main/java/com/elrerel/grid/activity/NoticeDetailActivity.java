@@ -71,6 +71,7 @@ public class NoticeDetailActivity extends BaseActivity {
                         break;
                 }
             }
+            cursor.close();
         }
     };
 
@@ -140,6 +141,7 @@ public class NoticeDetailActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil2.showToast(NoticeDetailActivity.this.context,"无法打开附件，请安装WPS相应软件");
                                 }
                             } else {
                                 ToastUtil2.showToast(NoticeDetailActivity.this.context, "正在下载，可在通知栏查看进度");
