@@ -86,7 +86,7 @@ public class OrgCopyrightActivity extends ListRefreshActivity {
         if(position%2==0){
             linearLayout.setBackgroundColor(Color.WHITE);
         }else{
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
         text1.setText("证书号：");
         text2.setText("登记号：");
