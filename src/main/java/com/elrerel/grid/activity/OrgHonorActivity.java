@@ -80,7 +80,7 @@ public class OrgHonorActivity extends ListRefreshActivity {
         if(position%2==0){
             linearLayout.setBackgroundColor(Color.WHITE);
         }else{
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
         // This record type fills only five fields, so rows six and seven of the shared row layout
         // are hidden on every bind.
