@@ -94,7 +94,7 @@ public class OrgPatentActivity extends ListRefreshActivity {
         if(position%2==0){
             linearLayout.setBackgroundColor(Color.WHITE);
         }else{
-            linearLayout.setBackgroundColor(0xF7F8FA);
+            linearLayout.setBackgroundColor(0xFFF7F8FA);
         }
         text1.setText("专利类型：");
         text2.setText("发明创造名称：");
