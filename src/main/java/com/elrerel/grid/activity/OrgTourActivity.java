@@ -99,7 +99,7 @@ public class OrgTourActivity extends ListRefreshActivity {
         if (position%2==0){
             ll.setBackgroundColor(Color.WHITE);
         }else {
-            ll.setBackgroundColor(0xf7f8fa);
+            ll.setBackgroundColor(0xfff7f8fa);
         }
 
         dateTextView.setText(StringUtils.safeText(data.getCreateDate()));
@@ -209,6 +209,9 @@ public class OrgTourActivity extends ListRefreshActivity {
                 // Reading through parent.getAdapter() lets the list's own adapter apply the header
                 // offset, so position maps to the right row.
                 OrgTour.RowsBean item = (OrgTour.RowsBean) parent.getAdapter().getItem(position);
+                if (item == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ScreenDetailActivity.class);
                 intent.putExtra("id", item.getId());
                 startActivity(intent);
