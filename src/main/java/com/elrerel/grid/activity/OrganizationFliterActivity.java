@@ -154,9 +154,9 @@ public class OrganizationFliterActivity extends BaseActivity implements View.OnC
     if (!TextUtils.isEmpty(gridView.getText())) {
       // 每项格式为 "名称,ID"
       for (String s : gridIds) {
-        if (s.contains(gridView.getText().toString() + ",")) {
+        if (s.startsWith(gridView.getText().toString() + ",")) {
           // Entries from the grid tree are "名称,ID", so this keeps the ID part. The last entry
-          // whose text contains the shown name plus a comma wins. If none matches, gridId keeps
+          // whose text starts with the shown name plus a comma wins. If none matches, gridId keeps
           // its earlier value.
           gridId = s.split(",")[1];
         }
@@ -374,8 +374,7 @@ public class OrganizationFliterActivity extends BaseActivity implements View.OnC
       case R.id.tv_otherType: // 其他
         showMultiPopup(view, FilterType.OTHER, otherTypeItems);
         break;
-      // Clears the texts and stored values. The start and end tags are left as they are, and
-      // returnResult ignores them only while both date texts are empty.
+      // Clears the texts, the stored values and the start and end tags.
       case R.id.btn_reset:
         firmTypeView.setText("");
         djTypeView.setText("");
@@ -393,6 +392,8 @@ public class OrganizationFliterActivity extends BaseActivity implements View.OnC
         endTime = "";
         startView.setText("");
         endView.setText("");
+        startView.setTag(null);
+        endView.setTag(null);
         break;
       case R.id.btn_confirm:
         returnResult();
@@ -416,7 +417,7 @@ public class OrganizationFliterActivity extends BaseActivity implements View.OnC
     dangerItems = getResources().getStringArray(R.array.danger);
     if (getIntent() != null) {
       Intent intent = getIntent();
-      int isCps = intent.getIntExtra("isCps", -1);
+      int isCps = intent.getIntExtra("isCpc", -1);
       int isUnion = intent.getIntExtra("isUnion", -1);
       int isYlo = intent.getIntExtra("isYlo", -1);
       int isWf = intent.getIntExtra("isWf", -1);
@@ -436,21 +437,26 @@ public class OrganizationFliterActivity extends BaseActivity implements View.OnC
         riskTypeView.setText(riskTypeItems[riskType - 1]);
       }
       if (isCps > 0) {
-        otherTypeView.setText(otherTypeItems[0]);
+        addOtherType(otherTypeItems[0]);
       }
       if (isUnion > 0) {
-        otherTypeView.setText(otherTypeItems[1]);
+        addOtherType(otherTypeItems[1]);
       }
       if (isYlo > 0) {
-        otherTypeView.setText(otherTypeItems[2]);
+        addOtherType(otherTypeItems[2]);
       }
       if (isWf > 0) {
-        otherTypeView.setText(otherTypeItems[3]);
+        addOtherType(otherTypeItems[3]);
       }
       if (isdenger > 0) {
-        otherTypeView.setText(otherTypeItems[4]);
+        addOtherType(otherTypeItems[4]);
       }
     }
+  }
+
+  private void addOtherType(String item) {
+    CharSequence current = otherTypeView.getText();
+    otherTypeView.setText(TextUtils.isEmpty(current) ? item : current + "," + item);
   }
 
   /**
