@@ -44,6 +44,9 @@ public class OrganizationNoPublicActivity extends BaseActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragmentContent, listFragment).commit();
 
+        } else {
+            listFragment = (FirmListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragmentContent);
         }
 
     }
