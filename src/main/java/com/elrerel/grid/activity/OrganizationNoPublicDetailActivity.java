@@ -268,7 +268,7 @@ public class OrganizationNoPublicDetailActivity extends BaseActivity {
         // For JD users the operation block, its header row and its divider are hidden here. The
         // menu builders read isJdUser later, so they drop the staff item and skip building the
         // operation grid for these users.
-        if (UserCache.getCurrentUser().getIsJdUser()) {
+        if (UserCache.getCurrentUser() != null && UserCache.getCurrentUser().getIsJdUser()) {
             isJdUser = true;
             llLinear.setVisibility(View.GONE);
             gvOperationSituation.setVisibility(View.GONE);
