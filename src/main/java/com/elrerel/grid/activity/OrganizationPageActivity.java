@@ -35,6 +35,8 @@ public class OrganizationPageActivity extends BaseActivity {
             pageFragment.orgId = groupId;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragmentContent, pageFragment).commit();
+        } else {
+            pageFragment = (OrgSearchFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
         }
     }
 
