@@ -70,7 +70,7 @@ public class OutsideInvestActivity extends ListRefreshActivity {
         if (position%2==0){
             ll.setBackgroundColor(Color.WHITE);
         }else {
-            ll.setBackgroundColor(0xf7f8fa);
+            ll.setBackgroundColor(0xfff7f8fa);
         }
 
         investFirmNameTextView.setText(StringUtils.safeText(data.getInvestFirmName()));
