@@ -51,12 +51,15 @@ public class OverActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // callback, so the first list is added by hand below.
         tabLayout.setOnTabSelectedListener(this);
 
+        noOverFragment = (EvaluateListFragment) getSupportFragmentManager().findFragmentByTag("noOverFragment");
         if (noOverFragment == null) {
-            noOverFragment = new EvaluateListFragment();
+            noOverFragment = EvaluateListFragment.newInstance("0");
         }
         // The tag "noOverFragment" lets tab 0 find this same instance later instead of building a
         // new one.
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_containt, noOverFragment, "noOverFragment").commit();
+        if (!noOverFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_containt, noOverFragment, "noOverFragment").commit();
+        }
 
     }
 
