@@ -277,7 +277,7 @@ public class OverFilterActivity extends BaseActivity implements View.OnClickList
                             // sets gridId. If none matches, gridId keeps its previous value.
                             for (String gridIdPair: gridIdPairs) {
                                 //利用","区分映射键值
-                                if (gridIdPair.contains(chooseGridView.getText().toString()+",")){
+                                if (gridIdPair.startsWith(chooseGridView.getText().toString()+",")){
                                     gridId = gridIdPair.split(",")[1] ;
                                 }
                             }
@@ -303,7 +303,7 @@ public class OverFilterActivity extends BaseActivity implements View.OnClickList
                         if(!TextUtils.isEmpty(chooseGridView.getText().toString())){
                             for (String gridIdPair: gridIdPairs) {
                                 //利用","区分映射键值
-                                if (gridIdPair.contains(chooseGridView.getText().toString()+",")){
+                                if (gridIdPair.startsWith(chooseGridView.getText().toString()+",")){
                                     gridId = gridIdPair.split(",")[1] ;
                                 }
                             }
