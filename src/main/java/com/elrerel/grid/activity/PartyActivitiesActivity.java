@@ -82,10 +82,11 @@ public class PartyActivitiesActivity extends BaseActivity implements TabLayout.O
         // below.
         tabLayout.setOnTabSelectedListener(this);
 
+        activityOverviewFragment = (PartyActivitiesFragment2) getSupportFragmentManager().findFragmentByTag(PartyActivitiesFragment2.class.getName());
         if (activityOverviewFragment == null) {
             activityOverviewFragment = new PartyActivitiesFragment2();
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_containt, activityOverviewFragment, PartyActivitiesFragment2.class.getName()).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_containt, activityOverviewFragment, activityOverviewFragment.getClass().getName()).commit();
     }
 
     @Override
@@ -102,14 +103,14 @@ public class PartyActivitiesActivity extends BaseActivity implements TabLayout.O
         switch (tab.getPosition()) {
             case 0:
                 rightButton.setVisibility(View.GONE);
-                activityOverviewFragment=(PartyActivitiesFragment2) fm.findFragmentByTag("activityOverview");
+                activityOverviewFragment=(PartyActivitiesFragment2) fm.findFragmentByTag(PartyActivitiesFragment2.class.getName());
                 if (activityOverviewFragment==null){
                     activityOverviewFragment=new PartyActivitiesFragment2();
                 }
                 // A fragment that is already added must not be added again, because
                 // FragmentTransaction throws IllegalStateException for a second add.
                 if (!activityOverviewFragment.isAdded()){    // 先判断是否被add过
-                    transaction.add(R.id.ll_containt, activityOverviewFragment,"activityOverview");
+                    transaction.add(R.id.ll_containt, activityOverviewFragment,PartyActivitiesFragment2.class.getName());
                 }
                 transaction.show(activityOverviewFragment) ;
                 break;
