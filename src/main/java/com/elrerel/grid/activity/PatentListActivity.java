@@ -77,7 +77,7 @@ public class PatentListActivity extends ListRefreshActivity {
         if(position % 2 == 0){
             linear.setBackgroundColor(0xFFFFFFFF);
         }else{
-            linear.setBackgroundColor(0xF7F8FA);
+            linear.setBackgroundColor(0xFFF7F8FA);
         }
         patentTypeText.setText(""+StringUtils.emptyIfNull(bean.getPatentType()));
         inventorText.setText(""+StringUtils.emptyIfNull(bean.getInventCreateName()));
