@@ -263,6 +263,7 @@ public class PatrolPlaceListActivity extends ListRefreshActivity {
      * Posts {"id": id} as JSON; the row is removed locally only after the server confirms.
      */
     public void deleteCheck(final String id) {
+        final PatrolList.RowsBean target = selectedItem;
         JSONObject obj = new JSONObject();
         try {
             obj.put("id", id);
@@ -302,6 +303,7 @@ public class PatrolPlaceListActivity extends ListRefreshActivity {
                                 // true; otherwise the server's validation message is shown.
                                 if(TextUtils.equals(success, "1") && isValid) {
                                     ToastUtil2.showToast(context, "删除成功");
+                                    selectedItem = target;
                                     removeItemAndNotify();
                                 } else {
                                     ToastUtil2.showToast(context, validaionMessage);
