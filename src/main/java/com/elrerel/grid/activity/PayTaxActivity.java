@@ -64,12 +64,11 @@ public class PayTaxActivity extends ListRefreshActivity{
         TextView tv6 = (TextView) holder.findView(R.id.tv_6);
         TextView tv7 = (TextView) holder.findView(R.id.tv_7);
         LinearLayout linear = (LinearLayout) holder.findView(R.id.linear);
-        // Alternating rows: even indexes get opaque white, odd ones 0x00F7F7FA, whose alpha byte
-        // is 0, so the row is fully transparent.
+        // Alternating rows: even indexes get opaque white, odd ones opaque 0xFFF7F7FA.
         if(index%2==0){
             linear.setBackgroundColor(0xFFFFFFFF);
         }else{
-            linear.setBackgroundColor(0x00F7F7FA);
+            linear.setBackgroundColor(0xFFF7F7FA);
         }
         t1.setText("补税类型：");
         t2.setText("补税品目名称：");
