@@ -283,6 +283,8 @@ public class PeopleSearchActivity extends BaseActivity implements View.OnClickLi
                 walkTypeView.setText("");
                 startView.setText("");
                 endView.setText("");
+                startView.setTag(null);
+                endView.setTag(null);
                 peopleView.setText("");
                 peopleTypeView.setText("");
                 gridView.setText("");
@@ -298,10 +300,10 @@ public class PeopleSearchActivity extends BaseActivity implements View.OnClickLi
                 // When the grid text is empty, gridId keeps its current value, which is empty
                 // unless an earlier match set it.
                 if (!TextUtils.isEmpty(gridView.getText().toString())) {
-                    // There is no break, so when several entries contain the name, the last one in
+                    // There is no break, so when several entries start with the name, the last one in
                     // the list wins.
                     for (String s : gridIds) {
-                        if (s.contains(gridView.getText().toString() + ",")) {
+                        if (s.startsWith(gridView.getText().toString() + ",")) {
                             gridId =  s.split(",")[1];
                         }
                     }
