@@ -84,7 +84,7 @@ public class PermitActivity extends ListRefreshActivity  {
         if (position % 2 == 0) {
             linearLayout.setBackgroundColor(Color.WHITE);
         } else {
-            linearLayout.setBackgroundColor(0xf7f8fa);
+            linearLayout.setBackgroundColor(0xfff7f8fa);
         }
 
         xl1.setText("证照名称：");
