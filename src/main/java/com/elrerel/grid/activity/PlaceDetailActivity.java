@@ -93,11 +93,8 @@ public class PlaceDetailActivity extends PlaceDetailActivity2 {
             addItem("评估定级情况", place.getAssessRatingSituation() + "");
             addItem("实际使用房屋面积（m²）", place.getActualUseArea() + "");
             addItem("实际拥有产权面积（m²）", place.getActualPropertyArea() + "");
-            addItem("评估定级情况", place.getAssessRatingSituation() + "");
             addItem("邮政编码", place.getPostalCode() + "");
-            addItem("场所级别", place.getPlaceLevelName() + "");
             addItem("登记管理机关", place.getRegisterManagerUnit() + "");
-            addItem("场所级别", place.getPlaceLevelName() + "");
             addItem("是否对外开放", place.getIsOpenOutsideName() + "");
             addItem("开放时间", place.getOpenTime() + "");
             addItem("管理人员数量", StringUtils.withUnit(place.getOtherPeopleNum(), "人"));
