@@ -349,7 +349,7 @@ public class PlaceDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
         department.setText(StringUtils.formatText(place.getAreaName()));
         tagType.setText(StringUtils.formatText(place.getTagtypeName() + ""));
-        placeArea.setText(StringUtils.formatWithUnit(place.getPlaceArea(), "m³"));
+        placeArea.setText(StringUtils.formatWithUnit(place.getPlaceArea(), "m²"));
         placeEmployeeNum.setText(StringUtils.formatWithUnit(place.getPlaceEmployeeNum(), "人"));
         placeUseType.setText(StringUtils.formatText(place.getPlaceUseTypeName() + ""));
         placeType.setText(StringUtils.formatText(place.getPlaceTypeName()));
@@ -457,7 +457,8 @@ public class PlaceDetailActivity2 extends BaseActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Clicks are mapped by position, not by LinkItem.key. Items are added event
                     // first, then fire, so position 1 exists only when both beans are present.
-                    switch (position) {
+                    // Without an event bean, the fire cell at position 0 is handled as case 1.
+                    switch (info.getOther().getEvent() == null ? position + 1 : position) {
                         case 0:
                             Intent intent = new Intent(PlaceDetailActivity2.this, EventInfoActivity.class);
                             intent.putExtra("id", placeId);
@@ -588,14 +589,14 @@ public class PlaceDetailActivity2 extends BaseActivity implements View.OnClickLi
                         intent.putExtra("isZhuanXiang", "1");
                         // Name and Stype fall back to an empty string when the place or the field
                         // is absent.
-                        if (detail.getPlace() != null && detail.getPlace().getPlaceName() != null) {
+                        if (detail != null && detail.getPlace() != null && detail.getPlace().getPlaceName() != null) {
                             intent.putExtra("name", detail.getPlace().getPlaceName());
                         } else {
                             intent.putExtra("name", "");
                         }
                         intent.putExtra("id", placeId);
                         intent.putExtra("type", "3");
-                        if (detail.getPlace() != null && detail.getPlace().getPlaceTypeMax() != null) {
+                        if (detail != null && detail.getPlace() != null && detail.getPlace().getPlaceTypeMax() != null) {
                             intent.putExtra("Stype", detail.getPlace().getPlaceTypeMax());
                         } else {
                             intent.putExtra("Stype", "");
