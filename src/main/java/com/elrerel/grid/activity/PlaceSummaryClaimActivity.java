@@ -44,6 +44,7 @@ import com.elrerel.grid.view.TabPickerView.TabPickerView;
 import com.zbar.lib.activity.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PlaceSummaryClaimActivity extends BaseActivity {
@@ -600,22 +601,25 @@ public class PlaceSummaryClaimActivity extends BaseActivity {
         claim.setPlaceName(nameEdit.getText().toString());
         claim.setPlaceAddr(placeText.getText().toString());
         claim.setPlaceChargeperson(peopleNameEdit.getText().toString());
-        // Picker ids have the form "label,id". An entry containing the grid label plus a comma
+        // Picker ids have the form "label,id". An entry starting with the grid label plus a comma
         // replaces gridId with its second field, so "Grid 5,1024" gives "1024". If nothing
         // matches, gridId stays as set by the map result or fillPlaceDetail.
         List<String> ids = picker.getIds();
         if (!TextUtils.isEmpty(gridText.getText().toString())) {
             for (String id : ids) {
-                if (id.contains(gridText.getText().toString() + ",")) {
+                if (id.startsWith(gridText.getText().toString() + ",")) {
                     gridId = id.split(",")[1];
                 }
             }
         }
         claim.setPlaceCompetentUnits(unitNameEdit.getText().toString());
         claim.setPlaceIcard(peopleCardEdit.getText().toString());
-        // attributeText's tag must be a List<String> or null; any other type throws
-        // ClassCastException on the cast below.
+        // attributeText's tag must be a List<String>, a single String value or null; any other
+        // type throws ClassCastException on the cast below.
         Object tag = attributeText.getTag();
+        if (tag instanceof String) {
+            tag = Collections.singletonList((String) tag);
+        }
         claim.setPlaceKeyAttribute(tag != null ? (List<String>) tag : null);
         // The type and detail tags must be Strings or null; null is sent as "".
         tag = typeText.getTag();
@@ -756,12 +760,12 @@ public class PlaceSummaryClaimActivity extends BaseActivity {
         secondPicker.listener(new TabPickerView.OnCompleteListener() {
             @Override
             public void onComplete(String value) {
-                // Takes the first id of the form "label,id" whose text contains the chosen value
+                // Takes the first id of the form "label,id" whose text starts with the chosen value
                 // plus a comma. It writes that id onto the stored claim and calls flowIn once. If
                 // nothing matches, flowIn is never called.
                 List<String> ids = secondPicker.getIds();
                 for (String id : ids) {
-                    if (id.contains(value + ",")) {
+                    if (id.startsWith(value + ",")) {
                         String newId = id.split(",")[1];
                         getPresenter7().getPlaceSummaryClaim().setgId(newId);
                         getPresenter7().flowIn();
