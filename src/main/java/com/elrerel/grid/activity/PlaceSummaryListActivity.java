@@ -69,11 +69,16 @@ public class PlaceSummaryListActivity extends BaseActivity implements TabLayout.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < LEVEL_NAMES.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(LEVEL_NAMES[i]));
-            levelFragments[i] = new PlaceClaimFragment();
+            levelFragments[i] = (PlaceClaimFragment) getSupportFragmentManager().findFragmentByTag(LEVEL_NAMES[i]);
+            if (levelFragments[i] == null) {
+                levelFragments[i] = new PlaceClaimFragment();
+                transaction.add(R.id.ll_containt, levelFragments[i], LEVEL_NAMES[i]);
+            }
             levelFragments[i].setClaimLevel(String.valueOf(i + 1));
-            transaction.add(R.id.ll_containt, levelFragments[i]);
             if (i > 0) {
                 transaction.hide(levelFragments[i]);
+            } else {
+                transaction.show(levelFragments[i]);
             }
         }
         transaction.commit();
