@@ -38,7 +38,8 @@ import java.util.List;
 public class RecordingProblemsActivity extends BaseActivity {
 
     /**
-     * Created once and added to ll_content in initView; every getter below reads its media state
+     * Created once and added to ll_content in initView, or taken back from the fragment manager
+     * after the activity is recreated; every getter below reads its media state
      * through this field.
      */
     private UploadPickFragment contentFragment;
@@ -120,11 +121,11 @@ public class RecordingProblemsActivity extends BaseActivity {
                     // The map values are copied into a new list, so the bean does not hold a view
                     // of the live map. Their order follows HashMap iteration, not the order shown
                     // in the list.
+                    final List<Record.ZbGroupsBean.ItemsBean> val = new ArrayList<>();
+                    val.addAll(selectedItems.values());
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<Record.ZbGroupsBean.ItemsBean> val = new ArrayList<>();
-                            val.addAll(selectedItems.values());
                             exceptionsBean.setItem(val);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -153,20 +154,27 @@ public class RecordingProblemsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (contentFragment == null) {
+            contentFragment = (UploadPickFragment) fm.findFragmentById(R.id.ll_content);
+        }
+        boolean needsAdd = false;
         if (contentFragment == null) {
             contentFragment = new UploadPickFragment();
+            needsAdd = true;
         }
         if (!TextUtils.isEmpty(previewFlag)) {
             contentFragment.setMediaEnabled(false);
         } else {
             contentFragment.setMediaEnabled(true);
         }
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // commit() is asynchronous. Attached files reach the fragment later, through runOnUiThread
-        // from the background task in initExpandableList.
-        ft.add(R.id.ll_content, contentFragment);
-        ft.commit();
+        if (needsAdd) {
+            FragmentTransaction ft = fm.beginTransaction();
+            // commit() is asynchronous. Attached files reach the fragment later, through runOnUiThread
+            // from the background task in initExpandableList.
+            ft.add(R.id.ll_content, contentFragment);
+            ft.commit();
+        }
         expandableListView = (ExpandableListView) findViewById(R.id.list);
         initExpandableList();
     }
