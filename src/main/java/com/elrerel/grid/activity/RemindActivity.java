@@ -114,7 +114,11 @@ public class RemindActivity extends BaseActivity {
      * Silent mode also clears both vibrate settings, so nothing rings or vibrates.
      */
     private void setSilentMode() {
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
         audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
     }
