@@ -150,10 +150,10 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
         searchEdit.setHint("请输入关键词搜索");
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
         searchEdit.setImeActionLabel("请输入关键词搜索", EditorInfo.IME_ACTION_SEND);
-        searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         searchEdit.setSingleLine(false);
         searchEdit.setMaxLines(5);
         searchEdit.setHorizontallyScrolling(false);
+        searchEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -387,6 +387,7 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
         }
         if (filteredTypes!=null&&filteredTypes.size()>0){
             rightButton.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             for (int i = 0; i < filteredTypes.size(); i++) {
                 EventTypeItem item = new EventTypeItem();
                 String value = filteredTypes.get(i).getValue();
@@ -752,11 +753,15 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ((ItemViewHolder) holder).valueView.setText(items.get(position).getText());
             ((ItemViewHolder) holder).valueView.setTag(items.get(position).getValue());
-            // Highlights the first row to match the default selection of index 0. No colour is set
-            // for the other positions here.
+            // Highlights the first row to match the default selection of index 0. Other positions
+            // get the plain row colours.
             if (position == 0) {
                 ((ItemViewHolder) holder).valueView.setBackgroundColor(Color.parseColor("#ebedef"));
                 ((ItemViewHolder) holder).valueView.setTextColor(0xFF333333);
+            } else {
+                holder.itemView.setBackgroundResource(R.color.white);
+                ((ItemViewHolder) holder).valueView.setBackgroundColor(Color.WHITE);
+                ((ItemViewHolder) holder).valueView.setTextColor(context.getResources().getColor(R.color.text_666));
             }
         }
 
