@@ -215,6 +215,7 @@ public class ReportTypeActivity extends BaseActivity {
                     }
 
                     items2.clear();
+                    items3.clear();
                     if (types != null && types.size() > 0) {
                         // Each non-matching type sets isLeaf to true until the type with value
                         // typeValue1 and non-empty children is found. That match sets it to false
@@ -252,6 +253,8 @@ public class ReportTypeActivity extends BaseActivity {
                     // items2 was changed in place, so adapter2 must be told. adapter2 is created
                     // later in this same method, before any tap can happen.
                     adapter2.notifyDataSetChanged();
+                    adapter3.notifyDataSetChanged();
+                    reportList3.setVisibility(View.GONE);
                     selectedId = textView.getTag().toString();
                     selectedText = textView.getText().toString();
                     // Level-one items are built above without a main or flow type. So these two
