@@ -210,6 +210,7 @@ public class ScreenAddActivity extends CheckHiddenActivity implements OnClickLis
                     } else {
                         // Video file ids are added to fileIds just before the save dialog, so they
                         // are submitted along with the other attachments.
+                        fileIds.clear();
                         if (videoFiles.size() != 0) {
                             for (ScreenAdd.FilesBean fileBean : videoFiles) {
                                 fileIds.add(fileBean.getId());
@@ -269,17 +270,27 @@ public class ScreenAddActivity extends CheckHiddenActivity implements OnClickLis
 
     @Override
     protected void initView() {
-        // The null checks keep existing fragment instances. The add transactions below still run
-        // on every call.
+        // The null checks keep existing fragment instances, including ones the fragment manager
+        // restored. The add transactions below run only for fragments not yet added.
+        if (photoFragment == null) {
+            photoFragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.attr);
+        }
         if (photoFragment == null) {
             photoFragment = PickPhotoFragment.newInstance(4, 3);
             photoFragment.setReadOnly(false);
         }
         if (voiceFragment==null){
+            voiceFragment=(RecordFragment) getSupportFragmentManager().findFragmentById(R.id.ll_voice);
+        }
+        if (voiceFragment==null){
             voiceFragment=RecordFragment.newInstance();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.attr,photoFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_voice,voiceFragment).commit();
+        if (!photoFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.attr,photoFragment).commit();
+        }
+        if (!voiceFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_voice,voiceFragment).commit();
+        }
         locationText=(TextView)findViewById(R.id.location);
         checkLevelText=(TextView)findViewById(R.id.check);
         checkTypeText=(TextView)findViewById(R.id.main);
