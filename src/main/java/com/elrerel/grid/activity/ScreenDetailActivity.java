@@ -429,7 +429,7 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
         // checkCount 4 and noCount 1.
         int size = 0;
         int checkCount = 0;
-        for (int i = 0; i < checkDetail.getItems().size(); i++) {
+        for (int i = 0; checkDetail.getItems() != null && i < checkDetail.getItems().size(); i++) {
             size += checkDetail.getItems().get(i).getItems().size();
             for (int j = 0; j < checkDetail.getItems().get(i).getItems().size(); j++) {
                 if (!checkDetail.getItems().get(i).getItems().get(j).isIllegal()) {
@@ -438,7 +438,7 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
             }
         }
 
-        if (checkDetail.getItems() != null || !checkDetail.getItems().isEmpty()) {
+        if (checkDetail.getItems() != null && !checkDetail.getItems().isEmpty()) {
             int noCount = size - checkCount;
             if (noCount != 0) {
                 // Both counts are drawn in red between grey text, and the "详情" link is blue. The
