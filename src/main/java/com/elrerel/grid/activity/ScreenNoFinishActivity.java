@@ -84,6 +84,8 @@ public class ScreenNoFinishActivity extends BaseActivity {
             ft.add(R.id.ll_voice, recordFragment, "recordeFragment");
             ft.commit();
             getSupportFragmentManager().beginTransaction().hide(recordFragment).commit();
+        } else {
+            recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag("recordeFragment");
         }
 
     }
