@@ -125,7 +125,9 @@ public class ScreenTypeActivity extends ReportListActivity {
 
         // Defaults the top-level name to entry 0, so the result carries it even if the first list
         // is never tapped.
-        mainName = checkItems.get(0).getText();
+        if (checkItems != null && checkItems.size() > 0) {
+            mainName = checkItems.get(0).getText();
+        }
         if (firstAdapter == null) {
             firstAdapter = new ScreenTypeActivity.TypeAdapter(this, firstItems);
             firstList.setAdapter(firstAdapter);
