@@ -84,9 +84,11 @@ public class ScreeningObjectActivity extends CustomListSearchActivity {
             TextView tagView = (TextView) h.findView(R.id.tv_tag);
             String s = item.getPlaceKeyAttribute();
             // Comma-separated attributes are shown space-separated, so "a,b" becomes "a b". An
-            // empty value leaves the tag text unchanged.
+            // empty value clears the tag text.
             if (!TextUtils.isEmpty(s)) {
                 tagView.setText(s.replace(",", " "));
+            } else {
+                tagView.setText("");
             }
     }
 
@@ -149,6 +151,9 @@ public class ScreeningObjectActivity extends CustomListSearchActivity {
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // 0, 3 and 4 are EditorInfo's IME_ACTION_UNSPECIFIED, IME_ACTION_SEARCH and
                 // IME_ACTION_SEND, and 66 is KeyEvent.KEYCODE_ENTER. Any of them hides the
                 // keyboard and reloads with the typed keyword.
