@@ -104,6 +104,7 @@ public class SelectGridActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         closeMyDialog();
                         Logger.log(e.getMessage());
+                        ToastUtil2.showToast(context, "网格数据加载失败");
                     }
 
                     public void handleResponse(Response<List<PickerTree>> response, int id) {
@@ -129,10 +130,10 @@ public class SelectGridActivity extends BaseActivity {
                 String gridName = "";
                 // each entry is "name,id"
                 for (String entry : pickerView.getIds()) {
-                    // The first entry containing the completed value followed by a comma wins.
+                    // The first entry starting with the completed value followed by a comma wins.
                     // Example: value "East" matches "East,17", giving name "East" and gridId "17".
                     // With no match, the earlier selection stays.
-                    if (entry.contains(ids + ",")) {
+                    if (entry.startsWith(ids + ",")) {
                         String[] array = entry.split(",");
                         gridName = array[0];
                         ids = array[1];
