@@ -59,6 +59,12 @@ public class SensitiveDataActivity extends BaseActivity implements View.OnClickL
             }
         });
     }
+
+    @Override
+    public void onBackPressed() {
+        RequestInterceptors.chainStates.put(callerHash,1);
+        super.onBackPressed();
+    }
     private Button loginButton;
     private TextView forgetView;
     private EditText passwordInput;
