@@ -81,7 +81,7 @@ public class SocialOrganizationActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linear.setBackgroundColor(0xFFFFFFFF);
         } else {
-            linear.setBackgroundColor(0xF7F8FA);
+            linear.setBackgroundColor(0xFFF7F8FA);
         }
         // Labels are written per row because the item layout is shared and carries no fixed text.
         text1.setText("实体名称:");
