@@ -219,12 +219,12 @@ public class TaskChooseActivity extends LevelFilterActivity implements View.OnCl
                 gridText.setText("");
                 break;
             case R.id.submit:
-                // gridIds entries hold "name,code". The last entry containing the shown name plus
-                // a comma wins. For example, "East,3201" gives gridCode "3201". With no match,
+                // gridIds entries hold "name,code". The last entry starting with the shown name
+                // plus a comma wins. For example, "East,3201" gives gridCode "3201". With no match,
                 // gridCode keeps its previous value.
                 if (!TextUtils.isEmpty(gridText.getText().toString())) {
                     for (String name : gridIds) {
-                        if (name.contains(gridText.getText().toString()+",")) {
+                        if (name.startsWith(gridText.getText().toString()+",")) {
                             gridCode = name.split(",")[1];
                         }
                     }
@@ -383,6 +383,8 @@ public class TaskChooseActivity extends LevelFilterActivity implements View.OnCl
                         mainText.setText(item.getText());
 
                         subItems = item.getItems();
+                        secondText.setText("");
+                        typeId = "";
 
                         // typeId comes from the main item only while the sub-item row is hidden;
                         // otherwise the sub-item pick sets it.
