@@ -86,10 +86,11 @@ public class TaskSearchActivity extends BaseActivity{
         searchEdit.setImeActionLabel("请输入关键词搜索",EditorInfo.IME_ACTION_SEND);
         // Multi-line input with up to five lines. The IME send action still ends the entry and
         // starts the search.
-        searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        searchEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         searchEdit.setSingleLine(false);
         searchEdit.setMaxLines(5);
         searchEdit.setHorizontallyScrolling(false);
+        searchEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
