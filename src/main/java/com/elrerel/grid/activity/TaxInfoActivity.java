@@ -69,7 +69,7 @@ public class TaxInfoActivity extends ListRefreshActivity{
         if (position % 2 == 0) {
             linear.setBackgroundColor(Color.WHITE);
         } else {
-            linear.setBackgroundColor(0xf7f8fa);
+            linear.setBackgroundColor(0xfff7f8fa);
         }
         hsModeNameView.setText(StringUtils.format(bean.getLevyItems()));
         // The "万元" suffix is added after formatting, so the unit shows even when the formatted
@@ -119,6 +119,9 @@ public class TaxInfoActivity extends ListRefreshActivity{
             // This reads from the parent's adapter because, once a header is added, the list wraps
             // the adapter and click positions count the header row.
             TaxInfo.RowsBean bean = (TaxInfo.RowsBean) parent.getAdapter().getItem(position);
+            if (bean == null) {
+                return;
+            }
             Intent intent = new Intent(context,TaxInfoDetailActivity.class);
             // TaxInfoDetailActivity reads this with getSerializableExtra under the same "row" key,
             // so the key and the bean type must stay in step.
