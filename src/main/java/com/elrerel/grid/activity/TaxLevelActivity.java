@@ -67,7 +67,7 @@ public class TaxLevelActivity extends ListRefreshActivity{
         if (position % 2 == 0) {
             linear.setBackgroundColor(Color.WHITE);
         } else {
-            linear.setBackgroundColor(0xf7f8fa);
+            linear.setBackgroundColor(0xfff7f8fa);
         }
         yearView.setText(StringUtils.format(bean.getYear()));
         taxesRateView.setText(StringUtils.format(bean.getTaxesRate()));
