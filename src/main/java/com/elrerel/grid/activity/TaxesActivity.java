@@ -80,7 +80,7 @@ public class TaxesActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linear.setBackgroundColor(Color.WHITE);
         } else {
-            linear.setBackgroundColor(0xf7f8fa);
+            linear.setBackgroundColor(0xfff7f8fa);
         }
         // The labels are set in code because the shared layout carries no text specific to this
         // screen.
