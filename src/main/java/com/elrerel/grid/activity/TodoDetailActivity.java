@@ -915,7 +915,7 @@ public class TodoDetailActivity extends BaseActivity {
         if (innerAudioFile != null) {
             // The player is shown at once, but its audio path is set only after the download
             // finishes. A failed download leaves it without a path.
-            getSupportFragmentManager().beginTransaction().show(handleRecordFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(handleRecordFragment).commitAllowingStateLoss();
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -935,7 +935,7 @@ public class TodoDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            getSupportFragmentManager().beginTransaction().hide(handleRecordFragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(handleRecordFragment).commitAllowingStateLoss();
         }
         // Section visibility follows the final lists, so a null or empty input hides the image
         // section.
@@ -1102,7 +1102,7 @@ public class TodoDetailActivity extends BaseActivity {
 
         final TodoDetail.ReportFile innerAudioFile = this.afterAudioFile;
         if (innerAudioFile != null) {
-            getSupportFragmentManager().beginTransaction().show(afterRecordFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(afterRecordFragment).commitAllowingStateLoss();
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -1122,7 +1122,7 @@ public class TodoDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            getSupportFragmentManager().beginTransaction().hide(afterRecordFragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(afterRecordFragment).commitAllowingStateLoss();
         }
         if (this.afterImages != null && !this.afterImages.isEmpty()) {
             this.prImageAfterLayout.setVisibility(View.VISIBLE);
@@ -1212,6 +1212,7 @@ public class TodoDetailActivity extends BaseActivity {
                                     // counts.
                                     deletedIds.add(item.getId());
                                     imageFiles.remove(position);
+                                    paths.remove(position);
                                     ((CommonAdapter) imageGrid.getAdapter()).notifyDataSetChanged();
                                 }
                             }).create().show();
@@ -1359,7 +1360,7 @@ public class TodoDetailActivity extends BaseActivity {
         final TodoDetail.ReportFile innerAudioFile = this.audioFile;
         if (innerAudioFile != null) {
             // The original audio fills the same recorder used for new recordings in edit mode.
-            getSupportFragmentManager().beginTransaction().show(recordFragment).commit();
+            getSupportFragmentManager().beginTransaction().show(recordFragment).commitAllowingStateLoss();
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
