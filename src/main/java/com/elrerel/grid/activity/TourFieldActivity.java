@@ -101,7 +101,7 @@ public class TourFieldActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linear.setBackgroundColor(Color.WHITE);
         } else {
-            linear.setBackgroundColor(0xf7f8fa);
+            linear.setBackgroundColor(0xfff7f8fa);
         }
         createDateView.setText(StringUtils.format(bean.getCreateDate()));
         griddingView.setText(StringUtils.format(bean.getType()));
@@ -230,6 +230,9 @@ public class TourFieldActivity extends ListRefreshActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The parent's adapter is used because the header view shifts click positions.
                 TourField.RowsBean bean = (TourField.RowsBean) parent.getAdapter().getItem(position);
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ScreenDetailActivity.class);
                 // Only the row id is passed. The detail screen loads the rest itself.
                 intent.putExtra("id", bean.getId());
