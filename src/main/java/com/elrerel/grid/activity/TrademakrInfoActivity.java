@@ -75,7 +75,7 @@ public class TrademakrInfoActivity extends ListRefreshActivity{
         if (position % 2 == 0) {
             linearLayout.setBackgroundColor(Color.WHITE);
         } else {
-            linearLayout.setBackgroundColor(0xf7f8fa);
+            linearLayout.setBackgroundColor(0xfff7f8fa);
         }
          brandRegNumView.setText(""+ StringUtils.toText(row.getBrandRegNum()));         //注册号
          sortView.setText(""+ StringUtils.toText(row.getSort()));                       //分类
