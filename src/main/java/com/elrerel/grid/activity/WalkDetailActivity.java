@@ -29,8 +29,10 @@ public class WalkDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContent, new PeopleDetailFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContent, new PeopleDetailFragment())
+                    .commit();
+        }
     }
 }
