@@ -44,6 +44,9 @@ public class WalkSearchActivity extends BaseActivity {
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     walkFragment.setKeyword(keywordInput.getText().toString());
                     return true;
@@ -58,10 +61,14 @@ public class WalkSearchActivity extends BaseActivity {
                 startActivityForResult(new Intent(WalkSearchActivity.this, PeopleSearchActivity.class), 1);
             }
         });
-        walkFragment = new WalkFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.walk_content, walkFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.walk_content) instanceof WalkFragment) {
+            walkFragment = (WalkFragment) getSupportFragmentManager().findFragmentById(R.id.walk_content);
+        } else {
+            walkFragment = new WalkFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.walk_content, walkFragment)
+                    .commit();
+        }
     }
 
     @Override
