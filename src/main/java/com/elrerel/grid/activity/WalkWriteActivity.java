@@ -73,6 +73,8 @@ public class WalkWriteActivity extends BaseActivity {
         if (savedInstanceState == null) {
             mapFragment = new MapPickerFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment, mapFragment).commit();
+        } else {
+            mapFragment = (MapPickerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         }
     }
 
