@@ -63,7 +63,7 @@ public class WebInfoActivity extends ListRefreshActivity {
         if (position % 2 == 0) {
             linear.setBackgroundColor(0xffffffff);
         } else {
-            linear.setBackgroundColor(0xf7f8fa);
+            linear.setBackgroundColor(0xfff7f8fa);
         }
         tv_name.setText(StringUtils.safeText(web.getWebName()));
         tv_type.setText(StringUtils.safeText(web.getType()));
