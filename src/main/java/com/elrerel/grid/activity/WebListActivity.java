@@ -81,7 +81,7 @@ public class WebListActivity extends ListRefreshActivity {
             linear.setBackgroundColor(0xffffffff);
             // 偶数行
         } else {
-            linear.setBackgroundColor(0xf7f8fa);
+            linear.setBackgroundColor(0xfff7f8fa);
         }
         tv_1.setText("网站名称：");
         tv_2.setText("类型：");
