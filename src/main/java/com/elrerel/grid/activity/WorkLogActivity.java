@@ -112,8 +112,8 @@ public class WorkLogActivity extends BaseActivity {
         // lines.
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
         searchEdit.setImeActionLabel("搜索", EditorInfo.IME_ACTION_SEND);
-        searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        searchEdit.setSingleLine(false);
+        searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        searchEdit.setSingleLine(true);
 
         searchEdit.setMaxLines(5);
         searchEdit.setHorizontallyScrolling(false);
