@@ -182,6 +182,7 @@ public class WorkLogDetailActivity extends BaseActivity{
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil2.showToast(WorkLogDetailActivity.this.context, "无法打开附件，请安装WPS相应软件");
                                     }
                                 } else {
                                     ToastUtil2.showToast(WorkLogDetailActivity.this.context,"正在下载，可在通知栏查看进度");
@@ -242,6 +243,7 @@ public class WorkLogDetailActivity extends BaseActivity{
                         break;
                 }
             }
+            c.close();
         }
     };
 
