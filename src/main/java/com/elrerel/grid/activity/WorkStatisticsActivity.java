@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,6 +87,13 @@ public class WorkStatisticsActivity extends BaseActivity {
             public CharSequence getPageTitle(int position) {
                 return TAB_TITLES[position];
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                pages[position] = (OnTimeChangeListener) item;
+                return item;
+            }
         });
         tabLayout.setupWithViewPager(viewPager);
 
@@ -98,7 +106,7 @@ public class WorkStatisticsActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                // pages[position] is set only after getItem has built that page.
+                // pages[position] is set once instantiateItem has built or restored that page.
                 String title = pages[currentPage].getTitle();
                 if(!TextUtils.isEmpty(title)){
                     setTitle2(title);
