@@ -62,7 +62,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -329,6 +331,9 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
 
     private MapHelper mapHelper = null;
     private List<Integer> queryTags = new ArrayList<>();
+    private Map<Integer, StartEndTIme> tagRanges = new HashMap<>();
+    private Map<Integer, Integer> tagPages = new HashMap<>();
+    private boolean dayLoadFailed;
 
     /**
      * Each time range gets a fresh request and restarts at page 1, and the query is sent at once.
@@ -405,7 +410,7 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                LocationCache.lastLocTime = point.getLocTime();
+                LocationCache.lastLocTime = point.getLocTime() * 1000L;
                 LocationCache.lastLat = currentLatLng.latitude;
                 LocationCache.lastLng = currentLatLng.longitude;
 
@@ -504,11 +509,12 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
                         // exceeds what has been fetched. For example, a total of 12000 asks for
                         // pages 2 and 3 and stops at 3, because 12000 ≤ 15000. Each further page
                         // goes through queryHistory, which records a new tag.
-                        if (total > pageIndex * 5000) {
+                        int page = tagPages.get(response.getTag());
+                        if (total > page * 5000) {
                             try {
-                                pageIndex++;
+                                pageIndex = page + 1;
                                 historyRequest.setPageIndex(pageIndex);
-                                queryHistory(timeRanges.get(response.getTag()));
+                                queryHistory(tagRanges.get(response.getTag()));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -563,6 +569,8 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
         // matches against.
         trackManager.prepareRequest(historyRequest);
         queryTags.add(historyRequest.getTag());
+        tagRanges.put(historyRequest.getTag(), timeRange);
+        tagPages.put(historyRequest.getTag(), pageIndex);
         historyRequest.setEntityName(trackManager.entityName);
         historyRequest.setStartTime(Long.valueOf(timeRange.getBeginTime()));
         historyRequest.setEndTime(Long.valueOf(timeRange.getEndTime()));
@@ -577,9 +585,9 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         mapHelper.onResume();
         resumed = true;
-        // Only today is reloaded on resume. The pending refresh is cancelled first so two loads do
-        // not overlap.
-        if (DateUtils.isToday(selectedDate)) {
+        // Today, or a day whose load failed, is reloaded on resume. The pending refresh is
+        // cancelled first so two loads do not overlap.
+        if (DateUtils.isToday(selectedDate) || dayLoadFailed) {
             handler.removeCallbacksAndMessages(null);
             loadDayData(selectedDate);
         }
@@ -638,6 +646,7 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
         queryTags.clear();
 
         selectedDate = date;
+        dayLoadFailed = false;
         String timestamp = DateUtils.formatDateTime(date);
         JSONObject object = new JSONObject();
         try {
@@ -660,9 +669,10 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e, int id) {
                 Logger.d(e.getMessage(), new Object[0]);
                 if (isFinishing()) return;
-                // A failed day load is retried at once, with no delay or limit, until the activity
-                // is finishing.
-                loadDayData(date);
+                // A failed day load is retried by the delayed refresh while the screen is shown,
+                // and again on resume.
+                dayLoadFailed = true;
+                if (resumed) scheduleRefresh();
 
             }
 
@@ -677,6 +687,8 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
                 trackPoints.clear();
                 mapView.getMap().clear();
                 queryTags.clear();
+                tagRanges.clear();
+                tagPages.clear();
                 if (list != null && !list.isEmpty()) {
 
 
