@@ -50,6 +50,8 @@ public class WriteWorkExpActivity extends BaseActivity {
         if (savedInstanceState == null) {
             pickPhotoFragment = PickPhotoFragment.newInstance(4, 3);
             getSupportFragmentManager().beginTransaction().add(R.id.ll_pick_photo, pickPhotoFragment).commit();
+        } else {
+            pickPhotoFragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.ll_pick_photo);
         }
     }
 
@@ -72,6 +74,12 @@ public class WriteWorkExpActivity extends BaseActivity {
                 String[] choice = new String[]{"上报到镇（园区）","上报到区级"};
                 new AlertDialog.Builder(context)
                         .setTitle("请选择上报类型")
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                reportToTown = true;
+                            }
+                        })
                         .setSingleChoiceItems(choice, 0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +131,8 @@ public class WriteWorkExpActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_UNSPECIFIED:
-                        contentEdit.append("        ", contentEdit.getSelectionStart(), contentEdit.getSelectionEnd());
+                        contentEdit.getText().replace(Math.min(contentEdit.getSelectionStart(), contentEdit.getSelectionEnd()),
+                                Math.max(contentEdit.getSelectionStart(), contentEdit.getSelectionEnd()), "        ");
 
                 }
                 // Returning false lets the editor still carry out its default handling of the
