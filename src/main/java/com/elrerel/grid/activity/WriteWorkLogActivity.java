@@ -43,6 +43,8 @@ public class WriteWorkLogActivity extends BaseActivity {
         if (savedInstanceState == null) {
             pickPhotoFragment = PickPhotoFragment.newInstance(4, 3);
             getSupportFragmentManager().beginTransaction().add(R.id.ll_pick_photo, pickPhotoFragment).commit();
+        } else {
+            pickPhotoFragment = (PickPhotoFragment) getSupportFragmentManager().findFragmentById(R.id.ll_pick_photo);
         }
     }
 
@@ -58,8 +60,8 @@ public class WriteWorkLogActivity extends BaseActivity {
             @Override
             public void onClick(final View v) {
                 // Disabled before anything else so a second tap cannot open another dialog or
-                // submit twice. The view is handed to submitWorkLog, and nothing in this class
-                // enables it again.
+                // submit twice. The view is handed to submitWorkLog; this class enables it again
+                // only when the choice dialog is cancelled.
                 v.setEnabled(false);
                 showDialog(v);
 
@@ -168,6 +170,11 @@ public class WriteWorkLogActivity extends BaseActivity {
                     WriteWorkLogActivityPresenter callback = (WriteWorkLogActivityPresenter)
                             ActivityLifecycleDispatcher.findActivityCallback(WriteWorkLogActivity.this);
                     callback.submitWorkLog(contentEdit.getText().toString(), pickPhotoFragment.getSelectedPhotos(), type[0], v);
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    v.setEnabled(true);
                 }
             }).show();
         } else {
