@@ -108,8 +108,8 @@ public class ZhuanBanActivity extends BaseActivity implements View.OnClickListen
         // offers a send action.
         filterEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
         filterEdit.setImeActionLabel("单位/科室/姓名", EditorInfo.IME_ACTION_SEND);
-        filterEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         filterEdit.setSingleLine(false);
+        filterEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         filterEdit.setMaxLines(5);
         filterEdit.setHorizontallyScrolling(false);
         filterEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -167,12 +167,13 @@ public class ZhuanBanActivity extends BaseActivity implements View.OnClickListen
 
         // The fragment is added once, tagged with its class name. commit() is asynchronous, so it
         // may not be attached yet when the first presenter result arrives.
+        eventPeopleFragment = (TransferFragment) fragmentManager.findFragmentByTag(
+                TransferFragment.class.getName());
         if (eventPeopleFragment == null) {
             eventPeopleFragment = new TransferFragment();
+            fragmentTransaction.add(R.id.linear, eventPeopleFragment, eventPeopleFragment.getClass()
+                    .getName());
         }
-
-        fragmentTransaction.add(R.id.linear, eventPeopleFragment, eventPeopleFragment.getClass()
-                .getName());
         fragmentTransaction.commit();
     }
 
