@@ -229,7 +229,11 @@ public class BaseApp extends Application implements ILiveLoginManager.TILVBStatu
             });
         } else {
             logout();
-            ActivityTracker.getTopActivity().runOnUiThread(new Runnable() {
+            Activity topActivity = ActivityTracker.getTopActivity();
+            if (topActivity == null) {
+                return;
+            }
+            topActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil2.showToast(BaseApp.getInstance(), message);
