@@ -42,7 +42,7 @@ public class LeaderSjflDetail implements Serializable {
     /**
      * Every value here is text, counts included. Parse them before plotting or summing.
      */
-    public static class Item {
+    public static class Item implements Serializable {
         private String month;
         private String cqwbj;
         private String czz;
