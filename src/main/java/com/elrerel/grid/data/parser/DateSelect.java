@@ -17,7 +17,10 @@ public class DateSelect extends DataParser {
 	public DateSelect(String str) {
 		type = TAG;
 		try {
-			dateFormatStr = str.split(":")[1];
+			dateFormatStr = str.split(":", 2)[1];
+			if (TextUtils.isEmpty(dateFormatStr)) {
+				dateFormatStr = "yyyy-MM-dd";
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			dateFormatStr = "yyyy-MM-dd";
