@@ -71,6 +71,7 @@ public class AppointPeopleFragment extends BaseFragment{
       userAdapter=new UserAdapter();
       userList.setLayoutManager(new LinearLayoutManager(context));
       userList.setAdapter(userAdapter);
+      userList.clearOnScrollListeners();
       userList.addOnScrollListener(new RecyclerView.OnScrollListener() {
         private int touchSlop;
         private  int lastVisiblePosition;
