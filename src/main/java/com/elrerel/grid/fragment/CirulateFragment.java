@@ -179,10 +179,14 @@ public class CirulateFragment extends BaseListFragment<Cirulate, Cirulate.Row> {
         getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context, TodoDetailActivity.class);
                 // parent.getAdapter() includes the header view, so the position maps through it to
-                // the row.
-                intent.putExtra("id", ((Cirulate.Row) parent.getAdapter().getItem(position)).getId());
+                // the row. The header row has no item.
+                Object item = parent.getAdapter().getItem(position);
+                if (item == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, TodoDetailActivity.class);
+                intent.putExtra("id", ((Cirulate.Row) item).getId());
                 // Request code 1 is matched in onActivityResult.
                 startActivityForResult(intent, 1);
             }
