@@ -88,6 +88,7 @@ public class ContactChooseFragment extends BaseFragment {
             contactAdapter = new ContactAdapter();
             contactRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             contactRecyclerView.setAdapter(contactAdapter);
+            contactRecyclerView.clearOnScrollListeners();
             contactRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 // Holds the last completely visible position plus one. It therefore equals the
@@ -258,8 +259,8 @@ public class ContactChooseFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         // Opens an SMS composer addressed to the phone with an empty body.
-                        if (!TextUtils.isEmpty(StringUtils.nullToEmpty(users.get(userIndex).getPhone() + ""))) {
-                            Uri uri = Uri.parse("smsto:" + StringUtils.nullToEmpty(users.get(userIndex).getPhone() + ""));
+                        if (!TextUtils.isEmpty(StringUtils.nullToEmpty(users.get(userIndex).getPhone()))) {
+                            Uri uri = Uri.parse("smsto:" + StringUtils.nullToEmpty(users.get(userIndex).getPhone()));
                             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                             it.putExtra("sms_body", "");
                             context.startActivity(it);
@@ -362,8 +363,8 @@ public class ContactChooseFragment extends BaseFragment {
                 ((ContactViewHolder) holder).smsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!TextUtils.isEmpty(StringUtils.nullToEmpty("" + rows.get(position).getPhone()))) {
-                            Uri uri = Uri.parse("smsto:" + StringUtils.nullToEmpty("" + rows.get(position).getPhone()));
+                        if (!TextUtils.isEmpty(StringUtils.nullToEmpty(rows.get(position).getPhone()))) {
+                            Uri uri = Uri.parse("smsto:" + StringUtils.nullToEmpty(rows.get(position).getPhone()));
                             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                             it.putExtra("sms_body", "");
                             context.startActivity(it);
