@@ -153,9 +153,11 @@ public class DealDetailFragment extends BaseFragment {
         public int getItemViewType(int position) {
             // Layout is replies in [0, r), handlers in [r, r+c), and everything after that is the
             // evaluation row.
-            if (position<replies.size()) {
+            int reply=replies==null?0:replies.size();
+            int current=currentUsers==null?0:currentUsers.size();
+            if (position<reply) {
                 return 0;
-            }else if (position<replies.size()+currentUsers.size()){
+            }else if (position<reply+current){
                 return 1;
             }else {
                 return 2;
