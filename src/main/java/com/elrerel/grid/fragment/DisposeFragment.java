@@ -146,9 +146,9 @@ public class DisposeFragment extends BaseFragment {
                 // the selection.
                 if (beforeText.length() > 200) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int temp = selectionStart;
+                    int temp = selectionStart - 1;
                     messageInput.setText(s);
-                    messageInput.setSelection(temp);
+                    messageInput.setSelection(Math.min(temp, messageInput.getText().length()));
                 }
             }
         });
