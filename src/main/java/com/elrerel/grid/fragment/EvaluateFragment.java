@@ -155,6 +155,9 @@ public class EvaluateFragment extends BaseListFragment<Evaluate, Evaluate.Row> {
                 // parent.getAdapter() is the list's own adapter, which includes the header, so
                 // position maps to the right row without an offset.
                 Evaluate.Row row = (Evaluate.Row) parent.getAdapter().getItem(position);
+                if (row == null) {
+                    return;
+                }
                 intent.putExtra("id", row.getId());
                 if (TextUtils.equals(pjFlag, "0")) {
                     intent.putExtra("flag", "noEvaluate");
