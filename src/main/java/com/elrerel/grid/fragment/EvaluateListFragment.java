@@ -185,6 +185,9 @@ public class EvaluateListFragment extends BaseListFragment<Evaluate, Evaluate.Ro
                 // Asks the list's own adapter, which accounts for the header row, so no minus-one
                 // shift is applied here.
                 Evaluate.Row item = (Evaluate.Row) adapterView.getAdapter().getItem(i);
+                if (item == null) {
+                    return;
+                }
                 intent.putExtra("id", item.getId());
                 // The "noOver" flag is added only for the list built with submit flag "0".
                 if (TextUtils.equals(submitFlag, "0")) {
@@ -202,7 +205,7 @@ public class EvaluateListFragment extends BaseListFragment<Evaluate, Evaluate.Ro
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a 111/111 result replaces the filters and clears the keyword. The end date arrives
-        // under "endTime", and no refresh is triggered here.
+        // under "endTime", and the list is then refreshed.
         if (requestCode == 111 && resultCode == 111) {
             startDate = data.getExtras().getString("reportStartDate");
             endDate = data.getExtras().getString("endTime");
@@ -210,6 +213,7 @@ public class EvaluateListFragment extends BaseListFragment<Evaluate, Evaluate.Ro
             eventType = data.getExtras().getString("eventType");
             deptId = data.getExtras().getString("gridId");
             keyword = "";
+            refreshData();
         }
 
     }
