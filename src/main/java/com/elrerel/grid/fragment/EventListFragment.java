@@ -164,7 +164,11 @@ public class EventListFragment extends BaseListFragment<Todo,Todo.Row> {
                 Intent intent = new Intent(context, TodoDetailActivity.class);
                 // Position 0 is the header, so the row comes from the parent's adapter, which
                 // accounts for the header, rather than from the list data directly.
-                intent.putExtra("id", ((Todo.Row) parent.getAdapter().getItem(position)).getId());
+                Object item = parent.getAdapter().getItem(position);
+                if (!(item instanceof Todo.Row)) {
+                    return;
+                }
+                intent.putExtra("id", ((Todo.Row) item).getId());
                 intent.putExtra("flag","correct");
                 context.startActivity(intent);
             }
@@ -242,10 +246,10 @@ public class EventListFragment extends BaseListFragment<Todo,Todo.Row> {
                 }
 
 
-                // Errors are ignored, so the header keeps the last counts it showed.
+                // On error the header is cleared, so it never shows counts for other filters.
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    numHintView.setText("");
                 }
 
                 public void handleResponse(Response<EventStatistic> response, int id) {
