@@ -129,9 +129,9 @@ public class EventStatisticsFragment extends BaseFragment implements View.OnClic
                             for (String id : ids) {
                                 // Each id entry is expected to hold the shown text, a comma, then
                                 // the id. For example, "name,42" yields "42". The first entry
-                                // containing the text plus a comma wins. With no match, areaId
+                                // starting with the text plus a comma wins. With no match, areaId
                                 // keeps its old value and nothing reloads.
-                                if (id.contains(showText + ",")) {
+                                if (id.startsWith(showText + ",")) {
                                     areaId = id.split(",")[1];
                                     loadEfficacyStats(areaId, timeText.getText().toString());
                                     break;
@@ -151,7 +151,7 @@ public class EventStatisticsFragment extends BaseFragment implements View.OnClic
                         if (!TextUtils.isEmpty(showText)) {
                             List<String> ids = eventAreaPicker.getIds();
                             for (String id : ids) {
-                                if (id.contains(showText + ",")) {
+                                if (id.startsWith(showText + ",")) {
                                     // A new area reloads both event charts, visible or not, so
                                     // switching segments needs no request.
                                     eventAreaId = id.split(",")[1];
