@@ -1,6 +1,7 @@
 package com.elrerel.grid.fragment;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -158,6 +160,7 @@ public class ExpDetailFragment extends BaseFragment {
                         break;
                 }
             }
+            cursor.close();
         }
     };
 
@@ -182,7 +185,15 @@ public class ExpDetailFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logger.log("no activity for url");
+                }
                 return true;
             }
 
@@ -253,7 +264,7 @@ public class ExpDetailFragment extends BaseFragment {
                 if (!isInsideDir(new File(mPath), new File(mPath, workDetail.getFiles().get(m).getFileName()))) {
                     return;
                 }
-                File f = new File(workDetail.getFiles().get(m).getFileName());
+                File f = new File(mPath, workDetail.getFiles().get(m).getFileName());
                 Logger.log(f.getName());
                 if (!f.exists()) {
                     Logger.log("正在下载");
