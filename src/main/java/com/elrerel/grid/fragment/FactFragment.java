@@ -509,12 +509,12 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                     citypart.setCdepcode(eventTypeTurnToBean.getCitypart_cdepcode());
                     citypart.setCdepname(eventTypeTurnToBean.getCitypart_cdepname());
                     citypart.setTable(eventTypeTurnToBean.getCitypart_table());
-                    citypart.setCdepcode(eventTypeTurnToBean.getCitypart_cdepcode());
+                    citypart.setCode(eventTypeTurnToBean.getCitypart_code());
                     citypart.setName(eventTypeTurnToBean.getCitypart_name());
-                    // From here on the fragment and the presenter share one citypart object. If
-                    // the presenter has none, the field becomes null. The setText below then
-                    // passes through the componentEdit watcher, which creates a new citypart in
-                    // that case.
+                    // From here on the fragment and the presenter share one citypart object, the
+                    // one restored from the draft. The setText below then passes through the
+                    // componentEdit watcher, which writes the name into it.
+                    presenter.citypart = citypart;
                     this.citypart = presenter.citypart;
                     if (presenter.citypart != null) {
                         componentEdit.setText(presenter.citypart.getName());
@@ -571,7 +571,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
             addInvolvedOrgButton.setVisibility(View.GONE);
             orgListView.setAdapter(new CommonAdapter<EventReport.InvolvedOrg>(context, involvedOrgs, R.layout.item_fact_involved_org_new) {
                 @Override
-                public void convert(ViewHolder helper, final EventReport.InvolvedOrg org, int position) {
+                public void convert(ViewHolder helper, final EventReport.InvolvedOrg org, final int position) {
                     Button statusButton = (Button) helper.findView(R.id.bt_statue);
                     Button addOrgItemButton = (Button) helper.findView(R.id.bt_add_org_item);
                     EditText companyEdit = (EditText) helper.findView(R.id.ed_company);
@@ -652,8 +652,8 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             // The organization page is scoped to the current gridId and answers
-                            // with request code 888. This adapter does not update orgIndex before
-                            // opening it.
+                            // with request code 888. orgIndex records which row the result fills.
+                            orgIndex = position;
                             Intent intent = new Intent(FactFragment.this.context, OrganizationPageActivity.class);
                             intent.putExtra("gId", gridId);
                             startActivityForResult(intent, 888);
@@ -1029,17 +1029,18 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                                 // Each download is saved under the current time in milliseconds
-                                // plus an extension, and its callback hands the local file to the
-                                // picker fragment.
+                                // (images also get their index) plus an extension, and its
+                                // callback hands the local file to the picker fragment.
                                 if (photoFragment != null) {
                                     //图片
+                                    int imageIndex = 0;
                                     for (String imagePath : imagePaths) {
                                         FileDownUtil fileDownUtil = new FileDownUtil(BaseApp.getInstance());
                                         if (!imagePath.startsWith("http") && !imagePath.startsWith("https")) {
                                             imagePath = SharedState.text + imagePath;
                                         }
                                         if (!TextUtils.isEmpty(imagePath)) {
-                                            fileDownUtil.url(imagePath).fileName(System.currentTimeMillis() + ".jpg").download(new FileDownUtil.SimpleResponse() {
+                                            fileDownUtil.url(imagePath).fileName(System.currentTimeMillis() + "_" + (imageIndex++) + ".jpg").download(new FileDownUtil.SimpleResponse() {
                                                 @Override
                                                 public void onResponse(File response) {
                                                     photoFragment.addImage(response.getPath());
@@ -1069,7 +1070,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                                             public void onResponse(File response) {
                                                 recordFragment.setAudioPath(response.getPath());
                                                 recordFragment.setPlayPath(response.getPath());
-                                                recordFragment.setSeconds(response.getPath());
+                                                recordFragment.setPlayState("0");
                                             }
                                         });
                                     }
@@ -1201,10 +1202,11 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
 
                             if (photoFragment != null) {
                                 //图片
+                                int imageIndex = 0;
                                 for (String imagePath : imagePaths) {
                                     FileDownUtil fileDownUtil = new FileDownUtil(BaseApp.getInstance());
                                     if (!TextUtils.isEmpty(imagePath)) {
-                                        fileDownUtil.url(imagePath).fileName(System.currentTimeMillis() + ".jpg").download(new FileDownUtil.SimpleResponse() {
+                                        fileDownUtil.url(imagePath).fileName(System.currentTimeMillis() + "_" + (imageIndex++) + ".jpg").download(new FileDownUtil.SimpleResponse() {
                                             @Override
                                             public void onResponse(File response) {
                                                 photoFragment.addImage(response.getPath());
@@ -1234,8 +1236,8 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                                         public void onResponse(File response) {
                                             recordFragment.setPlayPath(response.getPath());
                                             recordFragment.setAudioPath(response.getPath());
-                                            // Play state "0" is set after the paths; the
-                                            // other-event binding sets seconds instead.
+                                            // Play state "0" is set after the paths, as in the
+                                            // other-event binding.
                                             recordFragment.setPlayState("0");
                                         }
                                     });
@@ -1346,6 +1348,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
 
                             if (photoFragment != null) {
                                 //图片
+                                int imageIndex = 0;
                                 for (String imagePath : imagePaths) {
                                     FileDownUtil fileDownUtil = new FileDownUtil(BaseApp.getInstance());
                                     if (!imagePath.startsWith("http") && !imagePath.startsWith("https")) {
@@ -1353,7 +1356,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                                     }
 
                                     if (!TextUtils.isEmpty(imagePath)) {
-                                        fileDownUtil.url(imagePath).fileName(System.currentTimeMillis() + ".jpg").download(new FileDownUtil.SimpleResponse() {
+                                        fileDownUtil.url(imagePath).fileName(System.currentTimeMillis() + "_" + (imageIndex++) + ".jpg").download(new FileDownUtil.SimpleResponse() {
                                             @Override
                                             public void onResponse(File response) {
                                                 photoFragment.addImage(response.getPath());
@@ -1530,8 +1533,8 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
         } else if (requestCode == 888 && resultCode == Activity.RESULT_OK) {
             OrgPage.Row orgItem = (OrgPage.Row) data.getSerializableExtra("orgpage");
             if (involvedOrgs != null) {
-                // orgIndex is written only by the row button in the adapter built by addOrg; the
-                // adapter built in showInvolved leaves it unchanged. An index inside the list
+                // orgIndex is written by the row button in the adapters built by addOrg and
+                // showInvolved. An index inside the list
                 // overwrites that row's id, name and USCC. An index at or past the end appends a
                 // new org instead.
                 if (orgIndex < involvedOrgs.size()) {
@@ -1859,7 +1862,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
         placeEditMode = 1;
         if (involvedPlaces == null) {
             involvedPlaces = new ArrayList<>();
-            placeListView.setAdapter(new CommonAdapter<EventReport.InvolvedPlace>(context, involvedPlaces, R.layout.item_fact_involved_org_new) {
+            placeListView.setAdapter(new CommonAdapter<EventReport.InvolvedPlace>(context, involvedPlaces, R.layout.item_fact_involved_place) {
                 @Override
                 public void convert(ViewHolder helper, final EventReport.InvolvedPlace place, int position) {
                     TextView textView1 = (TextView) helper.findView(R.id.textView1);
@@ -2454,7 +2457,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
             }
             // A new draft entry is always written. Its fields mirror what onViewCreated reads
             // back: main type, citypart fields for main type "2", coordinates, flag, "text,tag"
-            // type, media, involved orgs and users, time, number and scale.
+            // type, media, involved orgs, users and places, time, number and scale.
             EventAdd eventTypeTurnToBean1 = new EventAdd();
             eventTypeTurnToBean1.setMainType(FactFragment.this.mainType);
             if (TextUtils.equals(mainType, "2")) {
@@ -2492,6 +2495,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
             eventTypeTurnToBean1.setImage(photoFragment.getImages());
             eventTypeTurnToBean1.setInvolvedOrgs(involvedOrgs);
             eventTypeTurnToBean1.setInvolvedUsers(involvedUsers);
+            eventTypeTurnToBean1.setInvolvedPlaces(involvedPlaces);
             eventTypeTurnToBean1.setHappenTime(happenTimeView.getText().toString());
             eventTypeTurnToBean1.setInvolveNumber(involveNumberEdit.getText().toString());
             eventTypeTurnToBean1.setScale(scaleView.getText().toString());
