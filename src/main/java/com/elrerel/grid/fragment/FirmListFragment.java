@@ -184,6 +184,9 @@ public class FirmListFragment extends BaseListFragment<FirmInfo, FirmInfo.RowsBe
         getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (id < 0) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), OrganizationNoPublicDetailActivity.class);
                 // The data index is taken from id, because position also counts the header row
                 // added above.
