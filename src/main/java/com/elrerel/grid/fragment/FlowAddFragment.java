@@ -72,6 +72,8 @@ public class FlowAddFragment extends BaseFragment implements View.OnClickListene
         if (savedInstanceState == null) {
             photoPicker = PickPhotoFragment.newInstance(4, 1);
             getChildFragmentManager().beginTransaction().add(R.id.headImage, photoPicker).commit();
+        } else {
+            photoPicker = (PickPhotoFragment) getChildFragmentManager().findFragmentById(R.id.headImage);
         }
         bindPersonViews(view);
         bindStatusViews(view);
@@ -349,7 +351,7 @@ public class FlowAddFragment extends BaseFragment implements View.OnClickListene
             params.put("type", flag);
             params.put("cardNum", cardNumEdit.getText().toString());
             params.put("name", nameEdit.getText().toString());
-            String day1 = cardNumEdit.getText().toString().substring(6, 14);
+            String day1 = cardNumEdit.getText().length() >= 14 ? cardNumEdit.getText().toString().substring(6, 14) : "";
             params.put("dAddr", censusDetailEdit.getText().toString());
             params.put("outflowAddress", flowInSourceView.getText().toString());
             params.put("usedName", oldNameEdit.getText().toString());
@@ -600,7 +602,7 @@ public class FlowAddFragment extends BaseFragment implements View.OnClickListene
                 contactEdit.setText(bean.getValue());
             } else if (bean.getCode().equals("relation")) {
                 relationView.setText(bean.getValue());
-                if (bean.getCode().equals("0")) {
+                if ("0".equals(optionTextMap.get(bean.getValue()))) {
                     householdHeadSelf = true;
                     relationView.setClickable(false);
                     relationView.setEnabled(false);
