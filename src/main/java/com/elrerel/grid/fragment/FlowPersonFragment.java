@@ -16,6 +16,7 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.calrorio.adapter.ViewHolder;
@@ -40,6 +41,7 @@ public class FlowPersonFragment extends BaseListFragment<PeopleHose, PeopleHose.
      */
     private String keyword = "";
     private TextView countHint;
+    private Disposable searchDisposable;
 
     @Override
     protected void fillParams(Map<String, String> params) {
@@ -145,7 +147,7 @@ public class FlowPersonFragment extends BaseListFragment<PeopleHose, PeopleHose.
 
         // Keystrokes are debounced by 300 ms, so only a pause in typing updates keyword and
         // reloads the list.
-        Observable.create(new ObservableOnSubscribe<String>() {
+        searchDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 searchEdit.addTextChangedListener(new TextWatcher() {
@@ -188,6 +190,15 @@ public class FlowPersonFragment extends BaseListFragment<PeopleHose, PeopleHose.
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+            searchDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
