@@ -182,12 +182,12 @@ public class GetHelpFilterFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.done:
                 // The shown visit type label is mapped back to its code through the "label,code"
-                // pairs. The first entry containing the label wins. With no label or no match,
+                // pairs. The entry whose label equals it wins. With no label or no match,
                 // visitType keeps its earlier value.
                 if (isVisitMode) {
                     if (!TextUtils.equals(selectedGridView.getText().toString(), ""))
                         for (String helper : optionPairs) {
-                            if (helper.contains(selectedGridView.getText().toString())) {
+                            if (helper.startsWith(selectedGridView.getText().toString() + ",")) {
                                 ((PeopleManageDetailActivity) getActivity()).visitType = helper.split(",")[1];
                                 break;
                             }
@@ -281,7 +281,7 @@ public class GetHelpFilterFragment extends BaseFragment implements View.OnClickL
     /**
      * Options and pairs are appended, so repeated calls duplicate entries. A stored visitType code
      * is turned back into its label for display. For example, stored "3" and pair "A,3" show "A".
-     * The match is a substring test, so "1" also matches "A,11". After this the activity field
+     * The code must match exactly, so "1" does not match "A,11". After this the activity field
      * holds the label until "done" maps it back to a code.
      */
     public void setOptionData(List<String> options, List<String> optionData) {
@@ -289,7 +289,7 @@ public class GetHelpFilterFragment extends BaseFragment implements View.OnClickL
         optionPairs.addAll(optionData);
         if(!TextUtils.equals(((PeopleManageDetailActivity)getActivity()).visitType, ""))
             for (String helper : optionData) {
-                if (helper.contains(((PeopleManageDetailActivity)getActivity()).visitType)) {
+                if (helper.endsWith("," + ((PeopleManageDetailActivity)getActivity()).visitType)) {
                     ((PeopleManageDetailActivity)getActivity()).visitType = helper.split(",")[0];
                     break;
                 }
