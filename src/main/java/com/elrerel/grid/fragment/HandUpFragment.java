@@ -178,6 +178,9 @@ public class HandUpFragment extends BaseListFragment<HandUp, HandUp.Row> {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, TodoDetailActivity.class);
 				HandUp.Row row = (HandUp.Row) parent.getAdapter().getItem(position);
+				if (row == null) {
+					return;
+				}
 				intent.putExtra("id", row.getId());
 				intent.putExtra("hangupId", row.getHangupId());
 				// State "1" opens the detail screen with the "noHandUp" flag.
