@@ -195,14 +195,13 @@ public class HouseholdInfoEditFragment extends BaseFragment implements View.OnCl
                     Map<String, String> opts = new HashMap<>();
                     // entries are "label,id": take the id of each selected label
                     for (String tmp : selectedIds) {
-                        // Matching uses contains, and each match overwrites the key. If several
-                        // entries contain the label, the last one wins. An empty label matches
-                        // every entry.
-                        if (tmp.contains(beliefText.getText().toString()))
+                        // Matching compares the whole label part, and each match overwrites the
+                        // key. If several entries have the same label, the last one wins.
+                        if (tmp.startsWith(beliefText.getText().toString() + ","))
                             opts.put("relBelief", tmp.split(",")[1]);
-                        if (tmp.contains(placeTypeText.getText().toString()))
+                        if (tmp.startsWith(placeTypeText.getText().toString() + ","))
                             opts.put("placeType", tmp.split(",")[1]);
-                        if (tmp.contains(gridText.getText().toString())) {
+                        if (tmp.startsWith(gridText.getText().toString() + ",")) {
                             opts.put("grid", tmp.split(",")[1]);
                         }
                     }
@@ -243,11 +242,11 @@ public class HouseholdInfoEditFragment extends BaseFragment implements View.OnCl
                     PeopleHoseEditFragmentPresenter p = (PeopleHoseEditFragmentPresenter) ActivityLifecycleDispatcher.findFragmentCallback(HouseholdInfoEditFragment.this);
                     Map<String, String> opts = new HashMap<>();
                     for (String tmp : selectedIds) {
-                        if (tmp.contains(beliefText.getText().toString()))
+                        if (tmp.startsWith(beliefText.getText().toString() + ","))
                             opts.put("relBelief", tmp.split(",")[1]);
-                        if (tmp.contains(placeTypeText.getText().toString()))
+                        if (tmp.startsWith(placeTypeText.getText().toString() + ","))
                             opts.put("placeType", tmp.split(",")[1]);
-                        if (tmp.contains(gridText.getText().toString()))
+                        if (tmp.startsWith(gridText.getText().toString() + ","))
                             opts.put("grid", tmp.split(",")[1]);
                     }
                     opts.put("id", ((PeopleFlowActivity) getActivity()).personId);
