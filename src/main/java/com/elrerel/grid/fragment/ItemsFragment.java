@@ -62,7 +62,6 @@ public class ItemsFragment extends BaseFragment {
     private DetailAdapter adapter;
     private PopupWindow popupWindow;
     private FilesBean videoFile;
-    private File coverFile;
     private ViewGroup container;
     private List<FilesBean> imageFiles = new ArrayList<>();
     private FilesBean audioFile;
@@ -126,14 +125,12 @@ public class ItemsFragment extends BaseFragment {
 
         /**
          * Fills the holder's list rows and then its attachment footer. The attachment views are
-         * only touched when the item has files, so a holder with no files keeps whatever
-         * visibility it already had.
+         * hidden first, so a holder with no files shows none of them.
          */
         public void bindDetail(final DetailViewHolder holder, final int position) {
             holder.title.setVisibility(View.GONE);
-            // Row maps are added only when the holder's row count differs from the item's sub-item
-            // count. A holder whose count already matches keeps its existing maps and is only
-            // refreshed.
+            // The holder's row maps are cleared and rebuilt from the item's sub-items on every bind.
+            holder.rows.clear();
             if (holder.rows.size() != items.get(position).getItems().size()) {
                 List<ItemsBeanX.ItemsBean> rows = items.get(position).getItems();
                 for (ItemsBeanX.ItemsBean row : rows) {
@@ -163,6 +160,11 @@ public class ItemsFragment extends BaseFragment {
             } else {
                 holder.rowAdapter.notifyDataSetChanged();
             }
+            holder.attrText.setVisibility(View.GONE);
+            holder.attachmentList.setVisibility(View.GONE);
+            holder.voiceView.setVisibility(View.GONE);
+            holder.videoView.setVisibility(View.GONE);
+            holder.playView.setVisibility(View.GONE);
             if (items.get(position).getFilesBeen() != null && !items.get(position).getFilesBeen().isEmpty()) {
                 if (holder.attrText.getVisibility() == View.GONE) {
                     holder.attrText.setVisibility(View.VISIBLE);
@@ -204,7 +206,7 @@ public class ItemsFragment extends BaseFragment {
                         }
                     }
                 }
-                if (imageFiles.isEmpty() && audioFile == null && videoFile == null) {
+                if (imageFiles.isEmpty() && audioFile.getVisitPath() == null && videoFile.getVisitPath() == null) {
                     if (holder.attachmentList.getVisibility() == View.VISIBLE) {
                         holder.attachmentList.setVisibility(View.GONE);
                     }
@@ -251,15 +253,16 @@ public class ItemsFragment extends BaseFragment {
                     }
                     final FilesBean.ThumbnailBean thumbnail = videoFile.getThumbnail();
                     if (thumbnail != null) {
+                        final File[] cover = new File[1];
                         // Download the cover image in the background, then show it on the UI thread
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
                                 com.a.a.h.a_2<File> submit = g_2.b(ItemsFragment.this.getContext()).a(SharedState.text + thumbnail.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                 try {
-                                    // If this fails, coverFile keeps its previous value, and the
+                                    // If this fails, this bind's cover stays null, and the
                                     // preview intent below only adds a cover when one is set.
-                                    coverFile = submit.get();
+                                    cover[0] = submit.get();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -269,7 +272,7 @@ public class ItemsFragment extends BaseFragment {
                                     ItemsFragment.this.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            g_2.b(getContext()).a(coverFile).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(holder.videoView);
+                                            g_2.b(getContext()).a(cover[0]).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(holder.videoView);
                                         }
                                     });
                                 }
@@ -289,9 +292,9 @@ public class ItemsFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         // The video preview page.
                                         Intent intent = new Intent(ItemsFragment.this.getContext(), TCVideoPreviewActivity.class); // 视频预览页面
-                                        if (coverFile != null) {
+                                        if (cover[0] != null) {
                                             // The cover path.
-                                            intent.putExtra("coverpath", coverFile.getPath());// 封面地址
+                                            intent.putExtra("coverpath", cover[0].getPath());// 封面地址
                                         }
                                         // The playback path.
                                         intent.putExtra("path", resource.getPath());// 播放地址
@@ -537,9 +540,10 @@ public class ItemsFragment extends BaseFragment {
                 viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The preview opens the thumbnail's path, not the visit path that the cell
-                        // itself loads.
-                        PreViewActivity.startWithPath(context, SharedState.text + files.get(position).getThumbnail().getVisitPath());
+                        // The preview opens the thumbnail's path when there is one, otherwise the
+                        // visit path that the cell itself loads.
+                        FilesBean.ThumbnailBean thumbnail = files.get(position).getThumbnail();
+                        PreViewActivity.startWithPath(context, SharedState.text + (thumbnail != null ? thumbnail.getVisitPath() : files.get(position).getVisitPath()));
                     }
                 });
             }
