@@ -34,6 +34,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
 
+import java.util.ArrayList;
+
 import okhttp3.Call;
 import okhttp3.MediaType;
 
@@ -119,17 +121,17 @@ public class LeaderPlaceStatisticsFragment extends BaseFragment implements View.
             }
         }, 50);
         if (placeBasic.getCategory() == null || placeBasic.getCategory().getItems() == null || placeBasic.getCategory().getItems().isEmpty()) {
-            typeCountText.setText(placeBasic.getCategory().getTotal() + "家");
+            typeCountText.setText((placeBasic.getCategory() == null ? 0 : placeBasic.getCategory().getTotal()) + "家");
         } else {
             typeCountText.setText(placeBasic.getCategory().getTotal() + "家");
         }
         if (placeBasic.getFocus() == null || placeBasic.getFocus().getItems() == null || placeBasic.getFocus().getItems().isEmpty()) {
-            focusCountText.setText(placeBasic.getFocus().getTotal() + "家");
+            focusCountText.setText((placeBasic.getFocus() == null ? 0 : placeBasic.getFocus().getTotal()) + "家");
         } else {
             focusCountText.setText(placeBasic.getFocus().getTotal() + "家");
         }
 
-        typeList.setAdapter(new CommonAdapter<PlaceBasic.ItemsBean>(context, placeBasic.getCategory().getItems(), R.layout.item_l_image_text) {
+        typeList.setAdapter(new CommonAdapter<PlaceBasic.ItemsBean>(context, placeBasic.getCategory() == null ? new ArrayList<PlaceBasic.ItemsBean>() : placeBasic.getCategory().getItems(), R.layout.item_l_image_text) {
             @Override
             public void convert(ViewHolder helper, PlaceBasic.ItemsBean item, int position) {
                 ((TextView)helper.findView(R.id.tv_count)).setText(item.getCount() + "");
@@ -152,7 +154,7 @@ public class LeaderPlaceStatisticsFragment extends BaseFragment implements View.
             }
         });
 
-        focusList.setAdapter(new CommonAdapter<PlaceBasic.ItemsBean>(context, placeBasic.getFocus().getItems(), R.layout.item_l_image_text) {
+        focusList.setAdapter(new CommonAdapter<PlaceBasic.ItemsBean>(context, placeBasic.getFocus() == null ? new ArrayList<PlaceBasic.ItemsBean>() : placeBasic.getFocus().getItems(), R.layout.item_l_image_text) {
             @Override
             public void convert(ViewHolder helper, PlaceBasic.ItemsBean item, int position) {
                 ((TextView)helper.findView(R.id.tv_count)).setText(item.getCount() + "");
