@@ -212,9 +212,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 ImageView iconView = (ImageView) holder.findView(R.id.iv_icon);
                 nameView.setText(item.getName());
                 // An absolute http or https icon is loaded as is, with riverway as the error
-                // image. Any other icon path, and every icon whose URL is null, is prefixed with
-                // SharedState.text.
-                if (item.getUrl() != null) {
+                // image. Any other icon path, a null icon, and every icon whose URL is null, is
+                // prefixed with SharedState.text.
+                if (item.getUrl() != null && item.getIcon() != null) {
                     if (item.getIcon().startsWith("http://") || item.getIcon().startsWith("https://")) {
                         ImageLoader.with(context).load(item.getIcon()).placeholder(R.drawable.placeholder).centerCrop().error(R.mipmap.riverway).into(iconView);
                     } else {
@@ -234,7 +234,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // is the one displayed.
                 if (list != null && !list.isEmpty()) {
                     Permission permission = list.get(position);
-                    if (permission != null) {
+                    if (permission != null && permission.getUrl() != null) {
                         // The token is appended to the very end of the URL, so it fills the
                         // CIGToken parameter only when that parameter comes last.
                         if (permission.getUrl().contains("CIGToken=")) {
