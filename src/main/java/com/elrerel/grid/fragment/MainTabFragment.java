@@ -68,6 +68,8 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
 
     private String searchKeyword = "";
 
+    private TextWatcher searchWatcher;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,30 +111,42 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
                 if (statisticsFragment == null) {
                     statisticsFragment = new StatisticsFragment();
                 }
-                getChildFragmentManager().beginTransaction().add(
-                        R.id.ll_containt,
-                        statisticsFragment,
-                        statisticsFragment.getClass().getName())
-                        .commit();
+                if (getChildFragmentManager().findFragmentByTag(StatisticsFragment.class.getName()) == null) {
+                    getChildFragmentManager().beginTransaction().add(
+                            R.id.ll_containt,
+                            statisticsFragment,
+                            statisticsFragment.getClass().getName())
+                            .commitNow();
+                } else {
+                    statisticsFragment = (StatisticsFragment) getChildFragmentManager().findFragmentByTag(StatisticsFragment.class.getName());
+                }
             } else {
                 if (commonFragment == null) {
                     commonFragment = new MainFragment();
                 }
-                getChildFragmentManager().beginTransaction().add(
-                        R.id.ll_containt,
-                        commonFragment,
-                        commonFragment.getClass().getName())
-                        .commit();
+                if (getChildFragmentManager().findFragmentByTag(MainFragment.class.getName()) == null) {
+                    getChildFragmentManager().beginTransaction().add(
+                            R.id.ll_containt,
+                            commonFragment,
+                            commonFragment.getClass().getName())
+                            .commitNow();
+                } else {
+                    commonFragment = (MainFragment) getChildFragmentManager().findFragmentByTag(MainFragment.class.getName());
+                }
             }
         } else {
             if (commonFragment == null) {
                 commonFragment = new MainFragment();
             }
-            getChildFragmentManager().beginTransaction().add(
-                    R.id.ll_containt,
-                    commonFragment,
-                    commonFragment.getClass().getName())
-                    .commit();
+            if (getChildFragmentManager().findFragmentByTag(MainFragment.class.getName()) == null) {
+                getChildFragmentManager().beginTransaction().add(
+                        R.id.ll_containt,
+                        commonFragment,
+                        commonFragment.getClass().getName())
+                        .commitNow();
+            } else {
+                commonFragment = (MainFragment) getChildFragmentManager().findFragmentByTag(MainFragment.class.getName());
+            }
         }
         initTabs();
         registerGpsReceiver();
@@ -152,9 +166,9 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
             }
         }
 
-        // Selecting the tab at index 4 never updates tabPosition. onResume then moves the
+        // Selecting the party-building tab never updates tabPosition. onResume then moves the
         // selection back to the last other tab recorded here.
-        if(tab.getPosition()!=4)
+        if(!TextUtils.equals(tab.getText(), tabTitles[5]))
             tabPosition = tab.getPosition();
 
         // Dispatch goes by tab text, not position, because initTabs adds tabs according to the
@@ -266,9 +280,10 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     public void onResume() {
         super.onResume();
-        // This only works together with onTabSelected, which never records index 4. Resuming on
-        // that tab re-selects the earlier remembered tab.
-        if(tabLayout.getSelectedTabPosition()==4){
+        // This only works together with onTabSelected, which never records the party-building
+        // tab. Resuming on that tab re-selects the earlier remembered tab.
+        TabLayout.Tab selectedTab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+        if(selectedTab != null && TextUtils.equals(selectedTab.getText(), tabTitles[5])){
             tabLayout.getTabAt(tabPosition).select();
         }
         startGpsTimer();
@@ -297,7 +312,10 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
         }else{
             searchEdit.setVisibility(View.VISIBLE);
             searchButton.setVisibility(View.VISIBLE);
-            searchEdit.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchEdit.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -319,7 +337,8 @@ public class MainTabFragment extends BaseFragment implements TabLayout.OnTabSele
                         }
                     }
                 }
-            });
+            };
+            searchEdit.addTextChangedListener(searchWatcher);
             if(type.equals("isExp")){
                 searchButton.setText("写经验");
             }else{
