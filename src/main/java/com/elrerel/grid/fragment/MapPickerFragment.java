@@ -38,6 +38,7 @@ public class MapPickerFragment extends BaseFragment {
     private InfoWindow infoWindow;
     private TextView addressView;
     private CenterListener centerListener;
+    private GeoCoder mapGeoCoder;
 
     private LatLng center;
     private String address = "";
@@ -65,7 +66,11 @@ public class MapPickerFragment extends BaseFragment {
         }
         // One GeoCoder serves every move of this binding. Its result listener is replaced before
         // each request.
+        if (mapGeoCoder != null) {
+            mapGeoCoder.destroy();
+        }
         final GeoCoder geoCoder = GeoCoder.newInstance();
+        mapGeoCoder = geoCoder;
         baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus) {
@@ -179,6 +184,10 @@ public class MapPickerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mapGeoCoder != null) {
+            mapGeoCoder.destroy();
+            mapGeoCoder = null;
+        }
         mapView.onDestroy();
         if (markerIcon != null) {
             // The marker icon is created in initViews and released here.
