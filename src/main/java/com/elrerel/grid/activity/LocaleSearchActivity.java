@@ -168,9 +168,9 @@ public class LocaleSearchActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(gridView.getText().toString())) {
                     for (String id : pickerIds) {
                         // pickerIds entries take the form "name,id". With text "Grid A" and entry
-                        // "Grid A,42", gridId becomes "42". Because contains is used, any entry
-                        // holding "Grid A," also matches, and the last match wins.
-                        if (id.contains(gridView.getText().toString() + ",")) {
+                        // "Grid A,42", gridId becomes "42". Only an entry starting with "Grid A,"
+                        // matches, and the last match wins.
+                        if (id.startsWith(gridView.getText().toString() + ",")) {
                             gridId = id.split(",")[1];
                         }
                     }
