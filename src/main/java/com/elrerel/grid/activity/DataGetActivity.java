@@ -418,7 +418,7 @@ public class DataGetActivity extends BaseActivity {
             @Override
             public void onComplete(String id) {
                 for (String Str : pickerView.getIds()) {
-                    if (Str.contains(id + ",")) {
+                    if (Str.startsWith(id + ",")) {
                         String orgId = Str.split(",")[1];
                         Logger.log("----" + orgId, new Object[0]);
                         if (tabLayout.getSelectedTabPosition() == 0) {
