@@ -534,11 +534,11 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
             public void onComplete(String text) {
                 try {
                     for (String key : tabPicker.getIds()) {
-                        // Each picker key is matched by containing the chosen text followed by a
+                        // Each picker key is matched by starting with the chosen text and a
                         // comma, and the id is taken as its second comma-separated field. A key
                         // "Town A,17" selected as "Town A" gives id "17". Only the first matching
                         // key is used, and an empty selection matches nothing.
-                        if (!TextUtils.isEmpty(text) && key.contains(text + ",")) {
+                        if (!TextUtils.isEmpty(text) && key.startsWith(text + ",")) {
                             id = key.split(",")[1];
                             gridText.setText(text);
                             gridText.setTag(id);
@@ -567,7 +567,7 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onComplete(String text) {
                 for (String key : tabPicker.getIds()) {
-                    if (!TextUtils.isEmpty(text) && key.contains(text + ",")) {
+                    if (!TextUtils.isEmpty(text) && key.startsWith(text + ",")) {
                         String id = key.split(",")[1];
 
                         DataDep dataDep = new DataDep();
@@ -592,7 +592,7 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onComplete(String text) {
                 for (String key : tabPicker.getIds()) {
-                    if (!TextUtils.isEmpty(text) && key.contains(text + ",")) {
+                    if (!TextUtils.isEmpty(text) && key.startsWith(text + ",")) {
                         String id = key.split(",")[1];
 
                         boolean exists = false;
