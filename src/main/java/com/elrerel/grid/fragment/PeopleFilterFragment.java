@@ -260,14 +260,14 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.done:
                 if (isManager) {
-                    // An entry matches when it contains the chosen name followed by a comma. The
+                    // An entry matches when it starts with the chosen name followed by a comma. The
                     // id is the second comma-separated field, and the first match wins. For
                     // example, "A1" picks "1001" from "A1,1001". If nothing matches, or the
                     // chooser is blank, the host keeps its previous gridId.
                     if (chooseInput != null && !chooseInput.getText().toString().equals("")) {
                         // 条目格式为 "网格名称,网格ID"
                         for (String gridId : gridIds) {
-                            if (gridId.contains(chooseInput.getText().toString() + ",")) {
+                            if (gridId.startsWith(chooseInput.getText().toString() + ",")) {
 
                                 if (getActivity() instanceof PeopleManageDetailActivity) {
                                     ((PeopleManageDetailActivity) getActivity()).dwdm = gridId.split(",")[1];
