@@ -202,7 +202,7 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
                 // If none match, the previous selectedGridCode is kept.
                 if (gridFilterText!=null&&!gridFilterText.getText().toString().equals("")){
                     for(String str:gridIds){
-                        if (str.contains(gridFilterText.getText().toString()+",")){
+                        if (str.startsWith(gridFilterText.getText().toString()+",")){
                             String grids[] = str.split(",");
                             selectedGridCode = grids[1];
                         }
