@@ -149,11 +149,11 @@ public class PeopleStatisticsFragment extends BaseFragment implements View.OnCli
                         }
                         List<String> ids = peoplePicker.getIds();
                         for (String item : ids) {
-                            // Takes the first id entry that contains the picked name followed by a
+                            // Takes the first id entry starting with the picked name followed by a
                             // comma, and uses its second comma-separated field as the department
                             // id. For example, "A,12" picked as "A" gives 12. If no entry matches,
                             // nothing is reloaded and peopleDeptId keeps its previous value.
-                            if (item.contains(str + ",")) {
+                            if (item.startsWith(str + ",")) {
                                 String[] split = item.split(",");
                                 peopleDeptId = split[1];
                                 loadPopulation(peopleDeptId);
@@ -181,10 +181,10 @@ public class PeopleStatisticsFragment extends BaseFragment implements View.OnCli
                         }
                         List<String> ids = controlPicker.getIds();
                         for (String item : ids) {
-                            // Same matching as the population picker: first entry containing the
+                            // Same matching as the population picker: first entry starting with the
                             // name plus a comma wins, and its second field becomes controlDeptId.
                             // If no entry matches, the chart stays as it was.
-                            if (item.contains(str + ",")) {
+                            if (item.startsWith(str + ",")) {
                                 String[] split = item.split(",");
                                 controlDeptId = split[1];
                                 loadControlStatistics(controlDeptId);
@@ -211,10 +211,10 @@ public class PeopleStatisticsFragment extends BaseFragment implements View.OnCli
                         }
                         List<String> ids = servicePicker.getIds();
                         for (String item : ids) {
-                            // Same matching as the population picker: first entry containing the
+                            // Same matching as the population picker: first entry starting with the
                             // name plus a comma wins, and its second field becomes serviceDeptId.
                             // If no entry matches, the chart stays as it was.
-                            if (item.contains(str + ",")) {
+                            if (item.startsWith(str + ",")) {
                                 String[] split = item.split(",");
                                 serviceDeptId = split[1];
                                 loadServiceStatistics(serviceDeptId);
