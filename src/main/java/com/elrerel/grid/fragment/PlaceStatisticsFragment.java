@@ -105,10 +105,8 @@ public class PlaceStatisticsFragment extends BaseFragment implements View.OnClic
 
                             // picker ids have the form "name,deptId"
                             for (String id : errorAreaPicker.getIds()) {
-                                // This is a substring match, not a prefix match. The first id
-                                // containing name+"," wins, so "AB" also matches "XAB,7" if that
-                                // id comes first.
-                                if(id.contains(name+",")){
+                                // The first id starting with name+"," wins.
+                                if(id.startsWith(name+",")){
                                     // Only the second comma-separated field is used as the
                                     // department id.
                                     errorDeptId=id.split(",")[1];
@@ -133,7 +131,7 @@ public class PlaceStatisticsFragment extends BaseFragment implements View.OnClic
                         if(!TextUtils.isEmpty(name)){
 
                             for (String id : importantAreaPicker.getIds()) {
-                                if(id.contains(name+",")){
+                                if(id.startsWith(name+",")){
                                     importantDeptId=id.split(",")[1];
                                     // The second chart has no month filter, so only the department
                                     // is sent.
