@@ -84,7 +84,7 @@ public class ChangeTheFormulaActivity extends ListRefreshActivity{
         if (position%2==0){
             linear.setBackgroundColor(Color.WHITE);
         }else {
-            linear.setBackgroundColor(16251130);
+            linear.setBackgroundColor(0xFF000000 | 16251130);
         }
 
         text.setText("变更事项：");
