@@ -114,7 +114,7 @@ public class CheckActivity extends ListRefreshActivity{
         if (position % 2 == 0) {
             linear.setBackgroundColor(Color.WHITE);
         } else {
-            linear.setBackgroundColor(16251130);
+            linear.setBackgroundColor(0xFF000000 | 16251130);
         }
 
 
