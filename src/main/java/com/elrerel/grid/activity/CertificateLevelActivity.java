@@ -71,12 +71,11 @@ public class CertificateLevelActivity extends ListRefreshActivity {
         TextView mt_validityEnd = (TextView) v.findViewById(R.id.tv_validityEnd);
         TextView mt_aptitudeRange = (TextView) v.findViewById(R.id.tv_aptitudeRange);
         LinearLayout linear = (LinearLayout) v.findViewById(R.id.linear);
-        // Rows alternate by position. Even rows are opaque white. Odd rows use alpha 00, so they
-        // are fully transparent and F7F8FA never shows.
+        // Rows alternate by position. Even rows are opaque white, odd rows opaque F7F8FA.
         if (position % 2 == 0) {
             linear.setBackgroundColor(Color.parseColor("#FFFFFF"));
         } else {
-            linear.setBackgroundColor(Color.parseColor("#00F7F8FA"));
+            linear.setBackgroundColor(Color.parseColor("#FFF7F8FA"));
         }
         mt_certificateName.setText(StringUtils.safeText(rowsBean.getCertificateName()));
         mt_aptitudeRank.setText(StringUtils.safeText(rowsBean.getAptitudeRank()));
