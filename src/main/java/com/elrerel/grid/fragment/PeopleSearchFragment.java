@@ -158,6 +158,8 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
                 if (startDateView != null) {
                     startDateView.setText("");
                     endDateView.setText("");
+                    startDateView.setTag(null);
+                    endDateView.setTag(null);
                 }
                 if (keywordEdit != null) {
                     keywordEdit.setText("");
