@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.calrorio.base.BaseActivity;
 import com.elrerel.grid.R;
@@ -36,10 +38,16 @@ public class EventHandUpActivity extends BaseActivity implements TabLayout.OnTab
         tabLayout.addTab(tabLayout.newTab().setText("已处置"));
         tabLayout.addOnTabSelectedListener(this);
         // hangupState "1" is the hung-up list that opens the handling screen; "2" the handled one.
-        fragments = new Fragment[]{HandUpFragment.newInstance("1"), HandUpFragment.newInstance("2")};
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.ll_containt, fragments[0])
-                .add(R.id.ll_containt, fragments[1])
+        // After a recreate the restored fragments are taken back by tag instead of adding two more.
+        FragmentManager fm = getSupportFragmentManager();
+        fragments = new Fragment[]{fm.findFragmentByTag("1"), fm.findFragmentByTag("2")};
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (fragments[0] == null || fragments[1] == null) {
+            fragments = new Fragment[]{HandUpFragment.newInstance("1"), HandUpFragment.newInstance("2")};
+            transaction.add(R.id.ll_containt, fragments[0], "1")
+                    .add(R.id.ll_containt, fragments[1], "2");
+        }
+        transaction.show(fragments[0])
                 .hide(fragments[1])
                 .commit();
     }
