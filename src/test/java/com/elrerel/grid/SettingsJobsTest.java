@@ -153,6 +153,19 @@ public class SettingsJobsTest extends ServerCase {
     }
 
     @Test
+    public void j08DeviceBackAlsoLetsTheHeldRequestGo() {
+        logIn("zhangwei", "Grid@2026");
+        HuzuActivity households = openHouseholds();
+        SensitiveDataActivity check = open(SensitiveDataActivity.class, started(SensitiveDataActivity.class));
+        // the device back button, like the toolbar arrow, hands the held request its first answer
+        check.onBackPressed();
+        waitForAnswers();
+        assertTrue(check.isFinishing());
+        assertEquals(0, rows(households));
+        assertEquals(1, calls("/zhzlApp/person/familys"));
+    }
+
+    @Test
     public void j08ForgottenPasswordIsResetBySms() {
         logIn("zhangwei", "Grid@2026");
         HuzuActivity households = openHouseholds();
