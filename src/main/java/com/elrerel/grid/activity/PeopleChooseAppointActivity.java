@@ -61,7 +61,7 @@ public class PeopleChooseAppointActivity extends BaseActivity {
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = keywordInput.getText().toString();
                     queryPeople(false);
                     return true;
@@ -69,10 +69,13 @@ public class PeopleChooseAppointActivity extends BaseActivity {
                 return false;
             }
         });
-        peopleFragment = new AppointPeopleFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.appoint_content, peopleFragment)
-                .commit();
+        peopleFragment = (AppointPeopleFragment) getSupportFragmentManager().findFragmentById(R.id.appoint_content);
+        if (peopleFragment == null) {
+            peopleFragment = new AppointPeopleFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.appoint_content, peopleFragment)
+                    .commit();
+        }
         queryPeople(false);
     }
 
