@@ -44,10 +44,13 @@ public class PeopleChooseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        chooseFragment = new PeopleChooseFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContent, chooseFragment)
-                .commit();
+        chooseFragment = (PeopleChooseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        if (chooseFragment == null) {
+            chooseFragment = new PeopleChooseFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContent, chooseFragment)
+                    .commit();
+        }
     }
 
     public void choosePeople(String name, String id) {
