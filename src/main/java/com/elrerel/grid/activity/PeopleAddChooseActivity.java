@@ -32,10 +32,12 @@ public class PeopleAddChooseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContent, "people".equals(getIntent().getStringExtra("flag"))
-                        ? new PeopleChooseFragment2() : new PeopleVisiteChooseFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContent, "people".equals(getIntent().getStringExtra("flag"))
+                            ? new PeopleChooseFragment2() : new PeopleVisiteChooseFragment())
+                    .commit();
+        }
     }
 
     public void onPeopleChosen(String name, String pId, String pType, String pTypeId, String phone, String cardNum) {
