@@ -30,9 +30,11 @@ public class PeopleChooseAddActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContent, new ChoosePeopleAddFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContent, new ChoosePeopleAddFragment())
+                    .commit();
+        }
     }
 
     public void onItemChosen(String name, String id, String type, String subType) {
