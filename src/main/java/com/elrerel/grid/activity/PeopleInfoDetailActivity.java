@@ -19,8 +19,10 @@ public class PeopleInfoDetailActivity extends PeopleHostActivity {
     protected void initView() {
         personId = getIntent().getStringExtra("id");
         a = personId;
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContent, new PeopleManageDetailFragment(), PeopleManageDetailFragment.class.getName())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContent, new PeopleManageDetailFragment(), PeopleManageDetailFragment.class.getName())
+                    .commit();
+        }
     }
 }
