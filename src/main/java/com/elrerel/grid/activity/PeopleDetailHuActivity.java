@@ -43,9 +43,11 @@ public class PeopleDetailHuActivity extends BaseActivity {
     @Override
     protected void initView() {
         familyView = (TextView) findViewById(R.id.family_info);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.family_members, new PeopleListMemberFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.family_members) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.family_members, new PeopleListMemberFragment())
+                    .commit();
+        }
     }
 
     /**
