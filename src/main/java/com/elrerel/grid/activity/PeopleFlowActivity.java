@@ -17,8 +17,10 @@ public class PeopleFlowActivity extends PeopleHostActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContent, new FlowInFragment(), FlowInFragment.class.getName())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContent, new FlowInFragment(), FlowInFragment.class.getName())
+                    .commit();
+        }
     }
 }
