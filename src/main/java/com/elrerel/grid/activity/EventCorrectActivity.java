@@ -31,6 +31,8 @@ public class EventCorrectActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, new EventListFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, new EventListFragment()).commit();
+        }
     }
 }
