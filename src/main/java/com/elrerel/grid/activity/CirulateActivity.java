@@ -31,6 +31,8 @@ public class CirulateActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, new CirulateFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContent, new CirulateFragment()).commit();
+        }
     }
 }
