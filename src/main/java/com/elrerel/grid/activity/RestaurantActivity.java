@@ -341,7 +341,11 @@ public class RestaurantActivity extends CustomListSearchActivity {
                 boolean handled = false;
 
                 // IME_NULL and the Enter key check cover hardware keyboards, where event can be
-                // non-null and actionId carries no search action.
+                // non-null and actionId carries no search action. Enter comes as key down and key
+                // up; only the down searches.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
