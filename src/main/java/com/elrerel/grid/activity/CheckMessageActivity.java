@@ -104,7 +104,7 @@ public class CheckMessageActivity extends BaseActivity implements View.OnClickLi
                         if (59 - aLong == 0) {
                             sendCodeButton.setClickable(true);
                             sendCodeButton.setText("重新获取");
-                        } else
+                        } else if (59 - aLong > 0)
                             sendCodeButton.setText(59 - aLong + "秒");
                     }
                 });
