@@ -447,6 +447,30 @@ public class PopulationJobsTest extends ServerCase {
     }
 
     @Test
+    public void j41CheckResidentsSendsEachIdOnceAfterACancel() {
+        logIn("zhangwei", "Grid@2026");
+        DataActivity data = open(DataActivity.class, null);
+        GridView tiles = (GridView) data.findViewById(R.id.data);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        DataPeopleActivity people = open(DataPeopleActivity.class, nextStarted());
+        GridView household = (GridView) people.findViewById(R.id.data);
+        household.performItemClick(household.getChildAt(0), 0, 0);
+        DataPeopleOutActivity check = open(DataPeopleOutActivity.class, nextStarted());
+        ListView residents = (ListView) check.findViewById(R.id.listView);
+        waitUntil("the first page of the residents", () -> rows(residents).size() == 10);
+        check.getRightButton1().performClick();
+        settle(check);
+        ((CheckBox) residents.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+        // 流出 is confirmed, cancelled and confirmed again: the person is sent once
+        check.findViewById(R.id.select_sure).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        check.findViewById(R.id.select_sure).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil("the flow-out", () -> server.lastCall("/zhzlApp/person/outFamilyPerson") != null);
+        assertEquals("p-1,", server.lastCall("/zhzlApp/person/outFamilyPerson").params.get("id"));
+    }
+
+    @Test
     public void j41AddHouseholdResident() {
         logIn("zhangwei", "Grid@2026");
         DataPeopleActivity people = open(DataPeopleActivity.class, null);
