@@ -174,6 +174,9 @@ public class PeopleManageDetailActivity extends PeopleHostActivity {
         contentView = anchorView;
         editable = getIntent().getBooleanExtra("add", false);
         String title = getIntent().getStringExtra("title");
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentContent) != null) {
+            return;
+        }
         if (title.contains("户籍") || title.contains("流动") || title.contains("常住") || title.contains("流出") || title.contains("待变更")) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragmentContent, new PeopleHoseListFragment(), PeopleHoseListFragment.class.getName())
