@@ -172,6 +172,9 @@ public class PartyActivitiesFragment2 extends BaseListFragment<PartyActivities, 
         getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i < 1) {
+                    return;
+                }
                 Intent intent = new Intent(context, PartyActivitiesDetailActivity.class);
                 // Minus one skips the header row at position 0 to reach the data index.
                 intent.putExtra("id", getDataList().get(i - 1).getId());
