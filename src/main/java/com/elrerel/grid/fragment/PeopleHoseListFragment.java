@@ -592,6 +592,9 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, final long l) {
                 // position 0 is the header view
+                if (i < 1) {
+                    return;
+                }
                 if (title.contains("流动")) {
                     ((PeopleManageDetailActivity) getActivity()).personId = getDataList().get(i - 1).getpId();
                 } else {
