@@ -384,6 +384,9 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
             getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position < 1) {
+                        return;
+                    }
                     if (title.contains("户籍") || title.contains("流动") || title.contains("境外")) {
                         // Floating-population rows identify the person by pId; household and
                         // overseas rows use id.
@@ -410,6 +413,9 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
             getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position < 1) {
+                        return;
+                    }
                     // With person_detail every type can open details. These four types select by
                     // pId and all others by id.
                     if (title.contains("流动") || title.contains("老年") || title.contains("吸毒") || title.contains("境外")) {
