@@ -153,6 +153,17 @@ public class LoginJobsTest extends ServerCase {
     }
 
     @Test
+    public void j03HandedCredentialsDoNotSkipTheNextLogin() {
+        // the device check hands the typed account to the login screen; the user leaves unverified
+        Intent handed = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("username", "wangfang").putExtra("password", "Grid@2026").putExtra("phone", "13800000003");
+        Robolectric.buildActivity(LoginActivity.class, handed).setup();
+        // the next start shows the login screen again, not the home screen
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void j04LogInWithTicket() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("ticket", "ST-20261216-ZW01");
         Robolectric.buildActivity(LoginActivity.class, intent).setup();
