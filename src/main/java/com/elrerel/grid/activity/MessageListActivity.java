@@ -143,8 +143,8 @@ public abstract class MessageListActivity<P, T> extends ListRefreshActivity<P, T
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // position is the row index at click time. removeItem rechecks it against
-                        // the list size after the server answers.
+                        // The id is taken from the row at click time; after the server answers,
+                        // the row is found again by that id.
                         deleteMessage(getMessageId(position), position);
                     }
                 });
@@ -163,13 +163,14 @@ public abstract class MessageListActivity<P, T> extends ListRefreshActivity<P, T
     }
 
     public void deleteMessage(String id, final int position) {
+        final String rowId = id;
         JSONObject json = new JSONObject();
         try {
             json.put("id", id);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Failures are only printed. The row stays and no toast is shown.
+        // On failure the row stays and a toast tells the user.
         OkHttpUtils.postString().mediaType(MediaType.parse("application/json; charset=utf-8")).content(json.toString()).url("https://app.example/zhzlApp/message/delete").build().
                 execute(new StringCallback() {
                     @Override
@@ -179,6 +180,7 @@ public abstract class MessageListActivity<P, T> extends ListRefreshActivity<P, T
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtil2.showToast(context, "删除失败");
                     }
 
                     public void handleDeleteResponse(String response, int id) {
@@ -196,12 +198,16 @@ public abstract class MessageListActivity<P, T> extends ListRefreshActivity<P, T
                                 }
                                 if (TextUtils.equals(success, "1")) {
                                     ToastUtil2.showToast(context, "删除成功");
-                                    removeItem(position);
+                                    int current = indexOfMessage(rowId);
+                                    if (current >= 0) {
+                                        removeItem(current);
+                                    }
                                 } else {
                                     ToastUtil2.showToast(context, message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil2.showToast(context, "删除失败");
                             }
                         }
                     }
@@ -224,5 +230,14 @@ public abstract class MessageListActivity<P, T> extends ListRefreshActivity<P, T
 
     public String getMessageId(int position) {
         return "";
+    }
+
+    private int indexOfMessage(String messageId) {
+        for (int k = 0; getmList() != null && k < getmList().size(); k++) {
+            if (TextUtils.equals(getMessageId(k), messageId)) {
+                return k;
+            }
+        }
+        return -1;
     }
 }
