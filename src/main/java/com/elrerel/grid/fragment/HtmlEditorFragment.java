@@ -367,6 +367,7 @@ public class HtmlEditorFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil2.show(context, "无法打开附件，请安装WPS相应软件");
                 }
             }
         }
@@ -423,6 +424,7 @@ public class HtmlEditorFragment extends BaseFragment {
                         break;
                 }
             }
+            c.close();
         }
     };
 
