@@ -227,7 +227,7 @@ public class MessageFragment extends BaseFragment {
             {
                 // IME actions deliver a null event, so the event is only checked for a hardware
                 // Enter key-down.
-                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction()))
                 {
                     //隐藏键盘
