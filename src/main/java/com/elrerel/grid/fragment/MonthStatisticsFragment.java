@@ -103,7 +103,7 @@ public class MonthStatisticsFragment extends BaseListFragment<MonthStatistics,Li
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean isSearch = false;
-                if ((actionId == EditorInfo.IME_ACTION_SEND ||
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND ||
                         actionId == EditorInfo.IME_ACTION_DONE) ||
                         (event != null && event.getKeyCode()
                                 == KeyEvent.KEYCODE_ENTER && event.getAction()
