@@ -138,6 +138,9 @@ public class PeopleHelpVisitFragment extends BaseListFragment<PeopleGetHelp, Peo
                 // position counts the header row. The parent's adapter is the header-aware one, so
                 // getItem maps the position back to the data row.
                 PeopleGetHelp.RowsBean item = (PeopleGetHelp.RowsBean) parent.getAdapter().getItem(position);
+                if (item == null) {
+                    return;
+                }
 
                 if (helpMode) {
                     HelpDetailFragment helpDetailFragment = new HelpDetailFragment();
