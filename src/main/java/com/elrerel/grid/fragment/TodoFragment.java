@@ -164,8 +164,12 @@ public class TodoFragment extends BaseListFragment<Todo, Todo.Row> {
         getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Todo.Row row = (Todo.Row) parent.getAdapter().getItem(position);
+                if (row == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, TodoDetailActivity.class);
-                intent.putExtra("id", ((Todo.Row) parent.getAdapter().getItem(position)).getId());
+                intent.putExtra("id", row.getId());
                 intent.putExtra("from", "from");
                 // The detail screen signals a change with result code 1 and non-null data.
                 startActivityForResult(intent, 1);
