@@ -248,10 +248,10 @@ public class PeopleDetailListFragment extends BaseListFragment<PeopleManageList,
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is taken from parent.getAdapter() rather than the fragment's own
                 // adapter. Because a header view is added, the ListView wraps the adapter, and
-                // only the wrapped one indexes by the same position the click reports. Rows whose
-                // info is null do nothing on click.
+                // only the wrapped one indexes by the same position the click reports. The header
+                // (null item) and rows whose info is null do nothing on click.
                 PeopleManageList.RowsBean data = (PeopleManageList.RowsBean) parent.getAdapter().getItem(position);
-                if (data.getInfo() != null) {
+                if (data != null && data.getInfo() != null) {
                     PeopleInfoFragment detailFragment = new PeopleInfoFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);
