@@ -366,6 +366,19 @@ public class OrganizationJobsTest extends ServerCase {
         assertEquals("c-1", server.lastCall("/zhzlApp/organization/orgJcxxXcqkList").params.get("typeId"));
     }
 
+    @Test
+    public void j54TappingTheTourListHeaderOpensNothing() {
+        logIn("zhangwei", "Grid@2026");
+        OrganizationNoPublicDetailActivity org = openDetail("o-3", "social");
+        waitUntil("the organization", () -> "城东街道志愿者协会".equals(text(org, R.id.tv_firmName)));
+        ((GridView) org.findViewById(R.id.gv_monitorInfo)).performItemClick(null, 1, 1);
+        OrgTourActivity tours = open(OrgTourActivity.class, nextStarted());
+        waitUntil("the tours", () -> tours.getmList().size() == 2);
+        // the header with the search box and the count line is row 0 of the list
+        tours.getListView().performItemClick(header(tours.getListView()), 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
