@@ -85,6 +85,7 @@ public class TransferFragment extends BaseFragment {
             personAdapter = new PersonAdapter();
             personRecycler.setLayoutManager(new LinearLayoutManager(context));
             personRecycler.setAdapter(personAdapter);
+            personRecycler.clearOnScrollListeners();
             personRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 int lastVisibleItem;
                 int touchSlop; // 滑动可识别的距离 , 最小距离
