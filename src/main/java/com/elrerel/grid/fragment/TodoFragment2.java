@@ -146,10 +146,14 @@ public class TodoFragment2 extends BaseListFragment<Todo,Todo.Row> {
         getListView3().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context, TodoDetailActivity.class);
                 // The list has a header, so the item comes from the parent's adapter, which counts
-                // the header in position.
-                intent.putExtra("id",((Todo.Row) parent.getAdapter().getItem(position)).getId());
+                // the header in position. The header row has no item.
+                Object item = parent.getAdapter().getItem(position);
+                if (item == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, TodoDetailActivity.class);
+                intent.putExtra("id",((Todo.Row) item).getId());
                 intent.putExtra("flag","noCorrect");
                 context.startActivity(intent);
             }
@@ -219,12 +223,13 @@ public class TodoFragment2 extends BaseListFragment<Todo,Todo.Row> {
                 .build().execute(new ResponseCallBack<EventStatistic>(EventStatistic.class) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                hintView.setText("");
             }
 
             @Override
             public void onResponse(Response<EventStatistic> response, int id) {
-                // The header changes only on success "1" with non-null numbers. Errors and empty
-                // data leave the previous text in place.
+                // The header changes only on success "1" with non-null numbers. An error clears
+                // it; empty data leaves the previous text in place.
                 if (TextUtils.equals(response.getSuccess(), "1")) {
                     EventStatistic eventStatistic = response.getData();
                     if (eventStatistic != null) {
