@@ -548,7 +548,7 @@ public class PeopleDataAddFragment extends BaseFragment implements View.OnClickL
                 contactText.setText(textBean.getValue());
             } else if (textBean.getCode().equals("relation")) {
                 relationText.setText(textBean.getValue());
-                if (textBean.getCode().equals("0")) {
+                if ("0".equals(optionCodes.get(textBean.getValue()))) {
                     isHouseholdHead = true;
                     relationText.setClickable(false);
                     relationText.setEnabled(false);
