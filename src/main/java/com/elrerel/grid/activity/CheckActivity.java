@@ -231,6 +231,9 @@ public class CheckActivity extends ListRefreshActivity{
                 // The item is taken from adapterView's adapter, which accounts for the header
                 // view; position counts the header as row 0.
                 Check.RowsBean checkList= (Check.RowsBean) adapterView.getAdapter().getItem(position);
+                if (checkList == null) {
+                    return;
+                }
                 //根据ID进入到对应的详情
 
                 Intent intent = new Intent(context, ScreenDetailActivity.class);
