@@ -130,6 +130,9 @@ public class PeopleRecordFragment extends BaseListFragment<PeopleGetHelp, People
                 // The header holds position 0. The parent's header-aware adapter maps position to
                 // the matching data row.
                 PeopleGetHelp.RowsBean item = (PeopleGetHelp.RowsBean) parent.getAdapter().getItem(position);
+                if (item == null) {
+                    return;
+                }
 
                 if (helpMode) {
                     HelpDetailFragment helpDetailFragment = new HelpDetailFragment();
