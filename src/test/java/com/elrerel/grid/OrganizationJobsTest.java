@@ -134,6 +134,17 @@ public class OrganizationJobsTest extends ServerCase {
     }
 
     @Test
+    public void j52TappingTheFirmSearchHeaderOpensNothing() {
+        logIn("zhangwei", "Grid@2026");
+        OrganizationNoPublicActivity firms = open(OrganizationNoPublicActivity.class, null);
+        ListView list = firmList(firms).getListView3();
+        waitUntil("the firms", () -> rows(list).size() == 6);
+        // the search header is row 0 of the list and has no firm behind it
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void j52FirmListRulesAndDetailMenus() {
         logIn("zhangwei", "Grid@2026");
         OrganizationNoPublicActivity firms = open(OrganizationNoPublicActivity.class, null);
