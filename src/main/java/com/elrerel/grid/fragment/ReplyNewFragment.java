@@ -267,9 +267,9 @@ public class ReplyNewFragment extends BaseFragment {
             // watcher, which redraws the counter with the trimmed length.
             if (temp.length() > 200) {
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int tempSelection = selectionStart - 1;
                 messageInput.setText(s);
-                messageInput.setSelection(tempSelection);
+                messageInput.setSelection(Math.min(tempSelection, messageInput.getText().length()));
             }
         }
     }
