@@ -179,13 +179,13 @@ public class ReplyFormFragment extends BaseFragment {
                         .setForegroundColor(0xff000000).append("字以内").create()
                 );
                 // When the text exceeds 200 characters, the character just before the cursor is
-                // removed and the cursor is put back at its saved position. setText re-enters this
-                // watcher.
+                // removed and the cursor is put back where that character was. setText re-enters
+                // this watcher.
                 if (beforeText.length() > 200) {
                     edt.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     messageInput.setText(edt);
-                    messageInput.setSelection(tempSelection);
+                    messageInput.setSelection(Math.min(tempSelection, messageInput.getText().length()));
                 }
             }
         });
