@@ -104,9 +104,9 @@ public class UpEventFragment extends BaseFragment {
                     editable.delete(selectionStart-1,selectionEnd);
                     // Copied to a local because nested watcher calls overwrite selectionStart.
                     // setText also moves the cursor, so it is put back afterwards.
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     contentEdit.setText(editable);
-                    contentEdit.setSelection(tempSelection);
+                    contentEdit.setSelection(Math.min(tempSelection, contentEdit.getText().length()));
                 }
             }
         });
