@@ -115,9 +115,11 @@ public class ShareholderInfoActivity extends ListRefreshActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Going through parent.getAdapter() keeps the position aligned with the header
-                // offset. A tap on the header yields its item, null here, so the detail screen
-                // shows layout defaults.
+                // offset. A tap on the header yields its item, null here, and opens nothing.
                 ShareholderInfo.RowsBean row= (ShareholderInfo.RowsBean) parent.getAdapter().getItem(position);
+                if (row == null) {
+                    return;
+                }
                 Intent intent=new Intent(context, ShareHolderDetailActivity.class);
                 // The key must match the "row" extra read by ShareHolderDetailActivity.
                 intent.putExtra("row",row);
