@@ -362,6 +362,19 @@ public class WorkJobsTest extends ServerCase {
     }
 
     @Test
+    public void j60SendAfterRotation() {
+        // the restored photo picker is found again, so sending after a rotation still works
+        logIn("zhangwei", "Grid@2026");
+        ActivityController<WriteWorkLogActivity> screen = Robolectric.buildActivity(WriteWorkLogActivity.class).setup();
+        screen.recreate();
+        WriteWorkLogActivity writer = screen.get();
+        type(writer, R.id.work_log_content, "入户走访幸福小区5栋，登记新搬入住户2户");
+        writer.getRightButton1().performClick();
+        assertEquals("提交成功", waitForToast());
+        assertEquals("入户走访幸福小区5栋，登记新搬入住户2户", last(server.store.all("workRecords")).get("content"));
+    }
+
+    @Test
     public void j60LogKindsLengthAndRefusal() {
         // a user with the activity-log code chooses the kind; the text stops at 1000 characters
         actionCodes().add("wgyhdrz");
