@@ -127,9 +127,11 @@ public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase im
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        // Null fixes and server-error fixes are ignored, leaving the previous coordinates in
-        // place.
-        if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+        // Null fixes and failed fixes (server error, no signal, no network) are ignored, leaving
+        // the previous coordinates in place.
+        if (location == null || location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeCriteriaException
+                || location.getLocType() == BDLocation.TypeNetWorkException) {
             return;
         }
         LocationState.setLastLocationTime(System.currentTimeMillis());
