@@ -107,8 +107,10 @@ public class AddOrganizationPresenter extends ActivityCallbacksBase implements B
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // Null fixes and fixes of type 167 are ignored, so the form keeps its last saved position.
-        if (bdLocation!=null && bdLocation.getLocType()!=167){
+        // Null fixes and failed fixes of type 167 (server), 62 (no signal) and 63 (no network) are
+        // ignored, so the form keeps its last saved position.
+        if (bdLocation!=null && bdLocation.getLocType()!=167
+                && bdLocation.getLocType()!=62 && bdLocation.getLocType()!=63){
 
             LocationState.record(System.currentTimeMillis());
             String addr = bdLocation.getAddress().address;
