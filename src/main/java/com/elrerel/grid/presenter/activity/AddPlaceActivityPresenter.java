@@ -112,11 +112,13 @@ public class AddPlaceActivityPresenter extends ActivityCallbacksBase implements 
   }
 
   /**
-   * Fixes that are null or have loc type 167 are dropped before LocationState is touched.
+   * Fixes that are null or have loc type 167 (server error), 62 (no signal) or 63 (no network)
+   * are dropped before LocationState is touched.
    * Coordinates are kept as strings, so 30.5 becomes "30.5".
    */
   @Override public void onReceiveLocation(BDLocation location) {
-    if (null == location || location.getLocType() == 167) {
+    if (null == location || location.getLocType() == 167
+        || location.getLocType() == 62 || location.getLocType() == 63) {
       return;
     }
     LocationState.setLastTime(System.currentTimeMillis());
