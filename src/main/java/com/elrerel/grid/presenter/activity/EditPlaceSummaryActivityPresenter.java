@@ -518,8 +518,9 @@ public class EditPlaceSummaryActivityPresenter extends ActivityCallbacksBase imp
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        // 忽略空结果及类型为 167 的定位结果
-        if (location == null || location.getLocType() == 167) {
+        // 忽略空结果及类型为 167、62、63 的定位结果（服务端失败、无定位依据、无网络）
+        if (location == null || location.getLocType() == 167
+                || location.getLocType() == 62 || location.getLocType() == 63) {
             return;
         }
         LocationState.saveLocateTime(System.currentTimeMillis());
