@@ -90,7 +90,9 @@ public class LocationSignActivityPresenter extends ActivityCallbacksBase impleme
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+        if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
+                && bdLocation.getLocType() != BDLocation.TypeCriteriaException
+                && bdLocation.getLocType() != BDLocation.TypeNetWorkException) {
             LocationState.setLastLocationTime(System.currentTimeMillis());
             Log.d("yeying","bdLocation.getLatitude() "+bdLocation.getLatitude());
             Log.d("yeying","bdLocation.getLongitude()"+bdLocation.getLongitude());
