@@ -96,9 +96,11 @@ public class MyWorkWriteActivityPresenter extends ActivityCallbacksBase implemen
 
 	@Override
 	public void onReceiveLocation(BDLocation bdLocation) {
-		// Fixes with a server error are dropped, and latitude and longitude keep their previous
-		// values. Both are stored as strings.
-		if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+		// Failed fixes (server error, no signal, no network) are dropped, and latitude and
+		// longitude keep their previous values. Both are stored as strings.
+		if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
+				&& bdLocation.getLocType() != BDLocation.TypeCriteriaException
+				&& bdLocation.getLocType() != BDLocation.TypeNetWorkException) {
 			LocationState.setLastLocationTime(System.currentTimeMillis());
 			String address = bdLocation.getAddress().address;
 			latitude = "" + bdLocation.getLatitude();
