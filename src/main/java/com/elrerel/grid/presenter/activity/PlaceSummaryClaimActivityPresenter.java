@@ -418,8 +418,9 @@ public class PlaceSummaryClaimActivityPresenter extends ActivityCallbacksBase im
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // 167: location failed on the server side
-        if (bdLocation == null || bdLocation.getLocType() == 167) {
+        // 167: location failed on the server side; 62, 63: no signal, no network
+        if (bdLocation == null || bdLocation.getLocType() == 167
+                || bdLocation.getLocType() == 62 || bdLocation.getLocType() == 63) {
             return;
         }
         LocationState.setLastLocationTime(System.currentTimeMillis());
