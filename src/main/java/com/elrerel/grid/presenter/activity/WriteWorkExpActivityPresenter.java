@@ -36,8 +36,9 @@ public class WriteWorkExpActivityPresenter extends ActivityCallbacksBase impleme
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// 167: location server error
-		if (location == null || location.getLocType() == 167) {
+		// 167: location server error; 62, 63: no signal, no network
+		if (location == null || location.getLocType() == 167
+				|| location.getLocType() == 62 || location.getLocType() == 63) {
 			return;
 		}else{
 			LocationState.saveLocationTime(System.currentTimeMillis());
