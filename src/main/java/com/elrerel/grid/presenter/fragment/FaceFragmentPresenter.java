@@ -245,9 +245,11 @@ public class FaceFragmentPresenter extends ActivityCallbacksBase implements BDLo
     @Override
     public void onReceiveLocation(BDLocation location)
     {
-        // Null results and server errors are dropped. The previous latitude and longitude stay in
-        // place.
-        if (location == null || location.getLocType() == BDLocation.TypeServerError) return;
+        // Null results and failed fixes (server error, no signal, no network) are dropped. The
+        // previous latitude and longitude stay in place.
+        if (location == null || location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeCriteriaException
+                || location.getLocType() == BDLocation.TypeNetWorkException) return;
         String address = location.getAddress().address;
         // Coordinates are kept as strings. For example, a latitude of 30.5 becomes "30.5".
         latitude = location.getLatitude() + "";
