@@ -107,8 +107,11 @@ public class PeopleAddFragmentPresenter extends ActivityCallbacksBase implements
 
     @Override
     public void onReceiveLocation(final BDLocation operaLocation) {
-        // Server-error fixes are ignored, so the previous latitude/longitude stay in place.
-        if(operaLocation!=null && operaLocation.getLocType()!= BDLocation.TypeServerError){
+        // Failed fixes (server error, no signal, no network) are ignored, so the previous
+        // latitude/longitude stay in place.
+        if(operaLocation!=null && operaLocation.getLocType()!= BDLocation.TypeServerError
+                && operaLocation.getLocType()!= BDLocation.TypeCriteriaException
+                && operaLocation.getLocType()!= BDLocation.TypeNetWorkException){
             final String address = operaLocation.getAddress().address;
             LocationState.setLocateTime(System.currentTimeMillis());
             // Stored through string concatenation, so 30.5 becomes "30.5". Before the first fix
