@@ -94,9 +94,11 @@ public class UpEventFragmentPresenter extends ActivityCallbacksBase implements B
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        // Null fixes and server-error fixes are ignored, so the previous address and coordinates
-        // stay.
-        if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+        // Null fixes and failed fixes (server error, no signal, no network) are ignored, so the
+        // previous address and coordinates stay.
+        if (location == null || location.getLocType() == BDLocation.TypeServerError
+                || location.getLocType() == BDLocation.TypeCriteriaException
+                || location.getLocType() == BDLocation.TypeNetWorkException) {
             return;
         }
         address = location.getAddress().address;
