@@ -369,8 +369,9 @@ public class TrackMapManager implements BDLocationListener, c_2 {
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         Logger.d("onReceiveLocation");
-        // 167: locating failed on the server side
-        if (bdLocation == null || bdLocation.getLocType() == 167) {
+        // 167: locating failed on the server side; 62, 63: no signal, no network
+        if (bdLocation == null || bdLocation.getLocType() == 167
+                || bdLocation.getLocType() == 62 || bdLocation.getLocType() == 63) {
             return;
         }
         // A first point set by addRecord means this fix is not the first, so no second start
