@@ -76,6 +76,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -300,6 +301,19 @@ public class InspectionJobsTest extends ServerCase {
                 && query.getListView().getAdapter().getCount() == 1);
         settle(query);
         assertEquals("老街面馆", text(rowOf(query.getListView(), R.id.number, "RW202701080004"), R.id.people));
+    }
+
+    @Test
+    public void j57AnAssignmentSurvivesTurningThePhone() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AssignJobDetailActivity.class).putExtra("id", "tk-4");
+        logIn("zhangwei", "Grid@2026");
+        ActivityController<AssignJobDetailActivity> detail = Robolectric.buildActivity(AssignJobDetailActivity.class, open).setup();
+        waitUntil("the assignment", () -> "老街面馆食品安全检查".equals(text(detail.get(), R.id.title)));
+
+        // the recreated screen finds its restored recorder and shows the assignment again
+        detail.recreate();
+        waitUntil("the assignment again", () -> "老街面馆食品安全检查".equals(text(detail.get(), R.id.title)));
+        idle();
     }
 
     @Test
