@@ -333,13 +333,13 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
                 remindText.setText(new SpanUtils(context).append("当前共").append(temp.length() + "").setForegroundColor(
                         0xffd5403b).append("个字，允许输入").append("200").setForegroundColor(0xff000000).append("字以内").create());
                 // Above 200 characters, the text from one before the cursor to the selection end
-                // is deleted and written back, and the cursor is put back at its earlier start.
+                // is deleted and written back, and the cursor is put back where that text began.
                 // The counter above is written before this trim.
                 if (temp.length() > 200) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     messageInput.setText(s);
-                    messageInput.setSelection(tempSelection);
+                    messageInput.setSelection(Math.min(tempSelection, messageInput.getText().length()));
                 }
             }
         });
