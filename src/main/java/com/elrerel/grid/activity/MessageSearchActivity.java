@@ -256,8 +256,7 @@ public class MessageSearchActivity extends ListRefreshActivity {
      * position is the row index captured when the swipe menu was used. The row is removed only
      * after the server reports success, found again by its id at that time.
      */
-    public void deleteMessage(String messageId, final int position) {
-        final String rowId = messageId;
+    public void deleteMessage(final String messageId, final int position) {
         JSONObject json = new JSONObject();
         try {
             json.put("id", messageId);
@@ -290,7 +289,7 @@ public class MessageSearchActivity extends ListRefreshActivity {
                         String validaionMessage = data != null ? data.optString("validaionMessage") : null;
                         if (TextUtils.equals(success, "1")) {
                             ToastUtil2.showToast(context, "删除成功");
-                            int current = indexOfRow(rowId);
+                            int current = indexOfRow(messageId);
                             if (current >= 0) {
                                 removeItem(current);
                             }
