@@ -52,6 +52,7 @@ public class MoneyFragment extends BaseFragment implements TabLayout.OnTabSelect
         // onTabSelected. The first page is added directly below instead.
         tabLayout.setOnTabSelectedListener(this);
 
+        businessFragment = (CashFlowFragment) getChildFragmentManager().findFragmentByTag(CashFlowFragment.class.getName());
         if (businessFragment == null) {
             businessFragment = new CashFlowFragment();
         }
@@ -61,7 +62,9 @@ public class MoneyFragment extends BaseFragment implements TabLayout.OnTabSelect
         activityId = moneyActivity.getIntent().getStringExtra("id");
         businessFragment.setOrgId(activityId);
         // Tagged with the class name, which onTabSelected uses to find this instance again.
-        getChildFragmentManager().beginTransaction().add(R.id.ll_containt, businessFragment, businessFragment.getClass().getName()).commit();
+        if (!businessFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().add(R.id.ll_containt, businessFragment, businessFragment.getClass().getName()).commit();
+        }
     }
 
     @Override
