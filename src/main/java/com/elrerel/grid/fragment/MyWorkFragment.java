@@ -211,4 +211,13 @@ public class MyWorkFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
         refreshData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
+        }
+        super.onDestroyView();
+    }
+
 }
