@@ -136,7 +136,7 @@ public class OrgSearchFragment extends BaseListFragment<OrgPage, OrgPage.Row> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position minus one maps the list position back to the data index because of the
                 // header row.
-                if(getDataList().size()>0){
+                if(position > 0 && getDataList().size()>0){
                     Intent newIntent=new Intent();
                     // The cast fails at runtime unless OrgPage.Row implements Serializable.
                     newIntent.putExtra("orgpage",(Serializable) getDataList().get(position - 1));
