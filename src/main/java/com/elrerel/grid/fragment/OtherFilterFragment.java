@@ -107,6 +107,7 @@ public class OtherFilterFragment extends BaseFragment implements View.OnClickLis
             cardNumInput.setText(activity.filterCardNum);
             activity.setTitleText("高级搜索");
         }
+        restoreOptions();
     }
 
     /**
@@ -131,11 +132,46 @@ public class OtherFilterFragment extends BaseFragment implements View.OnClickLis
     public void setChooseData(SparseArrayCompat<List<String>> options, Map<String, String> values) {
         this.options = options;
         this.optionValues = values;
+        restoreOptions();
+    }
+
+    /**
+     * Shows in each option view the text whose code the host currently keeps for that field.
+     */
+    private void restoreOptions() {
+        if (!(getActivity() instanceof PeopleManageDetailActivity) || options == null || optionValues == null) {
+            return;
+        }
+        for (int i = 0; i < optionViews.length; i++) {
+            List<String> items = options.get(i);
+            if (items == null) {
+                continue;
+            }
+            try {
+                Object code = PeopleManageDetailActivity.class.getField(fields[i][0]).get(getActivity());
+                for (String item : items) {
+                    if (code != null && !"".equals(code) && code.equals(optionValues.get(item))) {
+                        optionViews[i].setText(item);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void setGridTree(List<PickerTree> gridTree) {
         gridPicker = new TabPickerView(context).data(gridTree).listener(gridView).title("所属网格");
         gridView.setVisibility(View.VISIBLE);
+        if (getActivity() instanceof PeopleManageDetailActivity) {
+            String gridId = ((PeopleManageDetailActivity) getActivity()).gridId;
+            for (String id : gridPicker.getIds()) {
+                String[] parts = id.split(",");
+                if (!TextUtils.isEmpty(gridId) && parts.length > 1 && parts[1].equals(gridId)) {
+                    gridView.setText(parts[0]);
+                }
+            }
+        }
     }
 
     @Override
