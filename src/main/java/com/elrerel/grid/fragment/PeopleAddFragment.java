@@ -69,31 +69,41 @@ public class PeopleAddFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Both child fragments are created once per fragment instance. The photo picker is shown
-        // read-only.
+        // Both child fragments are created once per fragment instance, and a restored photo picker
+        // is reused. The photo picker is shown read-only.
         if (photoPicker == null) {
-            photoPicker = PickPhotoFragment.newInstance(4, 3);
+            photoPicker = (PickPhotoFragment) getChildFragmentManager().findFragmentById(R.id.attr);
+            if (photoPicker == null) {
+                photoPicker = PickPhotoFragment.newInstance(4, 3);
+            }
             photoPicker.setEditable(false);
         }
         // recordFragment is added only when first created, so a recreated view does not add it a
-        // second time.
+        // second time, and a restored one is reused.
+        if (recordFragment == null) {
+            recordFragment = (RecordFragment) getChildFragmentManager().findFragmentById(R.id.ll_voice);
+        }
         if (recordFragment == null) {
             recordFragment = RecordFragment.newInstance();
             FragmentManager supportFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.add(R.id.ll_voice, recordFragment).commit();
         }
-        // When state is restored, no map fragment is created here. mapFragment can then be null,
-        // and setLocation skips the map update.
+        // When state is restored, the restored map fragment is looked up instead of created.
+        // mapFragment can then be null, and setLocation skips the map update.
         if (savedInstanceState == null) {
             mapFragment = new MapPickerFragment();
             getChildFragmentManager().beginTransaction()
                     .add(R.id.fragment, mapFragment)
                     .commit();
+        } else {
+            mapFragment = (MapPickerFragment) getChildFragmentManager().findFragmentById(R.id.fragment);
         }
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.attr, photoPicker)
-                .commit();
+        if (!photoPicker.isAdded()) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.attr, photoPicker)
+                    .commit();
+        }
         locationView = (TextView) view.findViewById(R.id.location);
         walkTargetView = (TextView) view.findViewById(R.id.people_walk);
         personTypeView = (TextView) view.findViewById(R.id.people_type);
@@ -271,14 +281,14 @@ public class PeopleAddFragment extends BaseFragment implements View.OnClickListe
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    personName = parent.getItemAtPosition(position).toString();
+                    String selected = parent.getItemAtPosition(position).toString();
                     if (title.equals("走访类型")) {
 
-                        walkTypeView.setText(personName);
+                        walkTypeView.setText(selected);
                         // Visit type id is 1-based, so the first entry sends "1".
                         walkTypeId = (position + 1) + "";
                     } else if (title.equals("是否异常")) {
-                        walkErrorView.setText(personName);
+                        walkErrorView.setText(selected);
 
                         // errorFlag is the 0-based index of the chosen option.
                         errorFlag = position+"";
