@@ -33,6 +33,7 @@ public class PeopleChooseFragment extends BaseFragment {
      */
     private List<PeopleItem> typeItems;
     private List<PeopleItem> childItems;
+    private List<PeopleType> allTypes;
     private RecyclerView typeRecycler;
     private RecyclerView childRecycler;
     private LinearLayoutManager typeLayoutManager;
@@ -64,6 +65,7 @@ public class PeopleChooseFragment extends BaseFragment {
         childRecycler.setLayoutManager(childLayoutManager);
         typeItems=new ArrayList<>();
         childItems=new ArrayList<>();
+        allTypes=new ArrayList<>();
     }
 
     /**
@@ -79,6 +81,7 @@ public class PeopleChooseFragment extends BaseFragment {
                 typeItems.add(item);
 
             }
+            allTypes.addAll(types);
             // Until a type is clicked, the first type counts as the chosen one.
             firstValue=typeItems.get(0).getValue();
             if(types.get(0).getChildren()!=null && types.get(0).getChildren().size()>0){
@@ -94,13 +97,14 @@ public class PeopleChooseFragment extends BaseFragment {
 
         }
         // Adapters and their click listeners are made once. Later calls only refresh the rows, and
-        // the listeners keep using the types list from the first call.
+        // the listeners read every type added so far.
         if(typeAdapter==null){
             typeAdapter=new TypeAdapter(getContext(),typeItems);
             typeRecycler.setAdapter(typeAdapter);
             typeAdapter.setOnTypeClickListener(new TypeAdapter.OnTypeClickListener() {
                 @Override
                 public void onItemClick(View view) {
+                    List<PeopleType> types=allTypes;
                     // The row's adapter position indexes types. This lines up because typeItems
                     // was built from types in the same order.
                     int position=typeRecycler.getChildAdapterPosition(view);
@@ -163,6 +167,7 @@ public class PeopleChooseFragment extends BaseFragment {
                     textViewValue.setTextColor(getResources().getColor(R.color.text_333));
                     // childAdapter is created later in this same showTypes call, before any row
                     // can be clicked, so it is set by the time this runs.
+                    childAdapter.selected=null;
                     childAdapter.notifyDataSetChanged();
                     // The final selection is the clicked type's own value, taken from its tag, and
                     // its label.
@@ -196,9 +201,10 @@ public class PeopleChooseFragment extends BaseFragment {
                     int position=childRecycler.getChildAdapterPosition(view);
                     TextView value= ((TextView)view.findViewById(R.id.tv_value));
                     secondValue=value.getTag().toString();
-                    if(types.get(position).getChildren().get(0).getChildren()!=null&&types.get(position).getChildren().get(0).getChildren().size()>0){
-                        selectedValue=types.get(position).getChildren().get(0).getChildren().get(0).getValue();
-                        selectedText=types.get(position).getChildren().get(0).getChildren().get(0).getText();
+                    PeopleType.Children child=findChild(position);
+                    if(child!=null&&child.getChildren()!=null&&child.getChildren().size()>0){
+                        selectedValue=child.getChildren().get(0).getValue();
+                        selectedText=child.getChildren().get(0).getText();
 
                     }else{
                         selectedText=value.getText().toString();
@@ -227,6 +233,15 @@ public class PeopleChooseFragment extends BaseFragment {
         }
     }
 
+  private PeopleType.Children findChild(int position) {
+    for (PeopleType type : allTypes) {
+      if (type.getChildren() != null && type.getChildren().size() > 0 && firstValue.equals(type.getValue())) {
+        return position >= 0 && position < type.getChildren().size() ? type.getChildren().get(position) : null;
+      }
+    }
+    return null;
+  }
+
   public void confirm() {
     activity.choosePeople(selectedText,"");
   }
@@ -245,6 +260,7 @@ public class PeopleChooseFragment extends BaseFragment {
             private   List<PeopleItem> items;
             private  OnTypeClickListener listener=null;
             private Context context;
+            private String selected;
             class TypeViewHolder extends RecyclerView.ViewHolder{
                 private  TextView textView;
                 public TypeViewHolder(View itemView) {
@@ -276,6 +292,13 @@ public class PeopleChooseFragment extends BaseFragment {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((TypeViewHolder)holder).textView.setText(items.get(position).getText());
         ((TypeViewHolder)holder).textView.setTag(items.get(position).getValue());
+        if(selected!=null&&selected.equals(items.get(position).getValue())){
+            holder.itemView.setBackgroundColor(Color.parseColor("#ebedef"));
+            ((TypeViewHolder)holder).textView.setTextColor(context.getResources().getColor(R.color.text_333));
+        }else{
+            holder.itemView.setBackgroundResource(R.color.white);
+            ((TypeViewHolder)holder).textView.setTextColor(context.getResources().getColor(R.color.text_666));
+        }
     }
 
     @Override
@@ -285,6 +308,7 @@ public class PeopleChooseFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
+         selected=String.valueOf(v.findViewById(R.id.tv_value).getTag());
          if(listener!=null)listener.onItemClick(v);
 
     }
