@@ -133,19 +133,25 @@ public class PeopleDetailFragment extends BaseFragment {
 
 
         // The field outlives a view recreation, so this guard keeps the voice fragment from being
-        // added twice. It goes into the activity's fragment manager, not the child one, and is
+        // added twice. It goes into the child fragment manager, next to its container, and is
         // hidden until bindDetail finds a voice file.
+        if (voiceFragment == null) {
+            voiceFragment = (RecordFragment) getChildFragmentManager().findFragmentByTag("recordeFragment");
+        }
         if (voiceFragment == null) {
             voiceFragment = RecordFragment.newInstance(true);
             view.findViewById(R.id.ll_voice).setBackground(getResources().getDrawable(R.color.white));
             // Add and hide are two commits in this order, so hide finds the fragment already
             // queued.
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.ll_voice, voiceFragment, "recordeFragment").commit();
-            getActivity().getSupportFragmentManager().beginTransaction().hide(voiceFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.ll_voice, voiceFragment, "recordeFragment").commit();
+            getChildFragmentManager().beginTransaction().hide(voiceFragment).commit();
         }
 
         // The map lives in the child manager, so it is removed with this fragment. The guard stops
-        // a second instance when the view is rebuilt.
+        // a second instance when the view is rebuilt, and a restored one is reused.
+        if (mapFragment == null) {
+            mapFragment = (RouteMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment);
+        }
         if (mapFragment == null) {
             mapFragment = new RouteMapFragment();
             getChildFragmentManager().beginTransaction().add(R.id.fragment, mapFragment).commit();
@@ -159,7 +165,7 @@ public class PeopleDetailFragment extends BaseFragment {
                            String botLocation, List<VisitDetail.FilesBean> visitFiles, String fallbackLocation, String topLocation,
                            String visitUser, String visitDate, String illegal) {
         // Expects onViewCreated to have run, since every view field is used without a null check.
-        // getActivity() must be non-null for the voice fragment steps.
+        // The fragment must be attached for the voice fragment steps.
         locationView.setText(StringUtils.safeText(location));
         peopleWalkView.setText(StringUtils.safeText(peopleWalk));
         peopleTypeView.setText(StringUtils.safeText(peopleType));
@@ -351,7 +357,7 @@ public class PeopleDetailFragment extends BaseFragment {
         // The voice fragment is shown at once, and its path is set only when the download
         // finishes. An empty visit path leaves it shown with no path.
         if (voiceFile != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().show(voiceFragment).commit();
+            getChildFragmentManager().beginTransaction().show(voiceFragment).commit();
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -372,7 +378,7 @@ public class PeopleDetailFragment extends BaseFragment {
             });
         } else {
             // Hidden again when this record has no voice file.
-            getActivity().getSupportFragmentManager().beginTransaction().hide(voiceFragment).commit();
+            getChildFragmentManager().beginTransaction().hide(voiceFragment).commit();
         }
 
         // A null botLocation skips the whole map section. Any other unusable form becomes "0,0".
@@ -382,10 +388,16 @@ public class PeopleDetailFragment extends BaseFragment {
             }
             locations = new ArrayList<>();
             // Split at the first comma, longitude first: "116.4,39.9" gives LatLng(39.9, 116.4). A
-            // non-numeric part throws NumberFormatException out of bindDetail, since this parse is
-            // outside the try.
-            double lonL = Double.parseDouble(botLocation.substring(0, botLocation.indexOf(",")));
-            double latiL = Double.parseDouble(botLocation.substring(botLocation.indexOf(",") + 1));
+            // non-numeric part gives 0,0.
+            double lonL;
+            double latiL;
+            try {
+                lonL = Double.parseDouble(botLocation.substring(0, botLocation.indexOf(",")));
+                latiL = Double.parseDouble(botLocation.substring(botLocation.indexOf(",") + 1));
+            } catch (NumberFormatException e) {
+                lonL = 0;
+                latiL = 0;
+            }
             final LatLng localLatLng = new LatLng(latiL, lonL);
             locations.add(localLatLng);
             // An empty topLocation is replaced by fallbackLocation, which is not checked for form.
