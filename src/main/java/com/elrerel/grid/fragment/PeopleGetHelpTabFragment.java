@@ -39,7 +39,15 @@ public class PeopleGetHelpTabFragment extends BaseFragment implements TabLayout.
             addPages();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (int i = 0; i < pages.size(); i++) {
-                transaction.add(R.id.ll_containt, pages.get(i));
+                Fragment restored = getChildFragmentManager().findFragmentByTag("page" + i);
+                if (restored != null) {
+                    if (restored instanceof PeopleHelpVisitFragment && pages.get(i) instanceof PeopleHelpVisitFragment) {
+                        ((PeopleHelpVisitFragment) restored).helpMode = ((PeopleHelpVisitFragment) pages.get(i)).helpMode;
+                    }
+                    pages.set(i, restored);
+                    continue;
+                }
+                transaction.add(R.id.ll_containt, pages.get(i), "page" + i);
                 if (i > 0) {
                     transaction.hide(pages.get(i));
                 }
