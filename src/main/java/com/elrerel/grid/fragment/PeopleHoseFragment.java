@@ -136,7 +136,10 @@ public class PeopleHoseFragment extends BaseListFragment<PeopleHose, PeopleHose.
 
                 Intent intent = new Intent(context, AllowanceDetailActivity.class) ;
                 // Positions count the search header added below as 0, so position 1 is the first
-                // row and gets flag "no". Every other position, including the header, gets "yes".
+                // row and gets flag "no". Every other row gets "yes"; the header opens nothing.
+                if (position == 0) {
+                    return;
+                }
                 if (position == 1) {
                     intent.putExtra("flag", "no");
                 } else {
