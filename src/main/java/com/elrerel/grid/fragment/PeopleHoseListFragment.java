@@ -177,17 +177,19 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                 @Override
                 public void onClick(View view) {
                     // The dialog is built once and reused for every row. dialogView is shared, so
-                    // each click rebinds the texts and listeners to the current item. The option
-                    // lists are fetched only while flowReasons is still empty.
+                    // each click rebinds the texts and listeners to the current item. Each option
+                    // list is fetched on every open while it is still empty.
                     if (flowDialog == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         flowDialog = builder.setView(dialogView).setCancelable(false).create();
-                        // loadDomainOptions appends to the lists, so this guard stops the options
-                        // from being duplicated on later opens.
-                        if (flowReasons.size() == 0) {
-                            loadDomainOptions("flowReason");
-                            loadDomainOptions("placeType");
-                        }
+                    }
+                    // loadDomainOptions appends to the lists, so this guard stops the options
+                    // from being duplicated on later opens.
+                    if (flowReasons.size() == 0) {
+                        loadDomainOptions("flowReason");
+                    }
+                    if (placeTypes.size() == 0) {
+                        loadDomainOptions("placeType");
                     }
                     ((TextView) dialogView.findViewById(R.id.textView1)).setText(String.format("%s%s", "公民身份号码:", TextUtils.isEmpty(item.getCardNum()) ? ("") : item.getCardNum()));
                     ((TextView) dialogView.findViewById(R.id.textView2)).setText(String.format("%s%s", "姓名:", TextUtils.isEmpty(item.getName()) ? ("") : item.getName()));
@@ -392,6 +394,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                                                 // what was entered.
                                                 hideLoading();
                                                 Logger.log("-------->" + "PeopleFlowFragment:" + e.getMessage());
+                                                ToastUtil2.showToast(context, "流出失败");
                                             }
 
                                             @Override
@@ -1133,6 +1136,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
                         Logger.log(e.getMessage());
+                        hideLoading();
                     }
 
                     @Override
@@ -1259,6 +1263,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                 view.setBackgroundColor(Color.parseColor("#ebedef"));
                 tv.setTextColor(getResources().getColor(R.color.text_333));
                 levelAdapter2.notifyDataSetChanged();
+                levelAdapter3.notifyDataSetChanged();
                 // This replaces the code and name picked in the branches above with the clicked
                 // level-1 item's own tag and text. So after a level-1 click, selectedCode and
                 // selectedName always name that item.
