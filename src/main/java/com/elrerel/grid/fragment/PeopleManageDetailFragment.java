@@ -103,7 +103,7 @@ public class PeopleManageDetailFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerContent);
         adapter = new DetailAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
         PeopleManageDetailFragmentPresenter presenter = (PeopleManageDetailFragmentPresenter)
                 ActivityLifecycleDispatcher.findFragmentCallback(PeopleManageDetailFragment.this);
@@ -751,9 +751,10 @@ public class PeopleManageDetailFragment extends BaseFragment {
                 ((NormalItemViewHolder) holder).headView.setText(detail.getText().get(position - 1).getText());
                 ((NormalItemViewHolder) holder).contentView.setText(detail.getText().get(position - 1).getValue());
             } else if (holder instanceof TabViewHolder) {
-                // Items are appended without clearing, so rows are only added when the counts
-                // differ, and an equal count is taken as already filled.
+                // Items are cleared and refilled only when the counts differ, and an equal count
+                // is taken as already filled.
                 if (((TabViewHolder) holder).items.size() != detail.getPersonTab().size()) {
+                    ((TabViewHolder) holder).items.clear();
                     for (String s : detail.getPersonTab()) {
                         Map<String, String> tabItems = new HashMap<>();
                         tabItems.put("btnName", s);
@@ -765,6 +766,7 @@ public class PeopleManageDetailFragment extends BaseFragment {
                 }
             } else if (holder instanceof OtherInfoViewHolder) {
                 if (((OtherInfoViewHolder) holder).items.size() != detail.getOtherInfos().size()) {
+                    ((OtherInfoViewHolder) holder).items.clear();
                     for (PeopleManageDetail.OtherInfosBean otherInfosBean : detail.getOtherInfos()) {
                         Map tabItems = new HashMap();
                         tabItems.put("numHint", "");
@@ -786,14 +788,18 @@ public class PeopleManageDetailFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Map item = (Map) parent.getAdapter().getItem(position);
-                        ((PeopleManageDetailActivity) getActivity()).setSelectedItemName("" + item.get("name"));
+                        if (getActivity() instanceof PeopleManageDetailActivity) {
+                            ((PeopleManageDetailActivity) getActivity()).setSelectedItemName("" + item.get("name"));
+                        }
                         Logger.log("--------------------->mark1");
                         // Item names are compared exactly. Both control lists are handed to the
                         // activity before PeopleItemFragment is added.
                         if (item.get("name").toString().equals("脱管记录") || item.get("name").toString().equals("漏管记录")) {
                             Logger.log("--------------------->mark2");
-                            ((PeopleManageDetailActivity) getActivity()).setControlList(detail.getControl());
-                            ((PeopleManageDetailActivity) getActivity()).setMissedControlList(detail.getmControl());
+                            if (getActivity() instanceof PeopleManageDetailActivity) {
+                                ((PeopleManageDetailActivity) getActivity()).setControlList(detail.getControl());
+                                ((PeopleManageDetailActivity) getActivity()).setMissedControlList(detail.getmControl());
+                            }
 
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .setCustomAnimations(R.anim.pop_enter_anim, R.anim.pop_exit_anim)
@@ -802,7 +808,7 @@ public class PeopleManageDetailFragment extends BaseFragment {
                                     .commit();
                         } else if (item.get("name").toString().equals("户籍关系")) {
                             Intent intent = new Intent(context, PeopleDetailHuActivity.class);
-                            intent.putExtra("id", ((PeopleManageDetailActivity) context).personId);
+                            intent.putExtra("id", context instanceof PeopleManageDetailActivity ? ((PeopleManageDetailActivity) context).personId : personId);
                             startActivity(intent);
                         } else if (item.get("name").toString().equals("救助记录")) {//救助记录
                             if (getActivity() instanceof PeopleManageDetailActivity) {
@@ -835,7 +841,7 @@ public class PeopleManageDetailFragment extends BaseFragment {
                         } else {
                             // Only "精神" and "吸毒" titles publish the current pId before the generic
                             // list fragment is pushed.
-                            if (title.contains("精神") || title.contains("吸毒")) {
+                            if ((title.contains("精神") || title.contains("吸毒")) && getActivity() instanceof PeopleManageDetailActivity) {
                                 ((PeopleManageDetailActivity) getActivity()).setCurrentPId(detail.getPId());
                             }
                             Logger.log("--------------------->mark3");
@@ -898,7 +904,9 @@ public class PeopleManageDetailFragment extends BaseFragment {
                 return 2;
             }
 
-            if (detail.getOtherInfos() != null && detail.getOtherInfos().size() > 0 && position == getItemCount() - 1) {
+            int otherInfoPosition = (detail.getPersonTab() != null && detail.getPersonTab().size() > 0)
+                    ? getItemCount() - 2 : getItemCount() - 1;
+            if (detail.getOtherInfos() != null && detail.getOtherInfos().size() > 0 && position == otherInfoPosition) {
                 return 3;
             }
 
