@@ -189,6 +189,8 @@ public class PeopleManageFlowAddFragment extends BaseFragment implements View.On
                     .beginTransaction()
                     .add(R.id.headImage, photoFragment)
                     .commit();
+        } else {
+            photoFragment = (PickPhotoFragment) getChildFragmentManager().findFragmentById(R.id.headImage);
         }
         bindBasicViews(view);
         bindResidenceViews(view);
@@ -682,7 +684,7 @@ public class PeopleManageFlowAddFragment extends BaseFragment implements View.On
                 oldNameText.setText(result.getValue());
             } else if (result.getText().contains("兵役")) {
                 soldierStatusText.setText(result.getValue());
-            } else if (result.getText().equals("证件号码")) {
+            } else if (result.getText().equals("证件号码：")) {
                 certificatesNumText.setText(result.getValue());
             } else if (result.getText().contains("预计离开")) {
                 residenceDayText.setText(result.getValue());
