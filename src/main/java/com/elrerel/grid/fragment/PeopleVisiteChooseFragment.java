@@ -83,6 +83,7 @@ public class PeopleVisiteChooseFragment extends BaseFragment implements TabLayou
 		// Otherwise the first category is selected and its first page is requested.
 		if (tabItems.get(index).children == null || tabItems.get(index).children.size() == 0)
 		{
+			areaAdapter.setItems(tabItems.get(index).children);
 			requestTab(selectedTab);
 		} else
 		{
