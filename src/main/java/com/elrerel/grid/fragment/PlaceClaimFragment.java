@@ -208,6 +208,9 @@ public class PlaceClaimFragment extends BaseListFragment<PlaceClaim,
                 // the header row.
                 RowsBean bean = (RowsBean) adapterView.getAdapter().getItem
                         (position);
+                if (bean == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, PlaceSummaryClaimActivity
                         .class);
                 intent.putExtra("bean", bean);
