@@ -104,11 +104,14 @@ public class StatisticsJobsTest extends ServerCase {
         bottomTab(main, 3).performClick();
         settle(main);
         String page = "https://app.example/zhzlApp/index/res/gzqktj/index.html?CIGToken=" + token("zhangwei");
-        assertEquals(Arrays.asList(page, "javascript:onactive()"), LoadsShadow.URLS);
+        assertEquals(Arrays.asList(page), LoadsShadow.URLS);
         assertEquals(new TreeSet<>(Arrays.asList("macaddress", "phonenum", "phonetype", "system")), LoadsShadow.HEADERS.get(0).keySet());
+        // the page's onactive hook runs once the page has loaded
+        WebView web = (WebView) fragment(main, RankingFragment.class).getView().findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        assertEquals("javascript:onactive()", LoadsShadow.URLS.get(1));
 
         // the page (and every sub-request) is fetched by the app's OkHttp client, not the WebView
-        WebView web = (WebView) fragment(main, RankingFragment.class).getView().findViewById(R.id.webview);
         WebResourceResponse answer = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(page));
         assertEquals("text/html", answer.getMimeType());
         assertTrue(read(answer.getData()).contains("工作情况统计"));

@@ -129,6 +129,8 @@ public class RankingFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 syncHeaderHeight();
+                // Calls the page's onactive hook once the page has loaded.
+                view.loadUrl("javascript:onactive()");
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -194,8 +196,6 @@ public class RankingFragment extends BaseFragment {
             params.put("phonenum",DeviceInfo.getPhoneNumber());
             params.put("macaddress", DeviceInfo.getMacAddress());
             webView.loadUrl("https://app.example/zhzlApp/index/res/gzqktj/index.html?CIGToken="+ BaseApp.getInstance().getToken2(),params);
-            // Calls the page's onactive hook.
-            webView.loadUrl("javascript:onactive()");
 
         }
     }
