@@ -71,7 +71,7 @@ public class RouteMapFragment extends BaseFragment implements OnGetRoutePlanResu
     private DrivingRouteLine drivingRoute;
 
 	public void setRoutePoints(List<LatLng> points) {
-        // clearAll empties the previously supplied list in place and removes every overlay before
+        // clearAll drops the previously supplied list and removes every overlay before
         // the new list is stored.
         clearAll();
         routePoints = points;
@@ -167,10 +167,12 @@ public class RouteMapFragment extends BaseFragment implements OnGetRoutePlanResu
             baiduMap.clear();
             mapView.getMap().clear();
         }
-        // Clears the caller's list object itself, not a copy.
+        // Drops the reference to the caller's list without changing it, and forgets the stored
+        // walking route.
         if (routePoints != null) {
-            routePoints.clear();
+            routePoints = null;
         }
+        walkingRoute = null;
     }
 
     /**
@@ -178,7 +180,7 @@ public class RouteMapFragment extends BaseFragment implements OnGetRoutePlanResu
      * through the raw points.
      */
     private void drawRoute() {
-        if (baiduMap == null || routePoints == null || routePoints.size() < 0) {
+        if (baiduMap == null || routePoints == null || routePoints.size() < 1) {
             return;
         }
         clearOverlays();
@@ -218,7 +220,7 @@ public class RouteMapFragment extends BaseFragment implements OnGetRoutePlanResu
                     .points(routePoints).color(Color.argb(178, 0, 78, 255)).zIndex(0);
             baiduMap.addOverlay(start);
             baiduMap.addOverlay(end);
-            baiduMap.addOverlay(linePoints);
+            polyline = (Polyline) baiduMap.addOverlay(linePoints);
             // The arrow sits on the last point but is rotated by the bearing of the first segment
             // (points 0 to 1). This branch therefore needs at least two points.
             OverlayOptions mOverlayOptions = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
@@ -313,6 +315,7 @@ public class RouteMapFragment extends BaseFragment implements OnGetRoutePlanResu
             if (null == walkingRoute && getActivity() != null && !getActivity().isFinishing()) {
                 drawRoute();
             }
+            return;
         }
 
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
