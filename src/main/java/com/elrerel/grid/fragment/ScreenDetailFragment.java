@@ -125,8 +125,7 @@ public class ScreenDetailFragment extends BaseFragment {
 
         /**
          * These fields are shared by every card, not kept per position. Each bind that has files
-         * overwrites them, and the video callbacks below read them when they run, not when they
-         * were scheduled.
+         * overwrites them, so the video cover is kept on each holder instead.
          */
         private List<FilesBean> imageFiles = new ArrayList<>();
         private FilesBean videoFile;
@@ -141,6 +140,7 @@ public class ScreenDetailFragment extends BaseFragment {
         public void bindItem(ScreenItemViewHolder holder, int position) {
             holder.title.setVisibility(View.GONE);
             // 意见列表
+            holder.opinionItems.clear();
             if (holder.opinionItems.size() != items.get(position).getItems().size()) {
                 for (ItemsBeanX.ItemsBean item : items.get(position).getItems()) {
                     Map<String, String> data = new HashMap<>();
@@ -207,7 +207,7 @@ public class ScreenDetailFragment extends BaseFragment {
                         }
                     }
                 }
-                if(imageFiles.isEmpty()&&audioFile==null&&videoFile==null){
+                if(imageFiles.isEmpty()&&audioFile.getVisitPath()==null&&videoFile.getVisitPath()==null){
                     if (holder.attrView.getVisibility() == View.VISIBLE) {
                         holder.attrView.setVisibility(View.GONE);
                     }
@@ -221,7 +221,7 @@ public class ScreenDetailFragment extends BaseFragment {
                         holder.playView.setVisibility(View.GONE);
                     }
                 }
-                if(!imageFiles.isEmpty()||imageFiles!=null){
+                if(!imageFiles.isEmpty()){
                     if(holder.attrView.getVisibility()==View.GONE){
                         holder.attrView.setVisibility(View.VISIBLE);
                     }
@@ -230,6 +230,8 @@ public class ScreenDetailFragment extends BaseFragment {
                     holder.attrView.setLayoutManager(new GridLayoutManager(context, 3));
                     imageAdapter = new FileImageAdapter(imageFiles);
                     holder.attrView.setAdapter(imageAdapter);
+                } else {
+                    holder.attrView.setVisibility(View.GONE);
                 }
 
                 // audioFile starts as an empty FilesBean. A null visit path therefore means no
@@ -241,9 +243,11 @@ public class ScreenDetailFragment extends BaseFragment {
                     List<FilesBean> filesBeanList = new ArrayList();
                     filesBeanList.add(audioFile);
                     holder.voiceListView.setData(filesBeanList);
+                } else {
+                    holder.voiceListView.setVisibility(View.GONE);
                 }
-                // A null visit path means no video was found, so the video and play views stay in
-                // whatever state they already had.
+                // A null visit path means no video was found, so the video and play views are
+                // hidden.
                 if(videoFile.getVisitPath()!=null){
                     if(holder.videoView.getVisibility() ==View.GONE){
                         holder.videoView.setVisibility(View.VISIBLE);
@@ -255,6 +259,8 @@ public class ScreenDetailFragment extends BaseFragment {
                     // then updated through runOnUiThread, because views may only be changed on the
                     // UI thread.
                     final FilesBean.ThumbnailBean tb = videoFile.getThumbnail();
+                    holder.videoView.setOnClickListener(null);
+                    holder.coverFile = null;
 
                     if(tb!=null){
                         ThreadUtils.execute(new Runnable() {
@@ -262,11 +268,13 @@ public class ScreenDetailFragment extends BaseFragment {
                             public void run() {
                                 final com.a.a.h.a_2<File> files = g_2.b(getContext()).a(SharedState.text + tb.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
+                                File cover = null;
                                 try {
-                                    coverFile = files.get();
+                                    cover = files.get();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                final File fetchedCover = cover;
                                 // getActivity() is null once the fragment is detached. In that
                                 // case the fetched cover is not shown.
                                 if (getActivity() != null) {
@@ -275,13 +283,15 @@ public class ScreenDetailFragment extends BaseFragment {
                                         @Override
                                         public void run() {
 
-                                            g_2.b(getContext()).a(coverFile).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(holder.videoView);
+                                            holder.coverFile = fetchedCover;
+                                            g_2.b(getContext()).a(fetchedCover).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(holder.videoView);
 
                                         }
                                     });
                                 }
                             }
                         }) ;
+                    }
 
                         // The click handler for the video is attached only after this callback
                         // receives the video file. Until then, tapping the video does nothing
@@ -338,11 +348,11 @@ public class ScreenDetailFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         final  Intent intent = new Intent(getContext(), TCVideoPreviewActivity.class);
 
-                                        // coverFile is a shared field and may still be null if the
+                                        // The holder's coverFile may still be null if the
                                         // cover has not arrived or its fetch threw. In that case
                                         // no "coverpath" extra is sent.
-                                        if(coverFile!=null){
-                                            intent.putExtra("coverpath", coverFile.getPath());
+                                        if(holder.coverFile!=null){
+                                            intent.putExtra("coverpath", holder.coverFile.getPath());
                                         }
                                         intent.putExtra("path", resource.getPath());
                                         intent.putExtra("isDelVideo", true);
@@ -354,10 +364,18 @@ public class ScreenDetailFragment extends BaseFragment {
                             }
                         });
 
-                    }
+                } else {
+                    holder.videoView.setVisibility(View.GONE);
+                    holder.playView.setVisibility(View.GONE);
                 }
 
 
+            } else {
+                holder.attrText.setVisibility(View.GONE);
+                holder.attrView.setVisibility(View.GONE);
+                holder.voiceListView.setVisibility(View.GONE);
+                holder.videoView.setVisibility(View.GONE);
+                holder.playView.setVisibility(View.GONE);
             }
 
 
@@ -376,6 +394,7 @@ public class ScreenDetailFragment extends BaseFragment {
             private List<Map<String, String>> opinionItems = new ArrayList<>();
             private ImageView playView;
             private ImageView videoView;
+            private File coverFile;
 
             private FileListView voiceListView;
             private TextView attrText;
