@@ -69,6 +69,16 @@ public class ScreenDetailFragment2 extends BaseFragment {
         this.screenFiles = screenFiles;
     }
 
+    private void setVideoFile(int position, FilesBean bean) {
+        while (videoFiles.size() <= position) {
+            FilesBean placeholder = new FilesBean();
+            placeholder.setId("0");
+            placeholder.setVisitPath("");
+            videoFiles.add(placeholder);
+        }
+        videoFiles.set(position, bean);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -127,13 +137,13 @@ public class ScreenDetailFragment2 extends BaseFragment {
         }
 
         /**
-         * Rows are appended only when the holder's row count differs from the item's sub-item
-         * count. With equal counts the existing rows are kept and only redrawn.
+         * The holder's rows are cleared on every bind and rebuilt from the item's sub-items.
          */
         public void bindDetail(final DetailHolder holder, final int position) {
             holder.titleView.setVisibility(View.GONE);
             // Map keys must match the from-array of the SimpleAdapter in DetailHolder: title,
             // remark, btn1, btn2 and image.
+            holder.rows.clear();
             if (holder.rows.size() != items.get(position).getItems().size()) {
                 for (ItemsBeanX.ItemsBean itemsBean : items.get(position).getItems()) {
                     Map<String, String> map = new HashMap<>();
@@ -165,16 +175,21 @@ public class ScreenDetailFragment2 extends BaseFragment {
                 holder.adapter.notifyDataSetChanged();
             }
 
-            // With no attachments, a placeholder with id "0" and an empty path is appended so that
+            // With no attachments, a placeholder with id "0" and an empty path is stored so that
             // videoFiles keeps an entry for this position. The video click handler indexes
-            // videoFiles by adapter position. The method returns before any footer view is
-            // touched.
+            // videoFiles by adapter position. The footer media views are hidden before the method
+            // returns.
             if (items.get(position).getFilesBeen() == null || items.get(position).getFilesBeen()
                     .isEmpty()) {
                 FilesBean bean = new FilesBean();
                 bean.setId("0");
                 bean.setVisitPath("");
-                videoFiles.add(bean);
+                setVideoFile(position, bean);
+                holder.attrList.setVisibility(View.GONE);
+                holder.attrTextView.setVisibility(View.GONE);
+                holder.videoView.setVisibility(View.GONE);
+                holder.playView.setVisibility(View.GONE);
+                holder.voiceView.setVisibility(View.GONE);
                 return;
             }
             if (holder.attrTextView.getVisibility() == View.GONE) {
@@ -182,7 +197,7 @@ public class ScreenDetailFragment2 extends BaseFragment {
             }
 
             // These are fragment fields shared by all holders, so they hold the values of the most
-            // recently bound item. Click listeners below read audioPath, videoPath and coverId
+            // recently bound item. The video click listener below reads videoPath and coverId
             // when clicked, not when bound.
             imageFiles = new ArrayList<>();
             audioPath = "";
@@ -192,8 +207,8 @@ public class ScreenDetailFragment2 extends BaseFragment {
                 for (FilesBean filesBean : items.get(position).getFilesBeen()) {
                     // The extension is compared in lower case, so "JPG" and "jpg" both count as
                     // images. Other extensions are ignored. Only the last video and the last audio
-                    // file of an item remain in videoPath and audioPath, but every video is
-                    // appended to videoFiles.
+                    // file of an item remain in videoPath and audioPath, and every video is
+                    // stored in videoFiles at this position, so the last one remains there too.
                     String extensionName = FileUtil.getExtension(filesBean.getVisitPath());
                     Logger.log("--------------------->extension" + filesBean, new Object[0]);
                     Logger.log(extensionName + "---------------------扩展名", new Object[0]);
@@ -209,7 +224,7 @@ public class ScreenDetailFragment2 extends BaseFragment {
                             || TextUtils.equals(extensionName.toLowerCase(), "mkv")
                             || TextUtils.equals(extensionName.toLowerCase(), "dvd")) {
                         videoPath = filesBean.getVisitPath();
-                        videoFiles.add(filesBean);
+                        setVideoFile(position, filesBean);
                     } else if (TextUtils.equals(extensionName.toLowerCase(), "amr")
                             || TextUtils.equals(extensionName.toLowerCase(), "mp3")
                             || TextUtils.equals(extensionName.toLowerCase(), "aac")
@@ -219,13 +234,13 @@ public class ScreenDetailFragment2 extends BaseFragment {
                     }
                 }
             }
-            // If videoFiles holds fewer than position + 1 entries, one placeholder is appended per
-            // bind.
+            // If videoFiles holds fewer than position + 1 entries, a placeholder is stored at this
+            // position.
             if (videoFiles.size() < position + 1) {
                 FilesBean bean = new FilesBean();
                 bean.setId("0");
                 bean.setVisitPath("");
-                videoFiles.add(bean);
+                setVideoFile(position, bean);
             }
 
             // Holders are recycled, so media views shown for an earlier item must be hidden when
@@ -245,7 +260,7 @@ public class ScreenDetailFragment2 extends BaseFragment {
                 }
             }
 
-            if (!imageFiles.isEmpty() || imageFiles != null) {
+            if (!imageFiles.isEmpty()) {
                 if (holder.attrList.getVisibility() == View.GONE) {
                     holder.attrList.setVisibility(View.VISIBLE);
                 }
@@ -255,6 +270,8 @@ public class ScreenDetailFragment2 extends BaseFragment {
                 holder.attrList.setLayoutManager(new GridLayoutManager(context, 3));
                 imageAdapter = new ImageGridAdapter(imageFiles);
                 holder.attrList.setAdapter(imageAdapter);
+            } else {
+                holder.attrList.setVisibility(View.GONE);
             }
 
             //获取音频文件
@@ -266,9 +283,11 @@ public class ScreenDetailFragment2 extends BaseFragment {
                 // lastIndexOf gives -1, and +1 gives 0, so the whole string is shown.
                 String s = audioPath.substring(audioPath.lastIndexOf("/") + 1);
                 holder.voiceView.setText(s);
+                final String boundAudioPath = audioPath;
                 holder.voiceView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        audioPath = boundAudioPath;
                         // Any local path containing the shown file name replaces audioPath; the
                         // last match wins.
                         for (String path : localPaths) {
@@ -291,6 +310,8 @@ public class ScreenDetailFragment2 extends BaseFragment {
                         hint.play();
                     }
                 });
+            } else {
+                holder.voiceView.setVisibility(View.GONE);
             }
 
 
@@ -346,6 +367,9 @@ public class ScreenDetailFragment2 extends BaseFragment {
                         });
                     }
                 }
+            } else {
+                holder.videoView.setVisibility(View.GONE);
+                holder.playView.setVisibility(View.GONE);
             }
         }
 
