@@ -68,6 +68,17 @@ public class ScreenDetailFragment3 extends BaseFragment {
         this.uploadedFiles = files;
     }
 
+    // Stores the file at the given adapter position, padding earlier positions with placeholders.
+    private void putVideoFile(int position, FilesBean file) {
+        while (videoFiles.size() <= position) {
+            FilesBean filesBean = new FilesBean();
+            filesBean.setId(0 + "");
+            filesBean.setVisitPath("");
+            videoFiles.add(filesBean);
+        }
+        videoFiles.set(position, file);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -242,9 +253,8 @@ public class ScreenDetailFragment3 extends BaseFragment {
 
         public void bindResult(final ResultViewHolder holder, final int position) {
             holder.titleView.setVisibility(View.GONE);
-            // Rows are added only when the holder's row count differs from the item's, and the
-            // existing rows are not cleared first. A recycled holder with a matching count keeps
-            // its old rows.
+            // The holder's old rows are cleared first, then the item's rows are added.
+            holder.resultData.clear();
             if (holder.resultData.size() != items.get(position).getItems().size()) {
                 for (ItemsBeanX.ItemsBean itemsBean : items.get(position).getItems()) {
                     Map<String, String> map = new HashMap<>();
@@ -270,6 +280,12 @@ public class ScreenDetailFragment3 extends BaseFragment {
             } else {
                 holder.detailAdapter.notifyDataSetChanged();
             }
+            // Media views start hidden on each bind; only those with files are shown below.
+            holder.attrTextView.setVisibility(View.GONE);
+            holder.imagesView.setVisibility(View.GONE);
+            holder.voiceView.setVisibility(View.GONE);
+            holder.videoView.setVisibility(View.GONE);
+            holder.playView.setVisibility(View.GONE);
             if (items.get(position).getFilesBeen() != null && !items.get(position).getFilesBeen().isEmpty()) {
                 if (holder.attrTextView.getVisibility() == View.GONE) {
                     holder.attrTextView.setVisibility(View.VISIBLE);
@@ -284,8 +300,8 @@ public class ScreenDetailFragment3 extends BaseFragment {
                 if (!items.get(position).getFilesBeen().isEmpty()) {
 
                     // Files are sorted by lowercased extension. For video and voice only the last
-                    // matching file's path is kept. voicePaths and videoFiles keep growing across
-                    // binds.
+                    // matching file's path is kept. voicePaths keeps growing across binds, and
+                    // videoFiles holds one entry per adapter position.
                     for (FilesBean file : items.get(position).getFilesBeen()) {
                         String suffix = FileUtil.getExtension(file.getVisitPath());
                         Logger.log("--------------------->extension" + file, new Object[0]);
@@ -294,7 +310,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                             imageFiles.add(file);
                         } else if (TextUtils.equals(suffix.toLowerCase(), "mp4") || TextUtils.equals(suffix.toLowerCase(), "3gp") || TextUtils.equals(suffix.toLowerCase(), "rmvb") || TextUtils.equals(suffix.toLowerCase(), "avi") || TextUtils.equals(suffix.toLowerCase(), "mkv") || TextUtils.equals(suffix.toLowerCase(), "dvd")) {
                             videoPath = file.getVisitPath();
-                            videoFiles.add(file);
+                            putVideoFile(position, file);
                         } else if (TextUtils.equals(suffix.toLowerCase(), "amr") || TextUtils.equals(suffix.toLowerCase(), "mp3") || TextUtils.equals(suffix.toLowerCase(), "aac") || TextUtils.equals(suffix.toLowerCase(), "wav") || TextUtils.equals(suffix.toLowerCase(), "wma")) {
                             voicePath = file.getVisitPath();
                             ScreenDetailFragment3.this.voicePaths.add(file.getVisitPath());
@@ -303,13 +319,13 @@ public class ScreenDetailFragment3 extends BaseFragment {
                 }
 
                 // The video click handler reads videoFiles by adapter position. A placeholder with
-                // id "0" and an empty path is appended so that position still has an entry when
+                // id "0" and an empty path is stored so that position still has an entry when
                 // this row has no video.
                 if (videoFiles.size() < position + 1) {
                     FilesBean filesBean = new FilesBean();
                     filesBean.setId(0 + "");
                     filesBean.setVisitPath("");
-                    videoFiles.add(filesBean);
+                    putVideoFile(position, filesBean);
                 }
 
 
@@ -330,7 +346,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                     }
                 }
 
-                if (!imageFiles.isEmpty() || imageFiles != null) {
+                if (imageFiles != null && !imageFiles.isEmpty()) {
                     if (holder.imagesView.getVisibility() == View.GONE) {
                         holder.imagesView.setVisibility(View.VISIBLE);
                     }
@@ -397,6 +413,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                                 .b(R.mipmap.error)
                                 .a()
                                 .a(holder.videoView);
+                        final String rowCover = coverPath;
                         holder.videoView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -407,15 +424,16 @@ public class ScreenDetailFragment3 extends BaseFragment {
                                 }
                                 // At tap time the cover is looked up again, this time by this
                                 // position's videoFiles id.
+                                String cover = rowCover;
                                 for (ScreenAdd.FilesBean file : uploadedFiles) {
                                     if (videoFiles.get(position).getId().equals(file.getCode())) {
-                                        coverPath = file.getId();
+                                        cover = file.getId();
                                         break;
                                     }
                                 }
                                 Logger.log("------------------->" + position, new Object[0]);
                                 Intent intent = new Intent(context, TCVideoPreviewActivity.class);
-                                intent.putExtra("coverpath", coverPath);
+                                intent.putExtra("coverpath", cover);
                                 intent.putExtra("path", videoFiles.get(position).getVisitPath());
                                 // The preview opens with its delete option enabled.
                                 intent.putExtra("isDelVideo", true);
@@ -430,7 +448,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                 FilesBean filesBean = new FilesBean();
                 filesBean.setId(0 + "");
                 filesBean.setVisitPath("");
-                videoFiles.add(filesBean);
+                putVideoFile(position, filesBean);
             }
 
         }
