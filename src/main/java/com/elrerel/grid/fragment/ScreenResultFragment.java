@@ -327,8 +327,8 @@ public class ScreenResultFragment extends BaseFragment {
          */
         public void bindDetail(final DetailHolder holder, int position) {
             holder.titleView.setText(items.get(position).getText());
-            // Rows are rebuilt only when the holder's row count differs from the item's; otherwise
-            // the existing maps are redrawn as they are.
+            // The holder's old rows are cleared first, then rebuilt from this item's rows.
+            holder.options.clear();
             if (holder.options.size() != items.get(position).getItems().size()) {
                 for (ItemsBeanX.ItemsBean item : items.get(position).getItems()) {
                     Map<String, String> map = new HashMap<String, String>();
@@ -371,6 +371,7 @@ public class ScreenResultFragment extends BaseFragment {
                 voicePath = "";
                 videoPath = "";
                 coverPath = "";
+                FilesBean cardVideo = null;
                 if (!items.get(position).getFilesBeen().isEmpty()) {
                     for (FilesBean file : items.get(position).getFilesBeen()) {
                         // Extensions are compared in lower case, so "JPG" matches "jpg". Files
@@ -383,6 +384,7 @@ public class ScreenResultFragment extends BaseFragment {
                             imageFiles.add(file);
                         } else if (TextUtils.equals(ext.toLowerCase(), "mp4") || TextUtils.equals(ext.toLowerCase(), "3gp") || TextUtils.equals(ext.toLowerCase(), "rmvb") || TextUtils.equals(ext.toLowerCase(), "avi") || TextUtils.equals(ext.toLowerCase(), "mkv") || TextUtils.equals(ext.toLowerCase(), "dvd")) {
                             videoPath = file.getVisitPath();//完整路径
+                            cardVideo = file;
                             videoFiles.add(file);
                         } else if (TextUtils.equals(ext.toLowerCase(), "amr") || TextUtils.equals(ext.toLowerCase(), "mp3") || TextUtils.equals(ext.toLowerCase(), "aac") || TextUtils.equals(ext.toLowerCase(), "wav") || TextUtils.equals(ext.toLowerCase(), "wma")) {
                             voicePath = file.getVisitPath();
@@ -391,8 +393,8 @@ public class ScreenResultFragment extends BaseFragment {
                     }
 
                 }
-                // The video tap handler reads videoFiles by card position. This adds one
-                // placeholder (id "0", empty path) when the list is shorter than position + 1.
+                // This adds one placeholder (id "0", empty path) to videoFiles when the list is
+                // shorter than position + 1.
                 if (videoFiles.size() < position + 1) {
                     FilesBean file = new FilesBean();
                     file.setId("0");
@@ -417,7 +419,7 @@ public class ScreenResultFragment extends BaseFragment {
                     }
                     }
 
-                if (!imageFiles.isEmpty() || imageFiles != null) {
+                if (!imageFiles.isEmpty()) {
                     if (holder.attrList.getVisibility() == View.GONE) {
                         holder.attrList.setVisibility(View.VISIBLE);
                     }
@@ -426,6 +428,8 @@ public class ScreenResultFragment extends BaseFragment {
                     holder.attrList.setLayoutManager(new GridLayoutManager(context, 3));
                     imageAdapter = new ImageAdapter(imageFiles);
                     holder.attrList.setAdapter(imageAdapter);
+                } else {
+                    holder.attrList.setVisibility(View.GONE);
                 }
 
 
@@ -438,11 +442,13 @@ public class ScreenResultFragment extends BaseFragment {
                     int items = voicePath.lastIndexOf("/");
                     String substring = voicePath.substring(items + 1);
                     holder.voiceView.setText(substring);
+                    final String cardVoicePath = voicePath;
                     holder.voiceView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // At tap time, the path comes from any entry in voicePaths containing
-                            // the shown label; if none matches, voicePath is used as it is.
+                            // the shown label; if none matches, this card's voice path is used.
+                            voicePath = cardVoicePath;
                             for (String voice : voicePaths) {
                                 if (voice.contains(holder.voiceView.getText())) {
                                     voicePath = voice;
@@ -462,6 +468,8 @@ public class ScreenResultFragment extends BaseFragment {
                             player.play();
                         }
                     });
+                } else {
+                    holder.voiceView.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(videoPath)) {
                     if (holder.videoView.getVisibility() == View.GONE) {
@@ -479,6 +487,7 @@ public class ScreenResultFragment extends BaseFragment {
                                 break;
                             }
                         }
+                        final FilesBean clickedVideo = cardVideo;
                         if (coverPath != null) {
                             g_2.b(context).a(coverPath).a(R.drawable.placeholder).b(R.mipmap.error).a().a(holder.videoView);
                             holder.videoView.setOnClickListener(new View.OnClickListener() {
@@ -490,20 +499,19 @@ public class ScreenResultFragment extends BaseFragment {
                                     } else {
                                         Logger.i("-----------------------video---->不存在");
                                     }
-                                    // On tap, the cover is looked up again by this position's
-                                    // videoFiles id. If nothing matches, coverPath keeps its last
-                                    // value.
+                                    // On tap, the cover is looked up again by this card's video
+                                    // id. If nothing matches, coverPath keeps its last value.
                                     for (ScreenAdd.FilesBean fileId : remoteFiles) {
-                                        if (videoFiles.get(position).getId().equals(fileId.getCode())) {
+                                        if (clickedVideo.getId().equals(fileId.getCode())) {
                                             coverPath = fileId.getId();
                                             break;
                                         }
                                     }
                                     // The preview gets the cover, the video path for this
-                                    // position, and isDelVideo set to true.
+                                    // card, and isDelVideo set to true.
                                     Intent intent = new Intent(context, TCVideoPreviewActivity.class);
                                     intent.putExtra("coverpath", coverPath);
-                                    intent.putExtra("path", videoFiles.get(position).getVisitPath());
+                                    intent.putExtra("path", clickedVideo.getVisitPath());
                                     intent.putExtra("isDelVideo", true);
                                     startActivity(intent);
                                 }
@@ -512,11 +520,19 @@ public class ScreenResultFragment extends BaseFragment {
 
                     }
 
+                } else {
+                    holder.videoView.setVisibility(View.GONE);
+                    holder.playView.setVisibility(View.GONE);
                 }
 
             } else {
-                    // A card without files still adds a placeholder, so videoFiles gains an entry
-                    // for every card bound.
+                    // A card without files hides every attachment view and still adds a
+                    // placeholder, so videoFiles gains an entry for every card bound.
+                    holder.attrText.setVisibility(View.GONE);
+                    holder.attrList.setVisibility(View.GONE);
+                    holder.voiceView.setVisibility(View.GONE);
+                    holder.videoView.setVisibility(View.GONE);
+                    holder.playView.setVisibility(View.GONE);
                     FilesBean file = new FilesBean();
                     file.setId("0");
                     file.setVisitPath("");
