@@ -42,6 +42,12 @@ public class StatisticsFragment extends BaseFragment implements SegmentView.OnSe
         segmentView.setOnSegmentChangedListener(this);
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        List<Fragment> fragments = manager.getFragments();
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
+                transaction.hide(fragment);
+            }
+        }
         firstFragment = (EventStatisticsFragment) manager.findFragmentByTag(EventStatisticsFragment.class.getName());
         if (firstFragment == null)
             firstFragment = new EventStatisticsFragment();
