@@ -206,8 +206,8 @@ public class TaskFragment extends BaseListFragment<CheckList, CheckList.RowsBean
                                 dialog.dismiss();
                                 CheckList.RowsBean b = (CheckList.RowsBean) listView
                                         .getAdapter().getItem(position);
-                                // Only one row is tracked at a time. It is removed from the list
-                                // once the server confirms the delete.
+                                // deleteCheck keeps this row for its own request, and removes it
+                                // from the list once the server confirms that delete.
                                 selectedRow = b;
                                 if (b != null) {
                                     deleteCheck(b.getId());
@@ -242,6 +242,7 @@ public class TaskFragment extends BaseListFragment<CheckList, CheckList.RowsBean
      * Posts {"id": id} as JSON. Network errors are only logged, and the user sees no message.
      */
     public void deleteCheck(String id) {
+        final CheckList.RowsBean row = selectedRow;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
@@ -279,7 +280,8 @@ public class TaskFragment extends BaseListFragment<CheckList, CheckList.RowsBean
                         boolean isValid = jsonObject.optBoolean("isValid");
                         if (TextUtils.equals(success, "1") && isValid) {
                             ToastUtil2.showToast(context, "删除成功");
-                            removeSelectedRow();
+                            getDataList().remove(row);
+                            getAdapter3().notifyDataSetChanged();
                         } else {
                             ToastUtil2.showToast(context,
                                     validaionMessage);
