@@ -51,6 +51,8 @@ public class UpEventFragment extends BaseFragment {
             // the picker itself, so adding it again would stack a second one.
             photoFragment = PickPhotoFragment.newInstance(4, 3);
             getChildFragmentManager().beginTransaction().add(R.id.photo_choose, photoFragment).commit();
+        } else {
+            photoFragment = (PickPhotoFragment) getChildFragmentManager().findFragmentById(R.id.photo_choose);
         }
 
         //表单元素
