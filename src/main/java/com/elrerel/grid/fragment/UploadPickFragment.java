@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -198,8 +200,11 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
                                             }
                                         }
                                     }
-                                    if (TextUtils.equals("视频", deleteFile.getCategory()))
+                                    if (TextUtils.equals("视频", deleteFile.getCategory())) {
                                         localVideoPaths.remove(deleteFile.getVisitPath());
+                                        if (deleteFile.getThumbnail() != null)
+                                            coverPaths.remove(deleteFile.getThumbnail().getVisitPath());
+                                    }
                                     if (TextUtils.equals("音频", deleteFile.getCategory()))
                                         localAudioPaths.remove(deleteFile.getVisitPath());
                                     if (TextUtils.equals("语音", deleteFile.getCategory()))
@@ -303,7 +308,7 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-                config.r().a(R.mipmap.picker_ic_camera).c(R.drawable.placeholder).d(R.mipmap.error).b(3);
+                config.r().a(R.mipmap.picker_ic_camera).c(R.drawable.placeholder).d(R.mipmap.error).b(3 - imageFiles.size());
                 // Request code 233 must match the check in onActivityResult. The cast holds
                 // because pickedMedia is created as an ArrayList and this class never reassigns
                 // it.
@@ -433,7 +438,7 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
      */
     public void addUploadFiles(final List<UploadFile> upLoadFiles) {
         if (upLoadFiles != null && !upLoadFiles.isEmpty()) {
-            ThreadUtils.execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     for (UploadFile uploadFile : upLoadFiles) {
@@ -459,7 +464,7 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
                     }
                     uploadFiles.addAll(upLoadFiles);
                     // The redraw is posted to the UI thread because it touches views.
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshView();
