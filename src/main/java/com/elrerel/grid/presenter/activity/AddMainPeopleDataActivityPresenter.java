@@ -577,7 +577,7 @@ public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase im
                     if (!StringUtils.isBlank(builder.toString())) {
                         updateItem(key, "", builder.toString());
                     }
-                } else if (!StringUtils.isBlank(result.toString())) {
+                } else if (result != JSONObject.NULL && !StringUtils.isBlank(result.toString())) {
                     updateItem(key, "", result.toString());
                 }
             } catch (JSONException e) {
