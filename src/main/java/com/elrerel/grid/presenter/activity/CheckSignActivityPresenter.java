@@ -80,9 +80,10 @@ public class CheckSignActivityPresenter extends ActivityCallbacksBase {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A network error closes the dialog but does not call
+                        // A network error closes the dialog and calls
                         // onLoadSignInitFailed.
                         activity.closeMyDialog();
+                        activity.onLoadSignInitFailed();
                     }
 
                     public void handleSignInitResponse(Response<SignInit> response, int id) {
