@@ -84,7 +84,9 @@ public class ComponentMapSearchActivityPresenter extends ActivityCallbacksBase i
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (locationClient != null) {
+            locationClient.unregisterListener(this);
+        }
     }
 
     @Override
