@@ -106,7 +106,9 @@ public class ComponentTypeActivityPresenter extends ActivityCallbacksBase {
                     public   void  handleResponse (Response<List<ComponentType>> response , int id) {
                         activity.closeMyDialog();
                         if (  response == null || response.getData() == null  ) {
-                            ToastUtil2.showToast(activity , response.getErrMsg());
+                            if (response != null) {
+                                ToastUtil2.showToast(activity , response.getErrMsg());
+                            }
                             return;
                         }
                         activity.setTypes(response.getData());
