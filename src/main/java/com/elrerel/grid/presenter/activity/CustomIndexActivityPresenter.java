@@ -128,10 +128,13 @@ public class CustomIndexActivityPresenter extends ActivityCallbacksBase {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                activity.closeMyDialog();
+                ToastUtil2.showToast(activity , "删除失败");
             }
 
             // An empty or unparsable reply shows no toast at all.
             public void  handleResult (String response , int id ) {
+                activity.closeMyDialog();
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject object = new JSONObject(response);
