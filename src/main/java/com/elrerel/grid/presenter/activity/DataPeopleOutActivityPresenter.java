@@ -119,10 +119,12 @@ public class DataPeopleOutActivityPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        // On error only the dialog case is handled. finishLoading is reached only
-                        // from onResponse.
+                        // On error the dialog is closed, or finishLoading is called as in
+                        // onResponse.
                         if (showLoading) {
                             activity.closeMyDialog();
+                        } else {
+                            activity.finishLoading(!offset.equals("0"));
                         }
                     }
                 });
