@@ -110,7 +110,7 @@ public class EvaluateFilterActivityPresenter extends ActivityCallbacksBase {
 
 
     public void loadGridTree(){
-        // The dialog opened here is closed in handleGridTree.
+        // The dialog opened here is closed in handleGridTree or onError.
         activity.showMyDialog();
         OkHttpUtils
                 .postString()
@@ -129,6 +129,7 @@ public class EvaluateFilterActivityPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.log(e.getMessage());
+                        activity.closeMyDialog();
                     }
 
                     public void handleGridTree(Response<List<PickerTree>> response,int id){
