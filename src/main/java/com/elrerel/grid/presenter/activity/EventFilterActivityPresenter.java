@@ -132,6 +132,7 @@ public class EventFilterActivityPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.log(e.getMessage());
+                        activity.closeMyDialog();
                     }
 
                     public void handleGridTree(Response<List<PickerTree>> response,int id){
