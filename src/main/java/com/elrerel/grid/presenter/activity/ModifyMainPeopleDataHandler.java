@@ -86,6 +86,7 @@ public class ModifyMainPeopleDataHandler implements InvocationHandler {
                     }
 
                     public void handleDetailResponse(String response, int id) {
+                        activity.closeMyDialog();
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
