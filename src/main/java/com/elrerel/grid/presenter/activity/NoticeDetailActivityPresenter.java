@@ -14,6 +14,8 @@ import com.zhy.http.okhttp.callback.ResponseCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Presenter for the notice detail screen. It reads the notice id and the isMessage flag from the
  * launching intent and loads the detail once, on creation.
@@ -69,7 +71,8 @@ public class NoticeDetailActivityPresenter extends ActivityCallbacksBase {
             e.printStackTrace();
         }
 
-        // This dialog is closed in handleResponse whatever the success flag is.
+        // This dialog is closed in handleResponse whatever the success flag is, and in onError
+        // when the request or parsing fails.
         activity.showMyDialog();
 
         OkHttpUtils.get().url("https://app.grid.example/zhzlApp/portal/portal/getMsgDetails?").addParams("id", noticeId).build().execute(new ResponseCallBack(NoticeDetail.class) {
@@ -77,6 +80,12 @@ public class NoticeDetailActivityPresenter extends ActivityCallbacksBase {
             @Override
             public void onResponse(Object response, int id) {
                 handleResponse((Response<NoticeDetail>) response, id);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                activity.closeMyDialog();
             }
 
             public void handleResponse(Response<NoticeDetail> response, int id) {
