@@ -41,6 +41,8 @@ public class PeopleChooseFromLiveActivityPresenter extends ActivityCallbacksBase
 
     private boolean isXian;
 
+    private boolean destroyed;
+
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         this.activity = (PeopleChooseFromLiveActivity2) activity;
@@ -75,7 +77,8 @@ public class PeopleChooseFromLiveActivityPresenter extends ActivityCallbacksBase
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // The timer only exists once a level with users has loaded, so it may still be null here.
+        destroyed = true;
+        // The timer only exists once a level has loaded, so it may still be null here.
         // Cancelling stops the timer thread, which would otherwise keep firing after the screen is
         // gone.
         if (timer != null) {
@@ -142,10 +145,8 @@ public class PeopleChooseFromLiveActivityPresenter extends ActivityCallbacksBase
                     list.addAll(userList);
 
                     activity.updateLevelData(level, pid, list);
-                    // A level with no users neither starts nor replaces the timer.
-                    if (response1.getUser() != null && response1.getUser().size() > 0) {
-                        startRefreshTimer(pid, userList, depList);
-                    }
+                    // Every loaded level replaces the timer, so polling follows the level shown.
+                    startRefreshTimer(pid, userList, depList);
                 }
             }
         });
@@ -254,9 +255,12 @@ public class PeopleChooseFromLiveActivityPresenter extends ActivityCallbacksBase
 
     // Polls online status and department counts every 6 seconds while the screen is resumed
     public void startRefreshTimer(final String id, final List<LiveGrid> userList, final List<LiveGrid> depList) {
-        // Only one timer runs; loading a level with users replaces the earlier polling.
+        // Only one timer runs; loading a level replaces the earlier polling.
         if (timer != null) {
             timer.cancel();
+        }
+        if (destroyed) {
+            return;
         }
         timer = new Timer();
         // The first run happens immediately (delay 0), then every 6000 ms on the Timer's own
