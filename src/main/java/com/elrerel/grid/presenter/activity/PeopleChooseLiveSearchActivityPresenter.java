@@ -28,6 +28,8 @@ public class PeopleChooseLiveSearchActivityPresenter extends ActivityCallbacksBa
 
     private Timer timer;
 
+    private boolean destroyed;
+
     /**
      * Picks between the getJdUser and getXUser endpoints. It is false when the extra is absent.
      */
@@ -36,6 +38,7 @@ public class PeopleChooseLiveSearchActivityPresenter extends ActivityCallbacksBa
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         this.activity = (PeopleChooseLiveSearchActivity) activity;
+        destroyed = false;
         isXian = this.activity.getIntent().getBooleanExtra("isXian", false);
     }
 
@@ -68,6 +71,7 @@ public class PeopleChooseLiveSearchActivityPresenter extends ActivityCallbacksBa
     public void onActivityDestroyed(Activity activity) {
         // The timer exists only after a non-empty result. This screen has no pause check, so
         // polling continues in the background until the screen is destroyed.
+        destroyed = true;
         if (timer != null) {
             timer.cancel();
         }
@@ -183,6 +187,9 @@ public class PeopleChooseLiveSearchActivityPresenter extends ActivityCallbacksBa
 
     // Polls the online status of the search results every 6 seconds
     public void startRefreshTimer(final List<UserSearchResult> list) {
+        if (destroyed) {
+            return;
+        }
         // Each new non-empty result replaces the polling of the previous one.
         if (timer != null) {
             timer.cancel();
