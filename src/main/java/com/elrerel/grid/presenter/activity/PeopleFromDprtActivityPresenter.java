@@ -112,9 +112,12 @@ public class PeopleFromDprtActivityPresenter extends ActivityCallbacksBase {
 
             public void parseResponse(Response<List<LiveDepartment>> response, int id) {
                 if (TextUtils.equals(response.getSuccess(), "1")) {
-                    // Only the first element's department is shown, so this relies on non-empty
-                    // data.
-                    activity.showDepartment(response.getData().get(0).getDepartment());
+                    // Only the first element's department is shown; null or empty data shows
+                    // nothing.
+                    List<LiveDepartment> list = response.getData();
+                    if (list != null && !list.isEmpty()) {
+                        activity.showDepartment(list.get(0).getDepartment());
+                    }
                 }
             }
         });
