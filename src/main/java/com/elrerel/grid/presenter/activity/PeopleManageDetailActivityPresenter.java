@@ -80,6 +80,7 @@ public class PeopleManageDetailActivityPresenter extends ActivityCallbacksBase {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                ToastUtil2.showToast(activity, "取消失败");
             }
 
             public void parseResponse(String response, int id) {
