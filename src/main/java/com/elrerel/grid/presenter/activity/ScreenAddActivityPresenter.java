@@ -216,7 +216,7 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
     }
 
     public void loadCheckItemCode(final String itemName) {
-        // In special mode ("1") no lookup happens and the dialog is not closed here.
+        // In special mode ("1") no lookup happens and the dialog is closed at once.
         if (!TextUtils.equals("1",zhuanXiangMode)) {
 
             PostStringBuilder builder = OkHttpUtils.postString()
@@ -277,6 +277,8 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                             activity.closeMyDialog();
                         }
                     });
+        } else {
+            activity.closeMyDialog();
         }
     }
 
@@ -346,18 +348,26 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
 
     public void submit(final String riskLevel, final String level, final String type1, final String type2, final String typeId, final String checkPlace, final String checkPlaceId, final String description, final ArrayList<String> proveIds, final ArrayList<String> videoIds, final ArrayList<String> pdfFiles, final Serializable items, final ArrayList<String> audioIds, final List<ScreenAdd.FilesBean> mFiles, final ArrayList<String> courseIds, final String placeType, final String placeSubType, final String zglx, final String clcs, final boolean openDetailPage) {
         // The four field lists are filled from the caller's lists before mFiles and courseIds are
-        // appended to them below. The fields therefore hold only the caller-picked files, and
+        // added to the upload lists below. The fields therefore hold only the caller-picked files, and
         // buildJson gives those the code "". The mFiles entries keep their own code, so they are
-        // not listed twice unless a path also appears in a caller list. The caller's lists are
-        // changed in place.
+        // not listed twice unless a path also appears in a caller list. The uploads use copies of
+        // the caller's lists, so a later submit does not find earlier mFiles paths in them.
+        this.imageIds.clear();
+        this.otherIds.clear();
+        this.videoIds.clear();
+        this.audioIds.clear();
         this.imageIds.addAll(proveIds);
         this.otherIds.addAll(pdfFiles);
         this.videoIds.addAll(videoIds);
         this.audioIds.addAll(audioIds);
+        final ArrayList<String> uploadImages = new ArrayList<>(proveIds);
+        final ArrayList<String> uploadVideos = new ArrayList<>(videoIds);
+        final ArrayList<String> uploadCovers = new ArrayList<>(pdfFiles);
+        final ArrayList<String> uploadAudios = new ArrayList<>(audioIds);
         // Course ids go only into the upload list passed to setVideos. They are not in otherIds,
         // so buildJson adds no files entry for them by path.
         if (courseIds != null) {
-            pdfFiles.addAll(courseIds);
+            uploadCovers.addAll(courseIds);
         }
         // Each mFiles path is sorted by lower-cased extension into the image, video or audio
         // upload list. A file with any other extension is added to no upload list.
@@ -366,11 +376,11 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                 String path = mFiles.get(i).getId();
                 String ext = FileUtil.getExtension(path);
                 if (TextUtils.equals(ext.toLowerCase(),"png") || TextUtils.equals(ext.toLowerCase(),"jpg") || TextUtils.equals(ext.toLowerCase(),"gif") || TextUtils.equals(ext.toLowerCase(),"webp")) {
-                    proveIds.add(path);
+                    uploadImages.add(path);
                 } else if (TextUtils.equals(ext.toLowerCase(),"mp4") || TextUtils.equals(ext.toLowerCase(),"3gp") || TextUtils.equals(ext.toLowerCase(),"rmvb") || TextUtils.equals(ext.toLowerCase(),"avi") || TextUtils.equals(ext.toLowerCase(),"mkv") || TextUtils.equals(ext.toLowerCase(),"dvd")) {
-                    videoIds.add(path);
+                    uploadVideos.add(path);
                 } else if (TextUtils.equals(ext.toLowerCase(),"amr") || TextUtils.equals(ext.toLowerCase(),"mp3") || TextUtils.equals(ext.toLowerCase(),"aac") || TextUtils.equals(ext.toLowerCase(),"wav") || TextUtils.equals(ext.toLowerCase(),"wma")) {
-                    audioIds.add(path);
+                    uploadAudios.add(path);
                 }
             }
         }
@@ -412,6 +422,9 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                     if (mFiles != null) {
                         for (ScreenAdd.FilesBean fileBean : mFiles) {
                             String id = pathIdMap.get(fileBean.getId());
+                            if (TextUtils.isEmpty(id)) {
+                                continue;
+                            }
                             ScreenAdd.FilesBean filesBean = new ScreenAdd.FilesBean();
                             filesBean.setId(id);
                             filesBean.setCode(fileBean.getCode());
@@ -419,8 +432,7 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                         }
                     }
 
-                    // Paths with no returned id are skipped here. The mFiles loop above adds its
-                    // entries whatever the lookup returns.
+                    // Paths with no returned id are skipped here, as in the mFiles loop above.
                     if (!imageIds.isEmpty()) {
                         for (String pathId : imageIds) {
                             String id = pathIdMap.get(pathId);
@@ -510,7 +522,7 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                     super.onError(call, e, id);
                     activity.closeMyDialog();
                 }
-            }).setImages(proveIds).setVideos(videoIds, pdfFiles).setAudios(audioIds).build2();
+            }).setImages(uploadImages).setVideos(uploadVideos, uploadCovers).setAudios(uploadAudios).build2();
             request.start();
         } else {
             request = new FileUploader.Builder("https://grid.example/zhzlApp/check/create", new FileUploader.JsonBodyBuilder() {
@@ -554,6 +566,9 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                     if (mFiles != null) {
                         for (ScreenAdd.FilesBean fileBean : mFiles) {
                             String id = pathIdMap.get(fileBean.getId());
+                            if (TextUtils.isEmpty(id)) {
+                                continue;
+                            }
                             ScreenAdd.FilesBean filesBean = new ScreenAdd.FilesBean();
                             filesBean.setId(id);
                             filesBean.setCode(fileBean.getCode());
@@ -653,14 +668,14 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                     super.onError(call, e, id);
                     activity.closeMyDialog();
                 }
-            }).setImages(proveIds).setVideos(videoIds, pdfFiles).setAudios(audioIds).build2();
+            }).setImages(uploadImages).setVideos(uploadVideos, uploadCovers).setAudios(uploadAudios).build2();
             request.start();
         }
     }
 
     /**
-     * The loading dialog is shown here and closed either on error or by the later check-item
-     * lookup.
+     * The loading dialog is shown here and closed on error, on a failed or empty response, or by
+     * the later check-item lookup.
      */
     private void loadTodoTaskDetail() {
         JSONObject psm = new JSONObject();
@@ -702,7 +717,9 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
                                 loadCheckIdByName(detail.getCheckPlace());
                             }
                         }
-
+                        if (!TextUtils.equals(response.getSuccess(), "1") || response.getData() == null) {
+                            activity.closeMyDialog();
+                        }
                     }
                 });
     }
