@@ -59,6 +59,7 @@ public class SetPSWActivityPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtil2.showToast(BaseApp.getInstance(), "密码设置失败，请检查网络");
                     }
                 });
     }
