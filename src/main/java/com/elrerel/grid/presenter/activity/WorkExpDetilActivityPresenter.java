@@ -14,6 +14,7 @@ import com.zhy.http.okhttp.callback.ResponseCallBack;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 
 /**
@@ -82,6 +83,12 @@ public class WorkExpDetilActivityPresenter extends ActivityCallbacksBase {
 			@Override
 			public void onResponse(Response<WorkExpDetail> response, int id) {
 				handleExpDetailResponse(response, id);
+			}
+
+			@Override
+			public void onError(Call call, Exception e, int id) {
+				super.onError(call, e, id);
+				activity.closeMyDialog();
 			}
 
 			private void handleExpDetailResponse(Response<WorkExpDetail> response, int id){
