@@ -29,6 +29,8 @@ public class ZhuanBanActivityPresenter extends ActivityCallbacksBase {
 	 * neither checks nor sets it.
 	 */
 	private boolean isQuerying;
+	/** Counts searches started by searchPeople, so pages belonging to an earlier search are ignored. */
+	private int searchGeneration;
 
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class ZhuanBanActivityPresenter extends ActivityCallbacksBase {
 	@SuppressWarnings({})
 	public void searchPeople(String eId, String keywordType, String deptId,
 			String keyword, boolean isByKeywordType) {
+		searchGeneration++;
 		JSONObject object = new JSONObject();
 		try {
 			object.put("eId", eId);
@@ -132,6 +135,7 @@ public class ZhuanBanActivityPresenter extends ActivityCallbacksBase {
 			return;
 		}
 		isQuerying = true;
+		final int generation = searchGeneration;
 		JSONObject object = new JSONObject();
 		try {
 			object.put("eId", eId);
@@ -177,7 +181,7 @@ public class ZhuanBanActivityPresenter extends ActivityCallbacksBase {
 						isQuerying = false;
 						if (TextUtils.equals(response.getSuccess(), "1")) {
 							EventPeople eventPeople = response.getData();
-							if (eventPeople != null) {
+							if (eventPeople != null && generation == searchGeneration) {
 								activity.showTransferPeople(eventPeople);
 							}
 						}
