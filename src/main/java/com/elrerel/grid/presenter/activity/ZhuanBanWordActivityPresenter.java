@@ -61,6 +61,9 @@ public class ZhuanBanWordActivityPresenter extends ActivityCallbacksBase {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (this.activity == activity) {
+            this.activity = null;
+        }
     }
 
     public void submitEvent(String eventId, String eventComment, String execWgyID, String action) {
@@ -86,7 +89,9 @@ public class ZhuanBanWordActivityPresenter extends ActivityCallbacksBase {
                      @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        activity.closeMyDialog();
+                        if (activity != null) {
+                            activity.closeMyDialog();
+                        }
                     }
 
                     @Override
@@ -96,6 +101,9 @@ public class ZhuanBanWordActivityPresenter extends ActivityCallbacksBase {
 
 
                      public void handleSubmitResponse(Response<Success> response, int id) {
+                         if (activity == null) {
+                             return;
+                         }
                          // Only success "1" shows the toast and navigates. Any other value just
                          // closes the dialog and shows no message.
                          if (TextUtils.equals(response.getSuccess(), "1")) {
@@ -131,7 +139,9 @@ public class ZhuanBanWordActivityPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        activity.closeMyDialog();
+                        if (activity != null) {
+                            activity.closeMyDialog();
+                        }
                     }
 
                     @Override
@@ -140,6 +150,9 @@ public class ZhuanBanWordActivityPresenter extends ActivityCallbacksBase {
                     }
 
                     public void handleWgyListResponse(Response<List<Wgy>> response, int id) {
+                        if (activity == null) {
+                            return;
+                        }
                         // The dialog is closed before the null checks, so an early return cannot
                         // leave it open.
                         activity.closeMyDialog();
