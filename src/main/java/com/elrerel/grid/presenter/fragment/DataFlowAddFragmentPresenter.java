@@ -302,7 +302,7 @@ public class DataFlowAddFragmentPresenter extends ActivityCallbacksBase {
         }, new ResponseCallBack<Success>(Success.class) {
             @Override
             public void onResponse(Response<Success> response, int id) {
-                if (response.getSuccess().equals("1")) {
+                if (TextUtils.equals(response.getSuccess(), "1")) {
                     fragment.hideLoading();
                     // A success of "1" only means the request was handled. isIsValid decides
                     // whether the record was accepted. Loading is already hidden on both branches
