@@ -56,6 +56,9 @@ public class MyWebViewFragmentPresenter extends ActivityCallbacksBase {
                                 }
                             }
                             ExpDetailFragment fragment = (ExpDetailFragment) ActivityLifecycleDispatcher.findFragment(MyWebViewFragmentPresenter.this);
+                            if (fragment == null) {
+                                return;
+                            }
                             fragment.setWorkDetail(detail);
                             fragment.showDetail(detail.getTitle(), detail.getInfoSource(), detail.getSubmitDate(), detail.getContent(), files);
                         }
