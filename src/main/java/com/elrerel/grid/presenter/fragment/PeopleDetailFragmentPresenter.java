@@ -34,6 +34,8 @@ public class PeopleDetailFragmentPresenter extends ActivityCallbacksBase {
 
     private PeopleDetailFragment detailFragment;
 
+    private boolean destroyed;
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // The host activity must be a WalkDetailActivity. Any other activity makes this cast throw
@@ -74,7 +76,10 @@ public class PeopleDetailFragmentPresenter extends ActivityCallbacksBase {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (activity == this.activity) {
+            destroyed = true;
+            OkHttpUtils.getInstance().cancelTag(this);
+        }
     }
 
     /**
@@ -93,10 +98,14 @@ public class PeopleDetailFragmentPresenter extends ActivityCallbacksBase {
                 .url("https://grid-app.example/zhzlApp/visit/detail")
                 .content(object.toString())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .tag(this)
                 .build()
                 .execute(new ResponseCallBack<VisitDetail>(VisitDetail.class) {
                     @Override
                     public void onResponse(Response<VisitDetail> response, int id) {
+                        if (destroyed) {
+                            return;
+                        }
                         // Data is bound only when success is "1", the data is non-null and a
                         // fragment was found. Every other case ends silently apart from closing
                         // the dialog.
@@ -136,6 +145,9 @@ public class PeopleDetailFragmentPresenter extends ActivityCallbacksBase {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        if (destroyed) {
+                            return;
+                        }
                         activity.closeMyDialog();
                         ToastUtil2.showToast(activity,e.getMessage());
                     }
