@@ -105,9 +105,12 @@ public class PeopleGetHelpFilterFragmentPresenter extends ActivityCallbacksBase 
                 .execute(new ResponseCallBack<List<PersonType2>>(List.class,PersonType2.class) {
                     @Override
                     public void onResponse(Response<List<PersonType2>> response, int id) {
-                        // There is no success check, so getData() must be a non-null list here. k
+                        // There is no success check, so a null data list is ignored here. k
                         // holds display texts and v holds "text,value" pairs; index i in both
                         // comes from the same entry.
+                        if(response.getData()==null){
+                            return;
+                        }
                         List<String> k = new ArrayList<String>();
                         List<String> v = new ArrayList<String>();
                         for (PersonType2 personType : response.getData()) {
