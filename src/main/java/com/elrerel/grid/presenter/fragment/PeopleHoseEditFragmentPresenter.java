@@ -34,7 +34,7 @@ public class PeopleHoseEditFragmentPresenter extends ActivityCallbacksBase {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         view = (HouseholdInfoEditFragment)ActivityLifecycleDispatcher.findFragment(this);
-        // The loading shown here ends only in the loadDomains response handler.
+        // The loading shown here ends only in the loadDomains response or error handler.
         if (view!=null){
             view.showLoading();
         }
@@ -139,6 +139,14 @@ public class PeopleHoseEditFragmentPresenter extends ActivityCallbacksBase {
                         // creation.
                         if(view!=null){
                             view.setOptions(placeType,relBelief,values);
+                            view.hideLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Logger.log("------->"+e.toString());
+                        if(view!=null){
                             view.hideLoading();
                         }
                     }
