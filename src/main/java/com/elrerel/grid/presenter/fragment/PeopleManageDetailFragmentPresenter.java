@@ -64,10 +64,10 @@ public class PeopleManageDetailFragmentPresenter extends ActivityCallbacksBase {
 
     public void loadDetail(final String url, String personId){
         if (view==null){
-            // After this retry, view is dereferenced at once, so this lookup must succeed.
+            // After this retry, view may still be null, so it is checked before use.
             view = (PeopleManageDetailFragment)ActivityLifecycleDispatcher.findFragment(this);
             Log.d("PeopleManage","onActivityCreated fragment is null? "+String.valueOf(view==null));
-            activity = view.getActivity();
+            if (view!=null) { activity = view.getActivity(); }
         }
         if (view!=null){
             view.showLoading();
@@ -97,11 +97,11 @@ public class PeopleManageDetailFragmentPresenter extends ActivityCallbacksBase {
                             }
                         }else if(TextUtils.equals(response.getSuccess(),"0")){
                             if(response.getErrMsg()!=null){
-                                // On "0" with an error message, the flag passed is true, the same
-                                // as for loaded data. This second lookup has no null check. Any
+                                // On "0" with an error message, the flag passed is false. A null
+                                // lookup drops the response. Any
                                 // flag other than "0" or "1" produces no callback.
                                 PeopleManageDetailFragment fragment = (PeopleManageDetailFragment) ActivityLifecycleDispatcher.findFragment(PeopleManageDetailFragmentPresenter.this);
-                                fragment.onDataLoaded(true,response.getErrMsg());
+                                if(fragment!=null) fragment.onDataLoaded(false,response.getErrMsg());
                             }
                         }
                         // Loading is hidden for every response, whatever its content.
