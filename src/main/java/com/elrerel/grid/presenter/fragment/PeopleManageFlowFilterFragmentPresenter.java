@@ -77,19 +77,23 @@ public class PeopleManageFlowFilterFragmentPresenter extends
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Logger.log(e.getMessage());
+				if(view != null) {
+					view.hideLoading();
+				}
 			}
 
 			public void handleGridTreeResponse(Response<List<PickerTree>> response, int id) {
 				if(TextUtils.equals(response.getSuccess(), "1")) {
 					List<PickerTree> trees = response.getData();
-					// Loading is hidden only on this path. Empty lists, non-"1" replies and errors
-					// leave it showing.
+					// Picker data is set only for a non-empty list.
 					if(trees != null && !trees.isEmpty()) {
 						if(view != null) {
 							view.setPickerData(trees);
-							view.hideLoading();
 						}
 					}
+				}
+				if(view != null) {
+					view.hideLoading();
 				}
 			}
 		});
