@@ -80,17 +80,22 @@ public class PeopleManageListFilterFragmentPresenter extends
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Logger.log(e.getMessage());
+				if(view != null) {
+					view.hideLoading();
+				}
 			}
 
 			public void handleGridTreeResponse(Response<List<PickerTree>> response, int id) {
+				if(view != null) {
+					view.hideLoading();
+				}
 				if(TextUtils.equals(response.getSuccess(), "1")) {
 					List<PickerTree> trees = response.getData();
-					// Loading is hidden only when a non-empty tree arrives. Other outcomes leave
-					// it showing.
+					// Loading is hidden for every outcome; the tree is set only when a
+					// non-empty one arrives.
 					if(trees != null && !trees.isEmpty()) {
 						if(view != null) {
 							view.setGridTree(trees);
-							view.hideLoading();
 						}
 					}
 				}
