@@ -141,6 +141,10 @@ public class PeopleManageListFilterNewFragmentPresenter extends ActivityCallback
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if(view!=null){
+                            ToastUtil2.showToast(view.context, "选项数据获取失败");
+                            view.hideLoading();
+                        }
                     }
 
                     // Builds seven display lists plus one text-to-value map. The list indices 0 to
@@ -234,8 +238,8 @@ public class PeopleManageListFilterNewFragmentPresenter extends ActivityCallback
                         } else {
                             // Any success value other than "1" is reported with a toast instead of
                             // options.
-                            ToastUtil2.showToast(view.context, "选项数据获取失败");
                             if(view!=null){
+                                ToastUtil2.showToast(view.context, "选项数据获取失败");
                                 view.hideLoading();
                             }
                         }
