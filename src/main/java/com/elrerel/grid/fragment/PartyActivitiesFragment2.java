@@ -99,8 +99,7 @@ public class PartyActivitiesFragment2 extends BaseListFragment<PartyActivities, 
         TextView tvDetail = holder.findView(R.id.tv_detail);
         tvDetail.setText("发布党组织："+item.getOrgName());
         TextView tvGrid = holder.findView(R.id.tv_grid);
-        // Results "0" to "4" each get a label and colour. Any other value leaves the text and
-        // colour as they were before this bind.
+        // Results "0" to "4" each get a label and colour. Any other value clears the label.
         if (TextUtils.equals("0",item.getEvaluateResult())) {
             tvGrid.setText("未评价");
             tvGrid.setTextColor(Color.parseColor("#666666"));
@@ -116,6 +115,8 @@ public class PartyActivitiesFragment2 extends BaseListFragment<PartyActivities, 
         } else if (TextUtils.equals("4",item.getEvaluateResult())) {
             tvGrid.setText("优秀");
             tvGrid.setTextColor(Color.parseColor("#c71214"));
+        } else {
+            tvGrid.setText("");
         }
     }
 
