@@ -152,6 +152,8 @@ public class PeopleDataAddFragment extends BaseFragment implements View.OnClickL
         if (null == savedInstanceState) {
             photoPicker = PickPhotoFragment.newInstance(4, 1);
             getChildFragmentManager().beginTransaction().add(R.id.headImage, photoPicker).commit();
+        } else {
+            photoPicker = (PickPhotoFragment) getChildFragmentManager().findFragmentById(R.id.headImage);
         }
         initTextFields(view);
         initImageAndSpinnerFields(view);
