@@ -59,7 +59,7 @@ public class PeopleDetailListFragment extends BaseListFragment<PeopleManageList,
             // For these titles, a non-empty record id from the activity takes precedence over the
             // person id. An empty record id falls back to personId. All other titles always send
             // personId.
-            if (!((PeopleManageDetailActivity) getActivity()).getRecordId().equals("") && ((PeopleManageDetailActivity) getActivity()).getRecordId() != null) {
+            if (((PeopleManageDetailActivity) getActivity()).getRecordId() != null && !((PeopleManageDetailActivity) getActivity()).getRecordId().equals("")) {
                 params.put(idParamName, ((PeopleManageDetailActivity) getActivity()).getRecordId());
             } else {
                 params.put(idParamName, ((PeopleManageDetailActivity) getActivity()).personId);
@@ -85,20 +85,28 @@ public class PeopleDetailListFragment extends BaseListFragment<PeopleManageList,
 
     @Override
     protected void convert(ViewHolder helper, PeopleManageList.RowsBean data, int position) {
-        // Entries 0 and 1 are read whenever the text list is non-empty, so a list with exactly one
-        // entry fails at get(1). A null or empty list leaves all four leading fields as "".
+        // Entry 0 is read whenever the text list is non-empty, and entry 1 only when it holds at
+        // least two entries. A missing entry leaves its leading fields as "".
         String titleText = data.getText() != null && data.getText().size() != 0 ? data.getText().get(0).getText() : "";
         String parameter = data.getText() != null && data.getText().size() != 0 ? data.getText().get(0).getValue() : "";
-        String nameText = data.getText() != null && data.getText().size() != 0 ? data.getText().get(1).getText() : "";
-        String name = data.getText() != null && data.getText().size() != 0 ? data.getText().get(1).getValue() : "";
+        String nameText = data.getText() != null && data.getText().size() > 1 ? data.getText().get(1).getText() : "";
+        String name = data.getText() != null && data.getText().size() > 1 ? data.getText().get(1).getValue() : "";
 
         ((TextView) helper.findView(R.id.title_text)).setText(titleText);
         ((TextView) helper.findView(R.id.title)).setText(StringUtils.formatValue(parameter));
         ((TextView) helper.findView(R.id.name_text)).setText(nameText);
         ((TextView) helper.findView(R.id.name)).setText(StringUtils.formatValue(name));
         // Entries 2 to 8 each fill one optional label/value pair, and only when the list is long
-        // enough. This method only ever switches these views to VISIBLE and never back to GONE. A
-        // pair keeps its previous visibility and text when the current row has fewer entries.
+        // enough. All pairs are first switched to GONE, so a pair without an entry in the current
+        // row stays hidden.
+        for (int viewId : new int[]{R.id.peopleType, R.id.peopleType_text, R.id.lookName, R.id.lookName_text,
+                R.id.tv1_text, R.id.tv1, R.id.tv2_text, R.id.tv2, R.id.tv3_text, R.id.tv3,
+                R.id.tv4_text, R.id.tv4, R.id.tv5_text, R.id.tv5}) {
+            helper.findView(viewId).setVisibility(View.GONE);
+        }
+        if (data.getText() == null) {
+            return;
+        }
         if (data.getText().size() > 2) {
             if (helper.findView(R.id.peopleType).getVisibility() == View.GONE) {
                 helper.findView(R.id.peopleType).setVisibility(View.VISIBLE);
