@@ -47,11 +47,14 @@ public class AllowanceCheakFragment extends BaseFragment implements TabLayout.On
             tabLayout.addTab(tabLayout.newTab().setText(tabTitle));
         }
         tabLayout.setOnTabSelectedListener(this);
+        uncheckedFragment = (FlowPersonFragment) getChildFragmentManager().findFragmentByTag(FlowPersonFragment.class.getName());
         if(uncheckedFragment == null){
             uncheckedFragment = new FlowPersonFragment();
         }
         // The tag must be the class name, since onTabSelected looks fragments up by it.
-        getChildFragmentManager().beginTransaction().add(R.id.ll_containt, uncheckedFragment, uncheckedFragment.getClass().getName()).commit();
+        if(!uncheckedFragment.isAdded()){
+            getChildFragmentManager().beginTransaction().add(R.id.ll_containt, uncheckedFragment, uncheckedFragment.getClass().getName()).commit();
+        }
     }
 
     @Override
