@@ -198,4 +198,13 @@ public class MyExpFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
         refreshData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+            mPopupWindow = null;
+        }
+        super.onDestroyView();
+    }
+
 }
