@@ -502,6 +502,21 @@ public class PopulationJobsTest extends ServerCase {
     }
 
     @Test
+    public void j35AReopenedFilterKeepsItsChoices() {
+        PeopleManageDetailActivity corrected = openList("社区\n矫正");
+        filter(corrected, "吴", 1, "假释");
+        waitUntil("nobody on parole", () -> rows(corrected).isEmpty());
+        // reopened and confirmed as it is, the filter still asks for 假释
+        openFilter(corrected);
+        server.calls.clear();
+        click(corrected, R.id.filter_done);
+        String list = "/zhzlApp/realPerson/focusControl/basePplRectification/basePplRectificationQuery";
+        waitUntil("the list again", () -> server.lastCall(list) != null);
+        assertEquals("假释", server.lastCall(list).params.get("caseType"));
+        waitUntil("still nobody on parole", () -> rows(corrected).isEmpty());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void j35CirclesFollowActionCodesAndFilesNeedPermission() {
         List<Object> codes = (List<Object>) server.store.find("users", "userId", "zhangwei").get("actionCodes");
