@@ -319,6 +319,18 @@ public class EventJobsTest extends ServerCase {
     }
 
     @Test
+    public void j19TappingTheCompanySearchRowPicksNoCompany() {
+        logIn("zhangwei", "Grid@2026");
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), OrganizationPageActivity.class).putExtra("gId", "g-101");
+        OrganizationPageActivity page = Robolectric.buildActivity(OrganizationPageActivity.class, started).setup().get();
+        OrgSearchFragment list = (OrgSearchFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+        waitUntil("the grid's companies", () -> !list.getDataList().isEmpty());
+        // row 0 is the search box: a tap on it leaves the directory open
+        list.getListView().performItemClick(null, 0, 0);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void j20SaveADraftAndResumeIt() throws IOException {
         for (EventAdd draft : EventAddCache.getAllEvents()) {
             DbManager.getInstance().delete(draft);
