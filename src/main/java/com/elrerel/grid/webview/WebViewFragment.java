@@ -107,7 +107,7 @@ public class WebViewFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 updateHeaderHeight();
-
+                view.loadUrl("javascript:onactive()");
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -164,7 +164,6 @@ public class WebViewFragment extends BaseFragment {
             header.put("phonenum", DeviceInfo.getModel());
             header.put("macaddress", DeviceInfo.getMacAddress());
             webView.loadUrl(url, header);
-            webView.loadUrl("javascript:onactive()");
 
         }
 
