@@ -119,14 +119,14 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
 
         // Entries 2 and 3 are optional and fill the type line and the extra line only when
         // present.
-        if (item.getText().size() > 2) {
+        if (item.getText() != null && item.getText().size() > 2) {
             if (holder.findView(R.id.lookName).getVisibility() == View.GONE) {
                 holder.findView(R.id.peopleType).setVisibility(View.VISIBLE);
             }
             ((TextView) holder.findView(R.id.peopleType)).setText(String.format("%s%s", item.getText().get(2).getText(), StringUtils.formatValue(item.getText().get(2).getValue())));
         }
 
-        if (item.getText().size() > 3) {
+        if (item.getText() != null && item.getText().size() > 3) {
             if (holder.findView(R.id.lookName).getVisibility() == View.GONE) {
                 holder.findView(R.id.lookName).setVisibility(View.VISIBLE);
             }
@@ -614,6 +614,18 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
         ((PeopleManageDetailActivity) getActivity()).dangerousType = "";
         ((PeopleManageDetailActivity) getActivity()).workPlace = "";
         ((PeopleManageDetailActivity) getActivity()).quaCard = "";
+        ((PeopleManageDetailActivity) getActivity()).createStartDate = "";
+        ((PeopleManageDetailActivity) getActivity()).createEndDate = "";
+        ((PeopleManageDetailActivity) getActivity()).createUser = "";
+        ((PeopleManageDetailActivity) getActivity()).releasePersonType = "";
+        ((PeopleManageDetailActivity) getActivity()).teenagerType = "";
+        ((PeopleManageDetailActivity) getActivity()).issueDateStartDate = "";
+        ((PeopleManageDetailActivity) getActivity()).issueDateEndDate = "";
+        ((PeopleManageDetailActivity) getActivity()).poorAttr = "";
+        ((PeopleManageDetailActivity) getActivity()).outPoorAttr = "";
+        ((PeopleManageDetailActivity) getActivity()).visitStartDate = "";
+        ((PeopleManageDetailActivity) getActivity()).visitEndDate = "";
+        ((PeopleManageDetailActivity) getActivity()).visitStatus = "";
     }
 
     private void initListUrl() {
