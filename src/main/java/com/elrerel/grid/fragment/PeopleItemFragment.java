@@ -35,13 +35,16 @@ public class PeopleItemFragment extends BaseFragment {
     }
 
     /**
-     * The host must be a PeopleManageDetailActivity, or the casts below throw. Its manage type
-     * must not be null, since contains is called on it. A type that matches neither branch leaves
-     * the layout as inflated.
+     * Only a PeopleManageDetailActivity host holds the lists; any other host leaves the layout as
+     * inflated. Its manage type must not be null, since contains is called on it. A type that
+     * matches neither branch leaves the layout as inflated.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!(getActivity() instanceof PeopleManageDetailActivity)) {
+            return;
+        }
 
         // 判断传入的列表类型
         manageType = ((PeopleManageDetailActivity) getActivity()).getManageType();
