@@ -121,10 +121,14 @@ public class FlowPersonFragment extends BaseListFragment<PeopleHose, PeopleHose.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Every row opens the same screen with flag "check", and no row data is passed.
+        // Every row opens the same screen with flag "check", and no row data is passed. The search
+        // header at position 0 opens nothing.
         getItemListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 Intent intent = new Intent(context, AllowanceDetailActivity.class);
                 intent.putExtra("flag", "check");
                 startActivity(intent);
