@@ -35,6 +35,7 @@ import com.elrerel.grid.activity.DataPeopleOutActivity;
 import com.elrerel.grid.activity.ModifyMainPeopleDataActivity;
 import com.elrerel.grid.activity.PeopleDetailHuActivity;
 import com.elrerel.grid.activity.PeopleFlowActivity;
+import com.elrerel.grid.activity.PeopleInfoDetailActivity;
 import com.elrerel.grid.activity.PeopleManageActivity;
 import com.elrerel.grid.activity.PeopleManageDetailActivity;
 import com.elrerel.grid.activity.UnFocusPeopleActivity;
@@ -187,6 +188,20 @@ public class PopulationJobsTest extends ServerCase {
         waitUntil("the household", () -> text(hu, R.id.family_info).contains("户号：320102000123"));
         waitUntil("its members", () -> rows(topList(hu)).size() == 3);
         assertTrue(rows(topList(hu)).toString(), rows(topList(hu)).get(1).containsAll(Arrays.asList("孙子", "李浩")));
+    }
+
+    @Test
+    public void j36HouseholdOfAFileOpenedFromAPlace() {
+        // a place screen opens a person's file in PeopleInfoDetailActivity, outside the population lists
+        logIn("zhangwei", "Grid@2026");
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), PeopleInfoDetailActivity.class)
+                .putExtra("id", "p-1").putExtra("title", "户籍人口");
+        PeopleInfoDetailActivity file = open(PeopleInfoDetailActivity.class, opened);
+        waitUntil("his file", () -> "李建国".equals(shownText(file, R.id.headName)));
+        GridView entries = (GridView) file.findViewById(R.id.mGridView);
+        int household = texts(entries).indexOf("户籍关系");
+        entries.performItemClick(entries.getChildAt(household), household, household);
+        assertEquals("p-1", nextStarted().getStringExtra("id"));
     }
 
     @Test
