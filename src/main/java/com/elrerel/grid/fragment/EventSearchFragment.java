@@ -52,8 +52,6 @@ public class EventSearchFragment extends BaseListFragment<Todo, Todo.Row> {
     private SwipeMenuListView swipeListView;
     private AlertDialog searchDialog;
 
-    private Todo.Row selectedRow;
-
     /**
      * Filters start empty, so the first load sends every filter blank. The handler may later set
      * them to null, which fillParams mostly turns back into empty strings.
@@ -307,11 +305,10 @@ public class EventSearchFragment extends BaseListFragment<Todo, Todo.Row> {
                                 .findActivityCallback(getActivity());
                         if (gcp != null) {
                             // The row is looked up by position when the user confirms, not when
-                            // they swipe. It is remembered in selectedRow so removeSelectedRow can
-                            // drop it later. Deletion is requested only when a presenter exists
-                            // and the row is non-null.
+                            // they swipe. removeSelectedRow drops it by its id once the server
+                            // confirms. Deletion is requested only when a presenter exists and the
+                            // row is non-null.
                             Todo.Row item = (com.elrerel.grid.bean.response.Todo.Row) listView.getAdapter().getItem(position);
-                            selectedRow = item;
                             if (item != null) {
                                 gcp.deleteEvent(item.getId());
                             }
@@ -331,11 +328,15 @@ public class EventSearchFragment extends BaseListFragment<Todo, Todo.Row> {
     }
 
     /**
-     * Removes the row last confirmed for deletion by equality. If none was confirmed, selectedRow
-     * is null and the list only changes if it holds a null entry.
+     * Removes the row whose delete the server confirmed, found by its id.
      */
-    public void removeSelectedRow() {
-        getDataList().remove(selectedRow);
+    public void removeSelectedRow(String id) {
+        for (Todo.Row row : getDataList()) {
+            if (TextUtils.equals(row.getId(), id)) {
+                getDataList().remove(row);
+                break;
+            }
+        }
         getAdapter().notifyDataSetChanged();
     }
 

@@ -145,7 +145,7 @@ public class EventSearchActivityPresenter extends ActivityCallbacksBase {
      * This deletes an event by id. The reply is read as a raw JSON string instead of through a
      * typed response.
      */
-    public void deleteEvent(String id) {
+    public void deleteEvent(final String id) {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("id", id);
@@ -183,7 +183,7 @@ public class EventSearchActivityPresenter extends ActivityCallbacksBase {
                                     EventSearchFragment fragment = (EventSearchFragment) activity
                                             .getSupportFragmentManager().findFragmentByTag("todoFragment");
                                     if (fragment != null) {
-                                        fragment.removeSelectedRow();
+                                        fragment.removeSelectedRow(id);
                                     }
                                 } else {
                                     ToastUtil2.showToast(activity, errMsg);
