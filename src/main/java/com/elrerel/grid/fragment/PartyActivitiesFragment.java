@@ -298,6 +298,7 @@ public class PartyActivitiesFragment extends BaseListFragment<PartyActivities, P
      * @param id
      */
     private void deleteActivity(String id) {
+        final PartyActivities.Row row = selectedRow;
         // The loading indicator is hidden on both the error and response paths.
         showLoading();
         JSONObject object = new JSONObject();
@@ -333,6 +334,7 @@ public class PartyActivitiesFragment extends BaseListFragment<PartyActivities, P
                                 // the toast text is empty.
                                 if (TextUtils.equals(success, "1")) {
                                     ToastUtil2.showToast(context, "删除成功");
+                                    selectedRow = row;
                                     removeSelectedRow();
                                 } else {
                                     ToastUtil2.showToast(context, errMsg);
