@@ -53,6 +53,7 @@ import com.elrerel.grid.activity.TaskSearchActivity;
 import com.elrerel.grid.activity.TaskStateActivity;
 import com.elrerel.grid.activity.TourScreenActivity;
 import com.elrerel.grid.bean.response.CheckDetail;
+import com.elrerel.grid.bean.response.CheckList;
 import com.elrerel.grid.bean.response.ViewXcOrbit;
 import com.elrerel.grid.fragment.TaskFragment;
 import com.elrerel.grid.fragment.TaskListFragment;
@@ -67,6 +68,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -655,6 +657,42 @@ public class InspectionJobsTest extends ServerCase {
         assertEquals(2, items.getSupportFragmentManager().getFragments().size());
         List<String> shown = texts(items.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("灭火器配置齐全且在有效期内") && !shown.contains("疏散通道、安全出口畅通"));
+    }
+
+    @Test
+    public void j58TwoRecordsDeletedBeforeTheFirstAnswerBothGo() {
+        TourScreenActivity tour = openTour();
+        TaskSearchActivity search = open(TaskSearchActivity.class, tile(tour, R.id.gridView1, "检查记录"));
+        TaskFragment records = (TaskFragment) search.getSupportFragmentManager().findFragmentByTag("taskFragment");
+        waitUntil("the records", () -> records.getDataList().size() == 9);
+        settle(search);
+        ListView list = records.getListView3();
+        // a slow network: the second delete is confirmed before the first one is answered
+        synchronized (server.store) {
+            for (String number : new String[]{"JC202612180007", "JC202612150006"}) {
+                int row = -1;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (number.equals(text(list.getAdapter().getView(i, null, list), R.id.number))) {
+                        row = i;
+                    }
+                }
+                SwipeMenuLayout layout = (SwipeMenuLayout) list.getAdapter().getView(row, null, list);
+                layout.setOffset(Integer.MAX_VALUE);
+                layout.getMenuView().getChildAt(0).performClick();
+                idle();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+        }
+        waitForAnswers();
+        assertEquals(null, server.store.find("checks", "id", "ck-7"));
+        assertEquals(null, server.store.find("checks", "id", "ck-6"));
+        List<String> left = new ArrayList<>();
+        for (CheckList.RowsBean bean : records.getDataList()) {
+            left.add(bean.getNum());
+        }
+        assertEquals(left.toString(), 7, left.size());
+        assertTrue(left.toString(), !left.contains("JC202612180007") && !left.contains("JC202612150006"));
     }
 
     @Test
