@@ -252,8 +252,8 @@ public class ItemsFragment extends BaseFragment {
                         holder.playView.setVisibility(View.VISIBLE);
                     }
                     final FilesBean.ThumbnailBean thumbnail = videoFile.getThumbnail();
+                    final File[] cover = new File[1];
                     if (thumbnail != null) {
-                        final File[] cover = new File[1];
                         // Download the cover image in the background, then show it on the UI thread
                         ThreadUtils.execute(new Runnable() {
                             @Override
@@ -279,6 +279,7 @@ public class ItemsFragment extends BaseFragment {
 
                             }
                         });
+                    }
                         g_2.b(getContext()).a(SharedState.text + videoFile.getVisitPath()).a(new com.a.a.h.b.j<File>() {
 
 
@@ -348,7 +349,6 @@ public class ItemsFragment extends BaseFragment {
 
                             }
                         });
-                    }
 
                 }
             }
