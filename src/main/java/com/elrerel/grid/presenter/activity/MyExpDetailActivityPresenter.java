@@ -12,6 +12,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 
 import org.json.JSONException;
@@ -71,8 +72,7 @@ public class MyExpDetailActivityPresenter extends ActivityCallbacksBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Only onResponse is overridden below, so this dialog is closed there and nowhere else in
-		// this class.
+		// This dialog is closed in onResponse, and in onError when the request or parsing fails.
 		activity.showMyDialog();
 		OkHttpUtils.postString()
 				.url("https://api.example/zhzlApp/experience/delete")
@@ -90,6 +90,12 @@ public class MyExpDetailActivityPresenter extends ActivityCallbacksBase {
 						}else {
 							ToastUtil2.showToast(activity,response.getErrMsg());
 						}
+						activity.closeMyDialog();
+					}
+
+					@Override
+					public void onError(Call call, Exception e, int id) {
+						super.onError(call, e, id);
 						activity.closeMyDialog();
 					}
 				});
