@@ -12,6 +12,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 
 import org.json.JSONException;
@@ -103,6 +104,12 @@ public class WorkLogDetailActivityPresenter extends ActivityCallbacksBase {
 						// The dialog is closed after handleResult in every branch.
 						activity.closeMyDialog();
 					}
+
+					@Override
+					public void onError(Call call, Exception e, int id) {
+						super.onError(call, e, id);
+						activity.closeMyDialog();
+					}
 				});
 	}
 
@@ -140,6 +147,12 @@ public class WorkLogDetailActivityPresenter extends ActivityCallbacksBase {
 								activity.showDetail(detail);
 							}
 						}
+						activity.closeMyDialog();
+					}
+
+					@Override
+					public void onError(Call call, Exception e, int id) {
+						super.onError(call, e, id);
 						activity.closeMyDialog();
 					}
 				});
