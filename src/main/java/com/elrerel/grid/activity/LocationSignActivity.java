@@ -79,6 +79,7 @@ public class LocationSignActivity extends BaseActivity implements
 
 	private Timer signTimer;
 	private boolean paused;
+	private boolean destroyed;
 
 	private LatLng pendingLocation;
 	private String pendingAddress;
@@ -309,6 +310,7 @@ public class LocationSignActivity extends BaseActivity implements
 		super.onDestroy();
 		mapView.onDestroy();
 
+		destroyed = true;
 		UserOnlineService.setSkipAutoSign(false);
 
 		// Drops queued auto-sign retries so they do not run after the screen is gone.
@@ -697,6 +699,10 @@ public class LocationSignActivity extends BaseActivity implements
 	public void startSignTimer() {
 		if (signTimer != null) {
 			signTimer.cancel();
+		}
+		// A sign-in setup reply that arrives after destroy starts no timer.
+		if (destroyed) {
+			return;
 		}
 
 		signTimer = new Timer();
