@@ -217,7 +217,7 @@ public class PeopleAddFragmentPresenter extends ActivityCallbacksBase implements
                 // failure branch.
                 if(TextUtils.equals(response.getSuccess(),"1")){
                     ToastUtil2.showToast(activity, "新增成功");
-                    if(openDetail){
+                    if(openDetail && response.getData()!=null){
                         // The server's object is overwritten with the submitted values, so the
                         // detail screen shows what was entered.
                         VisitDetail visitDetail = response.getData();
