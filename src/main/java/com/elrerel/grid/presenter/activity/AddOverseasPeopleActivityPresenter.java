@@ -186,7 +186,7 @@ public class AddOverseasPeopleActivityPresenter extends ActivityCallbacksBase {
                // Success "1" with a valid result toasts and closes the screen. Success "1" with an
                // invalid result shows the server's validation message. Anything else shows a
                // generic failure.
-               if (response.getSuccess().equals("1")){
+               if (TextUtils.equals(response.getSuccess(), "1")){
                    if (response.getData().isIsValid()){
                        if (activity!=null) {
                            ToastUtil2.showToast(activity,"提交成功");
@@ -250,7 +250,7 @@ public class AddOverseasPeopleActivityPresenter extends ActivityCallbacksBase {
                 // Same outcome rules as the add request: success plus valid finishes the activity,
                 // success plus invalid shows the validation message, and anything else shows a
                 // generic failure.
-                if (response.getSuccess().equals("1")){
+                if (TextUtils.equals(response.getSuccess(), "1")){
                     if (response.getData().isIsValid()){
                         if (activity!=null) {
                             ToastUtil2.showToast(activity,"修改成功");
