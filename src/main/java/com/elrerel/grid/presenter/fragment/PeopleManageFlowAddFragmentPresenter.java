@@ -339,7 +339,7 @@ public class PeopleManageFlowAddFragmentPresenter extends
 					Response<Success> response, int id) {
 				// A "1" reply with isValid false is still a completed request. Its errorCode
 				// chooses the follow-up.
-				if (response.getSuccess().equals("1")) {
+				if (TextUtils.equals(response.getSuccess(), "1")) {
 					fragment.hideLoading();
 					if(response.getData().isIsValid()) {
 						ToastUtil2.showToast(fragment.context, "提交成功");
