@@ -85,13 +85,13 @@ public class PeopleFlowInFragmentPresenter extends ActivityCallbacksBase{
                     @Override
                     public void onResponse(Response<Success> response, int id) {
                         view.hideLoading();
-                        // Expects a non-null success flag here and, when it is "1", non-null data.
+                        // A missing success flag counts as failure; when it is "1", data must be non-null.
                         // Outcomes: if the record is valid, the success callback runs and the
                         // server message is shown. If it is invalid with addFlag set, the add
                         // dialog opens instead. If it is invalid otherwise, only the server's
                         // validation message is shown. Any non-"1" flag gives a fixed failure
                         // toast.
-                        if(response.getSuccess().equals("1")){
+                        if(TextUtils.equals(response.getSuccess(), "1")){
                             if (response.getData().isIsValid()){
                                 view.onSubmitSuccess();
                                 view.showToast(response.getData().getValidaionMessage());
