@@ -244,7 +244,7 @@ public class PeopleDataAddFragmentPresenter  extends ActivityCallbacksBase {
                 new ResponseCallBack<Success>(Success.class) {
                     @Override
                     public void onResponse(Response<Success> response, int id) {
-                        if(response.getSuccess().equals("1")) {
+                        if(TextUtils.equals(response.getSuccess(), "1")) {
                             // The loading dialog is closed on every outcome: success, rejection,
                             // failure and error.
                             formFragment.hideLoading();
