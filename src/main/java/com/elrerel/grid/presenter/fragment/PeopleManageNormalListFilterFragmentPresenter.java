@@ -181,10 +181,12 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
 
                         }
 
-                        // Failures are only logged; the view receives no tree and no message.
+                        // Failures are logged and end the loading; the view receives no tree.
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Logger.error(e.getMessage());
+                            if (filterView != null)
+                                filterView.hideLoading();
                         }
 
 
@@ -199,6 +201,8 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                     filterView.setGridTree(treeList);
                                 }
                             }
+                            if (filterView != null)
+                                filterView.hideLoading();
                         }
 
                     });
@@ -209,8 +213,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载关爱艾滋病下拉选择项
      */
     public void loadAidsOptions() {
-        // Shows loading before the request is sent. hideLoading is called only from
-        // handleResponse, never from onError.
+        // Shows loading before the request is sent. Both handleResponse and onError hide it.
         if (filterView != null)
             filterView.showLoading();
         // Domain names travel in the query string and the body stays empty. Each domain read in
@@ -231,11 +234,15 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
 
                     }
 
-                    // Errors are only logged; no toast is shown and the options already in the
-                    // view stay as they are.
+                    // Errors are logged and shown with a toast, and end the loading; the options
+                    // already in the view stay as they are.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -298,9 +305,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                         } else {
                             // Any success value other than "1" ends here. The toast is shown, and
                             // the view keeps its previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -333,6 +341,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -375,9 +387,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -410,6 +423,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -462,9 +479,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -495,6 +513,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -534,9 +556,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -569,6 +592,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -620,9 +647,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -655,6 +683,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -705,9 +737,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -740,6 +773,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -784,9 +821,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -819,6 +857,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -871,9 +913,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -906,6 +949,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -942,9 +989,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -977,6 +1025,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1046,9 +1098,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1081,6 +1134,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1148,9 +1205,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1183,6 +1241,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1209,9 +1271,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1244,6 +1307,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1279,9 +1346,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1315,6 +1383,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1374,9 +1446,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1409,6 +1482,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1459,9 +1536,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1494,6 +1572,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1530,9 +1612,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1565,6 +1648,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1591,9 +1678,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1626,6 +1714,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1670,9 +1762,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1705,6 +1798,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1749,9 +1846,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
@@ -1786,6 +1884,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.error(e.getMessage());
+                        if (filterView != null) {
+                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
+                            filterView.hideLoading();
+                        }
                     }
 
 
@@ -1830,9 +1932,10 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
                                 filterView.hideLoading();
                         } else {
                             // Failure shows the toast and keeps the view's previous options.
-                            ToastUtil2.showToast(filterView.context, "选项数据获取失败");
-                            if (filterView != null)
+                            if (filterView != null) {
+                                ToastUtil2.showToast(filterView.context, "选项数据获取失败");
                                 filterView.hideLoading();
+                            }
                         }
                     }
 
