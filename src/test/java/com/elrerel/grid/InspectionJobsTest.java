@@ -52,6 +52,7 @@ import com.elrerel.grid.activity.TaskChooseActivity;
 import com.elrerel.grid.activity.TaskSearchActivity;
 import com.elrerel.grid.activity.TaskStateActivity;
 import com.elrerel.grid.activity.TourScreenActivity;
+import com.elrerel.grid.bean.request.ScreenAdd;
 import com.elrerel.grid.bean.response.CheckDetail;
 import com.elrerel.grid.bean.response.CheckList;
 import com.elrerel.grid.bean.response.ViewXcOrbit;
@@ -69,6 +70,8 @@ import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -960,6 +963,75 @@ public class InspectionJobsTest extends ServerCase {
     }
 
     /** Opens 检查类型, taps the main type and its sub type and hands the choice back. */
+    @Test
+    public void j55ASecondSubmitSendsEachFileOnce() throws IOException {
+        System.setProperty("grid.location", HERE);
+        TourScreenActivity tour = openTour();
+        ScreenAddActivity add = open(ScreenAddActivity.class, tile(tour, R.id.gridView1, "日常检查"));
+        chooseType(add, "安全生产检查", "用电安全");
+        waitUntil("the indicators of the type", () -> add.findViewById(R.id.submit_btn).getVisibility() == View.VISIBLE);
+        chooseObject(add, "阳光网吧");
+        pickPhoto(add, R.id.attr);
+        click(add, R.id.submit_btn);
+        Intent indexStarted = nextStarted();
+        ScreenIndexActivity index = open(ScreenIndexActivity.class, indexStarted);
+        waitUntil("the indicator rows", () -> indexRows(index).getAdapter() != null && indexRows(index).getAdapter().getItemCount() == 4);
+        settle(index);
+        ((RadioButton) indexRows(index).getChildAt(1).findViewById(R.id.no)).setChecked(true);
+        ((RadioButton) indexRows(index).getChildAt(2).findViewById(R.id.no)).setChecked(true);
+        click(index, R.id.btn_submit);
+        idle();
+        // the indicator page comes back with a photo of its own
+        File pagePhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page_" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", pagePhoto);
+        ScreenAdd.FilesBean pageFile = new ScreenAdd.FilesBean();
+        pageFile.setId(pagePhoto.getPath());
+        pageFile.setCode("c-1-2d1");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent pages = new Intent(sent.get(sent.size() - 1));
+        assertEquals("ScreenIndex", pages.getAction());
+        pages.putExtra("files", new ArrayList<>(Collections.singletonList(pageFile)));
+        add.onActivityResult(2, Activity.RESULT_OK, pages);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5500));
+        waitUntil("the location", () -> !text(add, R.id.location).isEmpty());
+
+        // the first submit fails while the server is away, and the user gives up the uploads
+        Map<String, Object> session = last(server.store.all("sessions"));
+        int port = server.port();
+        server.stop();
+        add.getRightButton1().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<android.app.AlertDialog> retries = new ArrayList<>();
+        waitUntil("both uploads to fail", () -> {
+            retries.clear();
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof android.app.AlertDialog && shown.isShowing()) {
+                    retries.add((android.app.AlertDialog) shown);
+                }
+            }
+            return retries.size() == 2;
+        });
+        for (android.app.AlertDialog retry : retries) {
+            retry.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        }
+        idle();
+
+        // the second submit sends the form's photo and the page's photo once each
+        server = GridServer.start(port);
+        server.store.insert("sessions", session);
+        ShadowToast.reset();
+        add.getRightButton1().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("检查成功", waitForToast());
+        List<String> kinds = new ArrayList<>();
+        for (Object file : (List<?>) last(server.store.all("checks")).get("files")) {
+            kinds.add((String) ((Map<?, ?>) file).get("fileType"));
+        }
+        Collections.sort(kinds);
+        assertEquals(Arrays.asList("image", "imagec-1-2d1"), kinds);
+    }
+
     private void chooseType(ScreenAddActivity add, String main, String sub) {
         click(add, R.id.main);
         Intent started = nextStarted();
