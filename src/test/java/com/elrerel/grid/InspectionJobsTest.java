@@ -630,18 +630,7 @@ public class InspectionJobsTest extends ServerCase {
         waitUntil("the records", () -> records.getDataList().size() == 9);
         settle(search);
         ListView list = records.getListView3();
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("JC202612180007".equals(text(list.getAdapter().getView(i, null, list), R.id.number))) {
-                row = i;
-            }
-        }
-        SwipeMenuLayout layout = (SwipeMenuLayout) list.getAdapter().getView(row, null, list);
-        layout.setOffset(Integer.MAX_VALUE);
-        layout.getMenuView().getChildAt(0).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        swipeDelete(rowOf(list, R.id.number, "JC202612180007"));
         assertEquals("删除成功", waitForToast());
         waitUntil("the row to go", () -> records.getDataList().size() == 8);
         assertEquals(null, server.store.find("checks", "id", "ck-7"));
@@ -672,20 +661,8 @@ public class InspectionJobsTest extends ServerCase {
         ListView list = records.getListView3();
         // a slow network: the second delete is confirmed before the first one is answered
         synchronized (server.store) {
-            for (String number : new String[]{"JC202612180007", "JC202612150006"}) {
-                int row = -1;
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    if (number.equals(text(list.getAdapter().getView(i, null, list), R.id.number))) {
-                        row = i;
-                    }
-                }
-                SwipeMenuLayout layout = (SwipeMenuLayout) list.getAdapter().getView(row, null, list);
-                layout.setOffset(Integer.MAX_VALUE);
-                layout.getMenuView().getChildAt(0).performClick();
-                idle();
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle();
-            }
+            swipeDelete(rowOf(list, R.id.number, "JC202612180007"));
+            swipeDelete(rowOf(list, R.id.number, "JC202612150006"));
         }
         waitForAnswers();
         assertEquals(null, server.store.find("checks", "id", "ck-7"));
@@ -867,12 +844,7 @@ public class InspectionJobsTest extends ServerCase {
         assertEquals("JC202612150006", text(row, R.id.number));
         assertEquals("张伟", text(row, R.id.people));
 
-        SwipeMenuLayout layout = (SwipeMenuLayout) row;
-        layout.setOffset(Integer.MAX_VALUE);
-        layout.getMenuView().getChildAt(0).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        swipeDelete(row);
         assertEquals("删除成功", waitForToast());
         waitUntil("the row to go", () -> checks.getListView().getAdapter().getCount() == 0);
         assertEquals(null, server.store.find("checks", "id", "ck-6"));
@@ -1112,6 +1084,16 @@ public class InspectionJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no row " + value);
+    }
+
+    /** Swipes a list row open, taps its delete button and confirms the dialog. */
+    private static void swipeDelete(View row) {
+        SwipeMenuLayout layout = (SwipeMenuLayout) row;
+        layout.setOffset(Integer.MAX_VALUE);
+        layout.getMenuView().getChildAt(0).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Taps a date field and sets the day in the picker dialog it opens (month from 0). */
