@@ -934,7 +934,6 @@ public class InspectionJobsTest extends ServerCase {
         idle();
     }
 
-    /** Opens 检查类型, taps the main type and its sub type and hands the choice back. */
     @Test
     public void j55ASecondSubmitSendsEachFileOnce() throws IOException {
         System.setProperty("grid.location", HERE);
@@ -1004,6 +1003,7 @@ public class InspectionJobsTest extends ServerCase {
         assertEquals(Arrays.asList("image", "imagec-1-2d1"), kinds);
     }
 
+    /** Opens 检查类型, taps the main type and its sub type and hands the choice back. */
     private void chooseType(ScreenAddActivity add, String main, String sub) {
         click(add, R.id.main);
         Intent started = nextStarted();

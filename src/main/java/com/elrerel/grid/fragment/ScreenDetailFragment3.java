@@ -69,7 +69,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
     }
 
     // Stores the file at the given adapter position, padding earlier positions with placeholders.
-    private void putVideoFile(int position, FilesBean file) {
+    private void setVideoFile(int position, FilesBean file) {
         while (videoFiles.size() <= position) {
             FilesBean filesBean = new FilesBean();
             filesBean.setId(0 + "");
@@ -310,7 +310,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                             imageFiles.add(file);
                         } else if (TextUtils.equals(suffix.toLowerCase(), "mp4") || TextUtils.equals(suffix.toLowerCase(), "3gp") || TextUtils.equals(suffix.toLowerCase(), "rmvb") || TextUtils.equals(suffix.toLowerCase(), "avi") || TextUtils.equals(suffix.toLowerCase(), "mkv") || TextUtils.equals(suffix.toLowerCase(), "dvd")) {
                             videoPath = file.getVisitPath();
-                            putVideoFile(position, file);
+                            setVideoFile(position, file);
                         } else if (TextUtils.equals(suffix.toLowerCase(), "amr") || TextUtils.equals(suffix.toLowerCase(), "mp3") || TextUtils.equals(suffix.toLowerCase(), "aac") || TextUtils.equals(suffix.toLowerCase(), "wav") || TextUtils.equals(suffix.toLowerCase(), "wma")) {
                             voicePath = file.getVisitPath();
                             ScreenDetailFragment3.this.voicePaths.add(file.getVisitPath());
@@ -325,7 +325,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                     FilesBean filesBean = new FilesBean();
                     filesBean.setId(0 + "");
                     filesBean.setVisitPath("");
-                    putVideoFile(position, filesBean);
+                    setVideoFile(position, filesBean);
                 }
 
 
@@ -448,7 +448,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
                 FilesBean filesBean = new FilesBean();
                 filesBean.setId(0 + "");
                 filesBean.setVisitPath("");
-                putVideoFile(position, filesBean);
+                setVideoFile(position, filesBean);
             }
 
         }

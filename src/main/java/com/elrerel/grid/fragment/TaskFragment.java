@@ -280,8 +280,8 @@ public class TaskFragment extends BaseListFragment<CheckList, CheckList.RowsBean
                         boolean isValid = jsonObject.optBoolean("isValid");
                         if (TextUtils.equals(success, "1") && isValid) {
                             ToastUtil2.showToast(context, "删除成功");
-                            getDataList().remove(row);
-                            getAdapter3().notifyDataSetChanged();
+                            selectedRow = row;
+                            removeSelectedRow();
                         } else {
                             ToastUtil2.showToast(context,
                                     validaionMessage);

@@ -348,10 +348,11 @@ public class ScreenAddActivityPresenter extends ActivityCallbacksBase implements
 
     public void submit(final String riskLevel, final String level, final String type1, final String type2, final String typeId, final String checkPlace, final String checkPlaceId, final String description, final ArrayList<String> proveIds, final ArrayList<String> videoIds, final ArrayList<String> pdfFiles, final Serializable items, final ArrayList<String> audioIds, final List<ScreenAdd.FilesBean> mFiles, final ArrayList<String> courseIds, final String placeType, final String placeSubType, final String zglx, final String clcs, final boolean openDetailPage) {
         // The four field lists are filled from the caller's lists before mFiles and courseIds are
-        // added to the upload lists below. The fields therefore hold only the caller-picked files, and
-        // buildJson gives those the code "". The mFiles entries keep their own code, so they are
-        // not listed twice unless a path also appears in a caller list. The uploads use copies of
-        // the caller's lists, so a later submit does not find earlier mFiles paths in them.
+        // added to the upload lists below. The fields therefore hold only the caller-picked
+        // files, and buildJson gives those the code "". The mFiles entries keep their own code, so
+        // they are not listed twice unless a path also appears in a caller list. The uploads use
+        // copies of the caller's lists, so a later submit does not find earlier mFiles paths in
+        // them.
         this.imageIds.clear();
         this.otherIds.clear();
         this.videoIds.clear();

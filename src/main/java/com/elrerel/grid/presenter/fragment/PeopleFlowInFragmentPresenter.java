@@ -85,10 +85,10 @@ public class PeopleFlowInFragmentPresenter extends ActivityCallbacksBase{
                     @Override
                     public void onResponse(Response<Success> response, int id) {
                         view.hideLoading();
-                        // A missing success flag counts as failure; when it is "1", data must be non-null.
-                        // Outcomes: if the record is valid, the success callback runs and the
-                        // server message is shown. If it is invalid with addFlag set, the add
-                        // dialog opens instead. If it is invalid otherwise, only the server's
+                        // A missing success flag counts as failure; when it is "1", data must be
+                        // non-null. Outcomes: if the record is valid, the success callback runs
+                        // and the server message is shown. If it is invalid with addFlag set, the
+                        // add dialog opens instead. If it is invalid otherwise, only the server's
                         // validation message is shown. Any non-"1" flag gives a fixed failure
                         // toast.
                         if(TextUtils.equals(response.getSuccess(), "1")){
