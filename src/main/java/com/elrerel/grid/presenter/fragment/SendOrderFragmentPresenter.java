@@ -47,10 +47,18 @@ public class SendOrderFragmentPresenter extends ActivityCallbacksBase {
      */
     private List<PickerTree> deptTree;
     /**
+     * Grid the cached deptTree was loaded for.
+     */
+    private String deptTreeGrid;
+    /**
      * Separate cache for the llr tree, kept apart from deptTree although both feed the same unit
      * pickers.
      */
     private List<PickerTree> deptLlrTree;
+    /**
+     * Grid the cached deptLlrTree was loaded for.
+     */
+    private String deptLlrTreeGrid;
 
     /**
      * Must be called before submitOrder, because the upload's JSON builder dereferences sendOrder.
@@ -95,9 +103,9 @@ public class SendOrderFragmentPresenter extends ActivityCallbacksBase {
                     // fragment open with no toast.
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // Only an explicit "0" counts as failure. Any other value, including an
-                        // absent field, takes the success branch and finishes the fragment.
-                        if (TextUtils.equals(jsonObject.optString("success"), "0")) {
+                        // Only an explicit "1" counts as success. Any other value, including an
+                        // absent field, takes the failure branch and keeps the fragment open.
+                        if (!TextUtils.equals(jsonObject.optString("success"), "1")) {
                             String errMsg = jsonObject.optString("errMsg");
                             ToastUtil2.showToast(replyActivity, errMsg);
                         } else {
@@ -256,10 +264,10 @@ public class SendOrderFragmentPresenter extends ActivityCallbacksBase {
     /**
      * 加载受理单位树
      */
-    public void loadDeptTree(final String type, String grid) {
-        // The cache is not keyed by grid: after the first successful load, every call gets the
-        // same tree whatever grid is passed.
-        if (deptTree != null) {
+    public void loadDeptTree(final String type, final String grid) {
+        // The cache is keyed by grid: a call for another grid than the cached one loads the
+        // tree again.
+        if (deptTree != null && TextUtils.equals(deptTreeGrid, grid)) {
             Fragment fragment = ActivityLifecycleDispatcher.findFragment(this);
             if (fragment != null) {
                 orderFragment = (SendOrderFragment) fragment;
@@ -307,6 +315,7 @@ public class SendOrderFragmentPresenter extends ActivityCallbacksBase {
                                     // kept even when no fragment is found to show it.
                                     deptTree = new ArrayList<>();
                                     deptTree.add(response.getData());
+                                    deptTreeGrid = grid;
                                     Fragment fragment = ActivityLifecycleDispatcher.findFragment(SendOrderFragmentPresenter.this);
                                     if (fragment != null) {
                                         orderFragment = (SendOrderFragment) fragment;
@@ -410,9 +419,9 @@ public class SendOrderFragmentPresenter extends ActivityCallbacksBase {
     /**
      * 加载联络路树
      */
-    public void loadDeptLlrTree(final String type, String grid) {
+    public void loadDeptLlrTree(final String type, final String grid) {
         // Same caching and type rules as loadDeptTree, but with its own cache and endpoint.
-        if (deptLlrTree != null) {
+        if (deptLlrTree != null && TextUtils.equals(deptLlrTreeGrid, grid)) {
             Fragment fragment = ActivityLifecycleDispatcher.findFragment(this);
             if (fragment != null) {
                 orderFragment = (SendOrderFragment) fragment;
@@ -456,6 +465,7 @@ public class SendOrderFragmentPresenter extends ActivityCallbacksBase {
                                     // for the pickers.
                                     deptLlrTree = new ArrayList<>();
                                     deptLlrTree.add(response.getData());
+                                    deptLlrTreeGrid = grid;
                                     Fragment fragment = ActivityLifecycleDispatcher.findFragment(SendOrderFragmentPresenter.this);
                                     if (fragment != null) {
                                         orderFragment = (SendOrderFragment) fragment;
