@@ -66,7 +66,7 @@ public class WebViewWriteFragmentPresenter extends ActivityCallbacksBase {
             this.activity = (MyExpDetailActivity) hostActivity;
         }
         fragment = ActivityLifecycleDispatcher.findFragment(this);
-        Intent intent = this.activity.getIntent();
+        Intent intent = hostActivity.getIntent();
         // This record id is sent by both the detail request and the submit body.
         id = intent.getStringExtra("id");
     }
@@ -145,7 +145,9 @@ public class WebViewWriteFragmentPresenter extends ActivityCallbacksBase {
                     // On failure the dialog is closed and the editor is left as it was.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        activity.closeMyDialog();
+                        if (activity != null) {
+                            activity.closeMyDialog();
+                        }
                     }
                 });
     }
@@ -164,7 +166,7 @@ public class WebViewWriteFragmentPresenter extends ActivityCallbacksBase {
         this.infoSource = infoSource;
         addedFiles.size();
         // Compression bound from screen width, truncated: 1080 px gives 251.
-        imageSize = (int) (ScreenUtils.getScreenWidth(activity)/4.3);
+        imageSize = (int) (ScreenUtils.getScreenWidth(hostActivity)/4.3);
         if (paths != null && !paths.isEmpty()) {
             // The path count is passed as the required count, per createUploader's contract.
             LegacyFileUploader uploader = createUploader(paths.size());
@@ -172,7 +174,7 @@ public class WebViewWriteFragmentPresenter extends ActivityCallbacksBase {
                 // Each image is compressed to fit imageSize by imageSize and uploaded under the
                 // "图片" label. The per-file listener does nothing; the result is handled by the
                 // uploader's callback.
-                ImageCompressor.compress(activity, imageSize, imageSize, new File(path), new ImageCompressor.CompressListener() {
+                ImageCompressor.compress(hostActivity, imageSize, imageSize, new File(path), new ImageCompressor.CompressListener() {
                     @Override
                     public void onCompressed(File file) {
                         uploader.uploadFile("图片", file, new LegacyFileUploader.UploadListener() {
