@@ -159,12 +159,24 @@ public class FileUploader {
             postJson(jsonUrl, bodyBuilder, callback);
         } else {
             // Covers are not counted; each video, with or without a cover, counts as one file.
-            pendingCount = imagePaths.size() + videoPaths.size() + audioPaths.size() + documentPaths.size();
+            // Paths that do not exist on disk are not counted, since they send no message.
+            pendingCount = countExisting(imagePaths) + countExisting(videoPaths) + countExisting(audioPaths) + countExisting(documentPaths);
             uploadImages();
             uploadVideos();
             uploadAudios();
             uploadDocuments();
+            handler.sendEmptyMessage(275);
         }
+    }
+
+    private static int countExisting(List<String> paths) {
+        int count = 0;
+        for (String p : paths) {
+            if (new File(p).exists()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void uploadImages() {
@@ -259,8 +271,18 @@ public class FileUploader {
                                     uploadedIds.add(uploadFile.getId());
                                     pathIdMap.put(key, uploadFile.getId()); // 关联key和id
                                     uploadedFiles.add(uploadFile);
+                                } else {
+                                    pendingCount = pendingCount - 1;
                                 }
                                 handler.sendEmptyMessage(275);
+                            } else {
+                                showRetryDialog(retryName, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        uploadFileWithKey(path, type, key);
+                                    }
+                                });
+                                handler.sendEmptyMessage(276);
                             }
                         }
                     });
@@ -305,8 +327,18 @@ public class FileUploader {
                                     // id.
                                     pathIdMap.put(path, uploadFile.getId());
                                     uploadedFiles.add(uploadFile);
+                                } else {
+                                    pendingCount = pendingCount - 1;
                                 }
                                 handler.sendEmptyMessage(275);
+                            } else {
+                                showRetryDialog(retryName, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        uploadFile(path,type);
+                                    }
+                                });
+                                handler.sendEmptyMessage(276);
                             }
                         }
                     });
@@ -364,8 +396,18 @@ public class FileUploader {
                                             uploadedIds.add(uploadFile.getId());
                                             pathIdMap.put(videoPath, uploadFile.getId());
                                             uploadedFiles.add(uploadFile);
+                                        } else {
+                                            pendingCount = pendingCount - 1;
                                         }
                                         handler.sendEmptyMessage(275);
+                                    } else {
+                                        showRetryDialog(videoFile.getName(), new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                uploadVideoWithCover(videoPath,type,coverPath);
+                                            }
+                                        });
+                                        handler.sendEmptyMessage(276);
                                     }
                                 }
                             });
@@ -496,8 +538,12 @@ public class FileUploader {
         });
         if (dialogAlert.getWindow() != null) {
             // It is built on an application context with no activity window, so it is given a
-            // system window type: TYPE_PHONE from N on, TYPE_TOAST below that.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // system window type: TYPE_APPLICATION_OVERLAY from O on, TYPE_PHONE from N, TYPE_TOAST
+            // below that.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                dialogAlert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dialogAlert.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 
             } else {
