@@ -83,9 +83,12 @@ public class LegacyFileUploader {
                     .addFile("file", file.getName(), file)
                     .build()
                     .execute(new ResponseCallBack<UploadFile>(UploadFile.class) {
-                        // Failures are dropped: no id, no message, no callback.
+                        // Failures add no id and are passed to the caller's callback.
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (LegacyFileUploader.this.callback != null) {
+                                LegacyFileUploader.this.callback.onError(call, e, id);
+                            }
                         }
 
                         @Override
