@@ -148,12 +148,12 @@ public class RequestInterceptors {
                 String message = jsonObject.optString("errMsg");
                 if(TextUtils.equals(errCode, errorCode)) {
                     isErrorCodeMatched = true;
+                    if(TextUtils.equals("noPermission", errorCode)) {
+                        noPermissionMessage = message;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(TextUtils.equals("noPermission", errorCode)) {
-                                noPermissionMessage = message;
-                            }
                             ToastUtil2.showToast(BaseApp.getInstance(), message);
                         }
                     });
@@ -229,9 +229,9 @@ public class RequestInterceptors {
                 final String phone = jsonObject.optString("phone");
                 if(TextUtils.equals(errCode, "MG_1")) {//跳转到敏感数据校验界面
                     isErrorCodeMatched = true;
-                    chainStates.put(chain.hashCode(), 0);
                     final Activity activity = ActivityTracker.getTopActivity();
                     if(activity != null) {
+                        chainStates.put(chain.hashCode(), 0);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -244,9 +244,9 @@ public class RequestInterceptors {
                     }
                 } else if(TextUtils.equals(errCode, "MG_2")) {
                     isErrorCodeMatched = true;
-                    chainStates.put(chain.hashCode(), 0);
                     final Activity activity = ActivityTracker.getTopActivity();
                     if(activity != null) {
+                        chainStates.put(chain.hashCode(), 0);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -266,14 +266,8 @@ public class RequestInterceptors {
         return isErrorCodeMatched;
     }
 
-    private static Response retryRequest(Interceptor.Chain chain) {
+    private static Response retryRequest(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        Response newResponse = null;
-        try {
-            newResponse = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return newResponse;
+        return OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
     }
 }
