@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 /**
  * One shared Toast is reused, so a new message replaces the text of the visible one instead of
- * queuing. It holds the context from its first call.
+ * queuing. It holds the application context from its first call.
  */
 public class ToastUtil2 {
 	private static boolean enabled = true;
 	private static Toast toast;
 	public static void showToast(Context context, String text) {
 		if(toast==null){
-			toast = Toast.makeText(context, text,
+			toast = Toast.makeText(context.getApplicationContext(), text,
 					Toast.LENGTH_SHORT);
 		}else{
 			toast.setText(text);
