@@ -15,6 +15,7 @@ public class VoiceDialogUtil {
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("recordVoice");
         if (prev != null) {
             ft.remove(prev);
+            ft.commit();
         }
         RecordVoiceDialog mRecorderDialog = new RecordVoiceDialog();
 
@@ -29,6 +30,7 @@ public class VoiceDialogUtil {
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("playVoice");
         if (prev != null) {
             ft.remove(prev);
+            ft.commit();
         }
         // The path is passed straight to the dialog; nothing here checks it.
         PlayVoiceDialog mPlayDialog = new PlayVoiceDialog(path);
