@@ -79,7 +79,8 @@ public class ContactSortAdapter extends BaseAdapter {
         }
         RequestParams item = list.get(position);
         TextView letter = (TextView) row.getChildAt(0);
-        boolean firstOfSection = position == getPositionForSection(item.getLabel().charAt(0));
+        boolean firstOfSection = !TextUtils.isEmpty(item.getLabel())
+                && position == getPositionForSection(item.getLabel().charAt(0));
         letter.setVisibility(!isSearchResult && firstOfSection ? View.VISIBLE : View.GONE);
         letter.setText(item.getLabel());
         ((TextView) row.getChildAt(1)).setText(item.getKey());
