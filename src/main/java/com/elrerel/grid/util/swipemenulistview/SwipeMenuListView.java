@@ -98,8 +98,8 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (touchState == TOUCH_SWIPE) {
+                    openLayout = touchLayout.getOffset() > touchLayout.getMenuView().getWidth() / 2 ? touchLayout : null;
                     touchLayout.settle();
-                    openLayout = touchLayout.getOffset() > 0 ? touchLayout : null;
                     touchState = TOUCH_NONE;
                     return true;
                 }
