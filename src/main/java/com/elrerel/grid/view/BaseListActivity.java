@@ -41,6 +41,8 @@ public abstract class BaseListActivity<P, T> extends BaseActivity {
         if (savedInstanceState == null) {
             listFragment = new DelegateListFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.root, listFragment).commit();
+        } else {
+            listFragment = (BaseListFragment<P, T>) getSupportFragmentManager().findFragmentById(R.id.root);
         }
     }
 
