@@ -59,8 +59,9 @@ public class CircleView extends View {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        // Only the width sets the size, so a width of 100 gives a radius of 46.
-        int radius = getWidth() / 2 - 4;
+        // Only the width sets the size, so a width of 100 with the default stroke of 8 gives a
+        // radius of 46.
+        int radius = getWidth() / 2 - (strokeWidth + 1) / 2;
         // 绘制画布上绘制一个园
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, strokePaint);
 
