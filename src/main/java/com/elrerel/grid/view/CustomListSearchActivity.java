@@ -55,8 +55,11 @@ public abstract class CustomListSearchActivity<P, T> extends BaseActivity {
         // the fragment's views do not exist yet when onCreate returns.
         initView();
         initHead();
-        refreshFragment = new CustomListSearchFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.root, refreshFragment).commit();
+        refreshFragment = (BaseListFragment<P, T>) getSupportFragmentManager().findFragmentById(R.id.root);
+        if (refreshFragment == null) {
+            refreshFragment = new CustomListSearchFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.root, refreshFragment).commit();
+        }
     }
 
     protected abstract BaseListFragment.ListConfig refreshViewConfig();
