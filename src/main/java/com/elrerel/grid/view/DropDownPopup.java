@@ -105,7 +105,9 @@ public class DropDownPopup {
     }
 
     public void show() {
-        toggle();
+        if (popupWindow == null || !popupWindow.isShowing()) {
+            toggle();
+        }
     }
 
     public void dismiss() {
