@@ -108,10 +108,9 @@ public class ImagePreviewFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ImageViewHolder && images != null) {
                 // 带图片后缀的路径直接加载,否则拼接服务器前缀
-                if (images.get(position).getVisitPath().endsWith(".png") || images.get(position).getVisitPath().endsWith(".jpg") ||
-                        images.get(position).getVisitPath().endsWith(".gif") || images.get(position).getVisitPath().endsWith(".webp")) {
-                    // This suffix check is case-sensitive, unlike the constructor's filter. A path
-                    // ending in .PNG goes to the prefixed branch.
+                if (hasImageSuffix(images.get(position).getVisitPath())) {
+                    // This suffix check is case-insensitive, like the constructor's filter. A path
+                    // ending in .PNG is loaded directly.
                     ImageLoader.with(getContext()).load(images.get(position).getVisitPath()).placeholder(R.mipmap.moren).thumbnail(0.2f).dontAnimate().error(R.mipmap.error).into(((ImageViewHolder) holder).imageView);
                 } else {
                     ImageLoader.with(getContext()).load(SharedState.text + images.get(position).getVisitPath()).placeholder(R.mipmap.moren).thumbnail(0.2f).dontAnimate().error(R.mipmap.error).into(((ImageViewHolder) holder).imageView);
@@ -119,9 +118,10 @@ public class ImagePreviewFragment extends Fragment {
                 ((ImageViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The preview path always gets SharedState.text prepended, whichever
-                        // branch loaded the thumbnail.
-                        PreViewActivity.startWithPath(getContext(), SharedState.text+images.get(position).getVisitPath());
+                        // The preview path gets SharedState.text prepended only when the
+                        // thumbnail was loaded with it.
+                        String visitPath = images.get(position).getVisitPath();
+                        PreViewActivity.startWithPath(getContext(), hasImageSuffix(visitPath) ? visitPath : SharedState.text + visitPath);
                     }
                 });
             }
@@ -131,6 +131,12 @@ public class ImagePreviewFragment extends Fragment {
         @Override
         public int getItemCount() {
             return images.size();
+        }
+
+        private boolean hasImageSuffix(String path) {
+            String lower = path.toLowerCase();
+            return lower.endsWith(".png") || lower.endsWith(".jpg") ||
+                    lower.endsWith(".gif") || lower.endsWith(".webp");
         }
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {
