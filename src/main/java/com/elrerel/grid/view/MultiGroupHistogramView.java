@@ -228,16 +228,17 @@ public class MultiGroupHistogramView extends View {
         // It is negated because a leftward swipe (negative velocity) must increase scrollX.
         if (Math.abs(velocityX) > minFlingVelocity) {//大于最小滑动速度时，将速度限制在最大滑动速度内再惯性滑动
             velocityX = Math.abs(velocityX) > maxFlingVelocity ? maxFlingVelocity * velocityX / Math.abs(velocityX) : velocityX;
-            scroller.fling(getScrollX(), getScrollY(), -velocityX, 0, 0, totalWidth + startOffset - viewWidth, 0, 0);
+            scroller.fling(getScrollX(), getScrollY(), -velocityX, 0, 0, totalWidth + startOffset + endPadding - viewWidth, 0, 0);
         }
     }
 
     @Override
     public void computeScroll() {
-        // Keeps returning true while the fling runs. scrollTo invalidates the view, which leads to
-        // the next call here.
+        // Keeps returning true while the fling runs. The view is invalidated each step, which
+        // leads to the next call here.
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), 0);
+            postInvalidate();
         }
     }
 
@@ -334,6 +335,7 @@ public class MultiGroupHistogramView extends View {
                 //底部边界
                 barRect.bottom = barRect.top + chartF;
 
+                barPaint.setShader(null);
                 if (histogramColors != null) {
                     int[] colorArray = histogramColors.get(i);
                     LinearGradient linearGradient = null;
@@ -369,7 +371,7 @@ public class MultiGroupHistogramView extends View {
             // Only the first two lines of a multi-line group name are drawn.
             if (groupName.contains("\n")) {
                 //分两行显示组名
-                String[] names = groupName.split("\n");
+                String[] names = groupName.split("\n", -1);
                 float startX = (groupWidth - groupLabelPaint.measureText(names[0])) / 2 + (histogramX - groupWidth - groupGap);
                 Rect textBound = new Rect();
                 groupLabelPaint.getTextBounds(names[0], 0, names[0].length(), textBound);
