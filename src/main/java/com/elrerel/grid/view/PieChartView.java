@@ -56,7 +56,7 @@ public class PieChartView extends View {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.PieChartView, defStyle, 0);
         circleRadius = a.getDimension(0, circleRadius);
-        textSize = a.getDimension(1, textSize);
+        textSize = a.getDimension(1, textSize * getResources().getDisplayMetrics().density);
         // Converts the pixel dimension back to a density-independent value. For example 28 px at
         // density 2 becomes 14, which is then applied as 14 sp.
         textSize /= getResources().getDisplayMetrics().density;
@@ -112,8 +112,8 @@ public class PieChartView extends View {
             drawArcSegment(canvas, slice.color, startAngle, sweepAngle);
             String value = slice.value + "";
             // Drops a trailing ".0" from the float text, so 25.0 is shown as 25.
-            if (!TextUtils.isEmpty(value) && value.contains(".0")) {
-                value = value.replace(".0", "");
+            if (!TextUtils.isEmpty(value) && value.endsWith(".0")) {
+                value = value.substring(0, value.length() - 2);
             }
             // Each label is anchored at the middle angle of its slice.
             drawLabel(canvas, slice.color, startAngle + sweepAngle / 2, value
