@@ -530,6 +530,8 @@ public class TabPickerView extends BasePickerView implements TabLayout.OnTabSele
                 mData.put(position, mList);
                 // Selecting the new tab fills the adapter, so mData is stored first.
                 mTabLayout.addTab(mTabLayout.newTab().setText("请选择"), position, true);
+            } else {
+                mData.removeAtRange(position, mData.size());
             }
         }
         // When no list exists at this level, non-simple mode joins the tab texts without a
