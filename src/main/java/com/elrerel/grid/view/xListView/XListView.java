@@ -93,6 +93,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     if (getFirstVisiblePosition() == 0 && pulled > 0) {
                         header.setHeight((int) (pulled / 2));
                         header.setText(pulled / 2 > triggerHeight ? "松开刷新数据" : "下拉刷新");
+                    } else if (getFirstVisiblePosition() != 0) {
+                        lastY = ev.getRawY();
                     }
                     break;
                 default:
