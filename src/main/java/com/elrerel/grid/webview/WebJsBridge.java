@@ -441,7 +441,7 @@ public class WebJsBridge implements JsBridgeCallback, Serializable{
                 }
             });
             fileUploader.start();
-        }else if(requestCode == 222){
+        }else if(requestCode == 222 && data != null){
             String mRecord = data.getStringExtra("viewXcOrbits");
             JSONObject root = new JSONObject();
             try {
@@ -452,7 +452,7 @@ public class WebJsBridge implements JsBridgeCallback, Serializable{
                 e.printStackTrace();
             }
             sendResult("startNewXc", root.toString());
-        }else if(requestCode == 333){
+        }else if(requestCode == 333 && data != null){
             String id = data.getStringExtra("id");
             JSONObject root = new JSONObject();
             JSONObject jsonObject = new JSONObject();
@@ -464,7 +464,7 @@ public class WebJsBridge implements JsBridgeCallback, Serializable{
                 e.printStackTrace();
             }
             sendResult("createEvent", root.toString());
-        }else if(requestCode == 444) {
+        }else if(requestCode == 444 && data != null) {
             Bundle bundle = data.getExtras();
             String path = bundle.getString("result");
             JSONObject root = new JSONObject();
@@ -475,7 +475,7 @@ public class WebJsBridge implements JsBridgeCallback, Serializable{
                 e.printStackTrace();
             }
             sendResult("scanQrcode", root.toString());
-        }else if(requestCode == 555){
+        }else if(requestCode == 555 && data != null){
             String lat = data.getStringExtra("lat");
             String lon = data.getStringExtra("lon");
             String address = data.getStringExtra("address");
