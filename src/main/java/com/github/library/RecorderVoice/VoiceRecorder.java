@@ -64,6 +64,8 @@ public class VoiceRecorder {
         } catch (RuntimeException e) {
             // stop() right after start() has no data to write.
             e.printStackTrace();
+            duration = 0;
+            file.delete();
         }
         recorder.release();
         recorder = null;
