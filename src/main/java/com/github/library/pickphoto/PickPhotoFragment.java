@@ -59,12 +59,26 @@ public class PickPhotoFragment extends Fragment {
         PickPhotoFragment base = fragment;
         base.columns = columns;
         base.maxCount = maxCount;
+        Bundle args = base.getArguments() != null ? base.getArguments() : new Bundle();
+        args.putInt("columns", columns);
+        args.putInt("maxCount", maxCount);
+        base.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            columns = args.getInt("columns", columns);
+            maxCount = args.getInt("maxCount", maxCount);
+        }
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("images") != null) {
+            images = savedInstanceState.getStringArrayList("images");
+            videos = savedInstanceState.getStringArrayList("videos");
+            covers = savedInstanceState.getStringArrayList("covers");
+        }
         if (com.bilibili.boxing.f.a().b() == null) {
             com.bilibili.boxing.f.a().a(new PickPhotoImageLoader());
         }
@@ -170,6 +184,14 @@ public class PickPhotoFragment extends Fragment {
         } else if (requestCode == REQUEST_VIDEO) {
             setVideo(data.getStringExtra("coverpath"), data.getStringExtra("path"), true);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("images", images);
+        outState.putStringArrayList("videos", videos);
+        outState.putStringArrayList("covers", covers);
     }
 
     private void refresh() {
