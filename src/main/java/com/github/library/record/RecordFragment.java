@@ -41,6 +41,24 @@ public class RecordFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            readOnly = savedInstanceState.getBoolean("readOnly", readOnly);
+            path = savedInstanceState.getString("path");
+            seconds = savedInstanceState.getString("seconds", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("readOnly", readOnly);
+        outState.putString("path", path);
+        outState.putString("seconds", seconds);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -167,9 +185,18 @@ public class RecordFragment extends Fragment {
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 seconds = "";
+                releaseQuietly(retriever);
             }
         }
         refreshView();
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void setAudioPath(String path) {
