@@ -107,7 +107,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 	/**
 	 * Set by stop() and read on the data callback thread to break the input retry loop.
 	 */
-	protected boolean mIsProcessStop = false;
+	protected volatile boolean mIsProcessStop = false;
 
 	/**
 	 * Constructor, initialize parameter
@@ -778,9 +778,15 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 			// The stream is opened without append, so an existing file with the same name is
 			// overwritten.
 			FileOutputStream fos = new FileOutputStream(mPictureFile);
-			fos.write(data, 0, size);
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(data, 0, size);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			written = true;
 		}
@@ -819,9 +825,15 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 			try
 			{
 				FileOutputStream fos = new FileOutputStream(mPicThumbnailFile);
-				mThumbailBitmap.compress(Bitmap.CompressFormat.JPEG, PICTURE_QUALITY, fos);
-				fos.flush();
-				fos.close();
+				try
+				{
+					mThumbailBitmap.compress(Bitmap.CompressFormat.JPEG, PICTURE_QUALITY, fos);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 				
 				written = true;
 			}
@@ -1044,7 +1056,11 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 		case 1: // stream header
 			if (!processStreamHeader(data, size))
 			{
-				mMessageCallback.onMessageCallback(2, 0, 0);
+				MediaPlayerMessageCallback messageCallback = mMessageCallback;
+				if (messageCallback != null)
+				{
+					messageCallback.onMessageCallback(2, 0, 0);
+				}
 				
 				CLog.e(TAG, "MediaPlayer Header failed!");
 				return;
