@@ -207,7 +207,7 @@ final class DNetSDKEngine implements PlaybackCallBack, RealPlayCallBack, NetSDKE
 
         Pattern pattern = null;
         Matcher matcher = null;
-        String[] tempStr = inputText.toLowerCase().replaceAll("//s+", "")
+        String[] tempStr = inputText.toLowerCase().replaceAll("\\s+", "")
                 .split("[&;/|?]");
 
         for (String splitStr : tempStr) {
@@ -588,7 +588,7 @@ final class DNetSDKEngine implements PlaybackCallBack, RealPlayCallBack, NetSDKE
         }
     }
 
-    private void stopWriteStreamData() {
+    private synchronized void stopWriteStreamData() {
         if (mIsRtpStream) {
             if (-1 == mStreamConvertIndex ||
                     null == mStreamConvert) {
@@ -704,6 +704,14 @@ final class DNetSDKEngine implements PlaybackCallBack, RealPlayCallBack, NetSDKE
             } catch (Exception e) {
                 e.printStackTrace();
 
+                if (mRecordFileOutputStream != null) {
+                    try {
+                        mRecordFileOutputStream.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
+                }
+
                 mRecordFileOutputStream = null;
 
                 mStreamHeadDataBuffer = null;
@@ -784,7 +792,7 @@ final class DNetSDKEngine implements PlaybackCallBack, RealPlayCallBack, NetSDKE
         }
     }
 
-    private boolean writeStreamData(byte[] data, int length) {
+    private synchronized boolean writeStreamData(byte[] data, int length) {
         boolean result = false;
 
         if (data == null || length <= 0) {
