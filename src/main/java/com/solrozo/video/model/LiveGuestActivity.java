@@ -346,7 +346,7 @@ public class LiveGuestActivity extends BaseActivity implements View.OnClickListe
             } else if (content.length() > 30) {
                 Toast.makeText(this,"内容不能超过30字",Toast.LENGTH_SHORT).show();
             } else {
-                LiveChartMessage liveChartMessage=new LiveChartMessage("chat",content,UserSession.getUserName(),UserSession.getUserId(),true);
+                final LiveChartMessage liveChartMessage=new LiveChartMessage("chat",content,UserSession.getUserName(),UserSession.getUserId(),true);
                 liveChartMessage.setTime(System.currentTimeMillis());
                 messages.add(liveChartMessage);
                 messageAdapter.setItems(messages);
@@ -359,6 +359,11 @@ public class LiveGuestActivity extends BaseActivity implements View.OnClickListe
                     }
                     @Override
                     public void onError(String module, int errCode, String msg) {
+                        if (!isFinishing()) {
+                            messages.remove(liveChartMessage);
+                            messageAdapter.setItems(messages);
+                            Toast.makeText(LiveGuestActivity.this, "消息发送失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -599,7 +604,10 @@ public class LiveGuestActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        leaveRoom();
+        if (!exiting) {
+            leaveRoom();
+            exiting = true;
+        }
     }
 
     /**
