@@ -225,12 +225,16 @@ public class LiveMessageDispatcher implements ILVLiveConfig.ILVLiveMsgListener{
 
     public void showProgressDialog() {
         // An application context has no window token. The TYPE_TOAST window type lets the dialog
-        // show without an activity.
+        // show without an activity where the platform still allows it; otherwise it is not shown.
         progressDialog = new ProgressDialog(VideoApplication.context);
         if(progressDialog.getWindow() != null){
             progressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         }
-        progressDialog.show();
+        try {
+            progressDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        }
     }
 
     public void dismissProgressDialog() {
