@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * order.
  */
 public class LoginStatusDispatcher implements ILiveLoginManager.TILVBStatusListener{
-    private static LoginStatusDispatcher instance;
+    private static volatile LoginStatusDispatcher instance;
     private LinkedList<TILVBStatusListener> listeners= new LinkedList<>();
 
     public static LoginStatusDispatcher getInstance(){
