@@ -83,6 +83,8 @@ public abstract class SurfaceRenderView extends SurfaceView implements SurfaceHo
             // reused; the next surfaceCreated makes a new one.
             renderThread.setRendering(false);
             renderThread.stopped = true;
+            renderThread.paused = false;
+            renderLock.notifyAll();
         }
     }
 
