@@ -319,7 +319,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载刑满释放下拉选择项
      */
     public void loadReleasedOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, charges and riskAssessment. Each domain becomes one column.
@@ -401,7 +401,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载社区矫正下拉选择项
      */
     public void loadCommunityCorrectionOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, caseType, foursit and threesit.
@@ -493,7 +493,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载精神下拉选择项
      */
     public void loadMentalOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // This set has no gender domain; only riskAss and dType are requested.
@@ -570,7 +570,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载信访下拉选择项
      */
     public void loadPetitionOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Uses the same domain list as loadAidsOptions, so both screens get identical columns.
@@ -661,7 +661,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载青少年下拉选择项
      */
     public void loadYouthOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, msup, followType and teenagerType.
@@ -751,7 +751,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载邪教下拉选择项
      */
     public void loadCultOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, maritalStatus and heresySit, in that order.
@@ -835,7 +835,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载残疾下拉选择项
      */
     public void loadDisabilityOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, disabilityType, disabilityLevel and treatmentMethods.
@@ -927,7 +927,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载留守下拉选择项
      */
     public void loadLeftBehindOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender and leftBehindType only.
@@ -1003,7 +1003,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载低保下拉选择项
      */
     public void loadLowIncomeOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Six domains are requested here, the most of any set.
@@ -1112,7 +1112,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载临时下拉选择项
      */
     public void loadTemporaryOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, healthCondition, isLow, difficultyType and concernDegree.
@@ -1219,7 +1219,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载困境下拉选择项
      */
     public void loadDistressOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests only gender. loadMailOptions sends the same request.
@@ -1285,7 +1285,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载境外下拉选择项
      */
     public void loadOverseasOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender and nationality.
@@ -1361,7 +1361,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载传销下拉选择项
      */
     public void loadPyramidOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, concernDegree, illegalAct, mlmType and mlmProduct.
@@ -1460,7 +1460,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载失业下拉选择项
      */
     public void loadUnemployedOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, personType, employmentInt and trainInt.
@@ -1550,7 +1550,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载育龄下拉选择项
      */
     public void loadChildbearingOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender and concernDegree.
@@ -1626,7 +1626,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载寄递下拉选择项
      */
     public void loadMailOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Same single-domain request as loadDistressOptions.
@@ -1692,7 +1692,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载危险人员下拉选择项
      */
     public void loadDangerousOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, dangerousType and concernDegree.
@@ -1776,7 +1776,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      * 加载其他下拉选择项
      */
     public void loadOtherOptions() {
-        // Shows loading first; only handleResponse hides it again.
+        // Shows loading first; handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // Requests gender, concernDegree and concernReason.
@@ -1861,7 +1861,7 @@ public class PeopleManageNormalListFilterFragmentPresenter extends ActivityCallb
      */
     public void loadPovertyOptions() {
         // Reached only when the title contains "贫困" and no earlier keyword. Shows loading first;
-        // only handleResponse hides it again.
+        // handleResponse or onError hides it again.
         if (filterView != null)
             filterView.showLoading();
         // The names requested here differ from the getters read below. Columns 1 and 2 come from
