@@ -175,6 +175,9 @@ public class TrackMapManager implements BDLocationListener, c_2 {
             }
         }
         exceptionList = xcOrbit.getExceptions();
+        if (exceptionList == null) {
+            exceptionList = new ArrayList<>();
+        }
         if (exceptionList != null) {
             for (int i = 0; i < exceptionList.size(); i++) {
                 ViewXcOrbit.ExceptionsBean bean = exceptionList.get(i);
@@ -299,7 +302,14 @@ public class TrackMapManager implements BDLocationListener, c_2 {
      */
     public ViewXcOrbit.ExceptionsBean markCurrentProblem() {
         if (currentPoint != null) {
-            return markProblem(currentPoint);
+            LatLngInfo info = currentPoint;
+            if (TextUtils.equals("start", info.tag)) {
+                info = new LatLngInfo();
+                info.latLng = currentPoint.latLng;
+                info.address = currentPoint.address;
+                info.time = currentPoint.time;
+            }
+            return markProblem(info);
         }
         return null;
     }
@@ -543,7 +553,7 @@ public class TrackMapManager implements BDLocationListener, c_2 {
                     if (distance < 5) {
                         latlng = new LatLng(latlng.latitude + 0.00003, latlng.longitude + 0.00003);
                         list.set(i, latlng);
-                        n = 0;
+                        n = -1;
                     }
                 }
             }
