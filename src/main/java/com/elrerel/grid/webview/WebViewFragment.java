@@ -2,6 +2,7 @@ package com.elrerel.grid.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,6 +62,9 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = (WebView) view.findViewById(R.id.mWebView);
 
         height = (int) ScreenUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F, context);
@@ -115,7 +119,8 @@ public class WebViewFragment extends BaseFragment {
         // 去掉 searchBoxJavaBridge_ 防止安全漏洞
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.addJavascriptInterface(new WebJsBridge(), "android");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);//设置允许JS调试
         }
 
@@ -138,7 +143,7 @@ public class WebViewFragment extends BaseFragment {
                 Method m = webSettings.getClass().getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
-                    m.invoke(webSettings, true);
+                    m.invoke(webSettings, false);
                 }
             }
         } catch (Exception e) {
@@ -181,7 +186,9 @@ public class WebViewFragment extends BaseFragment {
                             DisplayMetrics displayMetrics = context.getResources()
                                     .getDisplayMetrics();
                             int height = (int) ((centerParent.getHeight() * 1.0) / displayMetrics.density);
-                            webView.loadUrl("javascript:setHeaderHeight('" + height + "')");
+                            if (webView != null) {
+                                webView.loadUrl("javascript:setHeaderHeight('" + height + "')");
+                            }
                         }
                     });
 
