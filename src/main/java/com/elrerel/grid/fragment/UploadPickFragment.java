@@ -411,6 +411,7 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
         Fragment prev = getChildFragmentManager().findFragmentByTag("recordVoice");
         if (prev != null) {
             fragmentTransaction.remove(prev);
+            fragmentTransaction.commit();
         }
         // A new dialog is created on each call so that it carries the current listener. The tag
         // "recordVoice" names it among the child fragments.
