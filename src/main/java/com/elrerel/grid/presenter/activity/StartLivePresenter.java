@@ -90,8 +90,9 @@ public class StartLivePresenter extends ActivityCallbacksBase implements BDLocat
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        // 167: 定位失败
-        if(null == location || 167 == location.getLocType())return;
+        // 167: 定位失败; 62, 63: no signal, no network
+        if(null == location || 167 == location.getLocType()
+                || 62 == location.getLocType() || 63 == location.getLocType())return;
 
         // Failed fixes return above, so the saved time only ever marks a usable fix.
         LocationState.saveLocationTime(System.currentTimeMillis());
