@@ -86,8 +86,9 @@ public class WalkWriteActivityPresenter extends ActivityCallbacksBase implements
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		// 167: location server error
-		if (location == null || location.getLocType() == 167) {
+		// 167: location server error; 62, 63: no signal, no network
+		if (location == null || location.getLocType() == 167
+				|| location.getLocType() == 62 || location.getLocType() == 63) {
 			return;
 		}else{
 			// Only fixes that pass the check above update the stored time; the fix itself is not
