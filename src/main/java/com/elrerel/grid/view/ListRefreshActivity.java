@@ -57,9 +57,13 @@ public abstract class ListRefreshActivity<P, T> extends BaseActivity {
             fl_custom.setVisibility(View.GONE);
         initView();
         initHead();
-        refreshFragment = new ListRefreshFragment();
-        // The commit is asynchronous, so the fragment's views are not ready when onCreate returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.root, refreshFragment).commit();
+        refreshFragment = (BaseListFragment<P, T>) getSupportFragmentManager().findFragmentById(R.id.root);
+        if (refreshFragment == null) {
+            refreshFragment = new ListRefreshFragment();
+            // The commit is asynchronous, so the fragment's views are not ready when onCreate
+            // returns.
+            getSupportFragmentManager().beginTransaction().add(R.id.root, refreshFragment).commit();
+        }
     }
 
     protected abstract BaseListFragment.RequestConfig refreshViewConfig();
