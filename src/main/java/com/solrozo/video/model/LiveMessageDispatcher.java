@@ -27,7 +27,7 @@ import java.util.LinkedList;
  */
 public class LiveMessageDispatcher implements ILVLiveConfig.ILVLiveMsgListener{
     private String currentRoomId= "";
-    private static LiveMessageDispatcher instance;
+    private static volatile LiveMessageDispatcher instance;
     /**
      * Dispatch order is registration order. addListener rejects duplicates.
      */
