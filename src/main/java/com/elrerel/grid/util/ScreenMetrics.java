@@ -14,7 +14,7 @@ public class ScreenMetrics {
     private float density;
     private float scaledDensity;
 
-    private static ScreenMetrics instance = null;
+    private static volatile ScreenMetrics instance = null;
 
     private ScreenMetrics() {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
