@@ -379,13 +379,13 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.btn_commit) {
             String text = commentInput.getText().toString();
             // Text must be 1 to 30 characters. A valid message is shown locally before sending,
-            // and the send result is not acted on.
+            // and taken out again with a toast when the send fails.
             if (TextUtils.isEmpty(text)) {
                 Toast.makeText(LiveHostActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
             } else if (text.length() > 30) {
                 Toast.makeText(LiveHostActivity.this, "内容不能超过30字", Toast.LENGTH_SHORT).show();
             } else {
-                LiveChartMessage message = new LiveChartMessage("chat", text,
+                final LiveChartMessage message = new LiveChartMessage("chat", text,
                         UserSession.getUserName(),
                         UserSession.getUserId(), true);
                 message.setTime(System.currentTimeMillis());
@@ -401,7 +401,11 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(String module, int errCode, String errMsg) {
-
+                                if (!isFinishing()) {
+                                    messages.remove(message);
+                                    chatAdapter.setItems(messages);
+                                    Toast.makeText(LiveHostActivity.this, "消息发送失败", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
             }
