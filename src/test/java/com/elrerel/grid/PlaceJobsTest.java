@@ -73,6 +73,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -290,6 +291,18 @@ public class PlaceJobsTest extends ServerCase {
         AllowanceDetailActivity detail = open(AllowanceDetailActivity.class, nextStarted());
         assertEquals("黄小梅", text(detail, R.id.tv_1));
         assertEquals("321088199204180046", text(detail, R.id.tv_2));
+    }
+
+    @Test
+    public void j45TheApplicationsSurviveTurningThePhone() {
+        logIn("zhangwei", "Grid@2026");
+        ActivityController<ApplyActivity> apply = Robolectric.buildActivity(ApplyActivity.class).setup();
+        waitUntil("the applications", () -> apply.get().getListView().getCount() == 6);
+
+        // the recreated screen finds its restored list and loads it again
+        apply.recreate();
+        waitUntil("the applications again", () -> apply.get().getListView().getCount() == 6);
+        idle();
     }
 
     @Test
