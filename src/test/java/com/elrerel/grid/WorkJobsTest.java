@@ -362,16 +362,20 @@ public class WorkJobsTest extends ServerCase {
     }
 
     @Test
-    public void j60SendAfterRotation() {
-        // the restored photo picker is found again, so sending after a rotation still works
+    public void j60SendAfterRotation() throws IOException {
+        // the restored photo picker is found again with its photo, so sending after a rotation
+        // still works
         logIn("zhangwei", "Grid@2026");
         ActivityController<WriteWorkLogActivity> screen = Robolectric.buildActivity(WriteWorkLogActivity.class).setup();
+        pickPhoto(screen.get());
         screen.recreate();
         WriteWorkLogActivity writer = screen.get();
         type(writer, R.id.work_log_content, "入户走访幸福小区5栋，登记新搬入住户2户");
         writer.getRightButton1().performClick();
         assertEquals("提交成功", waitForToast());
-        assertEquals("入户走访幸福小区5栋，登记新搬入住户2户", last(server.store.all("workRecords")).get("content"));
+        Map<String, Object> log = last(server.store.all("workRecords"));
+        assertEquals("入户走访幸福小区5栋，登记新搬入住户2户", log.get("content"));
+        assertEquals(1, ((List<?>) log.get("files")).size());
     }
 
     @Test
