@@ -624,11 +624,7 @@ public class InspectionJobsTest extends ServerCase {
 
     @Test
     public void j58DeleteARecordAndSwitchResultTabs() {
-        TourScreenActivity tour = openTour();
-        TaskSearchActivity search = open(TaskSearchActivity.class, tile(tour, R.id.gridView1, "检查记录"));
-        TaskFragment records = (TaskFragment) search.getSupportFragmentManager().findFragmentByTag("taskFragment");
-        waitUntil("the records", () -> records.getDataList().size() == 9);
-        settle(search);
+        TaskFragment records = openRecords();
         ListView list = records.getListView3();
         swipeDelete(rowOf(list, R.id.number, "JC202612180007"));
         assertEquals("删除成功", waitForToast());
@@ -653,11 +649,7 @@ public class InspectionJobsTest extends ServerCase {
 
     @Test
     public void j58TwoRecordsDeletedBeforeTheFirstAnswerBothGo() {
-        TourScreenActivity tour = openTour();
-        TaskSearchActivity search = open(TaskSearchActivity.class, tile(tour, R.id.gridView1, "检查记录"));
-        TaskFragment records = (TaskFragment) search.getSupportFragmentManager().findFragmentByTag("taskFragment");
-        waitUntil("the records", () -> records.getDataList().size() == 9);
-        settle(search);
+        TaskFragment records = openRecords();
         ListView list = records.getListView3();
         // a slow network: the second delete is confirmed before the first one is answered
         synchronized (server.store) {
@@ -1084,6 +1076,16 @@ public class InspectionJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no row " + value);
+    }
+
+    /** Opens 检查记录 from the tour screen and waits until its 9 records are laid out. */
+    private TaskFragment openRecords() {
+        TourScreenActivity tour = openTour();
+        TaskSearchActivity search = open(TaskSearchActivity.class, tile(tour, R.id.gridView1, "检查记录"));
+        TaskFragment records = (TaskFragment) search.getSupportFragmentManager().findFragmentByTag("taskFragment");
+        waitUntil("the records", () -> records.getDataList().size() == 9);
+        settle(search);
+        return records;
     }
 
     /** Swipes a list row open, taps its delete button and confirms the dialog. */
