@@ -80,8 +80,7 @@ public class CheckSignActivityPresenter extends ActivityCallbacksBase {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A network error closes the dialog and calls
-                        // onLoadSignInitFailed.
+                        // A network error closes the dialog and calls onLoadSignInitFailed.
                         activity.closeMyDialog();
                         activity.onLoadSignInitFailed();
                     }

@@ -98,8 +98,8 @@ public class PeopleManageDetailFragmentPresenter extends ActivityCallbacksBase {
                         }else if(TextUtils.equals(response.getSuccess(),"0")){
                             if(response.getErrMsg()!=null){
                                 // On "0" with an error message, the flag passed is false. A null
-                                // lookup drops the response. Any
-                                // flag other than "0" or "1" produces no callback.
+                                // lookup drops the response. Any flag other than "0" or "1"
+                                // produces no callback.
                                 PeopleManageDetailFragment fragment = (PeopleManageDetailFragment) ActivityLifecycleDispatcher.findFragment(PeopleManageDetailFragmentPresenter.this);
                                 if(fragment!=null) fragment.onDataLoaded(false,response.getErrMsg());
                             }
