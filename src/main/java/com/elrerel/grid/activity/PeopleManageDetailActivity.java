@@ -267,8 +267,4 @@ public class PeopleManageDetailActivity extends PeopleHostActivity {
     public String getRecordId() {
         return pId;
     }
-
-    public String c() {
-        return getRecordId();
-    }
 }

@@ -63,13 +63,13 @@ public class PeopleHelpVisitFragment extends BaseListFragment<PeopleGetHelp, Peo
             // The two endpoints name the person id differently: "id" for help records and "pId"
             // for visits.
             if (helpMode) {
-                params.put("id", StringUtils.valueOf(((PeopleManageDetailActivity) getActivity()).c()));
+                params.put("id", StringUtils.valueOf(((PeopleManageDetailActivity) getActivity()).getRecordId()));
                 params.put("helpType", ((PeopleManageDetailActivity) getActivity()).helpType);
                 params.put("helpDepartment", ((PeopleManageDetailActivity) getActivity()).helpDepartment);
                 params.put("helpSdate", ((PeopleManageDetailActivity) getActivity()).helpStartTime);
                 params.put("helpEDate", ((PeopleManageDetailActivity) getActivity()).helpEndTime);
             } else {
-                params.put("pId", StringUtils.valueOf(((PeopleManageDetailActivity) getActivity()).c()));
+                params.put("pId", StringUtils.valueOf(((PeopleManageDetailActivity) getActivity()).getRecordId()));
                 params.put("pType", ((PeopleManageDetailActivity) getActivity()).visitScope);
                 params.put("vType", ((PeopleManageDetailActivity) getActivity()).visitType);
                 params.put("visitUser", ((PeopleManageDetailActivity) getActivity()).visitor);

@@ -57,14 +57,14 @@ public class PeopleRecordFragment extends BaseListFragment<PeopleGetHelp, People
         if (helpMode) {
             // c() goes straight into the String map here, so it must yield a String.
             // PeopleHelpVisitFragment wraps it with StringUtils.valueOf instead.
-            params.put("id", ((PeopleManageDetailActivity) getActivity()).c());
+            params.put("id", ((PeopleManageDetailActivity) getActivity()).getRecordId());
             params.put("helpType", ((PeopleManageDetailActivity) getActivity()).helpType);
             params.put("helpDepartment", ((PeopleManageDetailActivity) getActivity()).helpDepartment);
             params.put("helpSdate", ((PeopleManageDetailActivity) getActivity()).helpStartTime);
             params.put("helpEDate", ((PeopleManageDetailActivity) getActivity()).helpEndTime);
         } else {
             // Visit mode keys the person id as "pId", help mode as "id".
-            params.put("pId", ((PeopleManageDetailActivity) getActivity()).c());
+            params.put("pId", ((PeopleManageDetailActivity) getActivity()).getRecordId());
             params.put("pType", ((PeopleManageDetailActivity) getActivity()).visitScope);
             params.put("vType", ((PeopleManageDetailActivity) getActivity()).visitType);
             params.put("visitBy", ((PeopleManageDetailActivity) getActivity()).visitor);
