@@ -233,7 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				textView.setGravity(Gravity.CENTER);
 				textView.setTextColor(Color.WHITE);
 				// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 18sp.
-				textView.setTextSize(2, 18);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				toolbar.addView(textView, params);
 			}
 		}
@@ -266,11 +266,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 				rightButton1 = new Button(this);
 				rightButton1.setTag("toolBarBtn1");
 				// Unit 1 is TypedValue.COMPLEX_UNIT_DIP. 48dp is 96px at density 2.0.
-				int wh = (int) TypedValue.applyDimension(1, 48, getResources().getDisplayMetrics());
+				int wh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
 				Toolbar.LayoutParams params = new Toolbar.LayoutParams(wh, wh);
 				params.gravity = Gravity.RIGHT;
 				// 13dp, which is 26px at density 2.0.
-				int margin = (int) TypedValue.applyDimension(1, 13, getResources().getDisplayMetrics());
+				int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics());
 				params.rightMargin = margin;
 				rightButton1.setGravity(Gravity.CENTER);
 				toolbar.addView(rightButton1, params);
@@ -291,10 +291,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 			if (rightButton2 == null) {
 				rightButton2 = new Button(this);
 				rightButton2.setTag("toolBarBtn2");
-				int wh = (int) TypedValue.applyDimension(1, 48, getResources().getDisplayMetrics());
+				int wh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
 				Toolbar.LayoutParams params = new Toolbar.LayoutParams(wh, wh);
 				params.gravity = Gravity.RIGHT;
-				int margin = (int) TypedValue.applyDimension(1, 13, getResources().getDisplayMetrics());
+				int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics());
 				params.rightMargin = margin;
 				rightButton2.setGravity(Gravity.CENTER);
 				toolbar.addView(rightButton2, params);

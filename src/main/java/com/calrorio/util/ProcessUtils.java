@@ -15,7 +15,7 @@ public class ProcessUtils {
      * The name of the process this code runs in, or null when it cannot be read.
      */
     public static String getCurrentProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         // Before API 28 the name is the process's command line, ended by a NUL byte.

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -560,7 +561,7 @@ public class ComponentMapSearchActivity extends BaseActivity {
 		});
 
 		// 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(dialogView);
 		dialog.show();
 		// The width is applied after show() so it replaces the layout's default. With 1080 px:

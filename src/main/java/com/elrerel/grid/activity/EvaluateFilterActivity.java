@@ -517,7 +517,7 @@ public class EvaluateFilterActivity extends BaseActivity implements OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 222 is handled; 0 and any other code leave the selection unchanged. The
         // request code decides which level shows the result.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (resultCode == 222) {
                 String text = data.getExtras().getString("name");
                 String value = data.getExtras().getString("id");

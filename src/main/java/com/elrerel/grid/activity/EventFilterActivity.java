@@ -741,7 +741,7 @@ public class EventFilterActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             // Only result code 222 from EventTypesActivity carries a choice, and the request code
             // (111, 222 or 333) says which classification level was picked. data is read without a
             // null check, so that result must come with the "name" and "id" extras.

@@ -811,9 +811,9 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is Activity.RESULT_CANCELED: the picker closed without a choice, and
+        // A resultCode of 0 is RESULT_CANCELED: the picker closed without a choice, and
         // data may be null.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // Only resultCode 222 carries a chosen "name" and "id". The requestCode (111, 222, 333)

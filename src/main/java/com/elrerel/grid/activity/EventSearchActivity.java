@@ -204,7 +204,7 @@ public class EventSearchActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. The filter is left unchanged and no search is sent.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         } else if (resultCode == 111) {
             // Bundle.getString returns null for an absent key. Unlike loadSearchParams, these

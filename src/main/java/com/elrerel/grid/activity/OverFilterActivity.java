@@ -494,9 +494,9 @@ public class OverFilterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED, which means the picker was dismissed, and
+        // Result code 0 is RESULT_CANCELED, which means the picker was dismissed, and
         // nothing changes. A selection arrives with result code 222.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
         } else if (resultCode == 222) {
             String name = data.getExtras().getString("name");
             String id = data.getExtras().getString("id");

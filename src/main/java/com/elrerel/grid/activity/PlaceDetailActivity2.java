@@ -494,7 +494,7 @@ public class PlaceDetailActivity2 extends BaseActivity implements View.OnClickLi
             // The flag is OR-ed into the existing window flags so the others are kept. It is set
             // before super.onCreate() and setContentView() so the window is configured before any
             // content exists.
-            localLayoutParams.flags = 0x04000000 | localLayoutParams.flags;
+            localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags;
         }
         // initHead must run before initView, and bindDetail after both, because bindDetail writes
         // into views they create.

@@ -104,7 +104,7 @@ public class BaseApp extends Application implements ILiveLoginManager.TILVBStatu
 
             // API 24 and up only. The VM policy comes from an empty builder and detects nothing.
             // The thread policy logs disk and network access on the thread running onCreate.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

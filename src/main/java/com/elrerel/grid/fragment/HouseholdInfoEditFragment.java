@@ -1,5 +1,6 @@
 package com.elrerel.grid.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -370,7 +371,7 @@ public class HouseholdInfoEditFragment extends BaseFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled pick keeps the current address and grid id.
-        if(requestCode == 1020 && resultCode == -1){
+        if(requestCode == 1020 && resultCode == Activity.RESULT_OK){
             String address = data.getStringExtra("address");
             String addressId = data.getStringExtra("id");
 

@@ -167,7 +167,7 @@ public class RankingFragment extends BaseFragment {
         try {
             // Called by reflection and guarded by API level. Any failure is logged and page
             // loading continues.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = webSettings.getClass();
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
