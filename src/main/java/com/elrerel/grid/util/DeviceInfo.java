@@ -25,8 +25,7 @@ public class DeviceInfo {
      * 获取Android SDK版本号
      */
     public static int getSdkVersion() {
-        int v = Build.VERSION.SDK_INT;
-        return v;
+        return Build.VERSION.SDK_INT;
     }
 
     /**

@@ -409,8 +409,7 @@ public class TabPickerView extends BasePickerView implements TabLayout.OnTabSele
             children = children.get(recorderPosition.get(i)).getChildren();
 
         }
-        children = null;
-        return children;
+        return null;
     }
 
     private void setPosition(int position) {
