@@ -8,9 +8,9 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import c.a.a.b.a_2;
-import c.a.d.d;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.elrerel.grid.R;
 
@@ -32,11 +32,11 @@ public class PlayerMusicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        g_2.a(1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a(new d<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // A missing "trackVideoPlay" flag is treated as false, and the player is
                         // released.
                         if (!getTrackPrefs().getBoolean("trackVideoPlay",

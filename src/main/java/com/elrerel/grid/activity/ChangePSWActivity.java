@@ -12,9 +12,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.b.a_2;
-import c.a.d.d;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.base.BaseActivity;
 import com.elrerel.grid.util.ToastUtil2;
@@ -161,12 +161,12 @@ public class ChangePSWActivity extends BaseActivity implements View.OnClickListe
         // for another code until the countdown ends.
         sendCodeButton.setText("59秒");
         sendCodeButton.setClickable(false);
-        g_2.a(1, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a(g_2.b(61, TimeUnit.SECONDS))
-                .a(new d<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(Observable.timer(61, TimeUnit.SECONDS))
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         // 59 - aLong is the number shown: aLong = 10 shows 49秒, and at 59 the
                         // button is clickable again with 重新获取.
                         if (59 - aLong == 0) {

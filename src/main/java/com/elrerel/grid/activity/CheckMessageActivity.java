@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.a.a.b.a_2;
-import c.a.d.d;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.base.BaseActivity;
 import com.elrerel.grid.R;
@@ -95,12 +95,12 @@ public class CheckMessageActivity extends BaseActivity implements View.OnClickLi
     private void startCountdown() {
         sendCodeButton.setText("59秒");
         sendCodeButton.setClickable(false);
-        g_2.a(1, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a(g_2.b(61, TimeUnit.SECONDS))
-                .a(new d<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(Observable.timer(61, TimeUnit.SECONDS))
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         if (59 - aLong == 0) {
                             sendCodeButton.setClickable(true);
                             sendCodeButton.setText("重新获取");

@@ -12,7 +12,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.base.BaseActivity;
 import com.elrerel.grid.util.ToastUtil2;
@@ -173,12 +175,12 @@ public class ForgetSensitiveDataActivity extends BaseActivity implements View.On
                 // Blocks repeated taps until the callback reaches 59. Only that branch makes the
                 // button clickable again.
                 bt1.setClickable(false);
-                g_2.a(1l, TimeUnit.SECONDS)
-                        .a(c.a.a.b.a_2.a())
-                        .a(g_2.b(61L, TimeUnit.SECONDS))
-                        .a(new c.a.d.d<Long>() {
+                Observable.interval(1l, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .takeUntil(Observable.timer(61L, TimeUnit.SECONDS))
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void a(Long aLong1ong1) throws Exception {
+                            public void accept(Long aLong1ong1) throws Exception {
                                 if (59 - aLong1ong1 <= 0) {
                                     bt1.setClickable(true);
                                     bt1.setText("重新获取");

@@ -18,8 +18,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.d.d;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.app.IApplication;
@@ -279,12 +280,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         sendSmsView.setText("59秒");
         sendSmsView.setClickable(false);
-        g_2.a(1, TimeUnit.SECONDS)
-                .a(c.a.a.b.a_2.a())
-                .a(g_2.b(59 + 2, TimeUnit.SECONDS))
-                .a(new d<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(Observable.timer(59 + 2, TimeUnit.SECONDS))
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long num) throws Exception {
+                    public void accept(Long num) throws Exception {
                         long remaining = 59 - num;
                         if (remaining <= 0) {
                             sendSmsView.setClickable(true);
@@ -342,12 +343,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String username = usernameInput.getText().toString().trim();
         btn.setText("59秒");
         btn.setClickable(false);
-        g_2.a(1, TimeUnit.SECONDS)
-                .a(c.a.a.b.a_2.a())
-                .a(g_2.b(59 + 2, TimeUnit.SECONDS))
-                .a(new d<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(Observable.timer(59 + 2, TimeUnit.SECONDS))
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long num) throws Exception {
+                    public void accept(Long num) throws Exception {
                         long remaining = 59 - num;
                         if (remaining <= 0) {
                             btn.setClickable(true);

@@ -13,7 +13,9 @@ import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.app.ActivityTracker;
@@ -389,9 +391,9 @@ public class BaseApp extends Application implements ILiveLoginManager.TILVBStatu
 
     // 20秒后启动在线状态服务
     private void startOnlineHeartbeat() {
-        g_2.a(20, TimeUnit.SECONDS).a(c.a.a.b.a_2.a()).a(new c.a.d.d<Long>() {
+        Observable.interval(20, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 UserOnlineService.startUserOnlineService(BaseApp.getInstance());
             }
         });

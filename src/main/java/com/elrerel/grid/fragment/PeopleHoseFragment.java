@@ -13,8 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.g_2;
-import c.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseListFragment;
@@ -167,9 +169,9 @@ public class PeopleHoseFragment extends BaseListFragment<PeopleHose, PeopleHose.
 
         //处理输入延时，输入停止300ms后再发出请求，避免频繁的无谓请求
         final EditText finalSearchView = searchView;
-        g_2.a(new c.a.i<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 finalSearchView.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -180,7 +182,7 @@ public class PeopleHoseFragment extends BaseListFragment<PeopleHose, PeopleHose.
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // Passes the whole current text, not just the changed part, so each value
                         // received is a complete keyword.
-                        emitter.a(charSequence.toString());
+                        emitter.onNext(charSequence.toString());
                     }
 
                     @Override
@@ -189,10 +191,10 @@ public class PeopleHoseFragment extends BaseListFragment<PeopleHose, PeopleHose.
                     }
                 });
             }
-        }).c(300, TimeUnit.MILLISECONDS).a(new c.a.d.d<String>() {
+        }).debounce(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
             // The received text replaces the keyword entirely before the list reloads.
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 //该方法是接收器消费的具体内容
                 PeopleHoseFragment.this.keyword = s;
                 refreshData();     //重新刷新

@@ -37,8 +37,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import c.a.g_2;
-import c.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseListFragment;
@@ -497,15 +499,15 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                 if (motionEvent.getX() > searchEdit.getWidth()
                         - searchEdit.getPaddingRight()
                         - drawable.getIntrinsicWidth()) {
-                    g_2.a(new c.a.i<String>() {
+                    Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void a(h_2<String> onTextChangeEmitter) throws Exception {
-                            onTextChangeEmitter.a("333");
+                        public void subscribe(ObservableEmitter<String> onTextChangeEmitter) throws Exception {
+                            onTextChangeEmitter.onNext("333");
                         }
-                    }).c(300, TimeUnit.MILLISECONDS)
-                            .a(new c.a.d.d<String>() {
+                    }).debounce(300, TimeUnit.MILLISECONDS)
+                            .subscribe(new Consumer<String>() {
                                 @Override
-                                public void a(String text) throws Exception {
+                                public void accept(String text) throws Exception {
                                     // The value emitted above is not used. The keyword is read
                                     // from the EditText when this handler runs. The activity's
                                     // filter fields are cleared, except gender and personType.
@@ -527,16 +529,16 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
             }
         });
         // debounced search while typing
-        g_2.a(new c.a.i<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(final h_2<String> onTextChangeEmitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> onTextChangeEmitter) throws Exception {
                 searchEdit.addTextChangedListener(new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before,
                                               int count) {
-                        onTextChangeEmitter.a(s.toString());
+                        onTextChangeEmitter.onNext(s.toString());
                     }
 
                     @Override
@@ -550,9 +552,9 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                 });
             }
         })
-                .c(300, TimeUnit.MILLISECONDS).a(new c.a.d.d<String>() {
+                .debounce(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
             @Override
-            public void a(String text) throws Exception {
+            public void accept(String text) throws Exception {
                 // Typed text replaces the keyword and clears the activity's filter fields, so a
                 // search drops any filter set before it. gender and personType are kept.
                 keyword = text;

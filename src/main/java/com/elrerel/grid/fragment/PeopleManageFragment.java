@@ -21,10 +21,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.d.d;
-import c.a.g_2;
-import c.a.h_2;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
@@ -300,9 +300,9 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
         searchView.setHint("姓名/公民身份号码");
         numHintView = (TextView) header.findViewById(R.id.numHint);
 
-        g_2.a(new i<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final h_2<String> e) throws Exception {
+            public void subscribe(final ObservableEmitter<String> e) throws Exception {
                 searchView.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -312,7 +312,7 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // The whole current text is passed on every change, not just the edited
                         // part.
-                        e.a(s.toString());
+                        e.onNext(s.toString());
                     }
 
                     @Override
@@ -320,10 +320,10 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
                     }
                 });
             }
-        }).c(300L, TimeUnit.MILLISECONDS).//防抖300ms
-                a(new d<String>() {
+        }).debounce(300L, TimeUnit.MILLISECONDS).//防抖300ms
+                subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         // fillParams reads keyword, so it must be stored before the refresh
                         // starts.
                         keyword = s;
