@@ -180,12 +180,12 @@ public class ForgetSensitiveDataActivity extends BaseActivity implements View.On
                         .takeUntil(Observable.timer(61L, TimeUnit.SECONDS))
                         .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong1ong1) throws Exception {
-                                if (59 - aLong1ong1 <= 0) {
+                            public void accept(Long aLong) throws Exception {
+                                if (59 - aLong <= 0) {
                                     bt1.setClickable(true);
                                     bt1.setText("重新获取");
                                 } else {
-                                    bt1.setText(59 - aLong1ong1 + "秒");
+                                    bt1.setText(59 - aLong + "秒");
                                 }
 
                             }
