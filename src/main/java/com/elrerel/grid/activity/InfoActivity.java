@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.base.BaseActivity;
 import com.elrerel.grid.R;
 import com.elrerel.grid.bean.response.UserInfo;
@@ -34,8 +34,8 @@ public class InfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        g_2.a(this).a(SharedState.text + StringUtils.nullToEmpty(getIntent().getStringExtra("photo")))
-                .a(R.mipmap.moren).b(R.mipmap.moren).a((ImageView) findViewById(R.id.iv_info_photo));
+        Glide.with(this).load(SharedState.text + StringUtils.nullToEmpty(getIntent().getStringExtra("photo")))
+                .placeholder(R.mipmap.moren).error(R.mipmap.moren).into((ImageView) findViewById(R.id.iv_info_photo));
         UserInfo user = UserCache.getCurrentUser();
         if (user != null) {
             ((TextView) findViewById(R.id.tv_info_name)).setText("姓名：" + StringUtils.nullToEmpty(user.getUserName()));

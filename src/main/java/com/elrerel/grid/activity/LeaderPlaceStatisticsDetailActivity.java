@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseActivity;
@@ -205,8 +205,8 @@ public class LeaderPlaceStatisticsDetailActivity extends BaseActivity {
                 TextView tv_name = (TextView) holder.getView(R.id.tv_name);
                 tv_name.setText(item.getValue());
                 ImageView iv = (ImageView) holder.getView(R.id.iv);
-                g_2.b(LeaderPlaceStatisticsDetailActivity.this.context).a(SharedState.text+item.getImgUrl()).a(R.mipmap.firm_logo)
-                        .b(R.mipmap.firm_logo).a(iv);
+                Glide.with(LeaderPlaceStatisticsDetailActivity.this.context).load(SharedState.text+item.getImgUrl()).placeholder(R.mipmap.firm_logo)
+                        .error(R.mipmap.firm_logo).into(iv);
             }
         });
         typeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseActivity;
 import com.github.library.FileDeal.FileListView;
@@ -105,9 +105,9 @@ public class MyWorkDetailActivity extends BaseActivity {
         // A non-empty "word" extra gives a tappable icon that pops up the reply text. An empty one
         // gives the other icon with a click listener that does nothing.
         if (!word.equals("")) {
-            g_2.a(this)
-                    .a(R.drawable.answer)
-                    .a(newsImage);
+            Glide.with(this)
+                    .load(R.drawable.answer)
+                    .into(newsImage);
             newsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +132,7 @@ public class MyWorkDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            g_2.b(context).a(R.drawable.answered).a(newsImage);
+            Glide.with(context).load(R.drawable.answered).into(newsImage);
             newsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
@@ -327,7 +327,7 @@ public class OrganizationNoPublicDetailActivity extends BaseActivity {
         // The logo load is skipped once the activity is finishing, so no image request is aimed at
         // a view that is going away.
         if (!isFinishing()) {
-            g_2.a(OrganizationNoPublicDetailActivity.this).a(SharedState.text + info.getLogo()).a(R.mipmap.firm_logo).a(ivCompanyIcon);
+            Glide.with(OrganizationNoPublicDetailActivity.this).load(SharedState.text + info.getLogo()).placeholder(R.mipmap.firm_logo).into(ivCompanyIcon);
         }
 
         loadGridMenus();
@@ -367,7 +367,7 @@ public class OrganizationNoPublicDetailActivity extends BaseActivity {
         // only read the field when tapped.
         loadSocialOrgMenus();
         uscc = org.getUscc();
-        g_2.a(OrganizationNoPublicDetailActivity.this).a(SharedState.text + org.getLogo()).a(R.mipmap.firm_logo).a(ivCompanyIcon);
+        Glide.with(OrganizationNoPublicDetailActivity.this).load(SharedState.text + org.getLogo()).placeholder(R.mipmap.firm_logo).into(ivCompanyIcon);
     }
 
     ////////////////////////////////////////企业/////////////////////////////////////////////////

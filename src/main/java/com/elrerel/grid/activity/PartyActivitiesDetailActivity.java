@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseActivity;
@@ -184,24 +184,24 @@ public class PartyActivitiesDetailActivity extends BaseActivity {
                             // handler. With an empty id, visitPath is used as given. With an id,
                             // SharedState.text is prefixed to it.
                             if(TextUtils.isEmpty(item.getId())){
-                                g_2.b(context).a(item.getVisitPath()).a(0.2f).a().a(R.drawable.placeholder).b(R.mipmap.error).a(iv);
+                                Glide.with(context).load(item.getVisitPath()).thumbnail(0.2f).crossFade().placeholder(R.drawable.placeholder).error(R.mipmap.error).into(iv);
                             }else{
-                                g_2.b(context).a(SharedState.text+item.getVisitPath()).a(0.2f).a().a(R.drawable.placeholder).b(R.mipmap.error).a(iv);
+                                Glide.with(context).load(SharedState.text+item.getVisitPath()).thumbnail(0.2f).crossFade().placeholder(R.drawable.placeholder).error(R.mipmap.error).into(iv);
                             }
                         }else if(TextUtils.equals("视频",category)){
                             // For videos the thumbnail path is preferred. The file's own path is
                             // the fallback when there is no thumbnail.
                             if(item.getThumbnail()!=null){
                                 if(TextUtils.isEmpty(item.getId())){
-                                    g_2.b(context).a(item.getThumbnail().getVisitPath()).a(0.2f).a().a(R.drawable.placeholder).b(R.mipmap.error).a(iv);
+                                    Glide.with(context).load(item.getThumbnail().getVisitPath()).thumbnail(0.2f).crossFade().placeholder(R.drawable.placeholder).error(R.mipmap.error).into(iv);
                                 }else{
-                                    g_2.b(context).a(SharedState.text+item.getThumbnail().getVisitPath()).a(0.2f).a().a(R.drawable.placeholder).b(R.mipmap.error).a(iv);
+                                    Glide.with(context).load(SharedState.text+item.getThumbnail().getVisitPath()).thumbnail(0.2f).crossFade().placeholder(R.drawable.placeholder).error(R.mipmap.error).into(iv);
                                 }
                             }else{
                                 if(TextUtils.isEmpty(item.getId())){
-                                    g_2.b(context).a(item.getVisitPath()).a(0.2f).a().a(R.drawable.placeholder).b(R.mipmap.error).a(iv);
+                                    Glide.with(context).load(item.getVisitPath()).thumbnail(0.2f).crossFade().placeholder(R.drawable.placeholder).error(R.mipmap.error).into(iv);
                                 }else{
-                                    g_2.b(context).a(SharedState.text+item.getVisitPath()).a(0.2f).a().a(R.drawable.placeholder).b(R.mipmap.error).a(iv);
+                                    Glide.with(context).load(SharedState.text+item.getVisitPath()).thumbnail(0.2f).crossFade().placeholder(R.drawable.placeholder).error(R.mipmap.error).into(iv);
                                 }
                             }
                         }

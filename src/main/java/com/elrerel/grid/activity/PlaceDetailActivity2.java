@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.baidu.mapapi.model.LatLng;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
@@ -397,7 +397,7 @@ public class PlaceDetailActivity2 extends BaseActivity implements View.OnClickLi
                     if (!url.endsWith("png")) {
                         url += ".png";
                     }
-                    g_2.a(PlaceDetailActivity2.this).a(url).a(R.mipmap.firm_logo).a(iv);//加载图片
+                    Glide.with(PlaceDetailActivity2.this).load(url).placeholder(R.mipmap.firm_logo).into(iv);//加载图片
                     tv = holder.findView(R.id.tv_badge);
                     tv.setText(badgeText);
                 }
@@ -448,7 +448,7 @@ public class PlaceDetailActivity2 extends BaseActivity implements View.OnClickLi
                     if (!url.endsWith("png")) {
                         url += ".png";
                     }
-                    g_2.a(PlaceDetailActivity2.this).a(url).a(R.mipmap.firm_logo).a(iv);//加载图片
+                    Glide.with(PlaceDetailActivity2.this).load(url).placeholder(R.mipmap.firm_logo).into(iv);//加载图片
                 }
             };
             gridView.setAdapter(adapter);

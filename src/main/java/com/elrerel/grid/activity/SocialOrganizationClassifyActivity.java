@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
@@ -77,7 +77,7 @@ public class SocialOrganizationClassifyActivity extends BaseActivity {
                 if (!imageUrl.endsWith("png")) {
                     imageUrl += ".png";
                 }
-                g_2.a(SocialOrganizationClassifyActivity.this).a(imageUrl).a(R.mipmap.firm_logo).a(iv);
+                Glide.with(SocialOrganizationClassifyActivity.this).load(imageUrl).placeholder(R.mipmap.firm_logo).into(iv);
             }
         });
         importantGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,7 +144,7 @@ public class SocialOrganizationClassifyActivity extends BaseActivity {
                 if (!imageUrl.endsWith("png")) {
                     imageUrl += ".png";
                 }
-                g_2.a(SocialOrganizationClassifyActivity.this).a(imageUrl).a(R.mipmap.firm_logo).b(R.mipmap.firm_logo).a(iv);
+                Glide.with(SocialOrganizationClassifyActivity.this).load(imageUrl).placeholder(R.mipmap.firm_logo).error(R.mipmap.firm_logo).into(iv);
             }
         });
         statisticsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

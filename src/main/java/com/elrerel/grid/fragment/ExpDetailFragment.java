@@ -27,7 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
@@ -85,9 +85,9 @@ public class ExpDetailFragment extends BaseFragment {
         adminNote = getActivity().getIntent().getStringExtra("word");
 
         if (!adminNote.equals("")) {
-            g_2.a(this)
-                    .a(Integer.valueOf(R.drawable.answer))
-                    .a(newsImage);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.answer))
+                    .into(newsImage);
             newsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -108,9 +108,9 @@ public class ExpDetailFragment extends BaseFragment {
             });
 
         } else {
-            g_2.b(context)
-                    .a(Integer.valueOf(R.drawable.answered))
-                    .a(newsImage);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.answered))
+                    .into(newsImage);
             newsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityCallbacksBase;
@@ -137,7 +137,7 @@ public class LeaderPlaceStatisticsFragment extends BaseFragment implements View.
                 ((TextView)helper.findView(R.id.tv_count)).setText(item.getCount() + "");
                 ((TextView)helper.findView(R.id.tv_name)).setText(item.getValue());
                 ImageView iv = (ImageView) helper.findView(R.id.iv);
-                g_2.b(context).a(SharedState.text + item.getImgUrl()).a(R.mipmap.firm_logo).a(iv);
+                Glide.with(context).load(SharedState.text + item.getImgUrl()).placeholder(R.mipmap.firm_logo).into(iv);
 
             }
         });
@@ -160,7 +160,7 @@ public class LeaderPlaceStatisticsFragment extends BaseFragment implements View.
                 ((TextView)helper.findView(R.id.tv_count)).setText(item.getCount() + "");
                 ((TextView)helper.findView(R.id.tv_name)).setText(item.getValue());
                 ImageView iv = (ImageView) helper.findView(R.id.iv);
-                g_2.b(context).a(SharedState.text + item.getImgUrl()).a(R.mipmap.firm_logo).b(R.mipmap.firm_logo).a(iv);
+                Glide.with(context).load(SharedState.text + item.getImgUrl()).placeholder(R.mipmap.firm_logo).error(R.mipmap.firm_logo).into(iv);
             }
         });
         focusList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

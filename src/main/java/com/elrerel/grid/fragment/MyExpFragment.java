@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseListFragment;
 import com.elrerel.grid.R;
@@ -58,7 +59,7 @@ public class MyExpFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
 
         TextView location = (TextView) holder.findView(R.id.location);
         ImageView circleImgView = (ImageView) holder.findView(R.id.circleImg);
-        g_2.a(this).a(Integer.valueOf(R.drawable.checking)).a(R.drawable.placeholder).a().a(0.2f).a(new com.a.a.d.d.a.d[]{new CircleCropTransform(getContext())}).b(R.mipmap.moren).a(circleImgView);
+        Glide.with(this).load(Integer.valueOf(R.drawable.checking)).placeholder(R.drawable.placeholder).crossFade().thumbnail(0.2f).transform(new BitmapTransformation[]{new CircleCropTransform(getContext())}).error(R.mipmap.moren).into(circleImgView);
 
 
         //检测的状态
@@ -76,13 +77,13 @@ public class MyExpFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
         int checked = (propertyChecked ? 1 : 0) + noChecked;
 
         if (nochecking == true) {
-            g_2.a(this).a(Integer.valueOf(R.drawable.checking)).a(R.drawable.placeholder).a().a(0.2f).a(new com.a.a.d.d.a.d[]{new CircleCropTransform(getContext())}).b(R.mipmap.moren).a(circleImgView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.checking)).placeholder(R.drawable.placeholder).crossFade().thumbnail(0.2f).transform(new BitmapTransformation[]{new CircleCropTransform(getContext())}).error(R.mipmap.moren).into(circleImgView);
 
         } else if (checked == 1 || checked == 2) {
-            g_2.a(this).a(Integer.valueOf(R.drawable.checked)).a(R.drawable.placeholder).a().a(0.2f).a(new com.a.a.d.d.a.d[]{new CircleCropTransform(getContext())}).b(R.mipmap.moren).a(circleImgView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.checked)).placeholder(R.drawable.placeholder).crossFade().thumbnail(0.2f).transform(new BitmapTransformation[]{new CircleCropTransform(getContext())}).error(R.mipmap.moren).into(circleImgView);
 
         } else if (checked == 0 && nochecking != true) {
-            g_2.a(this).a(Integer.valueOf(R.drawable.nocheck)).a(R.drawable.placeholder).a().a(0.2f).a(new com.a.a.d.d.a.d[]{new CircleCropTransform(getContext())}).b(R.mipmap.moren).a(circleImgView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.nocheck)).placeholder(R.drawable.placeholder).crossFade().thumbnail(0.2f).transform(new BitmapTransformation[]{new CircleCropTransform(getContext())}).error(R.mipmap.moren).into(circleImgView);
 
         }
 
@@ -93,9 +94,9 @@ public class MyExpFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
         // replaced with one that does nothing so a reused row view loses the previous item's
         // popup.
         if (item.getXzCheckIdea() == null && item.getXjCheckIdea() == null) {// 审核意见为空时，图片为无审核的状态
-            g_2.b(getContext())
-                    .a(Integer.valueOf(R.drawable.answered))
-                    .a(news);
+            Glide.with(getContext())
+                    .load(Integer.valueOf(R.drawable.answered))
+                    .into(news);
 
             news.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,9 +107,9 @@ public class MyExpFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
 
         } else {
             // 设置点击后已审核的状态
-            g_2.a(this)
-                    .a(Integer.valueOf(R.drawable.answer))
-                    .a(news);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.answer))
+                    .into(news);
 
             news.setOnClickListener(new View.OnClickListener() {
                 @Override

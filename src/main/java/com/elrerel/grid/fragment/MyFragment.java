@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseFragment;
 import com.elrerel.grid.R;
@@ -148,14 +149,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     public void setPhoto(String url) {
         this.photoUrl = url;
-        g_2.b(context)
-                .a(SharedState.text+url)
-                .a(R.mipmap.moren)
-                .a(0.2f)
-                .a()
-                .a(new com.a.a.d.d.a.d[]{new ImageTransforms.CircleCropTransform(getContext())})
-                .b(R.mipmap.moren)
-                .a(photoView);
+        Glide.with(context)
+                .load(SharedState.text+url)
+                .placeholder(R.mipmap.moren)
+                .thumbnail(0.2f)
+                .crossFade()
+                .transform(new BitmapTransformation[]{new ImageTransforms.CircleCropTransform(getContext())})
+                .error(R.mipmap.moren)
+                .into(photoView);
     }
     public void setPost(String post){
         postView.setText(post);

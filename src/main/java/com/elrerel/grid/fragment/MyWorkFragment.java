@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseListFragment;
 import com.elrerel.grid.R;
@@ -68,45 +68,45 @@ public class MyWorkFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
          // The three branches cover every combination, so every bound row gets an icon. Both null
          // gives checking, at least one "1" gives checked, anything else gives nocheck.
          if(none==true){
-             g_2.a(MyWorkFragment.this).
-                     a(R.drawable.checking).
-                     a(R.drawable.placeholder).
-                     a().
-                     a(0.2f).
-                     a(new CircleCropTransform(getContext())
+             Glide.with(MyWorkFragment.this).
+                     load(R.drawable.checking).
+                     placeholder(R.drawable.placeholder).
+                     crossFade().
+                     thumbnail(0.2f).
+                     transform(new CircleCropTransform(getContext())
 
                      ).
-                     b(R.mipmap.moren).
-                     a(circleImg);
+                     error(R.mipmap.moren).
+                     into(circleImg);
 
          }else if(count==1||count==2){
-             g_2.a(MyWorkFragment.this).
-                     a(R.drawable.checked).
-                     a(R.drawable.placeholder).
-                     a().
-                     a(0.2f).
-                     a(new CircleCropTransform(getContext())).
-                     b(R.mipmap.moren).
-                     a(circleImg);
+             Glide.with(MyWorkFragment.this).
+                     load(R.drawable.checked).
+                     placeholder(R.drawable.placeholder).
+                     crossFade().
+                     thumbnail(0.2f).
+                     transform(new CircleCropTransform(getContext())).
+                     error(R.mipmap.moren).
+                     into(circleImg);
 
          }else if(count==0&&none!=true){
-             g_2.a(MyWorkFragment.this).
-                     a(R.drawable.nocheck).
-             a(R.drawable.placeholder).
-                     a().
-                     a(0.2f).
-                     a(new CircleCropTransform(getContext())).
-                     b(R.mipmap.moren).
-                     a(circleImg);
+             Glide.with(MyWorkFragment.this).
+                     load(R.drawable.nocheck).
+             placeholder(R.drawable.placeholder).
+                     crossFade().
+                     thumbnail(0.2f).
+                     transform(new CircleCropTransform(getContext())).
+                     error(R.mipmap.moren).
+                     into(circleImg);
 
          }
         final ImageView answer=(ImageView)holder.findView(R.id.news);
         // With no idea at all, an empty listener replaces any earlier one, so a reused row view
         // keeps no popup handler from another row.
         if(row.getXzCheckIdea()==null&&row.getXjCheckIdea()==null){
-            g_2.b(getContext()).
-                    a(R.drawable.answered).
-                    a(answer);
+            Glide.with(getContext()).
+                    load(R.drawable.answered).
+                    into(answer);
             answer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -115,9 +115,9 @@ public class MyWorkFragment extends BaseListFragment<MyWork, MyWork.RowsBean> {
             });
 
         }else{
-            g_2.a(MyWorkFragment.this).
-                    a(R.drawable.answer).
-                    a(answer);
+            Glide.with(MyWorkFragment.this).
+                    load(R.drawable.answer).
+                    into(answer);
             answer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

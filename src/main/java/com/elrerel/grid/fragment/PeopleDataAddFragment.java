@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
@@ -508,7 +508,7 @@ public class PeopleDataAddFragment extends BaseFragment implements View.OnClickL
             imagePath = detail.getProfile().getImage();
             headImageLayout.setVisibility(View.GONE);
             imageContainer.setVisibility(View.VISIBLE);
-            g_2.b(context).a(SharedState.text + detail.getProfile().getImage()).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(photoView);
+            Glide.with(context).load(SharedState.text + detail.getProfile().getImage()).thumbnail(0.2f).placeholder(R.drawable.placeholder).crossFade().error(R.mipmap.error).into(photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

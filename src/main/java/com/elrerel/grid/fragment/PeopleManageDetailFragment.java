@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
@@ -731,12 +731,12 @@ public class PeopleManageDetailFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HeadViewHolder) {
-                g_2.b(context)
-                        .a(SharedState.requestHead + detail.getProfile().getImage())
-                        .a(0.2f)
-                        .a(R.mipmap.moren)
-                        .a().b(R.mipmap.moren).a(new ImageTransforms.CircleCropTransform(getContext()))
-                        .a(((HeadViewHolder) holder).headImage);
+                Glide.with(context)
+                        .load(SharedState.requestHead + detail.getProfile().getImage())
+                        .thumbnail(0.2f)
+                        .placeholder(R.mipmap.moren)
+                        .crossFade().error(R.mipmap.moren).transform(new ImageTransforms.CircleCropTransform(getContext()))
+                        .into(((HeadViewHolder) holder).headImage);
                 String gender = "";
                 // Gender is wrapped in full-width parentheses, and an empty gender leaves the
                 // field blank.
@@ -1083,8 +1083,8 @@ public class PeopleManageDetailFragment extends BaseFragment {
                     // would treat a String as a resource id or local URI rather than fetch it.
                     if ((view instanceof ImageView) && (o instanceof String)) {
                         ImageView iv = (ImageView) view;
-                        g_2.b(context).a(o.toString())
-                                .a(0.2F).a(iv);
+                        Glide.with(context).load(o.toString())
+                                .thumbnail(0.2F).into(iv);
                         return true;
                     } else {
                         return false;

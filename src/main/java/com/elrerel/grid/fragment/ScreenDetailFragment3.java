@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
 import com.github.library.FileDeal.FilesBean;
@@ -407,12 +407,12 @@ public class ScreenDetailFragment3 extends BaseFragment {
                         }
                     }
                     if (coverPath != null) {
-                        g_2.b(context)
-                                .a(coverPath)
-                                .a(R.drawable.placeholder)
-                                .b(R.mipmap.error)
-                                .a()
-                                .a(holder.videoView);
+                        Glide.with(context)
+                                .load(coverPath)
+                                .placeholder(R.drawable.placeholder)
+                                .error(R.mipmap.error)
+                                .crossFade()
+                                .into(holder.videoView);
                         final String rowCover = coverPath;
                         holder.videoView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -500,7 +500,7 @@ public class ScreenDetailFragment3 extends BaseFragment {
 
             if (holder instanceof ImageViewHolder) {
 
-                g_2.b(context).a(files.get(position).getVisitPath()).a(R.drawable.placeholder).a(0.2f).a().b(R.mipmap.error).a(((ImageViewHolder) holder).imageView);
+                Glide.with(context).load(files.get(position).getVisitPath()).placeholder(R.drawable.placeholder).thumbnail(0.2f).crossFade().error(R.mipmap.error).into(((ImageViewHolder) holder).imageView);
                 ((ImageViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

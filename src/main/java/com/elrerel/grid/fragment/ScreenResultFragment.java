@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
 import com.github.library.FileDeal.FilesBean;
@@ -489,7 +489,7 @@ public class ScreenResultFragment extends BaseFragment {
                         }
                         final FilesBean clickedVideo = cardVideo;
                         if (coverPath != null) {
-                            g_2.b(context).a(coverPath).a(R.drawable.placeholder).b(R.mipmap.error).a().a(holder.videoView);
+                            Glide.with(context).load(coverPath).placeholder(R.drawable.placeholder).error(R.mipmap.error).crossFade().into(holder.videoView);
                             holder.videoView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -560,7 +560,7 @@ public class ScreenResultFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof ImageHolder) {
-                g_2.b(context).a(files.get(position).getVisitPath()).a(R.drawable.placeholder).a(0.2f).a().b(R.mipmap.error).a(((ImageHolder) holder).imageView);
+                Glide.with(context).load(files.get(position).getVisitPath()).placeholder(R.drawable.placeholder).thumbnail(0.2f).crossFade().error(R.mipmap.error).into(((ImageHolder) holder).imageView);
                 ((ImageHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

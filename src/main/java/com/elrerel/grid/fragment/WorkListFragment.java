@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseListFragment;
 import com.calrorio.logger.Logger;
@@ -100,12 +100,12 @@ public class WorkListFragment extends BaseListFragment<MyWorkList, MyWorkList.Ro
             } else if (img_data.size() == 1) {
                 imageAdapter = new ImageAdapter(null);
                 iv.setVisibility(View.VISIBLE);
-                g_2.b(context).a(SharedState.text + img_data.get(0))
-                        .a(R.drawable.placeholder)
-                        .a(0.2f)
-                        .a()
-                        .b(R.mipmap.error)
-                        .a(iv);
+                Glide.with(context).load(SharedState.text + img_data.get(0))
+                        .placeholder(R.drawable.placeholder)
+                        .thumbnail(0.2f)
+                        .crossFade()
+                        .error(R.mipmap.error)
+                        .into(iv);
             } else {
                 imageAdapter = new ImageAdapter(img_data);
                 iv.setVisibility(View.GONE);
@@ -143,12 +143,12 @@ public class WorkListFragment extends BaseListFragment<MyWorkList, MyWorkList.Ro
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ImageViewHolder) {
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-                g_2.b(context).a(SharedState.text + images.get(position))
-                        .a(R.drawable.placeholder)
-                        .a(0.2f)
-                        .a()
-                        .b(R.mipmap.error)
-                        .a(imageViewHolder.imageView);
+                Glide.with(context).load(SharedState.text + images.get(position))
+                        .placeholder(R.drawable.placeholder)
+                        .thumbnail(0.2f)
+                        .crossFade()
+                        .error(R.mipmap.error)
+                        .into(imageViewHolder.imageView);
             }
         }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseActivity;
@@ -147,11 +147,11 @@ public class LiveGuestActivity extends BaseActivity implements View.OnClickListe
                     rightTv.setText(item.getText());
                     if(imagesCache.get(item.getUserid())!=null) {
                         if(!isFinishing()) {
-                            g_2.a(LiveGuestActivity.this).a(UserSession.imageBaseUrl+imagesCache.get(item.getUserid())).a().a(R.drawable.iv_chat_more).a(rightIv);
+                            Glide.with(LiveGuestActivity.this).load(UserSession.imageBaseUrl+imagesCache.get(item.getUserid())).crossFade().placeholder(R.drawable.iv_chat_more).into(rightIv);
                         }
                     }
                     else{
-                        g_2.a(LiveGuestActivity.this).a(Integer.valueOf(R.drawable.iv_chat_more)).a(rightIv);
+                        Glide.with(LiveGuestActivity.this).load(Integer.valueOf(R.drawable.iv_chat_more)).into(rightIv);
                         loadUserInfo(item.getUserid());
 
                     }
@@ -167,11 +167,11 @@ public class LiveGuestActivity extends BaseActivity implements View.OnClickListe
                     Log.d("yeying","this is liveguest listview userid is "+item.getUserid()+" imagesCache.get(liveMessage.getUserid() is "+imagesCache.get(item.getUserid()));
                     if(imagesCache.get(item.getUserid())!=null) {
                         if(!isFinishing()) {
-                            g_2.a(LiveGuestActivity.this).a(UserSession.imageBaseUrl+imagesCache.get(item.getUserid())).a().a(R.drawable.iv_chat_more).a(leftIv);
+                            Glide.with(LiveGuestActivity.this).load(UserSession.imageBaseUrl+imagesCache.get(item.getUserid())).crossFade().placeholder(R.drawable.iv_chat_more).into(leftIv);
                         }
                     }
                     else{
-                        g_2.a(LiveGuestActivity.this).a(Integer.valueOf(R.drawable.iv_chat_more)).a(leftIv);
+                        Glide.with(LiveGuestActivity.this).load(Integer.valueOf(R.drawable.iv_chat_more)).into(leftIv);
                         loadUserInfo(item.getUserid());
 
                     }

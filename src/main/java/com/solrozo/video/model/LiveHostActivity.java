@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseActivity;
@@ -171,18 +171,18 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                     if (userAvatars.get(item.getUserid()) != null) {
                         // Skips image loading once the activity is finishing.
                         if (!isFinishing()) {
-                            g_2.a(LiveHostActivity.this)
-                                    .a(UserSession.imageBaseUrl + userAvatars.get(item.getUserid()))
-                                    .a()
-                                    .a(R.drawable.iv_chat_more)
-                                    .a(rightImage);
+                            Glide.with(LiveHostActivity.this)
+                                    .load(UserSession.imageBaseUrl + userAvatars.get(item.getUserid()))
+                                    .crossFade()
+                                    .placeholder(R.drawable.iv_chat_more)
+                                    .into(rightImage);
                         }
                     } else {
                         // Until the sender's avatar URL is cached, a placeholder is shown and a
                         // lookup is requested. Its response re-binds the list.
-                        g_2.a(LiveHostActivity.this)
-                                .a(Integer.valueOf(R.drawable.iv_chat_more))
-                                .a(rightImage);
+                        Glide.with(LiveHostActivity.this)
+                                .load(Integer.valueOf(R.drawable.iv_chat_more))
+                                .into(rightImage);
                         loadAvatar(item.getUserid(), false);
                     }
                 } else {
@@ -198,15 +198,15 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                     leftText.setText(item.getText());
                     if (userAvatars.get(item.getUserid()) != null) {
                         if (!isFinishing()) {
-                            g_2.a(LiveHostActivity.this)
-                                    .a(UserSession.imageBaseUrl + userAvatars.get(item.getUserid()))
-                                    .a(R.drawable.iv_chat_more)
-                                    .a(leftImage);
+                            Glide.with(LiveHostActivity.this)
+                                    .load(UserSession.imageBaseUrl + userAvatars.get(item.getUserid()))
+                                    .placeholder(R.drawable.iv_chat_more)
+                                    .into(leftImage);
                         }
                     } else {
-                        g_2.a(LiveHostActivity.this)
-                                .a(Integer.valueOf(R.drawable.iv_chat_more))
-                                .a(leftImage);
+                        Glide.with(LiveHostActivity.this)
+                                .load(Integer.valueOf(R.drawable.iv_chat_more))
+                                .into(leftImage);
                         loadAvatar(item.getUserid(), false);
                     }
                 }
@@ -758,11 +758,11 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                             // The target's avatar goes to the call screen, while other users' URLs
                             // are cached for the chat rows.
                             if (toCallImage) {
-                                g_2.a(LiveHostActivity.this)
-                                        .a(UserSession.imageBaseUrl + list.get(0).getPerUrl())
-                                        .a()
-                                        .a(R.drawable.moren)
-                                        .a(callImage);
+                                Glide.with(LiveHostActivity.this)
+                                        .load(UserSession.imageBaseUrl + list.get(0).getPerUrl())
+                                        .crossFade()
+                                        .placeholder(R.drawable.moren)
+                                        .into(callImage);
                             } else {
                                 userAvatars.put(userId, list.get(0).getPerUrl());
                                 chatAdapter.notifyDataSetChanged();
