@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Image transformations for the image loader.
@@ -16,7 +17,7 @@ public class ImageTransforms {
     /**
      * Crops the image to the largest centred circle, e.g. for avatars.
      */
-    public static class CircleCropTransform extends com.a.a.d.d.a.d {
+    public static class CircleCropTransform extends BitmapTransformation {
 
         public CircleCropTransform(Context context) {
             super(context);
