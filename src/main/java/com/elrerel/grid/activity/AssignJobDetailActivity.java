@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseActivity;
 import com.calrorio.util.ThreadUtils;
@@ -145,7 +145,7 @@ public class AssignJobDetailActivity extends BaseActivity {
                 public void run() {
                     // The URL is SharedState.text followed by the visit path. The blocking get()
                     // runs on the ThreadUtils worker, not the UI thread.
-                    a_2<File> future = g_2.b(context).a(SharedState.text+attachments.get(0).getVisitPath ()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    FutureTarget<File> future = Glide.with(context).load(SharedState.text+attachments.get(0).getVisitPath ()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     try {
                         // If the fetch fails, downloadedFile stays null and the fragment gets no
                         // path.

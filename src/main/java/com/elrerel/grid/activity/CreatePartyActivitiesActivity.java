@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
@@ -478,7 +478,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
                                 try {
                                     // Blocking get() on a worker thread. Any exception is printed
                                     // and skips only this image.
-                                    file = (File) g_2.b(context).a(SharedState.text + bean.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    file = (File) Glide.with(context).load(SharedState.text + bean.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                     final String path = file.getPath();
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -529,7 +529,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
                                 public void run() {
                                     File file = null;
                                     try {
-                                        file = (File) g_2.b(context).a(SharedState.text + bean.getThumbnail().getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                        file = (File) Glide.with(context).load(SharedState.text + bean.getThumbnail().getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                                         paths[1] = file.getPath();
                                         runOnUiThread(new Runnable() {

@@ -17,9 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.h;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.calrorio.base.BaseActivity;
 import com.calrorio.logger.Logger;
 import com.calrorio.util.ThreadUtils;
@@ -329,7 +332,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        com.a.a.h.a_2<File> submit = g_2.a(IndexDetailActivity.this).a(SharedState.text + thumbnail.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        FutureTarget<File> submit = Glide.with(IndexDetailActivity.this).load(SharedState.text + thumbnail.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         try {
                             // If this fails, coverFile keeps its earlier value (null at first),
                             // and the UI step still runs.
@@ -341,7 +344,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
                             IndexDetailActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    g_2.a(IndexDetailActivity.this).a(coverFile).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(video);
+                                    Glide.with(IndexDetailActivity.this).load(coverFile).thumbnail(0.2f).placeholder(R.drawable.placeholder).crossFade().error(R.mipmap.error).into(video);
                                 }
                             });
                         }
@@ -351,18 +354,18 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
 
                 // The click listener is attached only inside the callback that receives the video
                 // File, so tapping before then does nothing.
-                g_2.a(this).a(SharedState.text + videoFile.getVisitPath()).a(new j<File>() {
+                Glide.with(this).load(SharedState.text + videoFile.getVisitPath()).downloadOnly(new Target<File>() {
                     @Override
-                    public void b(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(final File resource, com.a.a.h.a.c_2<? super File> animation) {
+                    public void onResourceReady(final File resource, GlideAnimation<? super File> animation) {
                         Logger.log("----------resource-----------" + resource.getPath(), new Object[0]);
                         video.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -382,33 +385,33 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(h sizeCallback) {
-                        sizeCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    public void getSize(SizeReadyCallback sizeCallback) {
+                        sizeCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
 
                     @Override
-                    public void a(com.a.a.h.c_2 request) {
+                    public void setRequest(Request request) {
                     }
 
                     @Override
-                    public com.a.a.h.c_2 a() {
+                    public Request getRequest() {
                         return null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onStop() {
                     }
 
                     @Override
-                    public void f() {
+                    public void onDestroy() {
                     }
                 });
         }
@@ -442,7 +445,7 @@ public class IndexDetailActivity extends BaseActivity implements TabLayout.OnTab
             if (holder instanceof ImageViewHolder) {
                 // Visit paths are relative and prefixed with SharedState.text. Tapping previews
                 // the full image path.
-                g_2.b(context).a(SharedState.text + images.get(position).getVisitPath()).a(R.drawable.placeholder).a(0.2f).a().b(R.mipmap.error).a(((ImageViewHolder) holder).imageView);
+                Glide.with(context).load(SharedState.text + images.get(position).getVisitPath()).placeholder(R.drawable.placeholder).thumbnail(0.2f).crossFade().error(R.mipmap.error).into(((ImageViewHolder) holder).imageView);
                 ((ImageViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

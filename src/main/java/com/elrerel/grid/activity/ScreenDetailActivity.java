@@ -19,8 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.baidu.mapapi.model.LatLng;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
@@ -302,7 +306,7 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
                 ThreadUtils.execute(new Runnable() {
 
                     public void run() {
-                        com.a.a.h.a_2<File> future = g_2.b(context).a(SharedState.text + thumbnail.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        FutureTarget<File> future = Glide.with(context).load(SharedState.text + thumbnail.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         try {
                             // If the fetch throws, coverFile keeps its previous value. The UI step
                             // below then loads whatever it holds, and the preview is started
@@ -316,31 +320,31 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                g_2.b(context)
-                                        .a(coverFile)
-                                        .a(0.2f)
-                                        .a(R.drawable.placeholder)
-                                        .a()
-                                        .b(R.mipmap.error)
-                                        .a(videoView);
+                                Glide.with(context)
+                                        .load(coverFile)
+                                        .thumbnail(0.2f)
+                                        .placeholder(R.drawable.placeholder)
+                                        .crossFade()
+                                        .error(R.mipmap.error)
+                                        .into(videoView);
                             }
                         });
                     }
                 });
 
-                g_2.a(this)
-                        .a(SharedState.text + videoFiles.get(0).getVisitPath())
-                        .a(new j<File>() {
+                Glide.with(this)
+                        .load(SharedState.text + videoFiles.get(0).getVisitPath())
+                        .downloadOnly(new Target<File>() {
                             @Override
-                            public void b(Drawable drawable) {
+                            public void onLoadStarted(Drawable drawable) {
                             }
 
                             @Override
-                            public void a(Exception e, Drawable drawable) {
+                            public void onLoadFailed(Exception e, Drawable drawable) {
                             }
 
                             @Override
-                            public void a(final File file, com.a.a.h.a.c_2<? super File> animation) {
+                            public void onResourceReady(final File file, GlideAnimation<? super File> animation) {
                                 // The click listener is attached only after the video file has
                                 // been obtained. Until then, tapping the thumbnail does nothing.
                                 videoView.setOnClickListener(new View.OnClickListener() {
@@ -360,34 +364,34 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
                             }
 
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
 
                             @Override
-                            public void a(com.a.a.h.b.h sizeCallback) {
+                            public void getSize(SizeReadyCallback sizeCallback) {
                                 //按原始尺寸下载
-                                sizeCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                sizeCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
 
                             @Override
-                            public void a(com.a.a.h.c_2 request) {
+                            public void setRequest(Request request) {
                             }
 
                             @Override
-                            public com.a.a.h.c_2 a() {
+                            public Request getRequest() {
                                 return null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onStart() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onStop() {
                             }
 
                             @Override
-                            public void f() {
+                            public void onDestroy() {
                             }
                         });
             }
@@ -401,8 +405,8 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    com.a.a.h.a_2<File> future = g_2.b(context).a(SharedState.text + audioFiles.get(0).getVisitPath())
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    FutureTarget<File> future = Glide.with(context).load(SharedState.text + audioFiles.get(0).getVisitPath())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     try {
                         audioFile = future.get();
                     } catch (Exception e) {
@@ -537,12 +541,12 @@ public class ScreenDetailActivity extends CheckSecondHiddenActivity implements V
             if (viewHolder instanceof ImageViewHolder && imageList != null) {
                 // Each image path is the shared prefix followed by the file's visit path, the same
                 // form the preview click uses.
-                g_2.b(context).a(SharedState.text + imageList.get(position).getVisitPath())
-                        .a(R.mipmap.moren)
-                        .a(0.2f)
-                        .a()
-                        .b(R.mipmap.error)
-                        .a(((ImageViewHolder) viewHolder).imageView);
+                Glide.with(context).load(SharedState.text + imageList.get(position).getVisitPath())
+                        .placeholder(R.mipmap.moren)
+                        .thumbnail(0.2f)
+                        .crossFade()
+                        .error(R.mipmap.error)
+                        .into(((ImageViewHolder) viewHolder).imageView);
 
                 ((ImageViewHolder) viewHolder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseActivity;
 import com.calrorio.util.ThreadUtils;
@@ -183,7 +184,7 @@ public class ScreenNoFinishActivity extends BaseActivity {
 
                     // The request path is SharedState.text followed by the attachment's visit
                     // path.
-                    com.a.a.h.a_2<File> future = g_2.b(context).a(SharedState.text + mediaFiles.get(0).getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    FutureTarget<File> future = Glide.with(context).load(SharedState.text + mediaFiles.get(0).getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     try {
                         // get() waits for the result, which is why this runs inside the Runnable
                         // given to ThreadUtils.execute. Any exception leaves audioFile null, so no

@@ -26,9 +26,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.h;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseActivity;
@@ -781,13 +784,13 @@ public class TodoDetailActivity extends BaseActivity {
                     android.widget.LinearLayout.LayoutParams mParams
                             = new android.widget.LinearLayout.LayoutParams(itemSize, itemSize);
                     imageView.setLayoutParams(mParams);
-                    g_2.b(TodoDetailActivity.this.context)
-                            .a(SharedState.text + item.getVisitPath())
-                            .a(0.2f)
-                            .a(R.drawable.placeholder)
-                            .a()
-                            .b(R.mipmap.error)
-                            .a(imageView);
+                    Glide.with(TodoDetailActivity.this.context)
+                            .load(SharedState.text + item.getVisitPath())
+                            .thumbnail(0.2f)
+                            .placeholder(R.drawable.placeholder)
+                            .crossFade()
+                            .error(R.mipmap.error)
+                            .into(imageView);
                 }
             });
             handleImageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -814,8 +817,8 @@ public class TodoDetailActivity extends BaseActivity {
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final com.a.a.h.a_2<File> futureTarget = g_2.b(context).a(SharedState.text + thumbnail1.getVisitPath())
-                                .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        final FutureTarget<File> futureTarget = Glide.with(context).load(SharedState.text + thumbnail1.getVisitPath())
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         // If the fetch fails, the cover keeps its previous value, which starts as
                         // null, and the UI step still runs with it.
                         try {
@@ -829,12 +832,12 @@ public class TodoDetailActivity extends BaseActivity {
                                 // The image load is skipped once the activity is finishing, since
                                 // this runs after a background fetch.
                                 if (!isFinishing()) {
-                                    g_2.b(context).a(handleVideoCover)
-                                            .a(0.2f)
-                                            .a(R.drawable.placeholder)
-                                            .a()
-                                            .b(R.mipmap.error)
-                                            .a(handleVideoThumb);
+                                    Glide.with(context).load(handleVideoCover)
+                                            .thumbnail(0.2f)
+                                            .placeholder(R.drawable.placeholder)
+                                            .crossFade()
+                                            .error(R.mipmap.error)
+                                            .into(handleVideoThumb);
                                 }
                             }
                         });
@@ -843,19 +846,19 @@ public class TodoDetailActivity extends BaseActivity {
                 // This is a second request, for the video file itself. The thumbnail becomes
                 // clickable only when that file arrives, and it stays unclickable if the request
                 // fails.
-                g_2.a(TodoDetailActivity.this).a(SharedState.text + innerVideoFile.getVisitPath()).a(new j<File>() {
+                Glide.with(TodoDetailActivity.this).load(SharedState.text + innerVideoFile.getVisitPath()).downloadOnly(new Target<File>() {
                     @Override
-                    public void b(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(final File resource, com.a.a.h.a.c_2<? super File> animation) {
+                    public void onResourceReady(final File resource, GlideAnimation<? super File> animation) {
                         Logger.debug("----------resource-----------" + resource.getPath());
                         handleVideoThumb.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -874,37 +877,37 @@ public class TodoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(h cb) {
-                        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    public void getSize(SizeReadyCallback cb) {
+                        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
 
                     @Override
-                    public void a(com.a.a.h.c_2 request) {
+                    public void setRequest(Request request) {
 
                     }
 
                     @Override
-                    public com.a.a.h.c_2 a() {
+                    public Request getRequest() {
                         return null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onStop() {
 
                     }
 
                     @Override
-                    public void f() {
+                    public void onDestroy() {
 
                     }
                 });
@@ -919,8 +922,8 @@ public class TodoDetailActivity extends BaseActivity {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final com.a.a.h.a_2<File> futureTarget = g_2.b(context).a(SharedState.text + handleAudioFile.getVisitPath())
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    final FutureTarget<File> futureTarget = Glide.with(context).load(SharedState.text + handleAudioFile.getVisitPath())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     try {
                         handleAudioLocalFile = futureTarget.get();
                         runOnUiThread(new Runnable() {
@@ -983,13 +986,13 @@ public class TodoDetailActivity extends BaseActivity {
                     android.widget.LinearLayout.LayoutParams mParams
                             = new android.widget.LinearLayout.LayoutParams(itemSize, itemSize);
                     imageView.setLayoutParams(mParams);
-                    g_2.b(TodoDetailActivity.this.context)
-                            .a(SharedState.text + item.getVisitPath())
-                            .a(0.2f)
-                            .a(R.drawable.placeholder)
-                            .a()
-                            .b(R.mipmap.error)
-                            .a(imageView);
+                    Glide.with(TodoDetailActivity.this.context)
+                            .load(SharedState.text + item.getVisitPath())
+                            .thumbnail(0.2f)
+                            .placeholder(R.drawable.placeholder)
+                            .crossFade()
+                            .error(R.mipmap.error)
+                            .into(imageView);
                 }
             });
             afterImageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1012,8 +1015,8 @@ public class TodoDetailActivity extends BaseActivity {
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final com.a.a.h.a_2<File> futureTarget = g_2.b(context).a(SharedState.text + thumbnail1.getVisitPath())
-                                .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        final FutureTarget<File> futureTarget = Glide.with(context).load(SharedState.text + thumbnail1.getVisitPath())
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         try {
                             afterVideoCover = futureTarget.get();
                         } catch (Exception e) {
@@ -1023,30 +1026,30 @@ public class TodoDetailActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (!isFinishing()) {
-                                    g_2.b(context).a(afterVideoCover)
-                                            .a(0.2f)
-                                            .a(R.drawable.placeholder)
-                                            .a()
-                                            .b(R.mipmap.error)
-                                            .a(afterVideoThumb);
+                                    Glide.with(context).load(afterVideoCover)
+                                            .thumbnail(0.2f)
+                                            .placeholder(R.drawable.placeholder)
+                                            .crossFade()
+                                            .error(R.mipmap.error)
+                                            .into(afterVideoThumb);
                                 }
                             }
                         });
                     }
                 });
-                g_2.a(TodoDetailActivity.this).a(SharedState.text + innerVideoFile.getVisitPath()).a(new j<File>() {
+                Glide.with(TodoDetailActivity.this).load(SharedState.text + innerVideoFile.getVisitPath()).downloadOnly(new Target<File>() {
                     @Override
-                    public void b(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(final File resource, com.a.a.h.a.c_2<? super File> animation) {
+                    public void onResourceReady(final File resource, GlideAnimation<? super File> animation) {
                         Logger.debug("----------resource-----------" + resource.getPath());
                         afterVideoThumb.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1063,37 +1066,37 @@ public class TodoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(h cb) {
-                        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    public void getSize(SizeReadyCallback cb) {
+                        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
 
                     @Override
-                    public void a(com.a.a.h.c_2 request) {
+                    public void setRequest(Request request) {
 
                     }
 
                     @Override
-                    public com.a.a.h.c_2 a() {
+                    public Request getRequest() {
                         return null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onStop() {
 
                     }
 
                     @Override
-                    public void f() {
+                    public void onDestroy() {
 
                     }
                 });
@@ -1106,8 +1109,8 @@ public class TodoDetailActivity extends BaseActivity {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final com.a.a.h.a_2<File> futureTarget = g_2.b(context).a(SharedState.text + afterAudioFile.getVisitPath())
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    final FutureTarget<File> futureTarget = Glide.with(context).load(SharedState.text + afterAudioFile.getVisitPath())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     try {
                         afterAudioLocalFile = futureTarget.get();
                         runOnUiThread(new Runnable() {
@@ -1168,13 +1171,13 @@ public class TodoDetailActivity extends BaseActivity {
                     android.widget.LinearLayout.LayoutParams mParams
                             = new android.widget.LinearLayout.LayoutParams(itemSize, itemSize);
                     imageView.setLayoutParams(mParams);
-                    g_2.b(TodoDetailActivity.this.context)
-                            .a(SharedState.text + item.getVisitPath())
-                            .a(0.2f)
-                            .a(R.drawable.placeholder)
-                            .a()
-                            .b(R.mipmap.error)
-                            .a(imageView);
+                    Glide.with(TodoDetailActivity.this.context)
+                            .load(SharedState.text + item.getVisitPath())
+                            .thumbnail(0.2f)
+                            .placeholder(R.drawable.placeholder)
+                            .crossFade()
+                            .error(R.mipmap.error)
+                            .into(imageView);
                 }
 
                 @Override
@@ -1237,8 +1240,8 @@ public class TodoDetailActivity extends BaseActivity {
                 ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final com.a.a.h.a_2<File> futureTarget = g_2.b(context).a(SharedState.text + thumbnail1.getVisitPath())
-                                .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        final FutureTarget<File> futureTarget = Glide.with(context).load(SharedState.text + thumbnail1.getVisitPath())
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         try {
                             videoCover = futureTarget.get();
                         } catch (Exception e) {
@@ -1249,30 +1252,30 @@ public class TodoDetailActivity extends BaseActivity {
                             public void run() {
                                 if (!isFinishing()) {
                                     Logger.debug("------------runOnUiThread------------");
-                                    g_2.b(context).a(videoCover)
-                                            .a(0.2f)
-                                            .a(R.drawable.placeholder)
-                                            .a()
-                                            .b(R.mipmap.error)
-                                            .a(videoThumb);
+                                    Glide.with(context).load(videoCover)
+                                            .thumbnail(0.2f)
+                                            .placeholder(R.drawable.placeholder)
+                                            .crossFade()
+                                            .error(R.mipmap.error)
+                                            .into(videoThumb);
                                 }
                             }
                         });
                     }
                 });
-                g_2.a(TodoDetailActivity.this).a(SharedState.text + innerVideoFile.getVisitPath()).a(new j<File>() {
+                Glide.with(TodoDetailActivity.this).load(SharedState.text + innerVideoFile.getVisitPath()).downloadOnly(new Target<File>() {
                     @Override
-                    public void b(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(final File resource, com.a.a.h.a.c_2<? super File> animation) {
+                    public void onResourceReady(final File resource, GlideAnimation<? super File> animation) {
                         Logger.debug("----------resource-----------" + resource.getPath());
                         videoThumb.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1320,37 +1323,37 @@ public class TodoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void a(h cb) {
-                        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    public void getSize(SizeReadyCallback cb) {
+                        cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     }
 
                     @Override
-                    public void a(com.a.a.h.c_2 request) {
+                    public void setRequest(Request request) {
 
                     }
 
                     @Override
-                    public com.a.a.h.c_2 a() {
+                    public Request getRequest() {
                         return null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onStop() {
 
                     }
 
                     @Override
-                    public void f() {
+                    public void onDestroy() {
 
                     }
                 });
@@ -1364,8 +1367,8 @@ public class TodoDetailActivity extends BaseActivity {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final com.a.a.h.a_2<File> futureTarget = g_2.b(context).a(SharedState.text + audioFile.getVisitPath())
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    final FutureTarget<File> futureTarget = Glide.with(context).load(SharedState.text + audioFile.getVisitPath())
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     try {
                         audioLocalFile = futureTarget.get();
                         runOnUiThread(new Runnable() {

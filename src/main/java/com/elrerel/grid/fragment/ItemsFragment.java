@@ -19,7 +19,12 @@ import android.widget.RadioButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
 import com.calrorio.util.ThreadUtils;
@@ -258,7 +263,7 @@ public class ItemsFragment extends BaseFragment {
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                com.a.a.h.a_2<File> submit = g_2.b(ItemsFragment.this.getContext()).a(SharedState.text + thumbnail.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                FutureTarget<File> submit = Glide.with(ItemsFragment.this.getContext()).load(SharedState.text + thumbnail.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                 try {
                                     // If this fails, this bind's cover stays null, and the
                                     // preview intent below only adds a cover when one is set.
@@ -272,7 +277,7 @@ public class ItemsFragment extends BaseFragment {
                                     ItemsFragment.this.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            g_2.b(getContext()).a(cover[0]).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(holder.videoView);
+                                            Glide.with(getContext()).load(cover[0]).thumbnail(0.2f).placeholder(R.drawable.placeholder).crossFade().error(R.mipmap.error).into(holder.videoView);
                                         }
                                     });
                                 }
@@ -280,11 +285,11 @@ public class ItemsFragment extends BaseFragment {
                             }
                         });
                     }
-                        g_2.b(getContext()).a(SharedState.text + videoFile.getVisitPath()).a(new com.a.a.h.b.j<File>() {
+                        Glide.with(getContext()).load(SharedState.text + videoFile.getVisitPath()).downloadOnly(new Target<File>() {
 
 
                             @Override
-                            public void a(File resource, com.a.a.h.a.c_2<? super File> transition) {
+                            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                                 Logger.log("----------resource-----------" + resource.getPath(), new Object[0]);
                                 // The click listener is attached only in this callback, so until
                                 // it runs, tapping the cover does nothing for this bind.
@@ -306,46 +311,46 @@ public class ItemsFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(com.a.a.h.c_2 request) {
+                            public void setRequest(Request request) {
 
                             }
 
                             @Override
-                            public com.a.a.h.c_2 a() {
+                            public Request getRequest() {
                                 return null;
                             }
 
                             @Override
-                            public void a(com.a.a.h.b.h target) {
-                                target.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            public void getSize(SizeReadyCallback target) {
+                                target.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onLoadCleared(Drawable errorDrawable) {
 
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 e.printStackTrace();
                             }
 
                             @Override
-                            public void b(Drawable placeholderDrawable) {
+                            public void onLoadStarted(Drawable placeholderDrawable) {
                             }
 
                             @Override
-                            public void d() {
-
-                            }
-
-                            @Override
-                            public void e() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void f() {
+                            public void onStop() {
+
+                            }
+
+                            @Override
+                            public void onDestroy() {
 
                             }
                         });
@@ -536,7 +541,7 @@ public class ItemsFragment extends BaseFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof ImageViewHolder) {
                 ImageViewHolder viewHolder = (ImageViewHolder) holder;
-                g_2.b(context).a(SharedState.text + files.get(position).getVisitPath()).a(R.drawable.placeholder).a(0.2f).a().b(R.mipmap.error).a(viewHolder.image);
+                Glide.with(context).load(SharedState.text + files.get(position).getVisitPath()).placeholder(R.drawable.placeholder).thumbnail(0.2f).crossFade().error(R.mipmap.error).into(viewHolder.image);
                 viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -19,7 +19,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
@@ -247,9 +252,9 @@ public class PeopleDetailFragment extends BaseFragment {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        com.a.a.h.a_2<File> future = g_2.b(context)
-                                .a(SharedState.baseUrl + thumbnail.getVisitPath())
-                                .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        FutureTarget<File> future = Glide.with(context)
+                                .load(SharedState.baseUrl + thumbnail.getVisitPath())
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                         try {
                             // If get() throws, coverFile stays null, and the UI step below still
@@ -265,13 +270,13 @@ public class PeopleDetailFragment extends BaseFragment {
                                 @Override
                                 public void run() {
 
-                                    g_2.b(context)
-                                            .a(coverFile)
-                                            .a(0.2f)
-                                            .a(R.drawable.placeholder)
-                                            .a()
-                                            .b(R.mipmap.error)
-                                            .a(videoView);
+                                    Glide.with(context)
+                                            .load(coverFile)
+                                            .thumbnail(0.2f)
+                                            .placeholder(R.drawable.placeholder)
+                                            .crossFade()
+                                            .error(R.mipmap.error)
+                                            .into(videoView);
 
                                 }
                             });
@@ -279,18 +284,18 @@ public class PeopleDetailFragment extends BaseFragment {
                     }
                 });
 
-                // The click listener is installed only inside a(File, ...), with the file it
-                // receives. Taps before that do nothing.
-                g_2.a(this)
-                        .a(SharedState.baseUrl + videoFile.getVisitPath())
-                        .a(new com.a.a.h.b.j<File>() {
+                // The click listener is installed only inside onResourceReady(File, ...), with the
+                // file it receives. Taps before that do nothing.
+                Glide.with(this)
+                        .load(SharedState.baseUrl + videoFile.getVisitPath())
+                        .downloadOnly(new Target<File>() {
                             @Override
-                            public void b(Drawable drawable) {
+                            public void onLoadStarted(Drawable drawable) {
 
                             }
 
                             @Override
-                            public void a(File resource, com.a.a.h.a.c_2<? super File> transition) {
+                            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                                 Logger.d("----------resource-----------" + resource.getPath(), new Object[0]);
 
                                 videoView.setOnClickListener(new View.OnClickListener() {
@@ -311,42 +316,42 @@ public class PeopleDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(Exception e, Drawable drawable) {
+                            public void onLoadFailed(Exception e, Drawable drawable) {
 
                             }
 
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
 
                             }
 
                             @Override
-                            public void a(com.a.a.h.b.h cb) {
-                                cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            public void getSize(SizeReadyCallback cb) {
+                                cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
 
                             @Override
-                            public void a(com.a.a.h.c_2 cb) {
+                            public void setRequest(Request cb) {
 
                             }
 
                             @Override
-                            public com.a.a.h.c_2 a() {
+                            public Request getRequest() {
                                 return null;
                             }
 
                             @Override
-                            public void e() {
+                            public void onStop() {
 
                             }
 
                             @Override
-                            public void f() {
+                            public void onDestroy() {
 
                             }
 
                             @Override
-                            public void d() {
+                            public void onStart() {
 
                             }
                         });
@@ -518,13 +523,13 @@ public class PeopleDetailFragment extends BaseFragment {
 
             // createHolder only makes ImageHolder, so this check always passes.
             if (holder instanceof ImageHolder) {
-                g_2.b(context)
-                        .a(SharedState.baseUrl + files.get(position).getVisitPath())
-                        .a(R.drawable.placeholder)
-                        .a(0.2f)
-                        .a()
-                        .b(R.mipmap.error)
-                        .a(((ImageHolder) holder).imageView);
+                Glide.with(context)
+                        .load(SharedState.baseUrl + files.get(position).getVisitPath())
+                        .placeholder(R.drawable.placeholder)
+                        .thumbnail(0.2f)
+                        .crossFade()
+                        .error(R.mipmap.error)
+                        .into(((ImageHolder) holder).imageView);
                 ((ImageHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

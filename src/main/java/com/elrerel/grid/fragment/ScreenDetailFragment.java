@@ -20,7 +20,12 @@ import android.widget.RadioButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.util.ThreadUtils;
 import com.calrorio.logger.Logger;
@@ -266,7 +271,7 @@ public class ScreenDetailFragment extends BaseFragment {
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                final com.a.a.h.a_2<File> files = g_2.b(getContext()).a(SharedState.text + tb.getVisitPath()).c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                final FutureTarget<File> files = Glide.with(getContext()).load(SharedState.text + tb.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
                                 File cover = null;
                                 try {
@@ -284,7 +289,7 @@ public class ScreenDetailFragment extends BaseFragment {
                                         public void run() {
 
                                             holder.coverFile = fetchedCover;
-                                            g_2.b(getContext()).a(fetchedCover).a(0.2f).a(R.drawable.placeholder).a().b(R.mipmap.error).a(holder.videoView);
+                                            Glide.with(getContext()).load(fetchedCover).thumbnail(0.2f).placeholder(R.drawable.placeholder).crossFade().error(R.mipmap.error).into(holder.videoView);
 
                                         }
                                     });
@@ -296,52 +301,52 @@ public class ScreenDetailFragment extends BaseFragment {
                         // The click handler for the video is attached only after this callback
                         // receives the video file. Until then, tapping the video does nothing
                         // here.
-                        g_2.b(getContext()).a(SharedState.text + videoFile.getVisitPath()).a(new com.a.a.h.b.j<File>() {
+                        Glide.with(getContext()).load(SharedState.text + videoFile.getVisitPath()).downloadOnly(new Target<File>() {
                             @Override
-                            public void d() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void e() {
+                            public void onStop() {
 
                             }
 
                             @Override
-                            public void f() {
+                            public void onDestroy() {
 
                             }
 
                             @Override
-                            public com.a.a.h.c_2 a() {
+                            public Request getRequest() {
                                 return null;
                             }
 
                             @Override
-                            public void b(Drawable placeholder) {
+                            public void onLoadStarted(Drawable placeholder) {
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 e.printStackTrace();
                             }
 
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void a(com.a.a.h.b.h callback) {
+                            public void getSize(SizeReadyCallback callback) {
 
-                                callback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
 
                             @Override
-                            public void a(com.a.a.h.c_2 request) {
+                            public void setRequest(Request request) {
                             }
 
                             @Override
-                            public void a(final File resource, com.a.a.h.a.c_2<? super File> transition) {
+                            public void onResourceReady(final File resource, GlideAnimation<? super File> transition) {
                                 Logger.log("----------resource-----------" + resource.getPath());
                                 holder.videoView.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -590,9 +595,9 @@ public class ScreenDetailFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof ImageViewHolder) {
-                g_2.b(context).a(SharedState.text+ files.get(position).getVisitPath())
-                        .a(R.drawable.placeholder).a(0.2f)
-                        .a().b(R.mipmap.error).a(((ImageViewHolder) holder).image);
+                Glide.with(context).load(SharedState.text+ files.get(position).getVisitPath())
+                        .placeholder(R.drawable.placeholder).thumbnail(0.2f)
+                        .crossFade().error(R.mipmap.error).into(((ImageViewHolder) holder).image);
                 ((ImageViewHolder) holder).image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
