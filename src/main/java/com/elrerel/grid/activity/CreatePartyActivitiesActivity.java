@@ -478,7 +478,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
                                 try {
                                     // Blocking get() on a worker thread. Any exception is printed
                                     // and skips only this image.
-                                    file = (File) Glide.with(context).load(SharedState.text + bean.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    file = Glide.with(context).load(SharedState.text + bean.getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                     final String path = file.getPath();
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -529,7 +529,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
                                 public void run() {
                                     File file = null;
                                     try {
-                                        file = (File) Glide.with(context).load(SharedState.text + bean.getThumbnail().getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                        file = Glide.with(context).load(SharedState.text + bean.getThumbnail().getVisitPath()).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                                         paths[1] = file.getPath();
                                         runOnUiThread(new Runnable() {
