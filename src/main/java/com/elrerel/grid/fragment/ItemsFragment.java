@@ -289,7 +289,7 @@ public class ItemsFragment extends BaseFragment {
 
 
                             @Override
-                            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
+                            public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                                 Logger.log("----------resource-----------" + resource.getPath(), new Object[0]);
                                 // The click listener is attached only in this callback, so until
                                 // it runs, tapping the cover does nothing for this bind.
@@ -321,8 +321,8 @@ public class ItemsFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void getSize(SizeReadyCallback target) {
-                                target.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            public void getSize(SizeReadyCallback sizeCallback) {
+                                sizeCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             }
 
                             @Override

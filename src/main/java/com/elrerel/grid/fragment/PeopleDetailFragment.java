@@ -295,7 +295,7 @@ public class PeopleDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
+                            public void onResourceReady(File resource, GlideAnimation<? super File> animation) {
                                 Logger.d("----------resource-----------" + resource.getPath(), new Object[0]);
 
                                 videoView.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class PeopleDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void setRequest(Request cb) {
+                            public void setRequest(Request request) {
 
                             }
 

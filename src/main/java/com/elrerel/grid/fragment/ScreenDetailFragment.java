@@ -346,7 +346,7 @@ public class ScreenDetailFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onResourceReady(final File resource, GlideAnimation<? super File> transition) {
+                            public void onResourceReady(final File resource, GlideAnimation<? super File> animation) {
                                 Logger.log("----------resource-----------" + resource.getPath());
                                 holder.videoView.setOnClickListener(new View.OnClickListener() {
                                     @Override
