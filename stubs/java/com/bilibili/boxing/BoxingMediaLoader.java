@@ -1,4 +1,5 @@
-// Stands in for Boxing's BoxingMediaLoader (com.bilibili.boxing), plain names: the loader is f's.
+// Stands in for Boxing's BoxingMediaLoader (com.bilibili.boxing): getInstance() the one instance,
+// init(loader) registers the loader, getLoader() returns it.
 package com.bilibili.boxing;
 
 import com.bilibili.boxing.loader.IBoxingMediaLoader;
@@ -6,16 +7,17 @@ import com.bilibili.boxing.loader.IBoxingMediaLoader;
 public class BoxingMediaLoader {
 
     private static final BoxingMediaLoader INSTANCE = new BoxingMediaLoader();
+    private IBoxingMediaLoader loader;
 
     public static BoxingMediaLoader getInstance() {
         return INSTANCE;
     }
 
     public void init(IBoxingMediaLoader loader) {
-        f.a().a(loader);
+        this.loader = loader;
     }
 
     public IBoxingMediaLoader getLoader() {
-        return f.a().b();
+        return loader;
     }
 }

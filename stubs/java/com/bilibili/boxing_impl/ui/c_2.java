@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bilibili.boxing.f;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 
 public class c_2 extends Fragment {
@@ -26,7 +26,7 @@ public class c_2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView image = new ImageView(getContext());
         ImageMedia media = getArguments().getParcelable("media");
-        f.a().b().displayRaw(image, media.c());
+        BoxingMediaLoader.getInstance().getLoader().displayRaw(image, media.c());
         return image;
     }
 }

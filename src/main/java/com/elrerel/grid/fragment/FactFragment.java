@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
@@ -160,9 +161,9 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         contentView = view;
-        if (com.bilibili.boxing.f.a().b() == null) {
+        if (BoxingMediaLoader.getInstance().getLoader() == null) {
             PickPhotoImageLoader pickImageLoader = new PickPhotoImageLoader();
-            com.bilibili.boxing.f.a().a(pickImageLoader);
+            BoxingMediaLoader.getInstance().init(pickImageLoader);
         }
 
         // Child fragments are looked up by tag first, so instances restored after recreation are
@@ -2537,9 +2538,9 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        if (com.bilibili.boxing.f.a().b() == null) {
+        if (BoxingMediaLoader.getInstance().getLoader() == null) {
             PickPhotoImageLoader pickImageLoader = new PickPhotoImageLoader();
-            com.bilibili.boxing.f.a().a(pickImageLoader);
+            BoxingMediaLoader.getInstance().init(pickImageLoader);
         }
         super.onResume();
     }

@@ -24,6 +24,7 @@ import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.util.ThreadUtils;
 import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.github.library.FileDeal.FileDownUtil;
@@ -129,9 +130,9 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (com.bilibili.boxing.f.a().b() == null) {
+        if (BoxingMediaLoader.getInstance().getLoader() == null) {
             PickPhotoImageLoader loader = new PickPhotoImageLoader();
-            com.bilibili.boxing.f.a().a(loader);
+            BoxingMediaLoader.getInstance().init(loader);
         }
         gridView = (ScrollGridView) view.findViewById(R.id.content);
         cameraIcon = (ImageView) view.findViewById(R.id.camera);

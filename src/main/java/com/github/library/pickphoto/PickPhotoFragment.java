@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.solrozo.rtmp.TCVideoPreviewActivity;
@@ -79,8 +80,8 @@ public class PickPhotoFragment extends Fragment {
             videos = savedInstanceState.getStringArrayList("videos");
             covers = savedInstanceState.getStringArrayList("covers");
         }
-        if (com.bilibili.boxing.f.a().b() == null) {
-            com.bilibili.boxing.f.a().a(new PickPhotoImageLoader());
+        if (BoxingMediaLoader.getInstance().getLoader() == null) {
+            BoxingMediaLoader.getInstance().init(new PickPhotoImageLoader());
         }
     }
 
@@ -226,7 +227,7 @@ public class PickPhotoFragment extends Fragment {
                 item.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 String path = position < images.size() ? images.get(position) : (covers.isEmpty() ? null : covers.get(0));
                 if (path != null) {
-                    com.bilibili.boxing.f.a().b().displayRaw(image, path);
+                    BoxingMediaLoader.getInstance().getLoader().displayRaw(image, path);
                 }
                 if (position >= images.size()) {
                     item.addView(mark("▶", Color.WHITE, 0x66000000), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

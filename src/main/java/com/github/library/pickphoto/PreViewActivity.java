@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.github.library.R;
@@ -348,9 +349,9 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
 
 
     public static void startWithPaths(Context context, List<String> paths, int index) {
-        if (com.bilibili.boxing.f.a().b() == null) {
+        if (BoxingMediaLoader.getInstance().getLoader() == null) {
             PickPhotoImageLoader pickPhotoImpl = new PickPhotoImageLoader();
-            com.bilibili.boxing.f.a().a(pickPhotoImpl);
+            BoxingMediaLoader.getInstance().init(pickPhotoImpl);
         }
         // Null or empty paths open nothing.
         if(paths==null || paths.isEmpty()) return;
@@ -365,9 +366,9 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
     }
 
     public static void startWithPath(Context context, String path) {
-        if (com.bilibili.boxing.f.a().b() == null) {
+        if (BoxingMediaLoader.getInstance().getLoader() == null) {
             PickPhotoImageLoader pickPhotoImpl = new PickPhotoImageLoader();
-            com.bilibili.boxing.f.a().a(pickPhotoImpl);
+            BoxingMediaLoader.getInstance().init(pickPhotoImpl);
         }
         // A null or empty path opens nothing.
         if(TextUtils.isEmpty(path)) return;
