@@ -1,5 +1,6 @@
 // Stands in for Boxing (com.bilibili.boxing): starts a picker activity with the configuration and the
-// current selection, and reads the picked media back from its result.
+// current selection, and reads the picked media back from its result; get() keeps the current
+// configuration, withIntent(context, cls, selected, index) opens the preview at index.
 package com.bilibili.boxing;
 
 import android.app.Activity;
@@ -25,6 +26,10 @@ public class Boxing {
         return new Boxing();
     }
 
+    public static Boxing get() {
+        return new Boxing();
+    }
+
     public static ArrayList<BaseMedia> getResult(Intent data) {
         return data.getParcelableArrayListExtra(EXTRA_SELECTED_MEDIA);
     }
@@ -37,6 +42,17 @@ public class Boxing {
         intent = new Intent(context, cls);
         if (selected != null) intent.putParcelableArrayListExtra(EXTRA_SELECTED_MEDIA, selected);
         return this;
+    }
+
+    public Boxing withIntent(Context context, Class<?> cls, ArrayList<BaseMedia> selected, int index) {
+        intent = new Intent(context, cls);
+        intent.putParcelableArrayListExtra(EXTRA_SELECTED_MEDIA, selected);
+        intent.putExtra(EXTRA_START_POS, index);
+        return this;
+    }
+
+    public void start(Activity activity) {
+        activity.startActivity(intent);
     }
 
     public void start(Fragment fragment, int requestCode) {

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
@@ -362,7 +363,7 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
             images.add(imageMedia);
         }
         // context must be an Activity, or this cast throws.
-        com.bilibili.boxing.d.b().a(context, PreViewActivity.class, images, index).a((Activity) context);
+        Boxing.get().withIntent(context, PreViewActivity.class, images, index).start((Activity) context);
     }
 
     public static void startWithPath(Context context, String path) {
@@ -376,6 +377,6 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         ImageMedia imageMedia = new ImageMedia("", path);
         imageMedia.a(path);
         images.add(imageMedia);
-        com.bilibili.boxing.d.b().a(context, PreViewActivity.class, images).a((Activity) context);
+        Boxing.get().withIntent(context, PreViewActivity.class, images).start((Activity) context);
     }
 }
