@@ -65,7 +65,7 @@ public class BoxingNewActivity extends com.bilibili.boxing.a_2 {
         TextView title = (TextView) findViewById(R.id.pick_album_txt);
         // Video mode shows a fixed title with no drawable; other modes let the fragment drive the
         // title.
-        if (config.c() == BoxingConfig.a_2.VIDEO) {
+        if (config.getMode() == BoxingConfig.Mode.VIDEO) {
             title.setText(R.string.boxing_video_title);
             title.setCompoundDrawables(null, null, null, null);
         } else {

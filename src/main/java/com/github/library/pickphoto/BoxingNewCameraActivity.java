@@ -63,7 +63,7 @@ public class BoxingNewCameraActivity extends com.bilibili.boxing.a_2 {
     private void setupPickAlbumText(BoxingConfig config) {
         TextView title = (TextView) findViewById(R.id.pick_album_txt);
         // Video mode shows a fixed title with no drawable; otherwise the fragment sets it.
-        if (config.c() == BoxingConfig.a_2.VIDEO) {
+        if (config.getMode() == BoxingConfig.Mode.VIDEO) {
             title.setText(R.string.boxing_video_title);
             title.setCompoundDrawables(null, null, null, null);
         } else {

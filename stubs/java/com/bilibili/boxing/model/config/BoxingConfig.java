@@ -1,14 +1,10 @@
 // Stands in for Boxing's BoxingConfig (com.bilibili.boxing.model.config): the picker's mode and
-// how many images it may return. Mode is the plain name of the mode, a_2 the obfuscated one c() answers.
+// how many images it may return.
 package com.bilibili.boxing.model.config;
 
 public class BoxingConfig {
 
     public enum Mode {
-        SINGLE_IMG, MULTI_IMG, VIDEO
-    }
-
-    public enum a_2 {
         SINGLE_IMG, MULTI_IMG, VIDEO
     }
 
@@ -20,8 +16,8 @@ public class BoxingConfig {
     }
 
     /** The mode. */
-    public a_2 c() {
-        return a_2.values()[mode.ordinal()];
+    public Mode getMode() {
+        return mode;
     }
 
     /** Whether the preview pages through the whole album rather than the selection. */
