@@ -309,7 +309,7 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-                config.r().a(R.mipmap.picker_ic_camera).c(R.drawable.placeholder).d(R.mipmap.error).b(3 - imageFiles.size());
+                config.needGif().needCamera(R.mipmap.picker_ic_camera).withMediaPlaceHolderRes(R.drawable.placeholder).withMediaCheckedRes(R.mipmap.error).withMaxCount(3 - imageFiles.size());
                 // Request code 233 must match the check in onActivityResult. The cast holds
                 // because pickedMedia is created as an ArrayList and this class never reassigns
                 // it.

@@ -280,8 +280,8 @@ public class WebJsBridge implements JsBridgeCallback, Serializable{
             e.printStackTrace();
         }
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-        config.r().a(R.mipmap.picker_ic_camera).c(R.drawable.placeholder).d(R.mipmap.error)
-                .b(number);
+        config.needGif().needCamera(R.mipmap.picker_ic_camera).withMediaPlaceHolderRes(R.drawable.placeholder).withMediaCheckedRes(R.mipmap.error)
+                .withMaxCount(number);
         Boxing.of(config).withIntent(BaseApp.getInstance(), BoxingNewActivity.class).start(ActivityTracker.getCurrentActivity(), 111);
     }
 

@@ -164,7 +164,7 @@ public class PickPhotoFragment extends Fragment {
             new AlertDialog.Builder(getContext()).setMessage("图片最多添加" + maxCount + "张").setPositiveButton("确定", null).show();
             return;
         }
-        BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).r().b(maxCount - images.size());
+        BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needGif().withMaxCount(maxCount - images.size());
         Boxing.of(config).withIntent(getContext(), BoxingNewActivity.class).start(this, REQUEST_PICK);
     }
 

@@ -83,8 +83,8 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         selectedMedia = d();
         albumId = e();
         currentIndex = f();
-        singleMode = com.bilibili.boxing.model.a_2.a().b().l();
-        selectable = com.bilibili.boxing.model.a_2.a().b().m();
+        singleMode = com.bilibili.boxing.model.a_2.a().b().isNeedLoading();
+        selectable = com.bilibili.boxing.model.a_2.a().b().isNeedEdit();
         maxCount = c();
         mediaList = new ArrayList<>();
         // Outside single mode the pager shows a copy of the selection; in single mode it starts

@@ -1,5 +1,5 @@
 // Stands in for Boxing's BoxingConfig (com.bilibili.boxing.model.config): the picker's mode and
-// how many images it may return.
+// how many images it may return. isNeedLoading() and isNeedEdit() follow the mode here.
 package com.bilibili.boxing.model.config;
 
 public class BoxingConfig {
@@ -21,12 +21,12 @@ public class BoxingConfig {
     }
 
     /** Whether the preview pages through the whole album rather than the selection. */
-    public boolean l() {
+    public boolean isNeedLoading() {
         return mode == Mode.SINGLE_IMG;
     }
 
     /** Whether images can be selected (and so the preview offers selecting). */
-    public boolean m() {
+    public boolean isNeedEdit() {
         return mode == Mode.MULTI_IMG;
     }
 
@@ -34,25 +34,25 @@ public class BoxingConfig {
         return maxCount;
     }
 
-    /** The setters of the camera tile, placeholder and error art keep the chain; the list draws no art. */
-    public BoxingConfig r() {
+    /** The gif switch and the setters of the camera tile, placeholder and checked art keep the chain; the list draws no art. */
+    public BoxingConfig needGif() {
         return this;
     }
 
-    public BoxingConfig a(int cameraRes) {
+    public BoxingConfig needCamera(int cameraRes) {
         return this;
     }
 
-    public BoxingConfig c(int placeholderRes) {
+    public BoxingConfig withMediaPlaceHolderRes(int placeholderRes) {
         return this;
     }
 
-    public BoxingConfig d(int errorRes) {
+    public BoxingConfig withMediaCheckedRes(int checkedRes) {
         return this;
     }
 
     /** The most images one pick returns. */
-    public BoxingConfig b(int maxCount) {
+    public BoxingConfig withMaxCount(int maxCount) {
         this.maxCount = maxCount;
         return this;
     }
