@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.bilibili.boxing.model.BoxingManager;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 
@@ -22,7 +23,7 @@ public class Boxing {
     private Intent intent;
 
     public static Boxing of(BoxingConfig config) {
-        com.bilibili.boxing.model.a_2.a().a(config);
+        BoxingManager.getInstance().setBoxingConfig(config);
         return new Boxing();
     }
 

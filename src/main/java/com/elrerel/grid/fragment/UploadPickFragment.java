@@ -195,7 +195,7 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
                                             // is needed, because removing inside a for-each and
                                             // then continuing would throw
                                             // ConcurrentModificationException.
-                                            if (TextUtils.equals(baseMedia.c(), deleteFile.getVisitPath())) {
+                                            if (TextUtils.equals(baseMedia.getPath(), deleteFile.getVisitPath())) {
                                                 pickedMedia.remove(baseMedia);
                                                 break;
                                             }
@@ -369,11 +369,11 @@ public class UploadPickFragment extends BaseFragment implements View.OnClickList
                     localImagePaths.clear();
                     for (BaseMedia media : medias) {
                         UploadFile uploadFile = new UploadFile();
-                        uploadFile.setVisitPath(media.c());
+                        uploadFile.setVisitPath(media.getPath());
                         uploadFile.setCategory("图片");
-                        uploadFile.setFileName(fileNameFromPath(media.c()));
+                        uploadFile.setFileName(fileNameFromPath(media.getPath()));
                         uploadFiles.add(uploadFile);
-                        localImagePaths.add(media.c());
+                        localImagePaths.add(media.getPath());
                     }
                     // pickedMedia is replaced rather than merged, so it stays equal to the new
                     // local image set.

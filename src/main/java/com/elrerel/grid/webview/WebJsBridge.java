@@ -413,7 +413,7 @@ public class WebJsBridge implements JsBridgeCallback, Serializable{
             if (data != null) {
                 ArrayList<BaseMedia> medias = Boxing.getResult(data);
                 if (medias != null && !medias.isEmpty()) {
-                    for (BaseMedia media:medias)images.add(media.c());
+                    for (BaseMedia media:medias)images.add(media.getPath());
                 }
             }
             final FileUploader fileUploader = new FileUploader.Builder("", null, null).setImages(images).build();

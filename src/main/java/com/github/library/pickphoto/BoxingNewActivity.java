@@ -8,6 +8,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bilibili.boxing.AbsBoxingActivity;
+import com.bilibili.boxing.AbsBoxingViewFragment;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.github.library.R;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Hosts the picker fragment and returns its result unchanged to the caller.
  */
-public class BoxingNewActivity extends com.bilibili.boxing.a_2 {
+public class BoxingNewActivity extends AbsBoxingActivity {
     private BoxingNewFragment fragment;
 
     @Override
@@ -27,18 +29,18 @@ public class BoxingNewActivity extends com.bilibili.boxing.a_2 {
         setContentView(R.layout.activity_boxing);
         setupToolbar();
         // setupPickAlbumText reads fragment outside video mode, so fragment must already be
-        // assigned through a(ArrayList) before this call.
-        setupPickAlbumText(a());
+        // assigned through onCreateBoxingView(ArrayList) before this call.
+        setupPickAlbumText(getBoxingConfig());
     }
 
     @NonNull
     @Override
-    public com.bilibili.boxing.c_2 a(ArrayList<BaseMedia> medias) {
+    public AbsBoxingViewFragment onCreateBoxingView(ArrayList<BaseMedia> medias) {
         // Looking up by tag first reuses a fragment restored after recreation instead of adding a
         // second one.
         fragment = (BoxingNewFragment) getSupportFragmentManager().findFragmentByTag("com.github.library.pickphoto.BoxingNewFragment");
         if (fragment == null) {
-            fragment = (BoxingNewFragment) BoxingNewFragment.newInstance().a(medias);
+            fragment = (BoxingNewFragment) BoxingNewFragment.newInstance().setSelectedBundle(medias);
             // The tag here must match the lookup string above, or every recreation adds another
             // fragment.
             getSupportFragmentManager().beginTransaction()
@@ -77,7 +79,7 @@ public class BoxingNewActivity extends com.bilibili.boxing.a_2 {
      * The picker's intent is forwarded as is; medias is not read.
      */
     @Override
-    public void a(Intent data, @Nullable List<BaseMedia> medias) {
+    public void onBoxingFinish(Intent data, @Nullable List<BaseMedia> medias) {
         setResult(RESULT_OK, data);
         finish();
     }

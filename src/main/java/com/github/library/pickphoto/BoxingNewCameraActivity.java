@@ -8,6 +8,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bilibili.boxing.AbsBoxingActivity;
+import com.bilibili.boxing.AbsBoxingViewFragment;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.github.library.R;
@@ -18,7 +20,7 @@ import java.util.List;
 /**
  * Same flow as BoxingNewActivity, but it hosts BoxingNewCameraFragment.
  */
-public class BoxingNewCameraActivity extends com.bilibili.boxing.a_2 {
+public class BoxingNewCameraActivity extends AbsBoxingActivity {
     private BoxingNewCameraFragment fragment;
 
     @Override
@@ -28,17 +30,17 @@ public class BoxingNewCameraActivity extends com.bilibili.boxing.a_2 {
         setupToolbar();
         // setupPickAlbumText reads fragment outside video mode, so fragment must be assigned
         // before this call.
-        setupPickAlbumText(a());
+        setupPickAlbumText(getBoxingConfig());
     }
 
     @NonNull
     @Override
-    public com.bilibili.boxing.c_2 a(ArrayList<BaseMedia> medias) {
+    public AbsBoxingViewFragment onCreateBoxingView(ArrayList<BaseMedia> medias) {
         // The tag is shared with BoxingNewActivity; in this activity it must hold a
         // BoxingNewCameraFragment, or this cast throws.
         fragment = (BoxingNewCameraFragment) getSupportFragmentManager().findFragmentByTag("com.github.library.pickphoto.BoxingNewFragment");
         if (fragment == null) {
-            fragment = (BoxingNewCameraFragment) BoxingNewCameraFragment.newInstance().a(medias);
+            fragment = (BoxingNewCameraFragment) BoxingNewCameraFragment.newInstance().setSelectedBundle(medias);
             // The tag must match the lookup string so a restored fragment is found again.
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_layout, fragment, "com.github.library.pickphoto.BoxingNewFragment")
@@ -75,7 +77,7 @@ public class BoxingNewCameraActivity extends com.bilibili.boxing.a_2 {
      * The picker's intent is forwarded as is; medias is not read.
      */
     @Override
-    public void a(Intent data, @Nullable List<BaseMedia> medias) {
+    public void onBoxingFinish(Intent data, @Nullable List<BaseMedia> medias) {
         setResult(RESULT_OK, data);
         finish();
     }

@@ -2,10 +2,12 @@ package com.github.library.pickphoto;
 
 import android.widget.TextView;
 
+import com.bilibili.boxing.AbsBoxingViewFragment;
+
 /**
  * The album picker shown by BoxingNewActivity.
  */
-public class BoxingNewFragment extends com.bilibili.boxing.c_2 {
+public class BoxingNewFragment extends AbsBoxingViewFragment {
 
     public static BoxingNewFragment newInstance() {
         return new BoxingNewFragment();

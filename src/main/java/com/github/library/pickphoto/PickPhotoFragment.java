@@ -178,7 +178,7 @@ public class PickPhotoFragment extends Fragment {
             ArrayList<BaseMedia> medias = Boxing.getResult(data);
             if (medias != null) {
                 for (BaseMedia media : medias) {
-                    images.add(media.c());
+                    images.add(media.getPath());
                 }
             }
             refresh();

@@ -18,11 +18,15 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.bilibili.boxing.AbsBoxingViewActivity;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.BoxingMediaLoader;
+import com.bilibili.boxing.model.BoxingManager;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.github.library.R;
+import com.bilibili.boxing_impl.BoxingResHelper;
+import com.bilibili.boxing_impl.ui.BoxingRawImageFragment;
 import com.bilibili.boxing_impl.view.HackyViewPager;
 
 import java.util.ArrayList;
@@ -32,7 +36,7 @@ import java.util.List;
  * Pages through images in two ways: outside single mode over the passed selection, in single mode
  * over an album loaded page by page.
  */
-public class PreViewActivity extends com.bilibili.boxing.b_2 {
+public class PreViewActivity extends AbsBoxingViewActivity {
 
     private Toolbar toolbar;
     HackyViewPager viewPager;
@@ -63,7 +67,7 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         // maxCount.
         initData();
         initViews();
-        g();
+        startLoading();
     }
 
     private void setupToolbar() {
@@ -80,12 +84,12 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
     }
 
     private void initData() {
-        selectedMedia = d();
-        albumId = e();
-        currentIndex = f();
-        singleMode = com.bilibili.boxing.model.a_2.a().b().isNeedLoading();
-        selectable = com.bilibili.boxing.model.a_2.a().b().isNeedEdit();
-        maxCount = c();
+        selectedMedia = getSelectedImages();
+        albumId = getAlbumId();
+        currentIndex = getStartPos();
+        singleMode = BoxingManager.getInstance().getBoxingConfig().isNeedLoading();
+        selectable = BoxingManager.getInstance().getBoxingConfig().isNeedEdit();
+        maxCount = getMaxCount();
         mediaList = new ArrayList<>();
         // Outside single mode the pager shows a copy of the selection; in single mode it starts
         // empty and fills from page loads.
@@ -147,7 +151,7 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
             getMenuInflater().inflate(R.menu.activity_boxing_image_viewer, menu);
             selectedMenuItem = menu.findItem(R.id.menu_image_item_selected);
             if (currentMedia != null) {
-                updateMenuIcon(currentMedia.d());
+                updateMenuIcon(currentMedia.isSelected());
             } else {
                 updateMenuIcon(false);
             }
@@ -164,26 +168,26 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
             if (currentMedia != null) {
                 // The limit only blocks adding; an already selected item can still be unselected
                 // at the cap.
-                if (selectedMedia.size() >= maxCount && !currentMedia.d()) {
+                if (selectedMedia.size() >= maxCount && !currentMedia.isSelected()) {
                     int toastResId = R.string.boxing_max_image_over_fmt;
                     Toast.makeText(this, getString(toastResId, maxCount), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (currentMedia.d()) {
+                    if (currentMedia.isSelected()) {
                         unselectCurrent();
                     } else {
                         // The contains check keeps the same media from entering the list twice.
                         if (!selectedMedia.contains(currentMedia)) {
                             // 过大的 gif 不允许主动选择
-                            if (currentMedia.e()) {
+                            if (currentMedia.isGifOverSize()) {
                                 Toast.makeText(getApplicationContext(), R.string.boxing_gif_too_big, Toast.LENGTH_SHORT).show();
                                 return true;
                             }
-                            currentMedia.a(true);
+                            currentMedia.setSelected(true);
                             selectedMedia.add(currentMedia);
                         }
                     }
                     updateOkButton();
-                    updateMenuIcon(currentMedia.d());
+                    updateMenuIcon(currentMedia.isSelected());
                 }
                 return true;
             }
@@ -197,22 +201,23 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         if (selectedMedia.contains(currentMedia)) {
             selectedMedia.remove(currentMedia);
         }
-        currentMedia.a(false);
+        currentMedia.setSelected(false);
     }
 
     private void updateMenuIcon(boolean isSelected) {
         if (selectable) {
             int resId;
             if (isSelected) {
-                resId = com.bilibili.boxing_impl.a_2.a();
+                resId = BoxingResHelper.getMediaCheckedRes();
             } else {
-                resId = com.bilibili.boxing_impl.a_2.b();
+                resId = BoxingResHelper.getMediaUncheckedRes();
             }
             selectedMenuItem.setIcon(resId);
         }
     }
 
-    public void g() {
+    @Override
+    public void startLoading() {
         if (!singleMode) {
             // currentIndex must be a valid index into selectedMedia here, or get throws.
             currentMedia = (ImageMedia) selectedMedia.get(currentIndex);
@@ -237,16 +242,16 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         // pageNumber keeps the start index; the first result shows it one-based, e.g. index 4
         // shows 5.
         pageNumber = index;
-        a(page, bucketId);
+        loadMedias(page, bucketId);
     }
 
     @Override
-    public void a(@Nullable List<BaseMedia> medias, int totalCount) {
+    public void showMedia(@Nullable List<BaseMedia> medias, int totalCount) {
         // Null media or a zero total adds nothing and stops further page requests.
         if (medias != null && totalCount > 0) {
             mediaList.addAll(medias);
             pagerAdapter.notifyDataSetChanged();
-            a(mediaList, selectedMedia);
+            checkSelectedMedia(mediaList, selectedMedia);
             syncViewPagerPosition();
             // The title is set only for the first loaded page; later changes come from page
             // selection.
@@ -333,7 +338,7 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
 
         @Override
         public Fragment getItem(int position) {
-            return com.bilibili.boxing_impl.ui.c_2.a((ImageMedia) mediaList.get(position));
+            return BoxingRawImageFragment.newInstance((ImageMedia) mediaList.get(position));
         }
 
         @Override
@@ -359,7 +364,7 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         ArrayList<BaseMedia> images = new ArrayList<>();
         for (String path : paths) {
             ImageMedia imageMedia = new ImageMedia("", path);
-            imageMedia.a(path);
+            imageMedia.setPath(path);
             images.add(imageMedia);
         }
         // context must be an Activity, or this cast throws.
@@ -375,7 +380,7 @@ public class PreViewActivity extends com.bilibili.boxing.b_2 {
         if(TextUtils.isEmpty(path)) return;
         ArrayList<BaseMedia> images = new ArrayList<>();
         ImageMedia imageMedia = new ImageMedia("", path);
-        imageMedia.a(path);
+        imageMedia.setPath(path);
         images.add(imageMedia);
         Boxing.get().withIntent(context, PreViewActivity.class, images).start((Activity) context);
     }

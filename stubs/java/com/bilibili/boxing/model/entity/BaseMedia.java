@@ -14,7 +14,7 @@ public abstract class BaseMedia implements Parcelable {
     }
 
     /** The file's path. */
-    public String c() {
+    public String getPath() {
         return path;
     }
 

@@ -20,21 +20,21 @@ public class ImageMedia extends BaseMedia {
         super(id, path);
     }
 
-    public void a(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
-    public void a(boolean selected) {
+    public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
     /** Whether it is selected. */
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
     /** Whether it is a GIF too big to select. */
-    public boolean e() {
+    public boolean isGifOverSize() {
         return path != null && path.toLowerCase().endsWith(".gif") && new File(path).length() > MAX_GIF_SIZE;
     }
 

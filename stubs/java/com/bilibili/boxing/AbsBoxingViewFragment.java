@@ -1,6 +1,6 @@
-// Stands in for Boxing's picker fragment under its obfuscated name (com.bilibili.boxing.c_2): lists the
-// image files under the DCIM and Pictures folders for multiple choice (up to the configuration's
-// maximum) and answers the chosen ones to its a_2 activity.
+// Stands in for Boxing's picker fragment AbsBoxingViewFragment (com.bilibili.boxing): lists the image
+// files under the DCIM and Pictures folders for multiple choice (up to the configuration's maximum)
+// and answers the chosen ones to its AbsBoxingActivity.
 package com.bilibili.boxing;
 
 import android.content.Intent;
@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.bilibili.boxing.model.BoxingManager;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 
@@ -25,12 +26,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class c_2 extends Fragment {
+public class AbsBoxingViewFragment extends Fragment {
 
     private ArrayList<BaseMedia> selected = new ArrayList<>();
 
     /** Starts with these media selected. */
-    public c_2 a(ArrayList<BaseMedia> medias) {
+    public AbsBoxingViewFragment setSelectedBundle(ArrayList<BaseMedia> medias) {
         selected = medias;
         return this;
     }
@@ -38,11 +39,11 @@ public class c_2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final List<BaseMedia> all = images();
-        final int max = com.bilibili.boxing.model.a_2.a().b().getMaxCount();
+        final int max = BoxingManager.getInstance().getBoxingConfig().getMaxCount();
         final ListView list = new ListView(getContext());
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         List<String> paths = new ArrayList<>();
-        for (BaseMedia media : all) paths.add(media.c());
+        for (BaseMedia media : all) paths.add(media.getPath());
         list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_multiple_choice, paths));
         for (int i = 0; i < all.size(); i++) {
             list.setItemChecked(i, selected.contains(all.get(i)));
@@ -64,7 +65,7 @@ public class c_2 extends Fragment {
                 }
                 Intent data = new Intent();
                 data.putParcelableArrayListExtra(Boxing.EXTRA_SELECTED_MEDIA, picked);
-                ((a_2) getActivity()).a(data, picked);
+                ((AbsBoxingActivity) getActivity()).onBoxingFinish(data, picked);
             }
         });
         LinearLayout layout = new LinearLayout(getContext());

@@ -1,23 +1,23 @@
-// Stands in for Boxing's BoxingManager under its obfuscated name (com.bilibili.boxing.model.a_2):
+// Stands in for Boxing's BoxingManager (com.bilibili.boxing.model):
 // holds the configuration of the picker last started (a multi-image one until then).
 package com.bilibili.boxing.model;
 
 import com.bilibili.boxing.model.config.BoxingConfig;
 
-public class a_2 {
+public class BoxingManager {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final BoxingManager INSTANCE = new BoxingManager();
     private BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
 
-    public static a_2 a() {
+    public static BoxingManager getInstance() {
         return INSTANCE;
     }
 
-    public BoxingConfig b() {
+    public BoxingConfig getBoxingConfig() {
         return config;
     }
 
-    public void a(BoxingConfig config) {
+    public void setBoxingConfig(BoxingConfig config) {
         this.config = config;
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for Boxing-impl's raw image fragment under its obfuscated name (com.bilibili.boxing_impl.ui.c_2):
-// one image, drawn by the registered media loader.
+// Stands in for Boxing-impl's BoxingRawImageFragment (com.bilibili.boxing_impl.ui): one image, drawn
+// by the registered media loader.
 package com.bilibili.boxing_impl.ui;
 
 import android.os.Bundle;
@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
 
-public class c_2 extends Fragment {
+public class BoxingRawImageFragment extends Fragment {
 
-    public static c_2 a(ImageMedia media) {
-        c_2 fragment = new c_2();
+    public static BoxingRawImageFragment newInstance(ImageMedia media) {
+        BoxingRawImageFragment fragment = new BoxingRawImageFragment();
         Bundle args = new Bundle();
         args.putParcelable("media", media);
         fragment.setArguments(args);
@@ -26,7 +26,7 @@ public class c_2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView image = new ImageView(getContext());
         ImageMedia media = getArguments().getParcelable("media");
-        BoxingMediaLoader.getInstance().getLoader().displayRaw(image, media.c());
+        BoxingMediaLoader.getInstance().getLoader().displayRaw(image, media.getPath());
         return image;
     }
 }
