@@ -21,8 +21,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cc.dagger.photopicker.b_2;
-import cc.dagger.photopicker.d.d;
+import cc.dagger.photopicker.PhotoPicker;
+import cc.dagger.photopicker.picker.PhotoFilter;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
@@ -48,7 +48,7 @@ public class HtmlEditorFragment extends BaseFragment {
     private WebView webView;
     private MyExpDetailActivity activity;
     private WebViewWriteFragmentPresenter presenter;
-    private d pickerConfig;
+    private PhotoFilter pickerConfig;
     private WorkDetail workDetail;
     private List<String> deletedFileIds = new ArrayList<>();
     private List<String> existingFileIds = new ArrayList<>();
@@ -82,9 +82,9 @@ public class HtmlEditorFragment extends BaseFragment {
         webView.loadUrl("file:///android_asset/updated.html");
         activity.showMyDialog();
         //图片选择器配置
-        b_2.a(new PickerImageLoader(), null);
-        pickerConfig = d.a();
-        pickerConfig.a(false);
+        PhotoPicker.init(new PickerImageLoader(), null);
+        pickerConfig = PhotoFilter.build();
+        pickerConfig.showGif(false);
     }
 
     /**
@@ -213,10 +213,10 @@ public class HtmlEditorFragment extends BaseFragment {
      */
     public void openCamera() {
         Logger.log("OpenCamera-------------------");
-        b_2.c().a(pickerConfig)
-                .a(4).a(true)
-                .a().a(3)
-                .a(selectedImagePaths).a(HtmlEditorFragment.this);
+        PhotoPicker.load().filter(pickerConfig)
+                .gridColumns(4).showCamera(true)
+                .multi().maxPickSize(3)
+                .selectedPaths(selectedImagePaths).start(HtmlEditorFragment.this);
     }
 
     /**
@@ -379,10 +379,10 @@ public class HtmlEditorFragment extends BaseFragment {
         @JavascriptInterface
         public void openCamra() {
             Logger.log("OpenCamera-------------------");
-            b_2.c().a(pickerConfig)
-                    .a(4).a(true)
-                    .a().a(3)
-                    .a(selectedImagePaths).a(HtmlEditorFragment.this);
+            PhotoPicker.load().filter(pickerConfig)
+                    .gridColumns(4).showCamera(true)
+                    .multi().maxPickSize(3)
+                    .selectedPaths(selectedImagePaths).start(HtmlEditorFragment.this);
         }
     }
 

@@ -1,6 +1,7 @@
-// Stands in for the photo picker (cc.dagger.photopicker.b_2): a dialog listing the image files under
-// DCIM and Pictures for multiple choice; the chosen paths go back to the fragment's onActivityResult
-// (request 201, "select_result"). Its list shows paths, so it keeps no image loader.
+// Stands in for the photo picker PhotoPicker (cc.dagger.photopicker), with its Load builder folded in:
+// a dialog listing the image files under DCIM and Pictures for multiple choice; the chosen paths go
+// back to the fragment's onActivityResult (request 201, "select_result"). Its list shows paths, so
+// it keeps no image loader.
 package cc.dagger.photopicker;
 
 import android.app.Activity;
@@ -10,37 +11,39 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 
+import cc.dagger.photopicker.picker.PhotoFilter;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class PhotoPicker {
 
     public static final int REQUEST_CODE = 201;
     public static final String EXTRA_RESULT = "select_result";
 
-    public static void a(Object imageLoader, Object unused) {
+    public static void init(Object imageLoader, Object unused) {
     }
 
-    public static b_2 c() {
-        return new b_2();
+    public static PhotoPicker load() {
+        return new PhotoPicker();
     }
 
-    public b_2 a(cc.dagger.photopicker.d.d options) {
+    public PhotoPicker filter(PhotoFilter filter) {
         return this;
     }
 
     /** Grid columns and the camera tile: the list has neither; they keep the chain. */
-    public b_2 a(int columns) {
+    public PhotoPicker gridColumns(int columns) {
         return this;
     }
 
-    public b_2 a(boolean showCamera) {
+    public PhotoPicker showCamera(boolean showCamera) {
         return this;
     }
 
     /** Multiple choice. */
-    public Multi a() {
+    public Multi multi() {
         return new Multi();
     }
 
@@ -48,17 +51,17 @@ public class b_2 {
         private int max = 9;
         private ArrayList<String> selected = new ArrayList<>();
 
-        public Multi a(int max) {
+        public Multi maxPickSize(int max) {
             this.max = max;
             return this;
         }
 
-        public Multi a(ArrayList<String> selected) {
+        public Multi selectedPaths(ArrayList<String> selected) {
             if (selected != null) this.selected = selected;
             return this;
         }
 
-        public void a(final Fragment fragment) {
+        public void start(final Fragment fragment) {
             final List<String> paths = new ArrayList<>();
             collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), paths);
             collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), paths);
