@@ -457,7 +457,7 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
 
             // 内容
             if (!TextUtils.isEmpty(detail.getContent())) {
-                RichText.a(detail.getContent()).a(contentEdit);
+                RichText.from(detail.getContent()).into(contentEdit);
             }
 
             // Shared by all image download tasks. Each finished download adds its path and then

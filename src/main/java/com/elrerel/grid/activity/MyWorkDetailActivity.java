@@ -25,7 +25,7 @@ import com.github.library.FileDeal.FilesBean;
 import com.elrerel.grid.R;
 import com.elrerel.grid.bean.response.WorkDetail;
 import com.elrerel.grid.config.SharedState;
-import com.zzhoujay.richtext.c_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class MyWorkDetailActivity extends BaseActivity {
     public void showDetail(String title, String subTitle, String content, String senderTime, List<WorkDetail.FilesBean> files, String id) {
         titleView.setText(title);
         subtitleView.setText(subTitle);
-        c_2.b(content).a(contentView);
+        RichText.fromHtml(content).into(contentView);
         senderTimeView.setText(senderTime);
         fileId = id;
         // A null or empty list hides the whole attachment block. Each non-empty entry must have a

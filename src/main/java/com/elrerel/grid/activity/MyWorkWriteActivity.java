@@ -30,7 +30,7 @@ import com.elrerel.grid.R;
 import com.elrerel.grid.bean.response.WorkDetail;
 import com.elrerel.grid.presenter.activity.MyWorkWriteActivityPresenter;
 import com.elrerel.grid.util.ToastUtil2;
-import com.zzhoujay.richtext.c_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class MyWorkWriteActivity extends BaseActivity {
         } else {
             filesLayout.setVisibility(View.GONE);
         }
-        c_2.b(workDetail.getContent()).a(contentInput);
+        RichText.fromHtml(workDetail.getContent()).into(contentInput);
         titleInput.setText(workDetail.getTitle());
     }
 

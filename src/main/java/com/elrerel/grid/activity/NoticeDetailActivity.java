@@ -22,7 +22,7 @@ import com.elrerel.grid.util.ApkDownloader;
 import com.elrerel.grid.util.FileUtil;
 import com.elrerel.grid.util.ToastUtil2;
 import com.elrerel.grid.view.ScrollListView;
-import com.zzhoujay.richtext.c_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
 
@@ -104,7 +104,7 @@ public class NoticeDetailActivity extends BaseActivity {
         this.notice = notice;
         titleView.setText(notice.getTitle());
         contentView.setText(notice.getContent());
-        c_2.b(notice.getContent()).a(contentView);
+        RichText.fromHtml(notice.getContent()).into(contentView);
         departmentView.setVisibility(View.GONE);
         nameView.setText(notice.getInfoSource());
         // Shows getXjIssueDate, and falls back to getXzIssueDate when it is null or empty.

@@ -28,7 +28,7 @@ import com.solrozo.rtmp.TCVideoPreviewActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
-import com.zzhoujay.richtext.c_2;
+import com.zzhoujay.richtext.RichText;
 
 import java.io.File;
 
@@ -166,7 +166,7 @@ public class PartyActivitiesDetailActivity extends BaseActivity {
             deptText.setText(detail.getOrgName());
             // Empty or null content is skipped, so contentEdit keeps whatever it held before.
             if(!TextUtils.isEmpty(detail.getContent())){
-                c_2.a(detail.getContent()).a(contentEdit);
+                RichText.from(detail.getContent()).into(contentEdit);
             }
             // A null or empty file list hides the whole photo section, and no adapter is set.
             if(detail.getFiles()==null||detail.getFiles().isEmpty()){

@@ -16,10 +16,10 @@ import com.elrerel.grid.R;
 import com.elrerel.grid.bean.response.WorkExpDetail;
 import com.elrerel.grid.config.SharedState;
 import com.elrerel.grid.presenter.activity.WorkExpDetilActivityPresenter;
-import com.zzhoujay.richtext.a_2;
-import com.zzhoujay.richtext.c_2;
-import com.zzhoujay.richtext.d_2;
-import com.zzhoujay.richtext.e.i;
+import com.zzhoujay.richtext.ImageHolder;
+import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.RichTextConfig;
+import com.zzhoujay.richtext.callback.ImageGetter;
 
 import java.util.regex.Pattern;
 
@@ -109,13 +109,13 @@ public class WorkExpDetailActivity extends BaseActivity {
 
             senderTimeView.setText(time);
             // 图片地址补全为文件服务器地址
-            c_2.b(detail.getContent()).a(new i() {
+            RichText.fromHtml(detail.getContent()).imageGetter(new ImageGetter() {
                 @Override
-                public Drawable a(a_2 holder, d_2 config, TextView textView) {
-                    holder.a(SharedState.text + holder.d());
-                    return super.a(holder, config, textView);
+                public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
+                    holder.setSource(SharedState.text + holder.getSource());
+                    return super.getDrawable(holder, config, textView);
                 }
-            }).a(contentView);
+            }).into(contentView);
 
             // A null or empty file list hides the whole attachments block.
             if (detail.getFiles() == null || detail.getFiles().size() == 0) {

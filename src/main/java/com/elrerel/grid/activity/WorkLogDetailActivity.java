@@ -111,7 +111,7 @@ public class WorkLogDetailActivity extends BaseActivity{
      */
     public void showDetail(WorkRecordDetail model){
         contentView.setText(model.getContent());
-        RichText.b(model.getContent()).into(contentView);
+        RichText.fromHtml(model.getContent()).into(contentView);
 
         // An empty category or "1" gives the grid-log label, and "2" gives the themed-activity
         // label. Any other value leaves the department text unchanged.

@@ -1,12 +1,12 @@
-// Stands in for RichText's configuration under its obfuscated name (com.zzhoujay.richtext.d_2):
+// Stands in for RichText's RichTextConfig (com.zzhoujay.richtext):
 // handed to the image getter; it carries the HTML being shown.
 package com.zzhoujay.richtext;
 
-public class d_2 {
+public class RichTextConfig {
 
     final String source;
 
-    d_2(String source) {
+    RichTextConfig(String source) {
         this.source = source;
     }
 }

@@ -1,20 +1,20 @@
-// Stands in for RichText's image holder under its obfuscated name (com.zzhoujay.richtext.a_2):
+// Stands in for RichText's ImageHolder (com.zzhoujay.richtext):
 // the source of one <img>, which an image getter may rewrite.
 package com.zzhoujay.richtext;
 
-public class a_2 {
+public class ImageHolder {
 
     private String source;
 
-    a_2(String source) {
+    ImageHolder(String source) {
         this.source = source;
     }
 
-    public void a(String source) {
+    public void setSource(String source) {
         this.source = source;
     }
 
-    public String d() {
+    public String getSource() {
         return source;
     }
 }

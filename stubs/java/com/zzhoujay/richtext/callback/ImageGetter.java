@@ -1,20 +1,21 @@
-// Stands in for RichText's image getter under its obfuscated name (com.zzhoujay.richtext.e.i):
-// loads the holder's source (a URL or a file path) into a Drawable; runs off the main thread.
-package com.zzhoujay.richtext.e;
+// Stands in for RichText's ImageGetter (com.zzhoujay.richtext.callback), as a class the app extends:
+// getDrawable loads the holder's source (a URL or a file path) into a Drawable; runs off the main
+// thread.
+package com.zzhoujay.richtext.callback;
 
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.zzhoujay.richtext.a_2;
-import com.zzhoujay.richtext.d_2;
+import com.zzhoujay.richtext.ImageHolder;
+import com.zzhoujay.richtext.RichTextConfig;
 
 import java.io.InputStream;
 import java.net.URL;
 
-public class i {
+public class ImageGetter {
 
-    public Drawable a(a_2 holder, d_2 config, TextView textView) {
-        String source = holder.d();
+    public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
+        String source = holder.getSource();
         Drawable drawable = null;
         try {
             if (source.startsWith("http://") || source.startsWith("https://")) {
