@@ -16,7 +16,7 @@ import java.util.Date;
 public class TimePickerView {
 
     public enum Type {
-        YEAR_MONTH_DAY
+        YEAR_MONTH, YEAR_MONTH_DAY, YEAR_MONTH_DAY_HOUR_MIN
     }
 
     public interface OnTimeSelectListener {
@@ -76,6 +76,7 @@ public class TimePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
+        private Type type = Type.YEAR_MONTH_DAY;
         private Calendar start, end;
         private String cancelText, submitText;
 
@@ -85,11 +86,12 @@ public class TimePickerView {
         }
 
         public Builder setType(Type type) {
+            this.type = type;
             return this;
         }
 
         public Builder a(Type type) {
-            return this;
+            return setType(type);
         }
 
         public Builder b(String cancelText) {
@@ -153,7 +155,8 @@ public class TimePickerView {
         }
 
         public TimePickerView build() {
-            return new TimePickerView(context, false, start, end, cancelText, submitText, listener);
+            return new TimePickerView(context, type == Type.YEAR_MONTH_DAY_HOUR_MIN, start, end, cancelText, submitText,
+                    listener);
         }
 
         public TimePickerView a() {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrorio.base.BaseActivity;
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.bean.response.AllowanceApply;
 import com.elrerel.grid.util.SpanUtils;
@@ -168,15 +168,15 @@ public class AllowanceApplyActivity extends BaseActivity implements View.OnClick
      * options1 is used.
      */
     public void showOptionPicker(final TextView textView, final String[] content) {
-        a_2.a_3 optionsPickerBuilder = new a_2.a_3(AllowanceApplyActivity.this, new a_2.b_2() {
+        OptionsPickerView.Builder optionsPickerBuilder = new OptionsPickerView.Builder(AllowanceApplyActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes content, the same array that fills the picker below, so the two
                 // must stay the same array.
                 textView.setText(content[options1]);
             }
         });
-        a_2<String> pickerView = new a_2( optionsPickerBuilder);
+        OptionsPickerView<String> pickerView = new OptionsPickerView( optionsPickerBuilder);
         pickerView.a(Arrays.asList(content));
         pickerView.show();
     }

@@ -26,7 +26,7 @@ import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseActivity;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.bean.response.EventCurCode;
 import com.elrerel.grid.bean.response.EventDealType;
@@ -765,9 +765,9 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
 
     public void showTimePickerView(View view) {
         final TextView textView = (TextView) view;
-        b_2 dialogAll = new b_2.a_2(this, new b_2.b_3() {
+        TimePickerView dialogAll = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {// 选中事件回调
+            public void onTimeSelect(Date date, View v) {// 选中事件回调
                 String time = formatDate(date);
                 textView.setText(time);
                 // The tag holds the date as yyyy-MM-dd for submit, while the text shows the 年月日
@@ -776,7 +776,7 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
                 String reportStartDate = format.format(date);
                 textView.setTag(reportStartDate);
             }
-        }).a(b_2.c_2.YEAR_MONTH_DAY).b("取消")
+        }).a(TimePickerView.Type.YEAR_MONTH_DAY).b("取消")
                 .a("确定")
 
                 .e(20).d(20).b(true).a(true)

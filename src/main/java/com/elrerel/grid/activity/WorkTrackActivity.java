@@ -37,7 +37,7 @@ import com.baidu.trace.model.TraceLocation;
 import com.baidu.trace.model.TransportMode;
 import com.calrorio.base.BaseActivity;
 import com.calrorio.logger.Logger;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.Service.PlayerMusicService;
 import com.elrerel.grid.app.BaseApp;
@@ -231,10 +231,10 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
         Logger.d("workTrackActivity endTime " + endDate.getTimeInMillis());
 
 
-        b_2 pvTime = new b_2.a_2(this, new b_2.b_3() {
+        TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 String dateStr = formatDate(date);
                 selectedDate = date;
                 textView.setText(dateStr);
@@ -251,7 +251,7 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
             }
 
         })
-                .a(b_2.c_2.YEAR_MONTH_DAY)
+                .a(TimePickerView.Type.YEAR_MONTH_DAY)
                 .b("取消")
                 .a("确定")
                 .e(20)
@@ -262,7 +262,7 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
                 .c(Color.BLACK)
                 .a(Color.RED)
                 .b(Color.GRAY)
-                .a(startDate, endDate)
+                .setRangDate(startDate, endDate)
                 .a("年", "月", "日", "时", "分", "秒")
                 .c(false)
                 .a();

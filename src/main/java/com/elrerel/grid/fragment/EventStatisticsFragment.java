@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.bean.MultiGroupHistogramChildData;
 import com.elrerel.grid.bean.MultiGroupHistogramGroupData;
@@ -187,9 +187,9 @@ public class EventStatisticsFragment extends BaseFragment implements View.OnClic
      */
     public void showMonthPicker(final View anchor) {
         final TextView textView = (TextView) anchor;
-        b_2 pickerView = new b_2.a_2(context, new b_2.b_3() {
+        TimePickerView pickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time = formatMonth(date);
                 textView.setText(time);
                 // Which panel reloads is decided by the identity of the anchor. Any other view
@@ -201,7 +201,7 @@ public class EventStatisticsFragment extends BaseFragment implements View.OnClic
                     loadBarChart(eventAreaId, eventTimeText.getText().toString());
                 }
             }
-        }).a(b_2.c_2.YEAR_MONTH).b("取消").a("确定")
+        }).a(TimePickerView.Type.YEAR_MONTH).b("取消").a("确定")
                 .e(20).d(20).b(true)
                 .a(true)
                 .f(0xFF000000).c(0xFF000000).a(0xFFFF0000).b(0xFF888888)

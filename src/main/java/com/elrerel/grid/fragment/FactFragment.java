@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.TimePickerView;
 import com.bilibili.boxing.BoxingMediaLoader;
 import com.calrorio.adapter.CommonAdapter;
 import com.calrorio.adapter.ViewHolder;
@@ -1800,13 +1801,13 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
      */
     public void showTimePicker(final View v) {
         final TextView textView = (TextView) v;
-        com.bigkoo.pickerview.b_2 pvTime = new com.bigkoo.pickerview.b_2.a_2(context, new com.bigkoo.pickerview.b_2.b_3() {
+        TimePickerView pvTime = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String format = FactFragment.this.formatDate(date);
                 textView.setText(format);
             }
-        }).a(com.bigkoo.pickerview.b_2.c_2.YEAR_MONTH_DAY_HOUR_MIN).b("取消").a("确定")
+        }).a(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN).b("取消").a("确定")
                 .e(20).d(20).b(true).a(true).f(0xFF000000).c(0xFF000000).a(0xFFFF0000)
                 .b(0xFF888888).a("年", "月", "日", "时", "分", "秒")
                 .c(false).a();

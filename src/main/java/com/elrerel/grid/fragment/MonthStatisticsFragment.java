@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrorio.adapter.ViewHolder;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.activity.WorkStatisticsActivity;
 import com.elrerel.grid.bean.response.MonthStatistics;
@@ -248,15 +248,15 @@ public class MonthStatisticsFragment extends BaseListFragment<MonthStatistics,Li
         Calendar startDate = Calendar.getInstance();
         startDate.set(Calendar.YEAR, 2000);
         startDate.set(Calendar.MONTH, Calendar.JANUARY);
-        b_2 timePickerDialog = new b_2.a_2(getActivity(), new b_2.b_3() {
+        TimePickerView timePickerDialog = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
                 queryTime = formatter.format(date);
                 reload();
             }
         })
-                .a(b_2.c_2.YEAR_MONTH)//显示年月
+                .a(TimePickerView.Type.YEAR_MONTH)//显示年月
                 .b("取消")//取消按钮文字
                 .a("确定")//确认按钮文字
                 .e(20)
@@ -269,7 +269,7 @@ public class MonthStatisticsFragment extends BaseListFragment<MonthStatistics,Li
                 .b(0xFF888888)
                 .a("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a(startDate, selectedDate)
+                .setRangDate(startDate, selectedDate)
                 .a();
 
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.calrorio.base.BaseFragment;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.activity.PeopleManageDetailActivity;
 import com.elrerel.grid.data.UserCache;
@@ -363,10 +363,10 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
         // The view must be a TextView. It receives the yyyy-MM-dd text, and its tag receives the
         // same yyyy-MM-dd value.
         final TextView dateText=(TextView)view;
-        b_2 pvTime = new b_2.a_2(
-                getActivity(), new b_2.b_3() {
+        TimePickerView pvTime = new TimePickerView.Builder(
+                getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 String tt=formatDate(date);
                 dateText.setText(tt);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -374,7 +374,7 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
                 dateText.setTag(time);
             }
         })
-                .a(b_2.c_2.YEAR_MONTH_DAY)
+                .a(TimePickerView.Type.YEAR_MONTH_DAY)
                 .b("取消")
                 .a("确定")
                 .e(20)

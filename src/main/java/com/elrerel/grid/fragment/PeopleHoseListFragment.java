@@ -42,6 +42,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
+import com.bigkoo.pickerview.TimePickerView;
 import com.calrorio.adapter.ViewHolder;
 import com.calrorio.base.BaseListFragment;
 import com.calrorio.logger.Logger;
@@ -877,9 +878,9 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
             flowDialog.dismiss();
         }
         final TextView dateView = (TextView) view;
-        com.bigkoo.pickerview.b_2 pickerDialog = new com.bigkoo.pickerview.b_2.a_2(getActivity(), new com.bigkoo.pickerview.b_2.b_3() {
+        TimePickerView pickerDialog = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 dateView.setText(sdf.format(date));
                 dateView.setTag(sdf.format(date));
@@ -889,7 +890,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
             }
         })
 
-                .a(com.bigkoo.pickerview.b_2.c_2.YEAR_MONTH_DAY).b("取消").a("确定")
+                .a(TimePickerView.Type.YEAR_MONTH_DAY).b("取消").a("确定")
                 .e(20).d(20).b(true).a(true).f(Color.BLACK)
                 .c(Color.BLACK).a(Color.RED).b(Color.GRAY)
                 .a("年", "月", "日", "时", "分", "秒").c(false).a();

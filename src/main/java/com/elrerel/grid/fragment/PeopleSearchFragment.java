@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrorio.base.BaseFragment;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.activity.PeopleManageDetailActivity;
 import com.elrerel.grid.data.UserCache;
@@ -222,9 +222,9 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
      */
     public void showDatePicker(final View v) {
         final TextView target = (TextView) v;
-        b_2 dialogAll = new b_2.a_2(getActivity(), new b_2.b_3() {
+        TimePickerView dialogAll = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Displayed text and tag use different formats: the text is for reading and the
                 // yyyy-MM-dd tag is what done sends.
                 String s = formatDate(date);
@@ -232,7 +232,7 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 target.setTag(simpleDateFormat.format(date));
             }
-        }).a(b_2.c_2.YEAR_MONTH_DAY)
+        }).a(TimePickerView.Type.YEAR_MONTH_DAY)
                 .b("取消")
                 .a("确定")
                 .e(20)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calrorio.base.BaseFragment;
 import com.calrorio.logger.Logger;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elrerel.grid.R;
 import com.elrerel.grid.bean.MultiGroupHistogramChildData;
 import com.elrerel.grid.bean.MultiGroupHistogramGroupData;
@@ -157,9 +157,9 @@ public class PlaceStatisticsFragment extends BaseFragment implements View.OnClic
     // Year-month picker; picking a month for the error chart reloads its statistics
     public void showMonthPicker(final View anchor) {
         final TextView textView = (TextView) anchor;
-        b_2 pvTime = new b_2.a_2(context, new b_2.b_3() {
+        TimePickerView pvTime = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time=formatMonth(date);
                 textView.setText(time);
                 // Any anchor gets the picked month as text, but only the error chart's label
@@ -169,7 +169,7 @@ public class PlaceStatisticsFragment extends BaseFragment implements View.OnClic
                 }
             }
         })
-                .a(b_2.c_2.YEAR_MONTH)
+                .a(TimePickerView.Type.YEAR_MONTH)
                 .b("取消")
                 .a("确定")
                 .e(20)
