@@ -12,20 +12,21 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * A one-month calendar. Tapping a day and changing the month (a() next, b() previous) are
- * reported to the listener; the callback marks the days.
+ * A one-month calendar. Tapping a day and changing the month (showNextMonth, showPreviousMonth)
+ * are reported to the listener; the callback marks the days.
  */
 public class CompactCalendarView extends View {
     private final com.solrozo.compactcalendarview.b_2 controller = new com.solrozo.compactcalendarview.b_2();
-    private b_2 listener;
+    private CompactCalendarViewListener listener;
 
     /**
-     * a(date) for a tapped day, b(date) with the first day of a newly shown month.
+     * onDayClick(date) for a tapped day, onMonthScroll(date) with the first day of a newly shown
+     * month.
      */
-    public interface b_2 {
-        void a(Date dateClicked);
+    public interface CompactCalendarViewListener {
+        void onDayClick(Date dateClicked);
 
-        void b(Date firstDayOfNewMonth);
+        void onMonthScroll(Date firstDayOfNewMonth);
     }
 
     public CompactCalendarView(Context context, AttributeSet attrs) {
@@ -35,7 +36,7 @@ public class CompactCalendarView extends View {
     /**
      * Shows the current month in this time zone, with weekday names in this language.
      */
-    public void a(TimeZone timeZone, Locale locale) {
+    public void setLocale(TimeZone timeZone, Locale locale) {
         controller.setLocale(timeZone, locale);
         invalidate();
     }
@@ -52,7 +53,7 @@ public class CompactCalendarView extends View {
         controller.setNormalBitmap(bitmap);
     }
 
-    public void setListener(b_2 listener) {
+    public void setListener(CompactCalendarViewListener listener) {
         this.listener = listener;
     }
 
@@ -61,11 +62,11 @@ public class CompactCalendarView extends View {
         invalidate();
     }
 
-    public void a() {
+    public void showNextMonth() {
         showMonth(1);
     }
 
-    public void b() {
+    public void showPreviousMonth() {
         showMonth(-1);
     }
 
@@ -73,7 +74,7 @@ public class CompactCalendarView extends View {
         Date firstDay = controller.shiftMonth(months);
         invalidate();
         if (listener != null) {
-            listener.b(firstDay);
+            listener.onMonthScroll(firstDay);
         }
     }
 
@@ -95,7 +96,7 @@ public class CompactCalendarView extends View {
             if (day != null) {
                 invalidate();
                 if (listener != null) {
-                    listener.a(day);
+                    listener.onDayClick(day);
                 }
             }
         }

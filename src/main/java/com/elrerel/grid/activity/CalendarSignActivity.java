@@ -134,7 +134,7 @@ public class CalendarSignActivity extends BaseActivity
     findViewById(R.id.tv_right).setOnClickListener(this);
 
     calendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
-    calendarView.a(TimeZone.getTimeZone("GMT+8"), Locale.CHINESE);
+    calendarView.setLocale(TimeZone.getTimeZone("GMT+8"), Locale.CHINESE);
     calendarView.setUseThreeLetterAbbreviation(true);
     involveBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.select_involve);
     calendarView.setNormalBitmap(involveBitmap);
@@ -142,11 +142,11 @@ public class CalendarSignActivity extends BaseActivity
     todayBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.sign_today);
     laterSignBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.later_sign_bg);
     todaySignedBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.sign_today_already);
-    calendarView.setListener(new CompactCalendarView.b_2() {
+    calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 
       // Compared with the current instant, so a day at or before now opens its records, and only
       // later days are refused with a toast.
-      @Override public void a(Date date) {
+      @Override public void onDayClick(Date date) {
         if (date.after(new Date())) {
           ToastUtil2.showToast(CalendarSignActivity.this, "还未到签到日期");
           return;
@@ -156,7 +156,7 @@ public class CalendarSignActivity extends BaseActivity
         startActivity(intent);
       }
 
-      @Override public void b(Date date) {
+      @Override public void onMonthScroll(Date date) {
         // Compares Date references, so a different Date object for the same day still refreshes
         // and requests.
         if (selectedDate != date) {
@@ -372,10 +372,10 @@ public class CalendarSignActivity extends BaseActivity
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_left:
-        calendarView.b();
+        calendarView.showPreviousMonth();
         break;
       case R.id.tv_right:
-        calendarView.a();
+        calendarView.showNextMonth();
         break;
     }
   }
