@@ -16,7 +16,7 @@ import java.util.TimeZone;
  * are reported to the listener; the callback marks the days.
  */
 public class CompactCalendarView extends View {
-    private final com.solrozo.compactcalendarview.b_2 controller = new com.solrozo.compactcalendarview.b_2();
+    private final CompactCalendarController controller = new CompactCalendarController();
     private CompactCalendarViewListener listener;
 
     /**
@@ -57,7 +57,7 @@ public class CompactCalendarView extends View {
         this.listener = listener;
     }
 
-    public void setCalendarCallback(com.solrozo.compactcalendarview.b_2.b_3 callback) {
+    public void setCalendarCallback(CompactCalendarController.CalendarCallback callback) {
         controller.setCallback(callback);
         invalidate();
     }
@@ -81,7 +81,7 @@ public class CompactCalendarView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, (int) (com.solrozo.compactcalendarview.b_2.cellHeight(width) * 7));
+        setMeasuredDimension(width, (int) (CompactCalendarController.cellHeight(width) * 7));
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.elrerel.grid.bean.response.CalendarDate;
 import com.elrerel.grid.presenter.activity.CalendarSignActivityPresenter;
 import com.elrerel.grid.util.DateUtils;
 import com.elrerel.grid.util.ToastUtil2;
+import com.solrozo.compactcalendarview.CompactCalendarController;
 import com.solrozo.compactcalendarview.CompactCalendarView;
 
 import java.util.Calendar;
@@ -170,9 +171,9 @@ public class CalendarSignActivity extends BaseActivity
       }
     });
 
-    calendarView.setCalendarCallback(new com.solrozo.compactcalendarview.b_2.b_3() {
+    calendarView.setCalendarCallback(new CompactCalendarController.CalendarCallback() {
       @Override
-      public boolean a(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
+      public boolean drawDay(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
           int dayOfWeek, int count, Object bean, boolean isMonthDay) {
         return drawDayMark(canvas, dayText, centerX, centerY, paint, day, dayOfWeek, count,
             (CalendarDate.CalendarBean) bean, isMonthDay);
@@ -230,7 +231,7 @@ public class CalendarSignActivity extends BaseActivity
         return shouldContinueDrawDate;
       }
 
-      @Override public Object b(Calendar calendar) {
+      @Override public Object getMonthData(Calendar calendar) {
         return findCalendarBean(calendar);
       }
 
@@ -241,7 +242,7 @@ public class CalendarSignActivity extends BaseActivity
       }
 
       @Override
-      public void a(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
+      public void drawToday(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
           int dayOfWeek, int count, Object bean) {
         drawCurrentDayMark(canvas, dayText, centerX, centerY, paint, day, dayOfWeek, count,
             (CalendarDate.CalendarBean) bean);

@@ -14,32 +14,32 @@ import java.util.TimeZone;
 
 /**
  * Lays out and paints one month for CompactCalendarView: a row of weekday names, then the days in
- * rows of seven starting on Monday. Day marks are left to the b_3 callback.
+ * rows of seven starting on Monday. Day marks are left to the CalendarCallback.
  */
-public class b_2 {
+public class CompactCalendarController {
     private static final int ROWS = 6;
 
     /**
      * Draws the marks of one day and gives the month's data for a day.
      */
-    public interface b_3 {
+    public interface CalendarCallback {
         /**
          * Marks an ordinary day. dayOfMonth is 1-based, count the days in its month, bean what
-         * b(day) gave, isFuture whether the day lies after today. Returns whether the day's number
-         * is drawn after the marks.
+         * getMonthData(day) gave, isFuture whether the day lies after today. Returns whether the
+         * day's number is drawn after the marks.
          */
-        boolean a(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
+        boolean drawDay(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
                   int dayOfMonth, int count, Object bean, boolean isFuture);
 
         /**
          * The month data for the day's month, or null while it is not loaded.
          */
-        Object b(Calendar day);
+        Object getMonthData(Calendar day);
 
         /**
          * Marks today; its number is drawn on top afterwards.
          */
-        void a(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
+        void drawToday(Canvas canvas, String dayText, float centerX, float centerY, Paint paint, Calendar day,
                int dayOfMonth, int count, Object bean);
     }
 
@@ -47,12 +47,12 @@ public class b_2 {
     private Locale locale = Locale.getDefault();
     private boolean threeLetters;
     private Bitmap normalBitmap;
-    private b_3 callback;
+    private CalendarCallback callback;
     private final Calendar month = Calendar.getInstance();
     private Date selected;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    b_2() {
+    CompactCalendarController() {
         paint.setTextAlign(Paint.Align.CENTER);
         toFirstDay(month);
     }
@@ -74,7 +74,7 @@ public class b_2 {
         this.normalBitmap = normalBitmap;
     }
 
-    void setCallback(b_3 callback) {
+    void setCallback(CalendarCallback callback) {
         this.callback = callback;
     }
 
@@ -130,15 +130,15 @@ public class b_2 {
             float centerY = cellHeight * (cell / 7 + 1) + cellHeight / 3;
             String dayText = String.valueOf(dayOfMonth);
             boolean isToday = sameDay(day, today);
-            Object bean = callback != null ? callback.b(day) : null;
+            Object bean = callback != null ? callback.getMonthData(day) : null;
             paint.setColor(Color.DKGRAY);
             boolean drawNumber = true;
             if (callback != null) {
                 if (isToday) {
-                    callback.a(canvas, dayText, centerX, centerY, paint, day, dayOfMonth, count, bean);
+                    callback.drawToday(canvas, dayText, centerX, centerY, paint, day, dayOfMonth, count, bean);
                     paint.setColor(Color.WHITE);
                 } else {
-                    drawNumber = callback.a(canvas, dayText, centerX, centerY, paint, day, dayOfMonth, count, bean, day.after(today));
+                    drawNumber = callback.drawDay(canvas, dayText, centerX, centerY, paint, day, dayOfMonth, count, bean, day.after(today));
                 }
             }
             if (normalBitmap != null && selected != null && sameDay(day, selected)) {
