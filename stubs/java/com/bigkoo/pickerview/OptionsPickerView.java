@@ -26,10 +26,6 @@ public class OptionsPickerView<T> {
         this.items = items;
     }
 
-    public void a(List<T> items) {
-        setPicker(items);
-    }
-
     public void show() {
         CharSequence[] labels = new CharSequence[items.size()];
         for (int i = 0; i < labels.length; i++) {
@@ -54,7 +50,7 @@ public class OptionsPickerView<T> {
             this.listener = listener;
         }
 
-        public Builder a(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }

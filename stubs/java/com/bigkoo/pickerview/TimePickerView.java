@@ -64,10 +64,6 @@ public class TimePickerView {
         }
     }
 
-    public void a(Calendar date) {
-        setDate(date);
-    }
-
     public void show() {
         dialog.show();
     }
@@ -90,16 +86,12 @@ public class TimePickerView {
             return this;
         }
 
-        public Builder a(Type type) {
-            return setType(type);
-        }
-
-        public Builder b(String cancelText) {
+        public Builder setCancelText(String cancelText) {
             this.cancelText = cancelText;
             return this;
         }
 
-        public Builder a(String submitText) {
+        public Builder setSubmitText(String submitText) {
             this.submitText = submitText;
             return this;
         }
@@ -150,17 +142,9 @@ public class TimePickerView {
             return this;
         }
 
-        public Builder a(String year, String month, String day, String hours, String mins, String seconds) {
-            return this;
-        }
-
         public TimePickerView build() {
             return new TimePickerView(context, type == Type.YEAR_MONTH_DAY_HOUR_MIN, start, end, cancelText, submitText,
                     listener);
-        }
-
-        public TimePickerView a() {
-            return build();
         }
     }
 }

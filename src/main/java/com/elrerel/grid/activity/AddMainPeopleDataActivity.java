@@ -651,7 +651,7 @@ public class AddMainPeopleDataActivity extends BaseActivity implements DataParse
                 textView.setText(dateStr);
                 item.setValue(dateStr);
             }
-        }).setType(TimePickerView.Type.YEAR_MONTH_DAY).b("取消").a("确定").e(20).d(20).b(true).a(true).f(0xff000000).c(0xff000000).a(0xffff0000).b(0xff888888).setLabel("年", "月", "日", "时", "分", "秒").c(false)
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消").setSubmitText("确定").e(20).d(20).b(true).a(true).f(0xff000000).c(0xff000000).a(0xffff0000).b(0xff888888).setLabel("年", "月", "日", "时", "分", "秒").c(false)
                 .build();
         // The picker always opens on the current date, not on the field's existing value.
         pvTime.setDate(Calendar.getInstance());

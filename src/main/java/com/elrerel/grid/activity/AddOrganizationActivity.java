@@ -440,9 +440,9 @@ public class AddOrganizationActivity extends BaseActivity implements View.OnClic
                 textView.setTag(sf.format(date));
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -451,12 +451,12 @@ public class AddOrganizationActivity extends BaseActivity implements View.OnClic
                 .c(0xFF000000)
                 .a(0xFFFF0000)
                 .b(0xFF888888)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
         // The picker starts from the current date and time.
         Calendar calendar = Calendar.getInstance();
-        pvTime.a(calendar);
+        pvTime.setDate(calendar);
         pvTime.show();
     }
 
@@ -547,9 +547,9 @@ public class AddOrganizationActivity extends BaseActivity implements View.OnClic
                 businessStateView.setText(BUSINESS_STATES[options1]);
             }
         });
-        builder.a("营业状态");
+        builder.setTitleText("营业状态");
         OptionsPickerView pvOptions = new OptionsPickerView(builder);
-        pvOptions.a(Arrays.asList(BUSINESS_STATES));
+        pvOptions.setPicker(Arrays.asList(BUSINESS_STATES));
         pvOptions.show();
     }
 
@@ -575,9 +575,9 @@ public class AddOrganizationActivity extends BaseActivity implements View.OnClic
                     firmTypeView.setTag(placeBeans.get(options1).getValue());
                 }
             });
-            builder.a("企业类型");
+            builder.setTitleText("企业类型");
             OptionsPickerView pvOptions = new OptionsPickerView(builder);
-            pvOptions.a(names);
+            pvOptions.setPicker(names);
             pvOptions.show();
         }
     }
@@ -589,9 +589,9 @@ public class AddOrganizationActivity extends BaseActivity implements View.OnClic
                 formView.setText(HOME_FORM_TYPES[options1]);
             }
         });
-        builder.a("组成形式");
+        builder.setTitleText("组成形式");
         OptionsPickerView pvOptions = new OptionsPickerView(builder);
-        pvOptions.a(Arrays.asList(HOME_FORM_TYPES));
+        pvOptions.setPicker(Arrays.asList(HOME_FORM_TYPES));
         pvOptions.show();
     }
 

@@ -338,8 +338,8 @@ public class AddOverseasPeopleActivity extends BaseActivity {
                 target.setTag(formatter.format(date));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -350,7 +350,7 @@ public class AddOverseasPeopleActivity extends BaseActivity {
                 .b(Color.GRAY)
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
 
         pvTime.setDate(Calendar.getInstance());
         pvTime.show();

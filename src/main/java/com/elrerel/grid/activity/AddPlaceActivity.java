@@ -580,8 +580,8 @@ public class AddPlaceActivity extends BaseActivity implements DataParser.OnValid
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")//取消按钮文字
-                .a("确定")//确认按钮文字
+                .setCancelText("取消")//取消按钮文字
+                .setSubmitText("确定")//确认按钮文字
                 .e(20)
                 .d(20)
                 .b(true)

@@ -177,7 +177,7 @@ public class AllowanceApplyActivity extends BaseActivity implements View.OnClick
             }
         });
         OptionsPickerView<String> pickerView = new OptionsPickerView( optionsPickerBuilder);
-        pickerView.a(Arrays.asList(content));
+        pickerView.setPicker(Arrays.asList(content));
         pickerView.show();
     }
 

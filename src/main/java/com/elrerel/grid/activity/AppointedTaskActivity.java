@@ -220,7 +220,7 @@ public class AppointedTaskActivity extends TypeFilterActivity implements View.On
 				// back.
 				textView.setTag(labDate);
 			}
-		}).setType(TimePickerView.Type.YEAR_MONTH_DAY).b("取消").a("确定").e(20).d(20)
+		}).setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消").setSubmitText("确定").e(20).d(20)
 				.b(true).a(true).f(Color.BLACK).c(Color.BLACK)
 				.a(Color.RED).b(Color.GRAY).setRangDate(startDate, endDate).setLabel("年", "月", "日", "时", "分", "秒")
 				.c(false).build();

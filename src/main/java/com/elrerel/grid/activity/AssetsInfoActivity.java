@@ -163,7 +163,7 @@ public class AssetsInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             });
-            builder.a("选择年份");
+            builder.setTitleText("选择年份");
             OptionsPickerView<String> pickerView = new OptionsPickerView<String>(builder);
             pickerView.setPicker(yearOptions);
             pickerView.show();

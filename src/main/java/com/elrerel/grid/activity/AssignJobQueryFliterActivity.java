@@ -228,8 +228,8 @@ public class AssignJobQueryFliterActivity extends TypeInputActivity implements V
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)

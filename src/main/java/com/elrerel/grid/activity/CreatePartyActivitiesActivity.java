@@ -276,13 +276,13 @@ public class CreatePartyActivitiesActivity extends BaseActivity {
                 String datestr = dateFormat.format(date);
                 target.setText(datestr);
             }
-        }).a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消").a("确定").e(20).d(20).b(true).a(true)
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消").setSubmitText("确定").e(20).d(20).b(true).a(true)
                 .f(Color.BLACK)
                 .c(Color.BLACK)
                 .a(Color.RED)
                 .b(Color.GRAY)
-                .a("年", "月", "日", "时", "分", "秒").c(false).a();
+                .setLabel("年", "月", "日", "时", "分", "秒").c(false).build();
 
         // The picker opens on the current day, not on the date already in the field.
         mTimePicker.setDate(Calendar.getInstance());

@@ -480,8 +480,8 @@ public class EvaluateFilterActivity extends BaseActivity implements OnClickListe
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -492,7 +492,7 @@ public class EvaluateFilterActivity extends BaseActivity implements OnClickListe
                 .b(Color.GRAY)
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
         // The picker opens on today's date each time, not on the date already chosen.
         pvTime.setDate(Calendar.getInstance());
         pvTime.show();

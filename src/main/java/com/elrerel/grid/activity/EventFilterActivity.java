@@ -697,7 +697,7 @@ public class EventFilterActivity extends BaseActivity implements View.OnClickLis
                 String tag = sdf.format(date);
                 textView.setTag(tag);
             }
-        }).setType(type).b("取消").a("确定")
+        }).setType(type).setCancelText("取消").setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)

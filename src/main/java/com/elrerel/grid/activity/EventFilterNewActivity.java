@@ -776,16 +776,16 @@ public class EventFilterNewActivity extends BaseActivity implements View.OnClick
                 String reportStartDate = format.format(date);
                 textView.setTag(reportStartDate);
             }
-        }).a(TimePickerView.Type.YEAR_MONTH_DAY).b("取消")
-                .a("确定")
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消")
+                .setSubmitText("确定")
 
                 .e(20).d(20).b(true).a(true)
                 .f(0xFF000000)
                 .c(0xFF000000)
                 .a(0xFFFF0000)
                 .b(0XFF888888)
-                .a("年", "月", "日", "时", "分", "秒").c(false).a();
-        dialogAll.a(Calendar.getInstance());
+                .setLabel("年", "月", "日", "时", "分", "秒").c(false).build();
+        dialogAll.setDate(Calendar.getInstance());
         dialogAll.show();
     }
 

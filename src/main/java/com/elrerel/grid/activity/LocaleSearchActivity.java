@@ -455,8 +455,8 @@ public class LocaleSearchActivity extends BaseActivity implements View.OnClickLi
                 textView.setTag(simpleDateFormat.format(date));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)

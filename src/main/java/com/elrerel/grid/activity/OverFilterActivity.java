@@ -459,9 +459,9 @@ public class OverFilterActivity extends BaseActivity implements View.OnClickList
 
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")//取消按钮文字
-                .a("确定")//确认按钮文字
+                .setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")//取消按钮文字
+                .setSubmitText("确定")//确认按钮文字
                 .e(20)
                 .d(20)
                 .b(true)
@@ -470,10 +470,10 @@ public class OverFilterActivity extends BaseActivity implements View.OnClickList
                 .c(Color.BLACK)
                 .a(Color.RED)
                 .b(Color.GRAY)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
-        pickerView.a(Calendar.getInstance());//设置选中的时间
+                .build();
+        pickerView.setDate(Calendar.getInstance());//设置选中的时间
         pickerView.show();
     }
     //格式化日期

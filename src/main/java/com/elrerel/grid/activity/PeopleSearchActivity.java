@@ -219,9 +219,9 @@ public class PeopleSearchActivity extends BaseActivity implements View.OnClickLi
                 textView.setTag(format.format(date));
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -230,9 +230,9 @@ public class PeopleSearchActivity extends BaseActivity implements View.OnClickLi
                 .c(0xFF000000)
                 .a(0xFFFF0000)
                 .b(0xFF888888)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
         // The picker always opens on today, not on a previously chosen date.
         pvTime.setDate(Calendar.getInstance());
         pvTime.show();

@@ -452,9 +452,9 @@ public class TaskChooseActivity extends LevelFilterActivity implements View.OnCl
                 target.setTag(dateString);
 
             }
-        }).a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -463,10 +463,10 @@ public class TaskChooseActivity extends LevelFilterActivity implements View.OnCl
                 .c(Color.BLACK)
                 .a(Color.RED)
                 .b(Color.GRAY)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
-        pvTime.a(Calendar.getInstance());
+                .build();
+        pvTime.setDate(Calendar.getInstance());
         pvTime.show();
     }
 

@@ -251,9 +251,9 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
             }
 
         })
-                .a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -263,11 +263,11 @@ public class WorkTrackActivity extends BaseActivity implements View.OnClickListe
                 .a(Color.RED)
                 .b(Color.GRAY)
                 .setRangDate(startDate, endDate)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
         // The picker opens on the current day.
-        pvTime.a(Calendar.getInstance());
+        pvTime.setDate(Calendar.getInstance());
         pvTime.show();
     }
 

@@ -201,15 +201,15 @@ public class EventStatisticsFragment extends BaseFragment implements View.OnClic
                     loadBarChart(eventAreaId, eventTimeText.getText().toString());
                 }
             }
-        }).a(TimePickerView.Type.YEAR_MONTH).b("取消").a("确定")
+        }).setType(TimePickerView.Type.YEAR_MONTH).setCancelText("取消").setSubmitText("确定")
                 .e(20).d(20).b(true)
                 .a(true)
                 .f(0xFF000000).c(0xFF000000).a(0xFFFF0000).b(0xFF888888)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
         // The picker always opens at today, not at the month currently shown in the label.
-        pickerView.a(Calendar.getInstance());
+        pickerView.setDate(Calendar.getInstance());
         pickerView.show();
     }
 

@@ -1807,12 +1807,12 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
                 String format = FactFragment.this.formatDate(date);
                 textView.setText(format);
             }
-        }).a(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN).b("取消").a("确定")
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY_HOUR_MIN).setCancelText("取消").setSubmitText("确定")
                 .e(20).d(20).b(true).a(true).f(0xFF000000).c(0xFF000000).a(0xFFFF0000)
-                .b(0xFF888888).a("年", "月", "日", "时", "分", "秒")
-                .c(false).a();
+                .b(0xFF888888).setLabel("年", "月", "日", "时", "分", "秒")
+                .c(false).build();
         Calendar calendar = Calendar.getInstance();
-        pvTime.a(calendar);
+        pvTime.setDate(calendar);
         pvTime.show();
     }
 

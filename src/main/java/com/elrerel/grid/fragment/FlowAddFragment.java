@@ -309,8 +309,8 @@ public class FlowAddFragment extends BaseFragment implements View.OnClickListene
                 textView.setTag(format.format(date));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)

@@ -256,9 +256,9 @@ public class MonthStatisticsFragment extends BaseListFragment<MonthStatistics,Li
                 reload();
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH)//显示年月
-                .b("取消")//取消按钮文字
-                .a("确定")//确认按钮文字
+                .setType(TimePickerView.Type.YEAR_MONTH)//显示年月
+                .setCancelText("取消")//取消按钮文字
+                .setSubmitText("确定")//确认按钮文字
                 .e(20)
                 .d(20)
                 .b(true)
@@ -267,13 +267,13 @@ public class MonthStatisticsFragment extends BaseListFragment<MonthStatistics,Li
                 .c(0xFF000000)
                 .a(0xFFFF0000)
                 .b(0xFF888888)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
                 .setRangDate(startDate, selectedDate)
-                .a();
+                .build();
 
 
-        timePickerDialog.a(Calendar.getInstance());
+        timePickerDialog.setDate(Calendar.getInstance());
         timePickerDialog.show();
     }
 

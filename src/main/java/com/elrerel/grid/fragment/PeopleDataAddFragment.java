@@ -369,7 +369,7 @@ public class PeopleDataAddFragment extends BaseFragment implements View.OnClickL
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消").a("确定")
+                .setCancelText("取消").setSubmitText("确定")
                 .e(20).d(20)
                 .b(true)
                 .a(true)

@@ -571,7 +571,7 @@ public class PeopleDetailListFragment extends BaseListFragment<PeopleManageList,
             }
         });
 
-        builder.a("选择年份");
+        builder.setTitleText("选择年份");
         OptionsPickerView pvOptions = new OptionsPickerView(builder);
         pvOptions.setPicker(yearList);
         pvOptions.show();

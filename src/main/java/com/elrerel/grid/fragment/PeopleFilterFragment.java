@@ -374,8 +374,8 @@ public class PeopleFilterFragment extends BaseFragment implements View.OnClickLi
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("\u53d6\u6d88")//取消按钮文字
-                .a("\u786e\u5b9a")//确认按钮文字
+                .setCancelText("\u53d6\u6d88")//取消按钮文字
+                .setSubmitText("\u786e\u5b9a")//确认按钮文字
                 .e(20)
                 .d(20)
                 .b(true)

@@ -374,9 +374,9 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
                 dateText.setTag(time);
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -385,13 +385,13 @@ public class PeopleFilterFragment2 extends BaseFragment implements View.OnClickL
                 .c(Color.BLACK)
                 .a(Color.RED)
                 .b(Color.GRAY)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
         // The picker opens on the current date.
         Calendar second = Calendar
                 .getInstance();
-        pvTime.a(second);
+        pvTime.setDate(second);
         pvTime.show();
 
     }

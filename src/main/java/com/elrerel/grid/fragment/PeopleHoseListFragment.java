@@ -890,12 +890,12 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
             }
         })
 
-                .a(TimePickerView.Type.YEAR_MONTH_DAY).b("取消").a("确定")
+                .setType(TimePickerView.Type.YEAR_MONTH_DAY).setCancelText("取消").setSubmitText("确定")
                 .e(20).d(20).b(true).a(true).f(Color.BLACK)
                 .c(Color.BLACK).a(Color.RED).b(Color.GRAY)
-                .a("年", "月", "日", "时", "分", "秒").c(false).a();
+                .setLabel("年", "月", "日", "时", "分", "秒").c(false).build();
         Calendar calendar = Calendar.getInstance();
-        pickerDialog.a(calendar);
+        pickerDialog.setDate(calendar);
         pickerDialog.show();
     }
 

@@ -414,8 +414,8 @@ public class PeopleManageFlowAddFragment extends BaseFragment implements View.On
             }
         })
                 .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)

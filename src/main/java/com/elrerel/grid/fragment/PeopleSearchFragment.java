@@ -232,9 +232,9 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 target.setTag(simpleDateFormat.format(date));
             }
-        }).a(TimePickerView.Type.YEAR_MONTH_DAY)
-                .b("取消")
-                .a("确定")
+        }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -243,10 +243,10 @@ public class PeopleSearchFragment extends BaseFragment implements View.OnClickLi
                 .c(0xFF000000)
                 .a(0xFFFF0000)
                 .b(0xFF888888)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
-        dialogAll.a(Calendar.getInstance());
+                .build();
+        dialogAll.setDate(Calendar.getInstance());
         dialogAll.show();
     }
 

@@ -169,9 +169,9 @@ public class PlaceStatisticsFragment extends BaseFragment implements View.OnClic
                 }
             }
         })
-                .a(TimePickerView.Type.YEAR_MONTH)
-                .b("取消")
-                .a("确定")
+                .setType(TimePickerView.Type.YEAR_MONTH)
+                .setCancelText("取消")
+                .setSubmitText("确定")
                 .e(20)
                 .d(20)
                 .b(true)
@@ -180,13 +180,13 @@ public class PlaceStatisticsFragment extends BaseFragment implements View.OnClic
                 .c(0xff000000)
                 .a(0xffff0000)
                 .b(0xff888888)
-                .a("年", "月", "日", "时", "分", "秒")
+                .setLabel("年", "月", "日", "时", "分", "秒")
                 .c(false)
-                .a();
+                .build();
 
         // The picker always opens on the current month, not on the month already shown.
         Calendar now = Calendar.getInstance();
-        pvTime.a(now);
+        pvTime.setDate(now);
         pvTime.show();
     }
 

@@ -281,7 +281,7 @@ public class WeekStatisticsFragment extends BaseListFragment<WeekStatistics, Lis
                 reload();
             }
         });
-        builder.a("选择时间");
+        builder.setTitleText("选择时间");
         OptionsPickerView pickerView = new OptionsPickerView<>(builder);
         pickerView.setPicker(filterKeys);
         pickerView.show();
