@@ -155,6 +155,6 @@ public class AdministrativeActivity extends ListRefreshActivity {
      * arrives.
      */
     public void updateCountHint() {
-        hintView.setText(new SpanUtils(context).a("共有行政处罚信息").a(Color.BLACK).a(total).a(Color.RED).a("条").a(Color.BLACK).b());
+        hintView.setText(new SpanUtils(context).append("共有行政处罚信息").setForegroundColor(Color.BLACK).append(total).setForegroundColor(Color.RED).append("条").setForegroundColor(Color.BLACK).create());
     }
 }

@@ -137,6 +137,6 @@ public class ChangeTheFormulaActivity extends ListRefreshActivity{
     public void updateTotalHint() {
         // Needs numHintView from onFragmentViewCreated; called before the header exists, it fails
         // on a null view. totalText stays empty until the first response with data.
-        numHintView.setText(new SpanUtils(context).a("共有变更公示信息").a(Color.BLACK).a(totalText).a(Color.RED).a("条").a(Color.BLACK).b());
+        numHintView.setText(new SpanUtils(context).append("共有变更公示信息").setForegroundColor(Color.BLACK).append(totalText).setForegroundColor(Color.RED).append("条").setForegroundColor(Color.BLACK).create());
     }
 }

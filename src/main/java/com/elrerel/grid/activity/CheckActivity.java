@@ -151,7 +151,7 @@ public class CheckActivity extends ListRefreshActivity{
      * 抽查检查总数
      */
     public void updateTotalHint() {
-        numHintView.setText(new SpanUtils(context).a("共有抽查检查信息").a(Color.BLACK).a(totalText).a(Color.RED).a("条").a(Color.BLACK).b());
+        numHintView.setText(new SpanUtils(context).append("共有抽查检查信息").setForegroundColor(Color.BLACK).append(totalText).setForegroundColor(Color.RED).append("条").setForegroundColor(Color.BLACK).create());
     }
 
     @Override

@@ -383,7 +383,7 @@ public class DataPeopleOutActivity extends BaseActivity {
         }
         dataList.addAll(rows);
         // Shows the total count in red between black text.
-        numHintView.setText( new SpanUtils(context).a("本网格现已采集").a(Color.BLACK).a(num).a(Color.RED).a("人").a(Color.BLACK).b() );
+        numHintView.setText( new SpanUtils(context).append("本网格现已采集").setForegroundColor(Color.BLACK).append(num).setForegroundColor(Color.RED).append("人").setForegroundColor(Color.BLACK).create() );
         adapter = new PeopleAdapter();
         adapter.setData(dataList);
         // The out button is shown only when there are rows to select.

@@ -125,10 +125,10 @@ public class KeyPersonActivity extends ListRefreshActivity {
      */
     public void updateNumHint() {
         numHintView.setText(new SpanUtils(context)
-                .a("本企业共有主要成员").a(Color.BLACK)
-                .a(totalText).a(Color.RED)
-                .a("人").a(Color.BLACK)
-                .b());
+                .append("本企业共有主要成员").setForegroundColor(Color.BLACK)
+                .append(totalText).setForegroundColor(Color.RED)
+                .append("人").setForegroundColor(Color.BLACK)
+                .create());
     }
 
 

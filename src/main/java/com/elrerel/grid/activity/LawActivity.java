@@ -127,10 +127,10 @@ public class LawActivity extends ListRefreshActivity {
      */
     public void updateNumHint() {
         numHintView.setText(new SpanUtils(context)
-                .a("共有法律诉讼信息").a(Color.BLACK)
-                .a(totalText).a(Color.RED)
-                .a("条").a(Color.BLACK)
-                .b());
+                .append("共有法律诉讼信息").setForegroundColor(Color.BLACK)
+                .append(totalText).setForegroundColor(Color.RED)
+                .append("条").setForegroundColor(Color.BLACK)
+                .create());
     }
 
 

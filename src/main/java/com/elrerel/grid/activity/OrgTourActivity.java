@@ -226,13 +226,13 @@ public class OrgTourActivity extends ListRefreshActivity {
      */
     public void updateCountText() {
         CharSequence spanned = new SpanUtils(context)
-                .a("共有巡场信息")
-                .a(Color.BLACK)
-                .a(totalText)
-                .a(Color.RED)
-                .a("条")
-                .a(Color.BLACK)
-                .b();
+                .append("共有巡场信息")
+                .setForegroundColor(Color.BLACK)
+                .append(totalText)
+                .setForegroundColor(Color.RED)
+                .append("条")
+                .setForegroundColor(Color.BLACK)
+                .create();
         countText.setText(spanned);
     }
 

@@ -118,13 +118,13 @@ public class OutsideInvestActivity extends ListRefreshActivity {
      */
     public void updateCountText() {
         CharSequence spanned = new SpanUtils(context)
-                .a("共有信息")
-                .a(Color.BLACK)
-                .a(totalText)
-                .a(Color.RED)
-                .a("条")
-                .a(Color.BLACK)
-                .b();
+                .append("共有信息")
+                .setForegroundColor(Color.BLACK)
+                .append(totalText)
+                .setForegroundColor(Color.RED)
+                .append("条")
+                .setForegroundColor(Color.BLACK)
+                .create();
         countText.setText(spanned);
     }
 }

@@ -147,10 +147,10 @@ public class PermitActivity extends ListRefreshActivity  {
 
     public void updateCountHint() {
         countView.setText(new SpanUtils(context)
-                .a("共有行政许可信息")
-                .a(0xFF000000).a(total)
-                .a(0xFFFF0000).a("条")
-                .a(0xFF000000)
-                .b());
+                .append("共有行政许可信息")
+                .setForegroundColor(0xFF000000).append(total)
+                .setForegroundColor(0xFFFF0000).append("条")
+                .setForegroundColor(0xFF000000)
+                .create());
     }
 }

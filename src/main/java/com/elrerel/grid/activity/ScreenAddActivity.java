@@ -618,11 +618,11 @@ public class ScreenAddActivity extends CheckHiddenActivity implements OnClickLis
             // The description template is filled only when both the object and the check type are
             // set. It overwrites whatever was typed.
             if (!peopleText.getText().toString().equals("")&&!checkTypeText.getText().toString().equals("")) {
-                descriptionEdit.setText(spanUtils.a("**时间在**地点和**人一起对").a(Color.parseColor("#333333"))
-                        .a(" " + peopleText.getText().toString() + " ").a(Color.parseColor("#d5403b"))
-                        .a("进行了").a(Color.parseColor("#333333"))
-                        .a(" " + checkTypeText.getText().toString() + " ").a(Color.parseColor("#d5403b"))
-                        .a("检查！").a(Color.parseColor("#333333")).b());
+                descriptionEdit.setText(spanUtils.append("**时间在**地点和**人一起对").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" " + peopleText.getText().toString() + " ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("进行了").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" " + checkTypeText.getText().toString() + " ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("检查！").setForegroundColor(Color.parseColor("#333333")).create());
             }
         }else if (requestCode==2&&resultCode==RESULT_OK) {
             // The returned lists replace the current ones completely rather than merging with
@@ -650,13 +650,13 @@ public class ScreenAddActivity extends CheckHiddenActivity implements OnClickLis
                 goneLayout4.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
                 SpanUtils spanUtils=new SpanUtils(context);
-                moreText.setText(spanUtils.a("经对").a(Color.parseColor("#333333"))
-                        .a(" "+peopleText.getText().toString()+" ").a(Color.parseColor("#d5403b"))
-                        .a("的检查").a(Color.parseColor("#333333")).a("，存在").a(Color.parseColor("#333333"))
-                        .a(" " + normal+ " ").a(Color.parseColor("#d5403b"))
-                        .a("项无异常情况,").a(Color.parseColor("#333333")).a(" "+count+" ").a(Color.parseColor("#d5403b"))
-                        .a("项异常情况！").a(Color.parseColor("#333333"))
-                        .a("详情").a(Color.parseColor("#2a9cf5")).b());
+                moreText.setText(spanUtils.append("经对").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" "+peopleText.getText().toString()+" ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("的检查").setForegroundColor(Color.parseColor("#333333")).append("，存在").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" " + normal+ " ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("项无异常情况,").setForegroundColor(Color.parseColor("#333333")).append(" "+count+" ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("项异常情况！").setForegroundColor(Color.parseColor("#333333"))
+                        .append("详情").setForegroundColor(Color.parseColor("#2a9cf5")).create());
             } else {
                 goneLayout1.setVisibility(View.VISIBLE);
                 goneLayout2.setVisibility(View.VISIBLE);
@@ -664,9 +664,9 @@ public class ScreenAddActivity extends CheckHiddenActivity implements OnClickLis
                 goneLayout4.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 SpanUtils spanUtils=new SpanUtils(context);
-                moreText.setText(spanUtils.a("经对").a(Color.parseColor("#333333"))
-                        .a(" "+peopleText.getText().toString()+" ").a(Color.parseColor("#d5403b"))
-                        .a("的检查，无异常情况").a(Color.parseColor("#333333")).b());
+                moreText.setText(spanUtils.append("经对").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" "+peopleText.getText().toString()+" ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("的检查，无异常情况").setForegroundColor(Color.parseColor("#333333")).create());
             }
             // The indicator definitions are replaced last. The submit check compares them against
             // checkItemData.
@@ -685,11 +685,11 @@ public class ScreenAddActivity extends CheckHiddenActivity implements OnClickLis
             setCheckId(checkId);
             SpanUtils spanUtils=new SpanUtils(context);
             if (!peopleText.getText().toString().equals("") && !checkTypeText.getText().toString().equals("") && !descriptionEdit.getText().equals("")){
-                descriptionEdit.setText(spanUtils.a("**时间在**地点和**人一起对").a(Color.parseColor("#333333"))
-                        .a(" " + peopleText.getText().toString() + " ").a(Color.parseColor("#d5403b"))
-                        .a("进行了").a(Color.parseColor("#333333"))
-                        .a(" " + checkTypeText.getText().toString() + " ").a(Color.parseColor("#d5403b"))
-                        .a("检查！").a(Color.parseColor("#333333")).b());
+                descriptionEdit.setText(spanUtils.append("**时间在**地点和**人一起对").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" " + peopleText.getText().toString() + " ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("进行了").setForegroundColor(Color.parseColor("#333333"))
+                        .append(" " + checkTypeText.getText().toString() + " ").setForegroundColor(Color.parseColor("#d5403b"))
+                        .append("检查！").setForegroundColor(Color.parseColor("#333333")).create());
             }
         }else if (requestCode==112 && resultCode==RESULT_OK){
             Bundle bundle = data.getExtras();

@@ -131,10 +131,10 @@ public class TrademakrInfoActivity extends ListRefreshActivity{
      */
     public void updateCountHint() {
         CharSequence spannable = new SpanUtils(context)
-                .a("共有商标信息").a(Color.BLACK)
-                .a(total).a(Color.RED)
-                .a("条").a(Color.BLACK)
-                .b();
+                .append("共有商标信息").setForegroundColor(Color.BLACK)
+                .append(total).setForegroundColor(Color.RED)
+                .append("条").setForegroundColor(Color.BLACK)
+                .create();
         countHint.setText(spannable);
     }
 

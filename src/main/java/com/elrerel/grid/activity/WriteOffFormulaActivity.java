@@ -125,9 +125,9 @@ public class WriteOffFormulaActivity extends ListRefreshActivity {
     public void updateTotalHint() {
 
         numHintView.setText(new SpanUtils(context)
-                .a("共有注销公示信息").a(Color.BLACK)
-                .a(total).a(Color.RED)
-                .a("条").a(Color.BLACK)
-                .b());
+                .append("共有注销公示信息").setForegroundColor(Color.BLACK)
+                .append(total).setForegroundColor(Color.RED)
+                .append("条").setForegroundColor(Color.BLACK)
+                .create());
     }
 }

@@ -121,8 +121,8 @@ public class WriteWorkExpActivity extends BaseActivity {
         contentEdit.append("        ");
         contentNumView = (TextView) findViewById(R.id.work_exp_contentNum);
 
-        contentNumView.setText(new SpanUtils(context).a("当前共").a("0").a(0xffff0000)
-                .a("个字,").a("允许输入").a("500").a(0xff000000).a("字").b());
+        contentNumView.setText(new SpanUtils(context).append("当前共").append("0").setForegroundColor(0xffff0000)
+                .append("个字,").append("允许输入").append("500").setForegroundColor(0xff000000).append("字").create());
 
         titleEdit.addTextChangedListener(new TextLengthWatcher(titleEdit));
         contentEdit.addTextChangedListener(new TextLengthWatcher(contentEdit));
@@ -193,8 +193,8 @@ public class WriteWorkExpActivity extends BaseActivity {
                         // so the counter ends up showing 500.
                         contentEdit.setText(s.subSequence(0, 500));
                     } else {
-                        contentNumView.setText(new SpanUtils(WriteWorkExpActivity.this.context).a("当前共").a("" + s.length()).a(0xffff0000)
-                                .a("个字,").a("允许输入").a("500").a(0xff000000).a("字").b());
+                        contentNumView.setText(new SpanUtils(WriteWorkExpActivity.this.context).append("当前共").append("" + s.length()).setForegroundColor(0xffff0000)
+                                .append("个字,").append("允许输入").append("500").setForegroundColor(0xff000000).append("字").create());
                     }
                     break;
             }

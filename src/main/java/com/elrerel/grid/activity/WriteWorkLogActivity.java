@@ -73,8 +73,8 @@ public class WriteWorkLogActivity extends BaseActivity {
     protected void initView() {
         contentEdit = (EditText) findViewById(R.id.work_log_content);
         contentNumView = (TextView) findViewById(R.id.work_log_contentNum);
-        contentNumView.setText(new SpanUtils(context).a("当前共").a("0").a(0xffff0000)
-                .a("个字,").a("允许输入").a("1000").a(0xff000000).a("字以内").b());
+        contentNumView.setText(new SpanUtils(context).append("当前共").append("0").setForegroundColor(0xffff0000)
+                .append("个字,").append("允许输入").append("1000").setForegroundColor(0xff000000).append("字以内").create());
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,8 +84,8 @@ public class WriteWorkLogActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() <= 1000) {
-                    contentNumView.setText(new SpanUtils(WriteWorkLogActivity.this.context).a("当前共").a("" + s.length()).a(0xffff0000)
-                            .a("个字,").a("允许输入").a("1000").a(0xff000000).a("字以内").b());
+                    contentNumView.setText(new SpanUtils(WriteWorkLogActivity.this.context).append("当前共").append("" + s.length()).setForegroundColor(0xffff0000)
+                            .append("个字,").append("允许输入").append("1000").setForegroundColor(0xff000000).append("字以内").create());
                 } else {
                     // setText re-enters this listener with exactly 1000 characters, which takes
                     // the first branch and updates the counter.

@@ -215,11 +215,11 @@ public class ZhuanBanActivity extends BaseActivity implements View.OnClickListen
                                     .get(position).getDepartmentName());
                         } else {
                             ((DaohangViewHolder) holder).textView.setText(new SpanUtils(context)
-                                    .a(people.getDaohang().get(position).getDepartmentName())
-                                    .a(0xff078ded)
-                                    .a(" >")
-                                    .a(0xff000000)
-                                    .b());
+                                    .append(people.getDaohang().get(position).getDepartmentName())
+                                    .setForegroundColor(0xff078ded)
+                                    .append(" >")
+                                    .setForegroundColor(0xff000000)
+                                    .create());
                         }
                     }
                     ((DaohangViewHolder) holder).textView.setOnClickListener(new View
@@ -285,11 +285,11 @@ public class ZhuanBanActivity extends BaseActivity implements View.OnClickListen
                                     .get(position).getDepartmentName());
                         } else {
                             ((DaohangViewHolder) holder).textView.setText(new SpanUtils(context)
-                                    .a(people.getDaohang().get(position).getDepartmentName())
-                                    .a(0xff078ded)
-                                    .a(" >")
-                                    .a(0xff000000)
-                                    .b());
+                                    .append(people.getDaohang().get(position).getDepartmentName())
+                                    .setForegroundColor(0xff078ded)
+                                    .append(" >")
+                                    .setForegroundColor(0xff000000)
+                                    .create());
                         }
                     }
                     ((DaohangViewHolder) holder).textView.setOnClickListener(new View

@@ -339,31 +339,31 @@ public class HouseholdInfoEditFragment extends BaseFragment implements View.OnCl
      */
     public void setupLabelSpans() {
         actualAddressLabel.setText(new SpanUtils(context)
-                .a("*")
-                .a(Color.RED)
-                .a("实际(门)楼详址：")
-                .b()
+                .append("*")
+                .setForegroundColor(Color.RED)
+                .append("实际(门)楼详址：")
+                .create()
         );
 
         contactLabel.setText(new SpanUtils(context)
-                .a("*")
-                .a(Color.RED)
-                .a("联系方式：")
-                .b()
+                .append("*")
+                .setForegroundColor(Color.RED)
+                .append("联系方式：")
+                .create()
         );
 
         livingOnLabel.setText(new SpanUtils(context)
-                .a("*")
-                .a(Color.RED)
-                .a("是否常住：")
-                .b()
+                .append("*")
+                .setForegroundColor(Color.RED)
+                .append("是否常住：")
+                .create()
         );
         // Housing type is optional. A space stands where the asterisk would be so the label lines
         // up with the others.
         housingTypeLabel.setText(new SpanUtils(context)
-                .a(" ")
-                .a("住所类型：")
-                .b()
+                .append(" ")
+                .append("住所类型：")
+                .create()
         );
     }
 

@@ -225,11 +225,11 @@ public class PeopleRecordFragment extends BaseListFragment<PeopleGetHelp, People
      */
     private void updateCountHint() {
         if (helpMode) {
-            countHint.setText(new SpanUtils(context).a("共").a(Color.BLACK).a(helpData.getTotal() + "").a(Color.RED).a("条救助记录，").a(Color.BLACK)
-                    .a(helpData.getTotal() + "").a(Color.RED).a("条走访记录").a(Color.BLACK)
-                    .b());
+            countHint.setText(new SpanUtils(context).append("共").setForegroundColor(Color.BLACK).append(helpData.getTotal() + "").setForegroundColor(Color.RED).append("条救助记录，").setForegroundColor(Color.BLACK)
+                    .append(helpData.getTotal() + "").setForegroundColor(Color.RED).append("条走访记录").setForegroundColor(Color.BLACK)
+                    .create());
         } else {
-            countHint.setText(new SpanUtils(context).a("共").a(Color.BLACK).a(helpData.getTotal() + "").a(Color.RED).a("条走访记录").a(Color.BLACK).b());
+            countHint.setText(new SpanUtils(context).append("共").setForegroundColor(Color.BLACK).append(helpData.getTotal() + "").setForegroundColor(Color.RED).append("条走访记录").setForegroundColor(Color.BLACK).create());
         }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 /**
  * Builds styled text piece by piece: append(text) starts a piece, and the setters after it style
  * that piece until the next append. create() returns the whole text.
- * a(String) is append, a(int) is setForegroundColor and b() is create.
  */
 public class SpanUtils {
 
@@ -38,10 +37,6 @@ public class SpanUtils {
         return this;
     }
 
-    public SpanUtils a(CharSequence text) {
-        return append(text);
-    }
-
     public SpanUtils setForegroundColor(int color) {
         foregroundColor = color;
         hasColor = true;
@@ -49,10 +44,6 @@ public class SpanUtils {
     }
 
     public SpanUtils color(int color) {
-        return setForegroundColor(color);
-    }
-
-    public SpanUtils a(int color) {
         return setForegroundColor(color);
     }
 
@@ -75,10 +66,6 @@ public class SpanUtils {
     public SpannableStringBuilder create() {
         applyStyles();
         return builder;
-    }
-
-    public SpannableStringBuilder b() {
-        return create();
     }
 
     /**
