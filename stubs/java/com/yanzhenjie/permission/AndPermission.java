@@ -24,6 +24,10 @@ public class AndPermission {
         return new Request(fragment.getActivity());
     }
 
+    public static Request with(Context context) {
+        return new Request(context);
+    }
+
     static List<String> denied(Context context, String[] permissions) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {

@@ -40,7 +40,7 @@ import com.solrozo.video.model.LoginStatusDispatcher;
 import com.solrozo.video.model.UserSession;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.LogInterceptor;
 import com.zhy.http.okhttp.OkHttpApplication;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -60,7 +60,7 @@ import okhttp3.Cookie;
 /**
  * 应用入口相关
  */
-public class BaseApp extends Application implements ILiveLoginManager.TILVBStatusListener, c_2 {
+public class BaseApp extends Application implements ILiveLoginManager.TILVBStatusListener, PermissionListener {
 
     /**
      * Null until onCreate runs. Set in every process, including ones that skip the rest of init.
@@ -94,7 +94,7 @@ public class BaseApp extends Application implements ILiveLoginManager.TILVBStatu
             registerActivityLifecycleCallbacks(new ActivityLifecycleDispatcher());
             RequestInterceptors.registerInterceptors();
             OkHttpApplication.getInterceptors().add(new LogInterceptor());
-            com.yanzhenjie.permission.a_2.a(this).b(100).b(new String[]{"android.permission.SYSTEM_ALERT_WINDOW"}).b(this).a();
+            com.yanzhenjie.permission.AndPermission.with(this).requestCode(100).permission(new String[]{"android.permission.SYSTEM_ALERT_WINDOW"}).callback(this).start();
 
             PrefsUtil.putString(this, "host", "https://app.example/");
             ModuleApplicaiton.getInstance().onCreatesInit(this);
@@ -379,13 +379,13 @@ public class BaseApp extends Application implements ILiveLoginManager.TILVBStatu
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
         // Starts the session whenever this callback fires, whatever the requestCode.
         SessionManager.start();
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
     }
 

@@ -35,8 +35,8 @@ import com.elrerel.grid.bean.response.ViewXcOrbit;
 import com.solrozo.map.BaiduMapHelper;
 import com.solrozo.map.RouteOverlay;
 import com.solrozo.map.overlay.util.MapIcons;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.UUID;
  * records and problem marks, or from a saved orbit loaded for display. The class is also the
  * permission callback that starts locating.
  */
-public class TrackMapManager implements BDLocationListener, c_2 {
+public class TrackMapManager implements BDLocationListener, PermissionListener {
     public TextureMapView mapView = null;
     private Activity activity;
 
@@ -260,15 +260,15 @@ public class TrackMapManager implements BDLocationListener, c_2 {
     }
 
     /**
-     * Requests fine location with request code 100. The grant callback a starts the location
+     * Requests fine location with request code 100. The grant callback onSucceed starts the location
      * client; denial does nothing.
      */
     public void requestLocationPermission() {
-        a_2.a(activity)
-                .b(100)
-                .b(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                .b(this)
-                .a();
+        AndPermission.with(activity)
+                .requestCode(100)
+                .permission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .callback(this)
+                .start();
     }
 
     /**
@@ -411,7 +411,7 @@ public class TrackMapManager implements BDLocationListener, c_2 {
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onSucceed(int requestCode, @NonNull List<String> perms) {
         // Permission granted: the shared helper instance now delivers fixes to onReceiveLocation.
         locationClient = BaiduMapHelper.getInstance(BaseApp.getInstance());
         locationClient.registerListener(this);
@@ -419,7 +419,7 @@ public class TrackMapManager implements BDLocationListener, c_2 {
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onFailed(int requestCode, @NonNull List<String> perms) {
 
     }
 

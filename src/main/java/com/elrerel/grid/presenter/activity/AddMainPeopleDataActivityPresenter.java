@@ -31,8 +31,8 @@ import com.elrerel.grid.util.StringUtils;
 import com.elrerel.grid.util.ToastUtil2;
 import com.elrerel.grid.view.TabPickerView.PickerTree;
 import com.solrozo.map.BaiduMapHelper;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * definition, renders it into the activity, fills it from location and card lookups, and posts it
  * to the server.
  */
-public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase implements BDLocationListener, PeopleDataOperation, c_2 {
+public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase implements BDLocationListener, PeopleDataOperation, PermissionListener {
 
     private FormManager peopleData;
 
@@ -82,10 +82,10 @@ public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase im
         peopleData.setValidateErrorListener(this.activity);
         // Requests location, camera and storage permissions with request code 100. Neither a nor b
         // checks the request code.
-        a_2.a(activity).b(100).b(
+        AndPermission.with(activity).requestCode(100).permission(
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE).b(this).a();
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(this).start();
     }
 
     public FormManager getPeopleData() {
@@ -345,7 +345,7 @@ public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase im
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
         // Location updates start only from this callback, so locator stays null until it runs.
         // onActivityDestroyed guards for that.
         locator = BaiduMapHelper.create(BaseApp.getInstance());
@@ -394,7 +394,7 @@ public class AddMainPeopleDataActivityPresenter extends ActivityCallbacksBase im
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
     }
 
     @Override

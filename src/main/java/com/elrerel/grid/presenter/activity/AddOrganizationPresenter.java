@@ -21,7 +21,7 @@ import com.elrerel.grid.util.LocationState;
 import com.elrerel.grid.util.ToastUtil2;
 import com.elrerel.grid.view.TabPickerView.PickerTree;
 import com.solrozo.map.BaiduMapHelper;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Presenter for AddOrganizationActivity. It loads the grid tree and firm types, checks and creates
  * organizations, and pushes location fixes into the form once location updates are started.
  */
-public class AddOrganizationPresenter extends ActivityCallbacksBase implements BDLocationListener, c_2 {
+public class AddOrganizationPresenter extends ActivityCallbacksBase implements BDLocationListener, PermissionListener {
     private AddOrganizationActivity activity;
     /**
      * Null until loadFirmTypes gets a non-empty firm type list. After that it holds the last such
@@ -60,12 +60,12 @@ public class AddOrganizationPresenter extends ActivityCallbacksBase implements B
         // The grid tree request starts right away and does not wait for the permission request
         // below.
         loadGridTree();
-        com.yanzhenjie.permission.a_2
-                .a(activity)
-                .b(100)
-                .b("android.permission.ACCESS_FINE_LOCATION","android.permission.ACCESS_COARSE_LOCATION","android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE")
-                .b(this)
-                .a();
+        com.yanzhenjie.permission.AndPermission
+                .with(activity)
+                .requestCode(100)
+                .permission("android.permission.ACCESS_FINE_LOCATION","android.permission.ACCESS_COARSE_LOCATION","android.permission.CAMERA","android.permission.WRITE_EXTERNAL_STORAGE")
+                .callback(this)
+                .start();
 
 
     }
@@ -127,7 +127,7 @@ public class AddOrganizationPresenter extends ActivityCallbacksBase implements B
      * in onReceiveLocation.
      */
     @Override
-    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
         //权限获取成功
         locationClient = BaiduMapHelper.getInstance(BaseApp.getInstance());
         locationClient.addListener(this);
@@ -135,7 +135,7 @@ public class AddOrganizationPresenter extends ActivityCallbacksBase implements B
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
     }
 

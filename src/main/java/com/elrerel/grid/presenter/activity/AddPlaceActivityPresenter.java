@@ -30,8 +30,8 @@ import com.elrerel.grid.util.StringUtils;
 import com.elrerel.grid.util.ToastUtil2;
 import com.elrerel.grid.view.TabPickerView.PickerTree;
 import com.solrozo.map.BaiduMapHelper;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Response;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * to fields, tracks the location fix and the picked coordinates, and posts the new place.
  */
 public class AddPlaceActivityPresenter extends ActivityCallbacksBase implements BDLocationListener,
-    PlaceDataOperation, c_2 {
+    PlaceDataOperation, PermissionListener {
 
   private AddPlaceActivity activity;
   private FormManager placeDataManager;
@@ -73,11 +73,11 @@ public class AddPlaceActivityPresenter extends ActivityCallbacksBase implements 
     if(this.activity.shouldCheckUnique()) {
       // This runs only when shouldCheckUnique() is true. Otherwise a() is not reached from here,
       // and locationManager stays null.
-      a_2.a(activity).b(100).b(Manifest.permission.ACCESS_FINE_LOCATION,
+      AndPermission.with(activity).requestCode(100).permission(Manifest.permission.ACCESS_FINE_LOCATION,
           Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
           Manifest.permission.WRITE_EXTERNAL_STORAGE)
-          .b(this)
-          .a();
+          .callback(this)
+          .start();
     }
     // Read once here and applied to the placeTypeMax field in refreshFields.
     initialPlaceTypeMax = this.activity.getIntent().getStringExtra("placeTypeMax");
@@ -130,13 +130,13 @@ public class AddPlaceActivityPresenter extends ActivityCallbacksBase implements 
   }
 
   // Permissions granted: start locating.
-  @Override public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+  @Override public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
     locationManager = BaiduMapHelper.getInstance(BaseApp.getInstance());
     locationManager.addLocationListener(this);
     locationManager.start();
   }
 
-  @Override public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+  @Override public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
   }
 

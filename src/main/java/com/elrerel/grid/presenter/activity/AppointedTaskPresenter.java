@@ -13,7 +13,7 @@ import com.elrerel.grid.bean.response.CheckItems;
 import com.elrerel.grid.bean.response.Success;
 import com.elrerel.grid.util.FileUploader;
 import com.elrerel.grid.util.ToastUtil2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
@@ -29,7 +29,7 @@ import okhttp3.MediaType;
  * assigns a task after uploading the audio files.
  */
 public class AppointedTaskPresenter extends ActivityCallbacksBase
-    implements c_2 {
+    implements PermissionListener {
   private AppointedTaskActivity activity;
   FileUploader uploadTask;
   private String placeSubType;
@@ -67,11 +67,11 @@ public class AppointedTaskPresenter extends ActivityCallbacksBase
 
   }
 
-  @Override public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+  @Override public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 
   }
 
-  @Override public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+  @Override public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
   }
 

@@ -16,7 +16,7 @@ import com.elrerel.grid.app.BaseApp;
 import com.elrerel.grid.bean.response.ComponentData;
 import com.elrerel.grid.util.ToastUtil2;
 import com.solrozo.map.BaiduMapHelper;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Takes one location, from the device or from the intent, then searches for city parts around it
  * and shows them on the map.
  */
-public class ComponentMapSearchActivityPresenter extends ActivityCallbacksBase implements BDLocationListener, c_2 {
+public class ComponentMapSearchActivityPresenter extends ActivityCallbacksBase implements BDLocationListener, PermissionListener {
 
     private ComponentMapSearchActivity activity;
 
@@ -46,7 +46,7 @@ public class ComponentMapSearchActivityPresenter extends ActivityCallbacksBase i
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         this.activity = (ComponentMapSearchActivity) activity;
 
-        com.yanzhenjie.permission.a_2.a(activity).b(100).b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).b(this).a();
+        com.yanzhenjie.permission.AndPermission.with(activity).requestCode(100).permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).callback(this).start();
 
         // This dialog stays open until the search response or its error closes it.
         this.activity.showMyDialog();
@@ -134,7 +134,7 @@ public class ComponentMapSearchActivityPresenter extends ActivityCallbacksBase i
     }
 
     @Override
-    public void a(int i, @NonNull List<String> list) {
+    public void onSucceed(int i, @NonNull List<String> list) {
         // Starts the Baidu location client with this class as its listener; fixes arrive in
         // onReceiveLocation.
         locationClient = BaiduMapHelper.getInstance(BaseApp.getInstance());
@@ -143,7 +143,7 @@ public class ComponentMapSearchActivityPresenter extends ActivityCallbacksBase i
     }
 
     @Override
-    public void b(int i, @NonNull List<String> list) {
+    public void onFailed(int i, @NonNull List<String> list) {
 
     }
 

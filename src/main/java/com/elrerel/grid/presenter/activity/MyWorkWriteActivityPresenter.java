@@ -21,8 +21,8 @@ import com.elrerel.grid.util.LegacyFileUploader;
 import com.elrerel.grid.util.LocationState;
 import com.elrerel.grid.util.ToastUtil2;
 import com.solrozo.map.BaiduMapHelper;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.callback.Response;
 import com.zhy.http.okhttp.callback.ResponseCallBack;
 
@@ -36,7 +36,7 @@ import okhttp3.Call;
  * Presenter for MyWorkWriteActivity. It tracks location once the permission request succeeds, and
  * submits the work item with compressed images through LegacyFileUploader.
  */
-public class MyWorkWriteActivityPresenter extends ActivityCallbacksBase implements BDLocationListener, c_2 {
+public class MyWorkWriteActivityPresenter extends ActivityCallbacksBase implements BDLocationListener, PermissionListener {
 
 	private MyWorkWriteActivity workActivity;
 	private String workId = "";
@@ -56,12 +56,12 @@ public class MyWorkWriteActivityPresenter extends ActivityCallbacksBase implemen
 		this.workActivity = (MyWorkWriteActivity) activity;
 		// Requests location, camera and storage permissions with request code 100, with this
 		// presenter as the callback target.
-		a_2.a(workActivity).b(100).b(
+		AndPermission.with(workActivity).requestCode(100).permission(
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				.b(this).a();
+				.callback(this).start();
 
 	}
 
@@ -87,7 +87,7 @@ public class MyWorkWriteActivityPresenter extends ActivityCallbacksBase implemen
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-		// locator is created only in callback a, so it can be null here.
+		// locator is created only in onSucceed, so it can be null here.
 		if (locator != null) {
 			locator.unregisterListener(this);
 			locator.stop();
@@ -109,15 +109,15 @@ public class MyWorkWriteActivityPresenter extends ActivityCallbacksBase implemen
 	}
 
 	@Override
-	public void a(int requestCode, @NonNull List<String> permissions) {
-		// This is the only place the locator is created and started. Callback b leaves it null.
+	public void onSucceed(int requestCode, @NonNull List<String> permissions) {
+		// This is the only place the locator is created and started. onFailed leaves it null.
 		locator = BaiduMapHelper.getInstance(BaseApp.getInstance());
 		locator.registerListener(this);
 		locator.start();
 	}
 
 	@Override
-	public void b(int requestCode, @NonNull List<String> permissions) {
+	public void onFailed(int requestCode, @NonNull List<String> permissions) {
 	}
 
 	/**
