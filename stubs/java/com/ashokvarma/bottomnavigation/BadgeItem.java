@@ -1,5 +1,4 @@
-// Stand-in for BadgeItem of ashokvarma's bottom-navigation-bar under the obfuscated member names
-// the app calls: a(boolean) = setHideOnSelect, g() = show, h() = hide.
+// Stand-in for BadgeItem of ashokvarma's bottom-navigation-bar: setHideOnSelect, show, hide.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -11,19 +10,19 @@ public abstract class BadgeItem {
     private boolean hidden;
     private boolean tabSelected;
 
-    public BadgeItem a(boolean hideOnSelect) {
+    public BadgeItem setHideOnSelect(boolean hideOnSelect) {
         this.hideOnSelect = hideOnSelect;
         updateVisibility();
         return this;
     }
 
-    public BadgeItem g() {
+    public BadgeItem show() {
         hidden = false;
         updateVisibility();
         return this;
     }
 
-    public BadgeItem h() {
+    public BadgeItem hide() {
         hidden = true;
         updateVisibility();
         return this;

@@ -1,8 +1,7 @@
-// Stand-in for BottomNavigationBar of ashokvarma's bottom-navigation-bar under the obfuscated member
-// names the app calls (the served AAR lacks them): a bottom row of tabs, each an icon over a title,
-// with an optional badge. a(int) = setMode, b(int) = setBackgroundStyle, c(int) = setActiveColor,
-// b() = clearAll, a(item) = addItem, d(int) = setFirstSelectedPosition, a() = initialise,
-// a(listener) = setTabSelectedListener, f(int) / a(int, boolean) = selectTab.
+// Stand-in for BottomNavigationBar of ashokvarma's bottom-navigation-bar: a bottom row of tabs, each
+// an icon over a title, with an optional badge; setMode, setBackgroundStyle, setActiveColor (a colour
+// resource), clearAll, addItem, setFirstSelectedPosition, initialise, setTabSelectedListener,
+// selectTab.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -25,11 +24,11 @@ public class BottomNavigationBar extends FrameLayout {
     private static final int INACTIVE_COLOR = 0xFF757575;
 
     public interface OnTabSelectedListener {
-        void a(int position);
+        void onTabSelected(int position);
 
-        void b(int position);
+        void onTabUnselected(int position);
 
-        void c(int position);
+        void onTabReselected(int position);
     }
 
     private final LinearLayout tabContainer;
@@ -53,37 +52,37 @@ public class BottomNavigationBar extends FrameLayout {
         addView(tabContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public BottomNavigationBar a(int mode) {
+    public BottomNavigationBar setMode(int mode) {
         this.mode = mode;
         return this;
     }
 
-    public BottomNavigationBar b(int backgroundStyle) {
+    public BottomNavigationBar setBackgroundStyle(int backgroundStyle) {
         this.backgroundStyle = backgroundStyle;
         return this;
     }
 
-    public BottomNavigationBar c(int activeColorRes) {
+    public BottomNavigationBar setActiveColor(int activeColorRes) {
         activeColor = getContext().getResources().getColor(activeColorRes);
         return this;
     }
 
-    public BottomNavigationBar a(OnTabSelectedListener listener) {
+    public BottomNavigationBar setTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public BottomNavigationBar a(BottomNavigationItem item) {
+    public BottomNavigationBar addItem(BottomNavigationItem item) {
         items.add(item);
         return this;
     }
 
-    public BottomNavigationBar d(int firstSelectedPosition) {
+    public BottomNavigationBar setFirstSelectedPosition(int firstSelectedPosition) {
         this.firstSelectedPosition = firstSelectedPosition;
         return this;
     }
 
-    public void b() {
+    public void clearAll() {
         tabContainer.removeAllViews();
         items.clear();
         tabs.clear();
@@ -93,7 +92,7 @@ public class BottomNavigationBar extends FrameLayout {
     /**
      * Builds the tabs and shows the first selected one, without telling the listener.
      */
-    public void a() {
+    public void initialise() {
         tabContainer.removeAllViews();
         tabs.clear();
         setBackgroundColor(backgroundStyle == BACKGROUND_STYLE_RIPPLE ? activeColor : Color.WHITE);
@@ -103,25 +102,25 @@ public class BottomNavigationBar extends FrameLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(position, true);
+                    selectTab(position, true);
                 }
             });
             tabs.add(tab);
             tabContainer.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         currentSelectedPosition = -1;
-        a(firstSelectedPosition, false);
+        selectTab(firstSelectedPosition, false);
     }
 
-    public void f(int position) {
-        a(position, true);
+    public void selectTab(int position) {
+        selectTab(position, true);
     }
 
     /**
-     * Selecting the selected tab again calls c (reselected); otherwise a (selected) for the new tab,
-     * then b (unselected) for the old one.
+     * Selecting the selected tab again calls onTabReselected; otherwise onTabSelected for the new tab,
+     * then onTabUnselected for the old one.
      */
-    public void a(int position, boolean callListener) {
+    public void selectTab(int position, boolean callListener) {
         int oldPosition = currentSelectedPosition;
         currentSelectedPosition = position;
         for (int i = 0; i < tabs.size(); i++) {
@@ -129,11 +128,11 @@ public class BottomNavigationBar extends FrameLayout {
         }
         if (callListener && listener != null) {
             if (oldPosition == position) {
-                listener.c(position);
+                listener.onTabReselected(position);
             } else {
-                listener.a(position);
+                listener.onTabSelected(position);
                 if (oldPosition != -1) {
-                    listener.b(oldPosition);
+                    listener.onTabUnselected(oldPosition);
                 }
             }
         }

@@ -1,6 +1,5 @@
-// Stand-in for BottomNavigationItem of ashokvarma's bottom-navigation-bar under the obfuscated
-// member names the app calls: new (icon, title) with the selected icon, a(int) = the unselected
-// icon, a(BadgeItem) = the badge.
+// Stand-in for BottomNavigationItem of ashokvarma's bottom-navigation-bar: new (icon, title) with the
+// selected icon, setInactiveIconResource = the unselected icon, setBadgeItem = the badge.
 package com.ashokvarma.bottomnavigation;
 
 public class BottomNavigationItem {
@@ -14,12 +13,12 @@ public class BottomNavigationItem {
         this.title = title;
     }
 
-    public BottomNavigationItem a(int inactiveIconRes) {
+    public BottomNavigationItem setInactiveIconResource(int inactiveIconRes) {
         this.inactiveIconRes = inactiveIconRes;
         return this;
     }
 
-    public BottomNavigationItem a(BadgeItem badgeItem) {
+    public BottomNavigationItem setBadgeItem(BadgeItem badgeItem) {
         this.badgeItem = badgeItem;
         return this;
     }

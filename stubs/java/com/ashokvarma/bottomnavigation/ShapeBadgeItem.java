@@ -1,6 +1,5 @@
-// Stand-in for ShapeBadgeItem of ashokvarma's bottom-navigation-bar under the obfuscated member
-// names the app calls: b(int) = setShapeColorResource, a(Context, w, h) = setSizeInDp,
-// a(int) = setShape (0 = oval, else rectangle).
+// Stand-in for ShapeBadgeItem of ashokvarma's bottom-navigation-bar: setShapeColorResource,
+// setSizeInDp, setShape (0 = oval, else rectangle).
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -16,18 +15,18 @@ public class ShapeBadgeItem extends BadgeItem {
     private int height = 12;
     private int shape;
 
-    public ShapeBadgeItem b(int shapeColorRes) {
+    public ShapeBadgeItem setShapeColorResource(int shapeColorRes) {
         this.shapeColorRes = shapeColorRes;
         return this;
     }
 
-    public ShapeBadgeItem a(Context context, int widthDp, int heightDp) {
+    public ShapeBadgeItem setSizeInDp(Context context, int widthDp, int heightDp) {
         width = widthDp;
         height = heightDp;
         return this;
     }
 
-    public ShapeBadgeItem a(int shape) {
+    public ShapeBadgeItem setShape(int shape) {
         this.shape = shape;
         return this;
     }

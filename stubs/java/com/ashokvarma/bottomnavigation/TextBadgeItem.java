@@ -1,6 +1,5 @@
-// Stand-in for TextBadgeItem of ashokvarma's bottom-navigation-bar under the obfuscated member names
-// the app calls: c(int) = setBorderWidth, a(int) = setBackgroundColorResource,
-// b(int) = setBorderColorResource, a(String) = setText.
+// Stand-in for TextBadgeItem of ashokvarma's bottom-navigation-bar: setBorderWidth,
+// setBackgroundColorResource, setBorderColorResource, setText.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -18,22 +17,22 @@ public class TextBadgeItem extends BadgeItem {
     private int borderColorRes;
     private String text = "";
 
-    public TextBadgeItem c(int borderWidth) {
+    public TextBadgeItem setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
         return this;
     }
 
-    public TextBadgeItem a(int backgroundColorRes) {
+    public TextBadgeItem setBackgroundColorResource(int backgroundColorRes) {
         this.backgroundColorRes = backgroundColorRes;
         return this;
     }
 
-    public TextBadgeItem b(int borderColorRes) {
+    public TextBadgeItem setBorderColorResource(int borderColorRes) {
         this.borderColorRes = borderColorRes;
         return this;
     }
 
-    public TextBadgeItem a(String text) {
+    public TextBadgeItem setText(String text) {
         this.text = text;
         if (getView() != null) {
             ((TextView) getView()).setText(text);

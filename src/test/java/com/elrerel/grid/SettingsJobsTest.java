@@ -237,7 +237,7 @@ public class SettingsJobsTest extends ServerCase {
     /** Main → 我的 → 设置, logged in as zhangwei. */
     private SettingActivity openSettings() {
         MainActivity main = open(MainActivity.class, logIn("zhangwei", "Grid@2026"));
-        main.a(4);
+        main.onTabSelected(4);
         shadowOf(Looper.getMainLooper()).idle();
         main.mineFragment.getView().findViewById(R.id.setting).performClick();
         return open(SettingActivity.class, started(SettingActivity.class));

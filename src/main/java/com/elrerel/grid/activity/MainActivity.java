@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             transaction.commit();
         } else {
             int index = savedInstanceState.getInt("index", 0);
-            bottomBar.a(index, false);
+            bottomBar.selectTab(index, false);
             //获取已经保存的fragment
-            a(index);
+            onTabSelected(index);
         }
     }
 
@@ -176,30 +176,30 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         contentRoot = (ViewGroup) findViewById(android.R.id.content).getRootView();
 
         bottomBar = (BottomNavigationBar) findViewById(R.id.bottomNavigationBar);
-        bottomBar.a(1);
-        bottomBar.a(this);
-        bottomBar.c(R.color.blue_click);
-        bottomBar.b(1);
-        bottomBar.b();
+        bottomBar.setMode(1);
+        bottomBar.setTabSelectedListener(this);
+        bottomBar.setActiveColor(R.color.blue_click);
+        bottomBar.setBackgroundStyle(1);
+        bottomBar.clearAll();
 
         messageBadge = (TextBadgeItem) new TextBadgeItem()
-                .c(1).a(R.color.colorAccent)
-                .b(R.color.colorAccent)
-                .a(false);
-        messageBadge.h();
+                .setBorderWidth(1).setBackgroundColorResource(R.color.colorAccent)
+                .setBorderColorResource(R.color.colorAccent)
+                .setHideOnSelect(false);
+        messageBadge.hide();
         ShapeBadgeItem bottomStyle = (ShapeBadgeItem) new ShapeBadgeItem()
-                .b(R.color.colorAccent)
-                .a(this, 8, 8)
-                .a(0)
-                .a(true);
+                .setShapeColorResource(R.color.colorAccent)
+                .setSizeInDp(this, 8, 8)
+                .setShape(0)
+                .setHideOnSelect(true);
 
-        bottomBar.a(new BottomNavigationItem(R.mipmap.home_d, "首页").a(R.mipmap.home))
-                .a(new BottomNavigationItem(R.mipmap.message_d, "消息").a(R.mipmap.message).a(messageBadge))
-                .a(new BottomNavigationItem(R.drawable.transparent, "事件"))
-                .a(new BottomNavigationItem(R.mipmap.rank_d, "统计").a(R.mipmap.rank))
-                .a(new BottomNavigationItem(R.mipmap.my_d, "我的").a(R.mipmap.my))
-                .d(0)
-                .a();
+        bottomBar.addItem(new BottomNavigationItem(R.mipmap.home_d, "首页").setInactiveIconResource(R.mipmap.home))
+                .addItem(new BottomNavigationItem(R.mipmap.message_d, "消息").setInactiveIconResource(R.mipmap.message).setBadgeItem(messageBadge))
+                .addItem(new BottomNavigationItem(R.drawable.transparent, "事件"))
+                .addItem(new BottomNavigationItem(R.mipmap.rank_d, "统计").setInactiveIconResource(R.mipmap.rank))
+                .addItem(new BottomNavigationItem(R.mipmap.my_d, "我的").setInactiveIconResource(R.mipmap.my))
+                .setFirstSelectedPosition(0)
+                .initialise();
 
         //bottomBar悬浮按钮
         final ImageView iv_fact = (ImageView) findViewById(R.id.iv_fact);
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         if (position == 1) {
             readAllButton.setVisibility(View.VISIBLE);
         } else {
@@ -308,12 +308,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void b(int position) {
+    public void onTabUnselected(int position) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
 
     }
 
@@ -352,8 +352,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (resultCode == RESULT_OK || requestCode == 222) {
             switch (requestCode) {
                 case 222:
-                    a(currentTab);
-                    bottomBar.f(currentTab);
+                    onTabSelected(currentTab);
+                    bottomBar.selectTab(currentTab);
                     break;
             }
 
@@ -365,16 +365,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      */
     public void updateMessageBadge(int count) {
         if (count != 0) {
-            messageBadge.g();
-            messageBadge.g();
-            messageBadge.a(false);
+            messageBadge.show();
+            messageBadge.show();
+            messageBadge.setHideOnSelect(false);
             if (count > 99) {
-                messageBadge.a("99+");
+                messageBadge.setText("99+");
             } else {
-                messageBadge.a(count + "");
+                messageBadge.setText(count + "");
             }
         } else {
-            messageBadge.h();
+            messageBadge.hide();
         }
     }
 
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             String type = intent.getStringExtra("type");
             String bId = intent.getStringExtra("bId");
             String id = intent.getStringExtra("id");
-            bottomBar.a(1, true);
+            bottomBar.selectTab(1, true);
 
             if ((TextUtils.equals(type, "event-todo") || TextUtils.equals(type, "event-qzreport") ||
                     TextUtils.equals(type, "event-pass") || (TextUtils.equals(type, "event-yanqi")))) {
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 startActivity(intent1);
             }else if(TextUtils.equals(type, "workCountWarn")){
                 //工作量统计页
-                a(3);
+                onTabSelected(3);
             }
 
             //标记消息已读
@@ -678,6 +678,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         }
     }
     public void showStatisticsTab(int position){
-        bottomBar.f(3);
+        bottomBar.selectTab(3);
     }
 }
