@@ -350,7 +350,7 @@ public class MessageSearchActivity extends ListRefreshActivity {
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // The 100dp width is converted to pixels for the current screen density.
                 deleteItem.setWidth(ScreenUtils.dip2px(context, 100.0F));
-                deleteItem.c(ScreenUtils.dip2px(context, 15.0F));
+                deleteItem.setTitleSize(ScreenUtils.dip2px(context, 15.0F));
                 deleteItem.setIcon(R.drawable.ic_delete);
                 menu.addMenuItem(deleteItem);
             }

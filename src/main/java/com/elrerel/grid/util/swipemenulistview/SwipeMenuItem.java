@@ -81,10 +81,6 @@ public class SwipeMenuItem {
         this.titleSize = titleSize;
     }
 
-    public void c(int titleSize) {
-        setTitleSize(titleSize);
-    }
-
     public int getTitleColor() {
         return titleColor;
     }
