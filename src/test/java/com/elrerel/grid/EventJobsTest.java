@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -780,8 +779,7 @@ public class EventJobsTest extends ServerCase {
         System.setProperty("grid.location", HERE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("zhangwei", "Grid@2026")).setup().get();
         settle(main);
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomNavigationBar);
-        ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();
+        bottomTab(main, 2).performClick();
         Intent started = nextStarted();
         assertEquals(FactActivity.class.getName(), started.getComponent().getClassName());
         FactActivity fact = Robolectric.buildActivity(FactActivity.class, started).setup().get();

@@ -503,7 +503,7 @@ public class HomeContentJobsTest extends ServerCase {
         assertEquals("", search.getText().toString());
 
         // the toolbar's 全部已读 marks every message read, empties the badges and hides the unread count
-        View badge = ((ViewGroup) ((ViewGroup) bottomTab(main, 1)).getChildAt(0)).getChildAt(1);
+        View badge = bottomBadge(main, 1);
         waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
         main.getRightButton1().performClick();
         waitUntil("all read", () -> server.store.all("messages").stream().allMatch(m -> ((Number) m.get("read")).intValue() == 1));
@@ -724,11 +724,6 @@ public class HomeContentJobsTest extends ServerCase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View bottomTab(MainActivity main, int position) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomNavigationBar);
-        return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
     }
 
     private static List<String> texts(Activity activity, int id) {

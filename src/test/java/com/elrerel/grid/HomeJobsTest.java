@@ -121,8 +121,8 @@ public class HomeJobsTest extends ServerCase {
         MainActivity main = openHome("zhangwei").get();
         waitUntil("the file server", () -> SharedState.text.equals("http://" + server.address() + "/"));
         assertEquals("1.0", server.lastCall("/zhzlApp/index/versionCheck").params.get("clientVersion"));
-        waitUntil("the unread badge", () -> "2".equals(badge(main).getText().toString()));
-        assertEquals(View.VISIBLE, badge(main).getVisibility());
+        waitUntil("the unread badge", () -> "2".equals(bottomBadge(main, 1).getText().toString()));
+        assertEquals(View.VISIBLE, bottomBadge(main, 1).getVisibility());
 
         View dialog = waitForUpdateDialog(main);
         assertEquals("1.1", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
@@ -160,7 +160,7 @@ public class HomeJobsTest extends ServerCase {
             message.put("read", 1);
         }
         main.refreshData();
-        waitUntil("the badge to hide", () -> badge(main).getVisibility() == View.GONE);
+        waitUntil("the badge to hide", () -> bottomBadge(main, 1).getVisibility() == View.GONE);
         for (int i = 0; i < 100; i++) {
             Map<String, Object> message = new HashMap<>();
             message.put("userId", "zhangwei");
@@ -169,7 +169,7 @@ public class HomeJobsTest extends ServerCase {
             server.store.insert("messages", message);
         }
         main.refreshData();
-        waitUntil("99+", () -> "99+".equals(badge(main).getText().toString()) && badge(main).getVisibility() == View.VISIBLE);
+        waitUntil("99+", () -> "99+".equals(bottomBadge(main, 1).getText().toString()) && bottomBadge(main, 1).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -249,16 +249,6 @@ public class HomeJobsTest extends ServerCase {
         list.performItemClick(list.getChildAt(position), position, position);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View bottomTab(MainActivity main, int position) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomNavigationBar);
-        return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
-    }
-
-    /** The badge of the 消息 tab: the second view over its icon. */
-    private static TextView badge(MainActivity main) {
-        return (TextView) ((ViewGroup) ((ViewGroup) bottomTab(main, 1)).getChildAt(0)).getChildAt(1);
     }
 
     private static List<String> tabs(MainActivity main) {

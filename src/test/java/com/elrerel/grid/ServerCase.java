@@ -17,6 +17,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.elrerel.grid.activity.LoginActivity;
+import com.elrerel.grid.activity.MainActivity;
 import com.solrozo.map.BaiduMapHelper;
 import com.zhy.http.okhttp.ChangeIpInterceptor;
 import com.zhy.http.okhttp.OkHttpApplication;
@@ -158,6 +159,17 @@ public abstract class ServerCase {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 4000);
+    }
+
+    /** The tab at position of the bottom bar: a child of the bar's item container. */
+    protected static View bottomTab(MainActivity main, int position) {
+        View bar = main.findViewById(R.id.bottomNavigationBar);
+        return ((ViewGroup) bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)).getChildAt(position);
+    }
+
+    /** The badge over the icon of the bottom bar's tab at position (MainActivity sets the fixed mode). */
+    protected static TextView bottomBadge(MainActivity main, int position) {
+        return (TextView) bottomTab(main, position).findViewById(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_badge);
     }
 
     protected static String text(Activity activity, int id) {

@@ -434,11 +434,6 @@ public class StatisticsJobsTest extends ServerCase {
         return activity;
     }
 
-    private static View bottomTab(MainActivity main, int position) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomNavigationBar);
-        return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
-    }
-
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         return find(activity.getSupportFragmentManager(), type);

@@ -938,11 +938,6 @@ public class WorkJobsTest extends ServerCase {
         throw new AssertionError("no quick entry " + label);
     }
 
-    private static View bottomTab(MainActivity main, int position) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottomNavigationBar);
-        return ((ViewGroup) bar.getChildAt(0)).getChildAt(position);
-    }
-
     /** Lets the app's delayed work run (location fixes come every 5 s). */
     private static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

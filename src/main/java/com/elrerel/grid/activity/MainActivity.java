@@ -182,12 +182,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         bottomBar.setBackgroundStyle(1);
         bottomBar.clearAll();
 
-        messageBadge = (TextBadgeItem) new TextBadgeItem()
+        messageBadge = new TextBadgeItem()
                 .setBorderWidth(1).setBackgroundColorResource(R.color.colorAccent)
                 .setBorderColorResource(R.color.colorAccent)
                 .setHideOnSelect(false);
         messageBadge.hide();
-        ShapeBadgeItem bottomStyle = (ShapeBadgeItem) new ShapeBadgeItem()
+        ShapeBadgeItem bottomStyle = new ShapeBadgeItem()
                 .setShapeColorResource(R.color.colorAccent)
                 .setSizeInDp(this, 8, 8)
                 .setShape(0)
