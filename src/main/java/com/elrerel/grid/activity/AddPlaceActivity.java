@@ -510,7 +510,7 @@ public class AddPlaceActivity extends BaseActivity implements DataParser.OnValid
 
         View closeView = (View) popupLayout.findViewById(R.id.event_close);
         // The window is dimmed to half alpha here and restored to 1 in the dismiss listener.
-        WindowAlphaUtil.setWindowAlpha(getWindow(), (float) 0.5);
+        WindowAlphaUtil.setWindowAlpha(getWindow(), 0.5f);
         TextView title = (TextView) popupLayout.findViewById(R.id.title);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class AddPlaceActivity extends BaseActivity implements DataParser.OnValid
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowAlphaUtil.setWindowAlpha(getWindow(), (float) 1);
+                WindowAlphaUtil.setWindowAlpha(getWindow(), 1f);
             }
         });
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
