@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -58,6 +59,7 @@ import com.zhy.http.okhttp.ChangeIpInterceptor;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +124,7 @@ public class HomeContentJobsTest extends ServerCase {
 
     @Test
     public void j14ReadNotice() {
+        server.store.find("portals", "id", "n-2").remove("infoSource");
         MainActivity main = openHome().get();
         selectTab(main, "通知公告");
         NoticeFragment notices = (NoticeFragment) homeChild(main, NoticeFragment.class.getName());
@@ -129,6 +132,9 @@ public class HomeContentJobsTest extends ServerCase {
         waitUntil("the notices", () -> texts(main, list).containsAll(Arrays.asList(
                 "关于开展冬季消防安全大排查的通知", "城东街道综治办", moved("2026-12-10"), "关于做好元旦期间矛盾纠纷排查化解工作的通知")));
         assertEquals("10", server.lastCall("/zhzlApp/portal/portal/queryList").params.get("infoType"));
+        // the notice without a source, shown in the row that held one, hides it
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_name).getVisibility());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = nextStarted();
@@ -374,6 +380,21 @@ public class HomeContentJobsTest extends ServerCase {
         detail.getAssets().open("editor_add.png").close();
         waitUntil("the post in the editor", () -> shadowOf(editor).getLastLoadedUrl().startsWith("javascript:innerAll("));
         assertTrue(shadowOf(editor).getLastLoadedUrl().endsWith("','loudao.jpg,')"));
+
+        // a link in the post opens in the browser, and the editor stays on its page
+        String shown = shadowOf(editor).getLastLoadedUrl();
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, "https://news.example/a.html");
+        Intent link = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://news.example/a.html", link.getDataString());
+        assertEquals(shown, shadowOf(editor).getLastLoadedUrl());
+
+        // an attachment downloaded before opens from the download folder, with no second download
+        File saved = new File(Environment.getExternalStorageDirectory(), "zhichengDownload/loudao.jpg");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        ((HtmlEditorFragment.JsBridge) shadowOf(editor).getJavascriptInterface("jsBridge")).openFile("loudao.jpg");
+        assertEquals(Uri.fromFile(saved), nextStarted().getData());
 
         // 发送 → 上报县级 asks the page for its text, which it hands back to the editor's bridge
         operate(detail.getRightButton2(), "上报县级");

@@ -127,7 +127,8 @@ public class HtmlEditorFragment extends BaseFragment {
                         removeImageByName(imgName);
                     }
                 } else {
-                    view.loadUrl(url);
+                    // A link in the content opens in the browser, away from the editor's bridge.
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 return true;
             }
@@ -348,7 +349,7 @@ public class HtmlEditorFragment extends BaseFragment {
                     break;
                 }
             }
-            File file = new File(workDetail.getFiles().get(size).getFileName());
+            File file = new File(path + workDetail.getFiles().get(size).getFileName());
             Logger.log(file.getName());
             if (!file.exists()) {//判断下载下来的文件是否存在，如果不存在就执行下载
                 Logger.log("正在下载");

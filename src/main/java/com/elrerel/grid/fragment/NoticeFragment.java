@@ -44,13 +44,15 @@ public class NoticeFragment extends BaseListFragment<Notice, Notice.RowsBean> {
         notice.setPadding(0,20,0,0);
         notice.setText(row.getTitle());
         TextView infoSource = (TextView)holder.findView(R.id.tv_name);
-        // The source is shown and filled when present. When it is null, the view's visibility is
-        // left unchanged.
+        // The source is shown and filled when present, and hidden when it is null, so a recycled
+        // view does not keep another row's source.
         if(row.getInfoSource()!=null){
 
             infoSource.setVisibility(View.VISIBLE);
             infoSource.setText(row.getInfoSource());
 
+        } else {
+            infoSource.setVisibility(View.GONE);
         }
         ((TextView)holder.findView(R.id.tv_date)).setText(row.getIssueDate());
 
