@@ -15,6 +15,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -837,6 +839,23 @@ public class EventJobsTest extends ServerCase {
             }
         }
         idle();
+    }
+
+    @Test
+    public void j19ATypeSearchLeavesTheOtherTypesForTheNext() {
+        FactActivity fact = openReportForm();
+        fact.findViewById(R.id.report_event_type).performClick();
+        ReportSearchActivity search = Robolectric.buildActivity(ReportSearchActivity.class, nextStarted()).setup().get();
+        waitUntil("all types", () -> server.lastCall("/zhzlApp/event/v2/event/eventTypes") != null && !loading(search));
+        settle(search);
+        // 井盖 keeps one of 市政设施's two types; 路灯 then still finds the other
+        EditText box = (EditText) search.findViewById(R.id.searchView);
+        box.setText("井盖");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        box.setText("路灯");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(View.GONE, search.findViewById(R.id.empty).getVisibility());
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.report_list3)).getAdapter().getItemCount());
     }
 
     /** Clicks the event-management entry with this label; returns the started intent. */

@@ -370,8 +370,15 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             if (!childrenChildrenList.isEmpty()) {
-                                children.setChildren(childrenChildrenList);
-                                childrenList.add(children);
+                                // The kept entries go under a copy, so eventTypes keeps all of its
+                                // third-level entries for later searches and the flag lookup.
+                                EventType.Children newChildren = new EventType.Children();
+                                newChildren.setText(children.getText());
+                                newChildren.setValue(children.getValue());
+                                newChildren.setMainType(children.getMainType());
+                                newChildren.setFlowType(children.getFlowType());
+                                newChildren.setChildren(childrenChildrenList);
+                                childrenList.add(newChildren);
                             }
                         }
                     }

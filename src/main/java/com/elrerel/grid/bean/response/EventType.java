@@ -44,8 +44,16 @@ public class EventType {
             return value;
         }
 
+        public void setValue(String value) {
+            this.value = value;
+        }
+
         public String getText() {
             return text;
+        }
+
+        public void setText(String text) {
+            this.text = text;
         }
 
         public List<EventType.Children> getChildren() {
@@ -60,8 +68,16 @@ public class EventType {
             return mainType;
         }
 
+        public void setMainType(String mainType) {
+            this.mainType = mainType;
+        }
+
         public String getFlowType() {
             return flowType;
+        }
+
+        public void setFlowType(String flowType) {
+            this.flowType = flowType;
         }
     }
 }
