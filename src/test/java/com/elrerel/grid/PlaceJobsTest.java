@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.calrorio.app.ActivityLifecycleDispatcher;
 import com.elrerel.grid.activity.ActualAddressListActivity;
 import com.elrerel.grid.activity.ActualAddressMapActivity;
 import com.elrerel.grid.activity.AddPlaceActivity;
@@ -61,11 +62,13 @@ import com.elrerel.grid.bean.response.QueryAddress;
 import com.elrerel.grid.bean.response.UnfocusPeople;
 import com.elrerel.grid.bean.response.VisitDetail;
 import com.elrerel.grid.fragment.PlaceClaimFragment;
+import com.elrerel.grid.presenter.activity.PlaceSummaryClaimActivityPresenter;
 import com.elrerel.grid.util.swipemenulistview.SwipeMenuLayout;
 import com.solrozo.map.BaiduMapHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -613,6 +616,13 @@ public class PlaceJobsTest extends ServerCase {
         waitUntil("the place", () -> "小太阳托管班".equals(text(place, R.id.et_name)));
         assertEquals("文化教育", text(place, R.id.tv_type));
         waitUntil("its status", () -> "停业整顿".equals(text(place, R.id.tv_state)));
+        // sub-types that answer before the statuses still give the place its sub-type
+        server.store.insert("placeDomains", new HashMap<>(Map.of("text", "文化教育", "subType", "3")));
+        PlaceSummaryClaimActivityPresenter presenter = (PlaceSummaryClaimActivityPresenter) ActivityLifecycleDispatcher.findActivityCallback(place);
+        presenter.placeStatuses = null;
+        place.subType = "";
+        presenter.loadSubTypes();
+        waitUntil("its sub-type", () -> "3".equals(place.subType));
         type(place, R.id.et_people_name, "陈静");
         place.getRightButton1().performClick();
         clickRow((ListView) popupContent(), 1); // 流入

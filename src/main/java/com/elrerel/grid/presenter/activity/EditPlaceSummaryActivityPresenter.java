@@ -257,7 +257,7 @@ public class EditPlaceSummaryActivityPresenter extends ActivityCallbacksBase imp
                     public void handleResponse(Response<List<EditPlaceSummary.Place>> response, int id) {
                         if (response != null && response.getData() != null) {
                             placeDomains = response.getData();
-                            if (activity.place != null && placeStatusList != null) {
+                            if (activity.place != null && placeDomains != null) {
                                 String placeName = activity.place.getPlaceTypeMaxName();
                                 if (!TextUtils.isEmpty(placeName)) {
                                     for (EditPlaceSummary.Place place : placeDomains) {

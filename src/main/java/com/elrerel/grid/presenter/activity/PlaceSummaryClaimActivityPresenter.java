@@ -248,7 +248,7 @@ public class PlaceSummaryClaimActivityPresenter extends ActivityCallbacksBase im
                     public void handleResponse(Response<List<EditPlaceSummary.Place>> response, int id) {
                         if (response != null && response.getData() != null) {
                             placeDomains = response.getData();
-                            if (activity.placeDetail != null && placeStatuses != null && !TextUtils.isEmpty(activity.placeDetail.getPlaceTypeMaxName())) { // update ui
+                            if (activity.placeDetail != null && placeDomains != null && !TextUtils.isEmpty(activity.placeDetail.getPlaceTypeMaxName())) { // update ui
                                 for (EditPlaceSummary.Place place : placeDomains) {
                                     if (TextUtils.equals(place.getText(), activity.placeDetail.getPlaceTypeMaxName())) {
                                         activity.subType = place.getSubType();
