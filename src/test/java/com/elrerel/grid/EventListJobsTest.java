@@ -37,6 +37,7 @@ import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.calrorio.base.BaseListFragment;
 import com.elrerel.grid.activity.CirulateActivity;
 import com.elrerel.grid.activity.DisposeActivity;
+import com.elrerel.grid.activity.EvaluateActivity;
 import com.elrerel.grid.activity.EvaluateFilterActivity;
 import com.elrerel.grid.activity.EventCorrectActivity;
 import com.elrerel.grid.activity.EventDoneActivity;
@@ -59,6 +60,8 @@ import com.elrerel.grid.data.UserCache;
 import com.elrerel.grid.util.swipemenulistview.SwipeMenuLayout;
 import com.elrerel.grid.util.swipemenulistview.SwipeMenuListView;
 import com.google.gson.Gson;
+import com.solrozo.rtmp.TCVideoPreviewActivity;
+import com.solrozo.rtmp.TCVideoRecordActivity;
 
 import gridserver.GridServer;
 
@@ -371,12 +374,19 @@ public class EventListJobsTest extends ServerCase {
         });
         waitUntil("the suspended event again", () -> rows(pending).size() == 1);
         assertTrue(rows(pending).get(0).contains("事件描述：东门菜市场门口流动摊贩占道经营"));
+        assertTrue(rows(pending).get(0).contains("上报时间：" + moved("2026-12-08 09:30:00")));
         clickRow(pending, 0);
         Intent detailIntent = nextStarted();
         assertEquals("noHandUp", detailIntent.getStringExtra("flag"));
         assertEquals("gq-1", detailIntent.getStringExtra("hangupId"));
 
+        // coordinates marked for conversion but left empty: the detail still shows
+        Map<String, Object> event = server.store.find("events", "id", "ev-4");
+        event.put("coorSys", "1");
+        event.put("eventLat", "");
+        event.put("eventLng", "");
         TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, detailIntent).setup().get();
+        waitUntil("the detail", () -> text(detail, R.id.tv_content).equals("东门菜市场门口流动摊贩占道经营"));
         toolbarButton(detail, "处置").performClick();
         Intent disposeIntent = nextStarted();
         DisposeActivity dispose = Robolectric.buildActivity(DisposeActivity.class, disposeIntent).setup().get();
@@ -428,7 +438,10 @@ public class EventListJobsTest extends ServerCase {
     @Test
     public void j34ReportThroughTheOldForm() throws IOException {
         logIn("zhangwei", "Grid@2026");
+        System.setProperty("grid.location", "32.4290,119.5530,江都区城东路12号");
         UpEventActivity up = Robolectric.buildActivity(UpEventActivity.class).setup().get();
+        idle();
+        System.clearProperty("grid.location");
         type(up, R.id.title, "城东路窨井盖松动");
         type(up, R.id.content, "城东路18号门前窨井盖松动，车辆经过有响声");
         click(up, R.id.submit);
@@ -447,6 +460,24 @@ public class EventListJobsTest extends ServerCase {
         assertEquals("城东路18号门前窨井盖松动，车辆经过有响声", event.get("content"));
         assertEquals("zhangwei", event.get("reportUserId"));
         assertEquals(1, ((List<?>) event.get("files")).size());
+        assertEquals("江都区城东路12号", event.get("address"));
+        assertEquals("32.429", event.get("latitude"));
+        assertEquals("119.553", event.get("longitude"));
+    }
+
+    @Test
+    public void j29ARecordedClipOpensInPreview() {
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class).setup().get();
+        click(evaluate, R.id.iv_add_video);
+        Intent record = nextStarted();
+        assertEquals(TCVideoRecordActivity.class.getName(), record.getComponent().getClassName());
+        shadowOf(evaluate).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra("path", "/sdcard/clip.mp4").putExtra("coverpath", "/sdcard/clip.jpg"));
+        click(evaluate, R.id.iv_add_video);
+        Intent preview = nextStarted();
+        assertEquals(TCVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("/sdcard/clip.mp4", preview.getStringExtra("path"));
+        assertEquals("/sdcard/clip.jpg", preview.getStringExtra("coverpath"));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class HandUpFragment extends BaseListFragment<HandUp, HandUp.Row> {
 		TextView tv_detail = (TextView) holder.findView(R.id.tv_detail);
 		TextView tv_grid = (TextView) holder.findView(R.id.tv_grid);
 		tvNo.setText(item.getNum());
-		tv_date.setText("上报时间：" + item.getReportorName());
+		tv_date.setText("上报时间：" + item.getStartDate());
 		tv_detail.setText("事件描述：" + item.getDescribe());
 
 		tv_grid.setText("所属网格：" + StringUtils.format(item.getGridName()));

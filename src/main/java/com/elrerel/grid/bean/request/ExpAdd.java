@@ -7,6 +7,9 @@ public class ExpAdd {
     private String content;
     private String title;
     private List<String> files;
+    private String address;
+    private String latitude;
+    private String longitude;
 
     public void setContent(String content) {
         this.content = content;
@@ -18,5 +21,17 @@ public class ExpAdd {
 
     public void setFiles(List<String> files) {
         this.files = files;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 }

@@ -19,6 +19,7 @@ public class HandUp {
 
         private String num;
         private String reportorName;
+        private String startDate;
         private String describe;
         private String gridName;
         private String id;
@@ -30,6 +31,10 @@ public class HandUp {
 
         public String getReportorName() {
             return reportorName;
+        }
+
+        public String getStartDate() {
+            return startDate;
         }
 
         public String getDescribe() {

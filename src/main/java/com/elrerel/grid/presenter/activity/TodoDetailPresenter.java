@@ -127,8 +127,9 @@ public class TodoDetailPresenter extends ActivityCallbacksBase {
                                 activity.setFyrPhone(detail.getShowFyrPhone(), detail.getFyrPhone());
 
                                 // Coordinates are converted only when coorSys is "1". Any other
-                                // system, or any null field, passes lat and lng through unchanged.
-                                if (null != detail.getCoorSys() && null != detail.getEventLat() && null != detail.getEventLng()) {
+                                // system, or any null or empty field, passes lat and lng through
+                                // unchanged.
+                                if (null != detail.getCoorSys() && !TextUtils.isEmpty(detail.getEventLat()) && !TextUtils.isEmpty(detail.getEventLng())) {
                                     if (detail.getCoorSys().equals("1")) {
                                         // Lat and lng must be numeric strings here, because
                                         // Double.valueOf throws on anything else.

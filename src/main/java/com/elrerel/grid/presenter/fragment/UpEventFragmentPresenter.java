@@ -161,6 +161,9 @@ public class UpEventFragmentPresenter extends ActivityCallbacksBase implements B
                         add.setContent(content);
                         add.setTitle(title);
                         add.setFiles(fileIds);
+                        add.setAddress(address);
+                        add.setLatitude(latitude);
+                        add.setLongitude(longitude);
                         return JsonSerializer.getInstance().toJson(add);
                     }
                 }, new ResponseCallBack(FactResult.class) {
