@@ -39,6 +39,8 @@ public class CircleTextImageView extends AppCompatImageView {
 
     public CircleTextImageView setText(String text) {
         this.text = text;
+        textLayout = new StaticLayout(text, textPaint, 300,
+                Layout.Alignment.ALIGN_NORMAL, 1.5f, 15, true);
         return this;
     }
 
@@ -56,6 +58,7 @@ public class CircleTextImageView extends AppCompatImageView {
      */
     public CircleTextImageView redraw() {
         this.drawableStateChanged();
+        invalidate();
         return this;
     }
 
@@ -84,8 +87,8 @@ public class CircleTextImageView extends AppCompatImageView {
         // Half the shorter side. Example: 200×120 gives 60.
         radius = Math.min(viewWidth, viewHeight) / 2;
         circlePaint.setAntiAlias(true);
-        // Built from the text current at this size change. The 300 px wrap width, 1.5 line spacing
-        // and 15 extra spacing are fixed.
+        // Built from the text current at this size change, and again by setText. The 300 px wrap
+        // width, 1.5 line spacing and 15 extra spacing are fixed.
         textLayout = new StaticLayout(text, textPaint, 300,
                 Layout.Alignment.ALIGN_NORMAL, 1.5f, 15, true);
     }
