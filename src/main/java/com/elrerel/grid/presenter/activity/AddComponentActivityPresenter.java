@@ -84,7 +84,11 @@ public class AddComponentActivityPresenter extends ActivityCallbacksBase impleme
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        // Null until permission is granted, so there is nothing to unregister if onSucceed never
+        // ran.
+        if (locationManager != null) {
+            locationManager.unregisterListener(this);
+        }
     }
 
     /**
