@@ -380,9 +380,9 @@ public class PeopleChooseFromLiveActivity2 extends BaseActivity implements TabLa
 
     private void inviteUser(final LiveGrid item) {
         showMyDialog();
-        // Room id is a random number from 0 to 998 as text, e.g. 42 becomes "42". Nothing here
-        // keeps it unique.
-        String roomId = "" + new SecureRandom().nextInt(999);
+        // Room id is a random non-negative int as text, e.g. 42 becomes "42", drawn from the whole
+        // range so that two invites made at the same time do not share a room.
+        String roomId = "" + new SecureRandom().nextInt(Integer.MAX_VALUE);
 
         // The invite goes to the row's id, not its userId, with the "pc" type.
         int code = LiveMessageSender.sendInviteBeCalled(item.getId(), roomId, "pc", new ILiveCallBack() {

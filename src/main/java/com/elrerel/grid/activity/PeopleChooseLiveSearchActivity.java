@@ -158,8 +158,9 @@ public class PeopleChooseLiveSearchActivity extends BaseActivity {
     }
     private void callUser(final UserSearchResult item) {
         showMyDialog();
-        // Room id is a random number from 0 to 998 as text. Nothing here keeps it unique.
-        String roomId = "" + new SecureRandom().nextInt(999);
+        // Room id is a random non-negative int as text, drawn from the whole range so that two
+        // invites made at the same time do not share a room.
+        String roomId = "" + new SecureRandom().nextInt(Integer.MAX_VALUE);
 
         int code = LiveMessageSender.sendInviteBeCalled(item.getUserId(), roomId, "pc", new ILiveCallBack() {
             @Override
