@@ -38,6 +38,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
@@ -505,7 +506,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                         public void subscribe(ObservableEmitter<String> onTextChangeEmitter) throws Exception {
                             onTextChangeEmitter.onNext("333");
                         }
-                    }).debounce(300, TimeUnit.MILLISECONDS)
+                    }).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String text) throws Exception {
@@ -553,7 +554,7 @@ public class PeopleHoseListFragment extends BaseListFragment<PeopleHose, PeopleH
                 });
             }
         })
-                .debounce(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
+                .debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String text) throws Exception {
                 // Typed text replaces the keyword and clears the activity's filter fields, so a

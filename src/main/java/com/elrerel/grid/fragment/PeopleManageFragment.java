@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
@@ -320,7 +321,7 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
                     }
                 });
             }
-        }).debounce(300L, TimeUnit.MILLISECONDS).//防抖300ms
+        }).debounce(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).//防抖300ms
                 subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
@@ -195,7 +196,7 @@ public class PeopleRecordFragment extends BaseListFragment<PeopleGetHelp, People
                     }
                 });
             }
-        }).debounce(300, TimeUnit.MILLISECONDS).subscribe(new Consumer<String>() {
+        }).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 keyword = s;
