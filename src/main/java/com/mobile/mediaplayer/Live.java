@@ -258,6 +258,13 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 	
 	protected void startNetSDK() throws DNetSDKException, PNetSDKException, MediaPlayerException
 	{
+		// stopNetSDK drops the engine, so a start after a stop makes a new one for mUri.
+		if (null == mNetSDKEngine)
+		{
+			mNetSDKEngine = NetSDKEngineFactory.createNetSDKEngine(mUri);
+			checkNetSDKHandle();
+			mNetSDKEngine.setDataAndMessageListener(this);
+		}
 		checkNetSDKHandle();
 		mNetSDKEngine.liveStart(mUri);
 	}
@@ -290,8 +297,8 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 		{
 			checkNetSDKHandle();
 			mNetSDKEngine.liveStop();
-			// From here on checkNetSDKHandle throws code 5, so startNetSDK fails until
-			// mNetSDKEngine is assigned again.
+			// From here on checkNetSDKHandle throws code 5 until startNetSDK makes a new
+			// engine.
 			mNetSDKEngine = null;
 		}
 		catch (MediaPlayerException e)
