@@ -109,7 +109,7 @@ public class MailListFragment extends BaseFragment {
             user.setDetail(list.get(i).getPhone());
             user.setToken(list.get(i).getDepartmentDept());
             user.setMessage(list.get(i).getDuty());
-            user.setKey(list.get(i).getTel());
+            user.setPayload(list.get(i).getTel());
             user.setCode("/cigApi/common/getImages?id=b4e71fc0-a0f0-4b9e-bb2e-f549f96098fe");
             // The label is the first letter of the pinyin, upper-cased. Anything outside A-Z, such
             // as digits or symbols, is filed under "#".
