@@ -89,11 +89,9 @@ public class EvaluateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A finished recording (request 33) is kept, so the next tap on the thumbnail previews it.
+        // A finished recording (request 33) comes back as "path" and "coverpath". It is kept, so
+        // the next tap on the thumbnail previews it.
         if (requestCode == 33 && resultCode == RESULT_OK && data != null) {
-            type = data.getStringExtra("type");
-            result = data.getIntExtra("result", 0);
-            descMsg = data.getStringExtra("descmsg");
             path = data.getStringExtra("path");
             coverPath = data.getStringExtra("coverpath");
         }
