@@ -117,6 +117,13 @@ public class InspectionJobsTest extends ServerCase {
         waitUntil("the indicator rows", () -> indexRows(index).getAdapter() != null && indexRows(index).getAdapter().getItemCount() == 4);
         settle(index);
         assertEquals("无私拉乱接电线", text(indexRows(index).getChildAt(1), R.id.content));
+        // an opinion written and then cleared again is gone
+        for (String said : new String[] {"线路老化", ""}) {
+            indexRows(index).getChildAt(1).findViewById(R.id.status).performClick();
+            View opinion = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((TextView) opinion.findViewById(R.id.content)).setText(said);
+            opinion.findViewById(R.id.sure).performClick();
+        }
         ((RadioButton) indexRows(index).getChildAt(1).findViewById(R.id.yes)).setChecked(true);
         ((RadioButton) indexRows(index).getChildAt(2).findViewById(R.id.no)).setChecked(true);
         click(index, R.id.btn_submit);
@@ -148,6 +155,7 @@ public class InspectionJobsTest extends ServerCase {
         assertEquals(1, pages.size());
         List<?> answers = (List<?>) ((Map<?, ?>) pages.get(0)).get("items");
         assertEquals(true, ((Map<?, ?>) answers.get(0)).get("illegal"));
+        assertEquals("", ((Map<?, ?>) answers.get(0)).get("opinion"));
         assertEquals(false, ((Map<?, ?>) answers.get(1)).get("illegal"));
         Map<?, ?> photo = (Map<?, ?>) ((List<?>) check.get("files")).get(0);
         assertEquals("图片", photo.get("category"));
@@ -475,6 +483,13 @@ public class InspectionJobsTest extends ServerCase {
 
         // a wrong item asks for the rectification; answered indicators lock object and type
         assertEquals("经对 城东农贸市场 的检查，存在 2 项无异常情况, 1 项异常情况！详情", text(add, R.id.more));
+        // opened again, it keeps the answers of both pages
+        click(add, R.id.submit_btn);
+        ScreenIndexActivity again = open(ScreenIndexActivity.class, nextStarted());
+        waitUntil("the first page", () -> indexRows(again).getAdapter() != null && indexRows(again).getAdapter().getItemCount() == 4);
+        click(again, R.id.btn_submit);
+        assertTrue(again.isFinishing());
+        idle();
         assertEquals("整改类型不得为空", submitAndToast(add));
         popupPick(add, R.id.type, "立即整改");
         assertEquals("处理措施不得为空", submitAndToast(add));
@@ -963,6 +978,10 @@ public class InspectionJobsTest extends ServerCase {
         Map<String, Object> session = last(server.store.all("sessions"));
         int port = server.port();
         server.stop();
+        // submitted before its items could load, the indicator screen stays
+        ScreenIndexActivity unloaded = Robolectric.buildActivity(ScreenIndexActivity.class, indexStarted).setup().get();
+        click(unloaded, R.id.btn_submit);
+        assertTrue(!unloaded.isFinishing());
         add.getRightButton1().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<android.app.AlertDialog> retries = new ArrayList<>();

@@ -258,9 +258,10 @@ public class ScreenIndexActivity extends BaseActivity {
              @Override
              public void onClick(View v) {
                  // Gathers the last answers first. Finishing and broadcasting "ScreenIndex" with
-                 // the results then requires one stored answer for every item across all pages.
+                 // the results then requires the loaded check items and one stored answer for
+                 // every item across all pages.
                  collectResults();
-                 if(items.size()<totalCount){
+                 if(indexList==null||items.size()<totalCount){
                      ToastUtil2.showToast(context,"请完成全部选项");
                  }else {
                      finish();
@@ -351,21 +352,21 @@ public class ScreenIndexActivity extends BaseActivity {
                 public void onClick(View v) {
                     tempItem=new ScreenAdd.ItemsBean();
                     opinion=contentEdit.getText().toString();
-                  // A non-empty opinion replaces any earlier entry for this code in screenItems
-                  // and marks the row with the detail icon. An empty one marks it with the add
-                  // icon and is still recorded.
+                  // The opinion replaces any earlier entry for this code in screenItems. A
+                  // non-empty one marks the row with the detail icon. An empty one marks it with
+                  // the add icon and is still recorded.
+                  //去除已经添加的同一个选项
+                  for (int j = 0; j < screenItems.size(); j++) {
+                      if (code .equals(screenItems.get(j).getCode())) {
+                          screenItems.remove(j);
+                          break;
+                      }
+                  }
                   if(!opinion.isEmpty()){
                        // The row at position must be on screen, since
                        // findViewHolderForAdapterPosition returns null otherwise.
                        IndexItemAdapter.ItemViewHolder itemViewHolder = (IndexItemAdapter.ItemViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
                       itemViewHolder.statusImage.setImageResource(R.mipmap.detail);
-                      //去除已经添加的同一个选项
-                      for (int j = 0; j < screenItems.size(); j++) {
-                          if (code .equals(screenItems.get(j).getCode())) {
-                              screenItems.remove(j);
-                              break;
-                          }
-                      }
 
                       opinionList.add(opinion);
                       tempItem.setCode(code);
@@ -970,7 +971,9 @@ public class ScreenIndexActivity extends BaseActivity {
     public void filterAnswers(){
         if(indexList!=null&&indexList.size()>0){
         List<ItemsBeanX.ItemsBean> currentItems=new ArrayList<>();
-        currentItems=indexList.get(0).getItems();
+        for(ItemsBeanX page:indexList){
+            currentItems.addAll(page.getItems());
+        }
         //过滤答案基础内容
         if(items!=null&&items.size()>0){
             List<ScreenAdd.ItemsBean> tempList=new ArrayList<ScreenAdd.ItemsBean>();
@@ -1036,7 +1039,7 @@ public class ScreenIndexActivity extends BaseActivity {
      * has to gather the answers itself. With more pages this method does nothing.
      */
     public void collectResults(){
-        if (indexList.size() == 1) {
+        if (indexList != null && indexList.size() == 1) {
             List<ItemsBeanX.ItemsBean> itemsBeanList = new ArrayList<>();
             itemsBeanList = indexList.get(0).getItems();
 
