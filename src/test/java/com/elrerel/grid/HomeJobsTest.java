@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -31,8 +32,11 @@ import com.elrerel.grid.activity.TodoActivity;
 import com.elrerel.grid.app.BaseApp;
 import com.elrerel.grid.config.SharedState;
 import com.elrerel.grid.data.UserCache;
+import com.elrerel.grid.util.ApkDownloader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -131,7 +135,7 @@ public class HomeJobsTest extends ServerCase {
     }
 
     @Test
-    public void j11VersionRulesAndBadge() {
+    public void j11VersionRulesAndBadge() throws IOException {
         // an older version shows no dialog
         server.store.all("version").get(0).put("latestVersion", "0.9");
         ActivityController<MainActivity> home = openHome("zhangwei");
@@ -154,6 +158,17 @@ public class HomeJobsTest extends ServerCase {
         Intent open = nextStarted();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://download.example/grid-1.2.apk", open.getDataString());
+        // an update downloaded before goes to the installer through the file provider
+        File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "grid.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        ApkDownloader.apkPath = apk.getPath();
+        server.store.all("version").get(0).put("address", "https://download.example/grid-1.2.apk#apk");
+        home.pause().resume();
+        waitUntil("the new update dialog", () -> updateDialog(main) != null && updateDialog(main) != dialog);
+        updateDialog(main).findViewById(R.id.bt_update).performClick();
+        ApkDownloader.apkPath = null;
+        assertEquals("content", nextStarted().getData().getScheme());
 
         // no unread message hides the badge, more than 99 shows 99+
         for (Map<String, Object> message : server.store.all("messages")) {

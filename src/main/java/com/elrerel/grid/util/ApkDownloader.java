@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.elrerel.grid.app.BaseApp;
 import com.elrerel.grid.config.SharedState;
@@ -76,8 +77,8 @@ public class ApkDownloader {
 
     public static void install(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(BaseApp.getInstance(), "com.elrerel.grid.fileprovider", new File(path)), "application/vnd.android.package-archive");
         BaseApp.getInstance().startActivity(intent);
     }
 }
