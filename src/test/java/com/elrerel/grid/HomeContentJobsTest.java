@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -394,7 +395,7 @@ public class HomeContentJobsTest extends ServerCase {
         saved.getParentFile().mkdirs();
         saved.createNewFile();
         ((HtmlEditorFragment.JsBridge) shadowOf(editor).getJavascriptInterface("jsBridge")).openFile("loudao.jpg");
-        assertEquals(Uri.fromFile(saved), nextStarted().getData());
+        assertEquals(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.elrerel.grid.fileprovider", saved), nextStarted().getData());
 
         // 发送 → 上报县级 asks the page for its text, which it hands back to the editor's bridge
         operate(detail.getRightButton2(), "上报县级");

@@ -40,6 +40,7 @@ import com.elrerel.grid.activity.DeletedPlaceActivity;
 import com.elrerel.grid.activity.DeletedPlaceFliterActivity;
 import com.elrerel.grid.activity.DeletedPlaceReasonActivity;
 import com.elrerel.grid.activity.FactActivity;
+import com.elrerel.grid.activity.FireInforActivity;
 import com.elrerel.grid.activity.LocaleSearchActivity;
 import com.elrerel.grid.activity.MapActivity;
 import com.elrerel.grid.activity.ModifyPlaceActivity;
@@ -66,6 +67,8 @@ import com.elrerel.grid.presenter.activity.PlaceSummaryClaimActivityPresenter;
 import com.elrerel.grid.util.swipemenulistview.SwipeMenuLayout;
 import com.solrozo.map.BaiduMapHelper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -463,7 +466,7 @@ public class PlaceJobsTest extends ServerCase {
     }
 
     @Test
-    public void j48PlaceListRulesAndDelete() {
+    public void j48PlaceListRulesAndDelete() throws IOException {
         // the statistics entry needs place_99 (and 场所总况 place_00): without them the statistics grid stays empty
         actionCodes().removeAll(Arrays.asList("place_99", "place_00"));
         logIn("zhangwei", "Grid@2026");
@@ -498,6 +501,14 @@ public class PlaceJobsTest extends ServerCase {
         ViewGroup rows = (ViewGroup) hotel.findViewById(R.id.custom_layout);
         assertEquals("酒店联系方式", text(rows.getChildAt(0), R.id.tv_desc));
         assertEquals("0514-86201234", text(rows.getChildAt(0), R.id.tv_content));
+
+        // a fire plan downloaded before opens in another app through the file provider
+        server.store.find("places", "id", "pl-1").put("fileName", "消防平面图.pdf");
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "消防平面图.pdf").createNewFile();
+        FireInforActivity fire = open(FireInforActivity.class, new Intent().putExtra("id", "pl-1"));
+        waitUntil("the fire record", () -> "周海".equals(text(fire, R.id.name)));
+        click(fire, R.id.more);
+        assertEquals("content", nextStarted().getData().getScheme());
     }
 
     @Test

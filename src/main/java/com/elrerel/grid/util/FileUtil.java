@@ -1,8 +1,10 @@
 package com.elrerel.grid.util;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+
+import com.elrerel.grid.app.BaseApp;
 
 import java.io.File;
 
@@ -50,7 +52,7 @@ public class FileUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(Uri.fromFile(file), type);
+        intent.setDataAndType(FileProvider.getUriForFile(BaseApp.getInstance(), "com.elrerel.grid.fileprovider", file), type);
         return intent;
     }
 
