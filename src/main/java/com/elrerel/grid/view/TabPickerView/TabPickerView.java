@@ -221,6 +221,7 @@ public class TabPickerView extends BasePickerView implements TabLayout.OnTabSele
                         if (mTabLayout.getTabAt(mTabLayout.getTabCount() - 1) != null && mTabLayout.getTabAt(mTabLayout.getTabCount() - 1).getText() != null &&
                                 !mTabLayout.getTabAt(mTabLayout.getTabCount() - 1).getText().toString().equals("请选择")) {
                             result = mTabLayout.getTabAt(mTabLayout.getTabCount() - 1).getText().toString();
+                            isNotDissmiss = true;
                         } else if (mTabLayout.getTabAt(mTabLayout.getTabCount() - 2) != null && mTabLayout.getTabAt(mTabLayout.getTabCount() - 2).getText() != null &&
                                 !mTabLayout.getTabAt(mTabLayout.getTabCount() - 2).getText().toString().equals("请选择")) {
                             result = mTabLayout.getTabAt(mTabLayout.getTabCount() - 2).getText().toString();
@@ -233,8 +234,8 @@ public class TabPickerView extends BasePickerView implements TabLayout.OnTabSele
                 }
 
 
-                // isNotDissmiss is set only in the listener branch above. With no listener it
-                // keeps its last value, which is false until a pick succeeds.
+                // isNotDissmiss is set by the listener branch above, or by the text view branch
+                // once the last tab holds a choice.
                 if(isSelectEnd){
                     if(isNotDissmiss){
                         dismiss();
@@ -658,7 +659,8 @@ public class TabPickerView extends BasePickerView implements TabLayout.OnTabSele
     }
 
     /**
-     * Set only by the sure button in isSelectEnd mode; true lets that click dismiss.
+     * Set by the sure button, true once the last tab holds a choice; in isSelectEnd mode true lets
+     * that click dismiss.
      */
     private boolean isNotDissmiss;
 
