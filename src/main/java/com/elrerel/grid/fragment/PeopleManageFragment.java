@@ -641,7 +641,7 @@ public class PeopleManageFragment extends BaseListFragment<PeopleManageList, Peo
         } else if (title.contains("老年")) {
             listUrl = "https://grid-app.example/zhzlApp/person/lonelyOldPerson";
         } else if (title.contains("户籍")) {
-            listUrl = "https://grid-app.example/zhzlApp/person/drugUser";
+            listUrl = "https://grid-app.example/zhzlApp/person/loadFamilyPersonList";
         } else if (title.contains("困境")) {
             listUrl = "https://grid-app.example/zhzlApp/realPerson/focusService/difficultyClildren/getDifficultyChildrenList";
         } else if (title.contains("艾滋病")) {
